@@ -1,0 +1,67 @@
+package com.garvatix.database;
+
+import android.annotation.SuppressLint;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
+
+import java.util.List;
+
+public class DatabaseManager {
+    @SuppressLint("StaticFieldLeak")
+    private static Realm realm;
+
+    /**
+     * Replaces the shared instance when the field is null or realm.j() returns true. Synchronized,
+     * so concurrent callers end up sharing one instance.
+     */
+    private static synchronized void openRealm() {
+        if (realm == null || realm.j()) {
+            realm = Realm.getDefaultInstance();
+        }
+    }
+
+    /**
+     * Clears the field even if close throws, so the next openRealm obtains a new default instance.
+     */
+    public static void closeRealm() {
+        synchronized (DatabaseManager.class) {
+            if (realm != null) {
+                try {
+                    if (!realm.j()) {
+                        realm.close();
+                    }
+                } catch (Exception ex) {
+                }
+                realm = null;
+            }
+        }
+    }
+
+
+    /**
+     * Rows of cls whose primaryName field equals callId are collected first, then passed to
+     * deleteResults inside the transaction lambda.
+     */
+    public static <T extends RealmObject> void delete(Class<T> cls, String primaryName, String callId) {
+        openRealm();
+        final RealmResults<T> results = realm.a(cls).a(primaryName, callId).a();
+        realm.a(r -> deleteResults(results, r));
+    }
+
+    /**
+     * Package-private and static so DatabaseManager$$Lambda$0 can call it; the r argument is not
+     * used.
+     */
+    static final void deleteResults(RealmResults results, Realm r) {
+        results.a();
+    }
+
+    public static <T extends RealmObject> List<T> queryList(Class<T> cls, final long startTime) {
+        openRealm();
+        RealmResults<T> results = realm.a(cls).a(startTime).a();
+        return realm.a(results);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.garvatix.database;
+
+import android.content.Context;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+public class DatabaseService {
+    /**
+     * Must run before any DatabaseManager call, because openRealm relies on the default instance
+     * configured here.
+     */
+    public void initRealm(Context context) {
+        Realm.init(context);
+        Realm.c(new RealmConfiguration.Builder()
+                .a(DatabaseConfig.DATABASE_NAME)
+                .a(DatabaseConfig.DATABASE_DEVERSION)
+                .a());
+    }
+}

@@ -1,0 +1,8 @@
+package com.garvatix.forever.connect;
+
+/**
+ * Declares no methods.
+ */
+public interface ConnectionCreationListener {
+
+}

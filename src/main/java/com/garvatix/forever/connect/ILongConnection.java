@@ -1,0 +1,8 @@
+package com.garvatix.forever.connect;
+
+/**
+ * Declares no methods. LongConnectionManager implements it.
+ */
+public interface ILongConnection {
+
+}

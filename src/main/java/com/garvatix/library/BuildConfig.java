@@ -1,0 +1,4 @@
+package com.garvatix.library;
+
+public final class BuildConfig {
+}

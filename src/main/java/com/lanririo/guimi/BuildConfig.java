@@ -1,0 +1,4 @@
+package com.lanririo.guimi;
+
+public final class BuildConfig {
+}

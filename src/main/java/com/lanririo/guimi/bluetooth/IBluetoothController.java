@@ -1,0 +1,8 @@
+package com.lanririo.guimi.bluetooth;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IBluetoothController {
+
+}

@@ -1,0 +1,4 @@
+package com.lanririo.guimi.dao;
+
+public class SongMenuDao {
+}

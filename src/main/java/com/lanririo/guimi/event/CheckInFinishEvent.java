@@ -1,0 +1,7 @@
+package com.lanririo.guimi.event;
+
+/**
+ * 签到后的事件
+ */
+public class CheckInFinishEvent {
+}

@@ -1,0 +1,7 @@
+package com.lanririo.guimi.event;
+
+/**
+ * 完善性别
+ */
+public class CompleteGenderEvent {
+}

@@ -1,0 +1,7 @@
+package com.lanririo.guimi.event;
+
+/**
+ * 心情变化事件
+ */
+public class MoodChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.lanririo.guimi.event;
+
+/**
+ * 跳转
+ */
+public class NavigateEvent {
+}

@@ -1,0 +1,8 @@
+package com.lanririo.guimi.huanxin;
+
+/**
+ * Declares no members.
+ */
+public class HXConstant {
+
+}

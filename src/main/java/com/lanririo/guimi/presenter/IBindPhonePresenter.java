@@ -1,0 +1,7 @@
+package com.lanririo.guimi.presenter;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IBindPhonePresenter {
+}

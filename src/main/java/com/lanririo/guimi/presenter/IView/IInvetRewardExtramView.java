@@ -1,0 +1,7 @@
+package com.lanririo.guimi.presenter.IView;
+
+import com.lanririo.guimi.vo.sm.SmInviteInfo;
+
+public interface IInvetRewardExtramView extends IBaseView {
+    void handleResultInfo(SmInviteInfo info);
+}

@@ -1,0 +1,27 @@
+package com.lanririo.guimi.processor;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+/**
+ * Account binding operations. No result is returned: each call reports to the
+ * JsonHttpResponseHandler it is given.
+ */
+public interface IAccountProcessor {
+    void loadAccountInfo(JsonHttpResponseHandler handler, String accountId);
+    /**
+     * Variant of loadAccountInfo that also selects the account type.
+     */
+    void loadAccountInfoByType(JsonHttpResponseHandler handler, String accountId, int accountType);
+    void bindAccount(JsonHttpResponseHandler handler, String accountId, String accountData);
+    void bindAccountWithCode(JsonHttpResponseHandler handler, String accountId, String accountData, String verificationCode);
+    void bindAccountWithCodeAndType(JsonHttpResponseHandler handler, String accountId, String accountData, String verificationCode, int accountType);
+    /**
+     * Changing a binding takes both the old and the new account together with a verification code.
+     */
+    void updateAccountBinding(JsonHttpResponseHandler handler, String accountId, String oldAccount, String newAccount, String verificationCode);
+    void unbindAccount(JsonHttpResponseHandler handler, String accountId);
+    /**
+     * Verification takes the account data, a code and a password hash.
+     */
+    void verifyAccountBinding(JsonHttpResponseHandler handler, String accountId, String accountData, String verificationCode, String passwordHash);
+}

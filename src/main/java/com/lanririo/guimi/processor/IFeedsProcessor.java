@@ -1,0 +1,37 @@
+package com.lanririo.guimi.processor;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+/**
+ * Feed operations. Every result is delivered through the handler passed in, never returned.
+ */
+public interface IFeedsProcessor {
+    void loadFeeds(JsonHttpResponseHandler handler, String token);
+    /**
+     * Paging is set by page and pageSize.
+     */
+    void loadFeedsByPage(JsonHttpResponseHandler handler, String token, int page, int pageSize);
+    void loadFeedsByTag(JsonHttpResponseHandler handler, String token, String tag);
+    /**
+     * Combines a tag, paging and a free-text query in one call.
+     */
+    void loadFeedsByFilter(JsonHttpResponseHandler handler, String token, String tag, int page, int pageSize, String query);
+    void loadFeedsByUserFilter(JsonHttpResponseHandler handler, String token, String tag, String userId, int filterType);
+    /**
+     * Coordinates and accuracy are passed as strings.
+     */
+    void loadFeedsByLocation(JsonHttpResponseHandler handler, String token, String latitude, String longitude, String accuracy, String tag);
+    /**
+     * The nearby flag switches the request between location-based and non-location results.
+     */
+    void loadFeedsWithFlag(JsonHttpResponseHandler handler, String token, String flag, String latitude, String longitude, boolean nearby);
+    void deleteFeed(JsonHttpResponseHandler handler, String feedId);
+    /**
+     * Comments are paged separately from the feeds.
+     */
+    void loadFeedComments(JsonHttpResponseHandler handler, String feedId, int page, int pageSize);
+    void likeFeed(JsonHttpResponseHandler handler, String feedId, String emoji);
+    void commentFeed(JsonHttpResponseHandler handler, String feedId, String comment);
+    void shareFeed(JsonHttpResponseHandler handler, String feedId, String channel);
+    void reportFeed(JsonHttpResponseHandler handler, String feedId, String reason);
+}

@@ -1,0 +1,22 @@
+package com.lanririo.guimi.processor;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.lanririo.guimi.obj.ThirdPartyAccountInfo;
+
+/**
+ * Login operations; results reach the handler passed to each call.
+ */
+public interface ILoginProcessor {
+    void loginWithThirdParty(JsonHttpResponseHandler handler, ThirdPartyAccountInfo thirdPartyAccount);
+    void loginWithPhone(JsonHttpResponseHandler handler, String phoneNumber);
+    void loginWithPassword(JsonHttpResponseHandler handler, String phoneNumber, String password);
+    /**
+     * Only stores a preference, so it takes no handler.
+     */
+    void setLoginRemembered(boolean remembered);
+    void logout(JsonHttpResponseHandler handler, String token);
+    /**
+     * Requests a code that is then used for phone login.
+     */
+    void requestLoginCode(JsonHttpResponseHandler handler, String phoneNumber);
+}

@@ -1,0 +1,4 @@
+package com.lanririo.guimi.processor;
+
+public interface IShortVideoProcessor {
+}

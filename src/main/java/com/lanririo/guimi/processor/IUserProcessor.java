@@ -1,0 +1,43 @@
+package com.lanririo.guimi.processor;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import java.util.List;
+
+/**
+ * User operations; results reach the handler passed to each call.
+ */
+public interface IUserProcessor {
+    void loadUserInfo(JsonHttpResponseHandler handler, String token);
+    void loadUserInfoByType(JsonHttpResponseHandler handler, String token, int type);
+    /**
+     * byGender decides whether the list is filtered by gender.
+     */
+    void loadUserList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender);
+    void loadUserListByKeyword(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
+    void loadUsersByGender(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
+    void loadUsersByGenderAndKeyword(JsonHttpResponseHandler handler, String token, int gender, boolean flag, String query);
+    /**
+     * Updates a single field chosen by its name.
+     */
+    void updateUserField(JsonHttpResponseHandler handler, String fieldName, String fieldValue);
+    /**
+     * Files are passed as string paths.
+     */
+    void uploadUserPhotos(JsonHttpResponseHandler handler, String token, List<String> files);
+    /**
+     * Local state change with no handler.
+     */
+    void setUserOnlineStatus(boolean online);
+    /**
+     * The kind of follow action is set by the operationType string.
+     */
+    void followUser(JsonHttpResponseHandler handler, String targetToken, String operationType);
+    void searchUsers(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender);
+    void searchUsersByGender(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
+    void searchUsersByKeyword(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
+    void rateUser(JsonHttpResponseHandler handler, String toToken, String params);
+    void loadUserRelations(JsonHttpResponseHandler handler, String token, int type, boolean flag);
+    void removeUserTag(JsonHttpResponseHandler handler, String fromToken, String toToken);
+    void reportUser(JsonHttpResponseHandler handler, String toToken, String reason);
+}

@@ -1,0 +1,18 @@
+package com.lanririo.guimi.processor;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import java.util.Map;
+
+/**
+ * Lifecycle of ID photo verification: load the status, upload, submit and cancel.
+ */
+public interface IdPhotoProcessor {
+    void loadIdPhotoStatus(JsonHttpResponseHandler handler, String accountId);
+    void uploadIdPhoto(JsonHttpResponseHandler handler, String accountId, String idInfo);
+    /**
+     * Extra key/value pairs go along with the submission.
+     */
+    void submitIdPhoto(JsonHttpResponseHandler handler, String accountId, int resultCode, String flag, Map<String, String> extra);
+    void cancelIdPhoto(JsonHttpResponseHandler handler, String accountId);
+}

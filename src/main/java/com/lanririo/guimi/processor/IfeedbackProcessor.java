@@ -1,0 +1,19 @@
+package com.lanririo.guimi.processor;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+/**
+ * Feedback submission in four variants of increasing detail.
+ */
+public interface IfeedbackProcessor {
+    /**
+     * userId and content are ints here but strings in the detailed variants.
+     */
+    void submitFeedback(JsonHttpResponseHandler handler, String feedbackType, int userId, int content);
+    void submitFeedbackWithContent(JsonHttpResponseHandler handler, String feedbackType, int userId, int content, String extra);
+    /**
+     * Adds platform, version, device and SDK details.
+     */
+    void submitFeedbackDetail(JsonHttpResponseHandler handler, String feedbackType, String userId, int platform, String content, String version, String device, String sdk, String extra);
+    void submitFeedbackFull(JsonHttpResponseHandler handler, String feedbackType, String userId, int platform, String extra, String content, String reason, String attachments, String timestamp, String contact);
+}

@@ -1,0 +1,7 @@
+package com.lanririo.guimi.remote.game.control;
+
+/**
+ * Empty base class with no state or behaviour for game controls yet.
+ */
+public class BaseGameControl {
+}

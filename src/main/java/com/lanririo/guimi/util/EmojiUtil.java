@@ -1,0 +1,8 @@
+package com.lanririo.guimi.util;
+
+/**
+ * Holds no members.
+ */
+public class EmojiUtil {
+
+}

@@ -1,0 +1,7 @@
+package com.lanririo.guimi.util;
+
+/**
+ * Has no members.
+ */
+public class GestureUtils {
+}

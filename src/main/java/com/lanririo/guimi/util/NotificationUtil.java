@@ -1,0 +1,40 @@
+package com.lanririo.guimi.util;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.app.NotificationCompat;
+import android.widget.RemoteViews;
+
+import com.lanririo.guimi.R;
+import com.lanririo.guimi.ui.MainActivity;
+
+public class NotificationUtil {
+    public static void showNotification(Context ctx, String title, String content ,Bitmap bitmap) {
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
+            builder.setSmallIcon(R.drawable.ic_logo_white);
+
+            RemoteViews view = new RemoteViews(ctx.getPackageName(), R.layout.notification_photo_text);
+            view.setTextViewText(R.id.npt_time, DateUtils.minuteTimestamp());
+
+            view.setTextViewText(R.id.npt_title, title);
+            view.setTextViewText(R.id.npt_content, content);
+
+            view.setImageViewBitmap(R.id.npt_photo, bitmap);
+
+            builder.setCustomBigContentView(view);
+
+            Intent intent = new Intent(ctx, MainActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+
+            builder.setContentIntent(pendingIntent);
+
+            Notification notification = builder.build();
+
+            NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.notify(17, notification);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanririo.guimi.util;
+
+import com.lanririo.guimi.GuimiApplication;
+
+public class VideoFileSelectPloy extends BaseFileSelectPloy {
+
+	public static boolean isValidVideo(long duration, long size){
+		if (size > 104857600) {
+			ToastUtil.showToast(GuimiApplication.getInstance(), "该视频文件过大！");
+		} else if (duration > 2 * 60 * 1000) {
+			ToastUtil.showToast(GuimiApplication.getInstance(), "视频文件时间过长！");
+		} else {
+			return true;
+		}
+		return false;
+	}
+
+	
+}

@@ -1,0 +1,4 @@
+package com.lanririo.guimi.util;
+
+public class WXUtil {
+}

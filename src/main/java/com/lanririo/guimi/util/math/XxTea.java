@@ -1,0 +1,8 @@
+package com.lanririo.guimi.util.math;
+
+@SuppressWarnings("unused")
+public class XxTea {
+    private XxTea() {
+
+    }
+}

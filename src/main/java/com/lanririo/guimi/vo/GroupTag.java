@@ -1,0 +1,10 @@
+package com.lanririo.guimi.vo;
+
+/**
+ * Plain holder with no parsing or parceling.
+ */
+public class GroupTag {
+    public int tagId;
+    public String tagName;
+
+}

@@ -1,0 +1,13 @@
+package com.zego.audioroom.unity3dproxy.impl;
+
+import org.json.JSONObject;
+
+/**
+ * Contract for forwarding a JSON payload to a Unity game object; methodId is the callback name
+ * that gets resolved through MethodIds.
+ */
+public interface UnityMessageSender {
+    String TAG = "SendMessage";
+
+    public void sendMessage(JSONObject data, String methodId);
+}

@@ -198,7 +198,7 @@ public class FilterProcessor extends DefaultActivitySurfaceChangeCallback {
         // replaced filter. A group switched in this frame still gets this frame's result.
         boolean isGroup = filter instanceof FilterGroup;
         if (isGroup) {
-            ((FilterGroup) filter).setTrackResult(trackResult);
+            ((FilterGroup) filter).dispatchTrackResult(trackResult);
         }
         int resultId = filter.onDrawFrame(textureId, cubeUtils.getmGLCubeBuffer(), cubeUtils
                 .getmGLTextureBuffer());
@@ -321,9 +321,9 @@ public class FilterProcessor extends DefaultActivitySurfaceChangeCallback {
             @Override
             public void run() {
                 if (filter instanceof FilterGroup) {
-                    GPUImageFilter f = ((FilterGroup) filter).getFilter(BigEyeFilter.class);
+                    GPUImageFilter f = ((FilterGroup) filter).findFilter(BigEyeFilter.class);
                     if (f != null) {
-                        ((BigEyeFilter) f).setMagicLevel(magicLevel);
+                        ((BigEyeFilter) f).setBigEyeScale(magicLevel);
                     }
                 }
             }
@@ -335,7 +335,7 @@ public class FilterProcessor extends DefaultActivitySurfaceChangeCallback {
             @Override
             public void run() {
                 if (filter instanceof FilterGroup) {
-                    GPUImageFilter f = ((FilterGroup) filter).getFilter(ThinFaceFilter.class);
+                    GPUImageFilter f = ((FilterGroup) filter).findFilter(ThinFaceFilter.class);
                     if (f != null) {
                         ((ThinFaceFilter) f).setScale(scale);
                     }
@@ -349,9 +349,9 @@ public class FilterProcessor extends DefaultActivitySurfaceChangeCallback {
             @Override
             public void run() {
                 if (filter instanceof FilterGroup) {
-                    GPUImageFilter f = ((FilterGroup) filter).getFilter(BeautyFilter.class);
+                    GPUImageFilter f = ((FilterGroup) filter).findFilter(BeautyFilter.class);
                     if (f != null) {
-                        ((BeautyFilter) f).setAlphaLevel(alphaLevel);
+                        ((BeautyFilter) f).setBeautyLevel(alphaLevel);
                     }
                 }
             }
@@ -366,7 +366,7 @@ public class FilterProcessor extends DefaultActivitySurfaceChangeCallback {
             @Override
             public void run() {
                 if (filter instanceof FilterGroup) {
-                    GPUImageFilter f = ((FilterGroup) filter).getFilter(Beauty2Filter.class);
+                    GPUImageFilter f = ((FilterGroup) filter).findFilter(Beauty2Filter.class);
                     if (f != null) {
                         ((Beauty2Filter) f).setSmooth(level);
                     }
@@ -380,7 +380,7 @@ public class FilterProcessor extends DefaultActivitySurfaceChangeCallback {
             @Override
             public void run() {
                 if (filter instanceof FilterGroup) {
-                    GPUImageFilter f = ((FilterGroup) filter).getFilter(Beauty2Filter.class);
+                    GPUImageFilter f = ((FilterGroup) filter).findFilter(Beauty2Filter.class);
                     if (f != null) {
                         ((Beauty2Filter) f).setHue(level);
                     }
@@ -394,7 +394,7 @@ public class FilterProcessor extends DefaultActivitySurfaceChangeCallback {
             @Override
             public void run() {
                 if (filter instanceof FilterGroup) {
-                    GPUImageFilter f = ((FilterGroup) filter).getFilter(Beauty2Filter.class);
+                    GPUImageFilter f = ((FilterGroup) filter).findFilter(Beauty2Filter.class);
                     if (f != null) {
                         ((Beauty2Filter) f).setRouge(level);
                     }
@@ -408,7 +408,7 @@ public class FilterProcessor extends DefaultActivitySurfaceChangeCallback {
             @Override
             public void run() {
                 if (filter instanceof FilterGroup) {
-                    GPUImageFilter f = ((FilterGroup) filter).getFilter(Beauty2Filter.class);
+                    GPUImageFilter f = ((FilterGroup) filter).findFilter(Beauty2Filter.class);
                     if (f != null) {
                         ((Beauty2Filter) f).setSaturation(level);
                     }

@@ -316,7 +316,7 @@ public class KwFaceTracker {
             Log.e("tracker", e.toString());
         } finally {
             // Closes the stream on every path, including when no license asset exists.
-            CloseUtils.a(inputStream);
+            CloseUtils.closeIO(inputStream);
         }
         return null;
     }

@@ -5,13 +5,13 @@ import android.graphics.RectF;
 import android.util.Log;
 
 import com.draviria.filter.filter.base.gpuimage.GPUImageFilter;
-import com.draviria.tracker.filters.BeautyFilter;
-import com.draviria.tracker.filters.BigEyeFilter;
-import com.draviria.tracker.filters.ThinFaceFilter;
-import com.draviria.tracker.filters.OverlayFilter;
-import com.draviria.tracker.filters.Beauty2Filter;
-import com.draviria.tracker.filters.DrawPointsFilter;
-import com.draviria.tracker.filters.StickerFilter;
+import com.draviria.tracker.effect.BeautyFilter;
+import com.draviria.tracker.effect.BigEyeFilter;
+import com.draviria.tracker.effect.ThinFaceFilter;
+import com.draviria.tracker.effect.OverlayFilter;
+import com.draviria.tracker.effect.Beauty2Filter;
+import com.draviria.tracker.effect.DrawPointsFilter;
+import com.draviria.tracker.effect.StickerFilter;
 import com.draviria.tracker.bean.KwFilter;
 import com.draviria.tracker.bean.conf.StickerConfig;
 
@@ -110,7 +110,7 @@ public class KwFilterAssembler {
 
         if (trackerSettings.isBeautyFaceEnabled()) {
             ThinFaceFilter thinFaceFilter = new ThinFaceFilter();
-            thinFaceFilter.setThinFaceScale(beautySettings.getThinFaceScale());
+            thinFaceFilter.setScale(beautySettings.getThinFaceScale());
             // Big eye is added ahead of thin face even though thin face is built first; the order
             // added is the order applied.
             BigEyeFilter bigEyeFilter = new BigEyeFilter();
@@ -122,10 +122,10 @@ public class KwFilterAssembler {
         if (trackerSettings.isBeauty2Enabled()) {
             Beauty2Filter beauty2Filter = new Beauty2Filter();
 
-            beauty2Filter.setWhite(beautySettings2.getWhite());
-            beauty2Filter.setDermabrasion(beautySettings2.getDermabrasion());
-            beauty2Filter.setSaturated(beautySettings2.getSaturated());
-            beauty2Filter.setPink(beautySettings2.getPink());
+            beauty2Filter.setSmooth(beautySettings2.getWhite());
+            beauty2Filter.setHue(beautySettings2.getDermabrasion());
+            beauty2Filter.setRouge(beautySettings2.getSaturated());
+            beauty2Filter.setSaturation(beautySettings2.getPink());
             listGroup.add(beauty2Filter);
         }
 

@@ -143,7 +143,7 @@ public class KwYuvFrameRender implements ActivityChangeCallback {
         //需要人脸跟踪
         if (trackerSettings.isNeedTrack()) {
             // 对YUV数据进行跟踪
-            filterResult = filterProcessor.trackFace(nv21,
+            filterResult = filterProcessor.trackFrame(nv21,
                     1,
                     w,
                     h,
@@ -158,7 +158,7 @@ public class KwYuvFrameRender implements ActivityChangeCallback {
             return KwRenderResult.RENDER_RESULT_INVILID_TEXTURE;
         }
         last = cost("trackFace,ret:" + filterResult.getRetCode() + ",cost:", last);
-        int destTextId = filterProcessor.drawTexture(srcTextureId, filterResult);
+        int destTextId = filterProcessor.renderFrame(srcTextureId, filterResult);
         GlUtil.checkGlError("onDrawTexture2D");
         if (destTextId == -1) {
             Log.e("FtTracker", "destTextId invalid texture");

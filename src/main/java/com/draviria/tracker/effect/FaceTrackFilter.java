@@ -7,6 +7,7 @@ import android.opengl.Matrix;
 import com.draviria.filter.filter.base.gpuimage.GPUImageFilter;
 import com.draviria.tracker.bean.KwTrackResult;
 import com.draviria.tracker.bean.result_68_t;
+import com.draviria.tracker.filter.TrackerFilter;
 import com.draviria.tracker.gles.Drawable2d;
 
 import java.nio.FloatBuffer;
@@ -15,7 +16,7 @@ import java.nio.FloatBuffer;
  * Base for face filters. It draws through uMVPMatrix, which is identity unless changed, and keeps
  * the last track result set on it.
  */
-public class FaceTrackFilter extends GPUImageFilter {
+public class FaceTrackFilter extends GPUImageFilter implements TrackerFilter {
 
     protected KwTrackResult trackResult;
     private final Drawable2d drawable = new Drawable2d();

@@ -146,7 +146,7 @@ public class PacketReader {
             e.printStackTrace();
             if (!stopped) {
                 stopped = true;
-                connection.notifyConnectionError(e);
+                connection.onConnectionError(e);
             }
         }
         LogUtils.logDebug(logTag, "读取线程执行完毕");
@@ -182,13 +182,13 @@ public class PacketReader {
             ReaderPacket packet = (ReaderPacket) msg.obj;
 
             //检查监听列表 有的话  通知到相关监听
-            for (Connection.ListenerWrapper listenerWrapper : connection.getPacketListeners().values()) {
-                listenerWrapper.notifyListener(packet);
+            for (Connection.ListenerWrapper listenerWrapper : connection.listeners.values()) {
+                listenerWrapper.dispatch(packet);
                 LogUtils.logDebug(logTag, "listenerWrapeer notifylistener");
             }
 
-            for (Connection.ListenerWrapper listenerWrapper : connection.getExtraPacketListeners().values()) {
-                listenerWrapper.notifyListener(packet);
+            for (Connection.ListenerWrapper listenerWrapper : connection.getSecondaryListeners().values()) {
+                listenerWrapper.dispatch(packet);
             }
         }
     }

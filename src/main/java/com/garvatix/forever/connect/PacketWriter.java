@@ -73,7 +73,7 @@ class PacketWriter {
                 }
             }
             connection.onPacketQueued(packet);
-            LogUtils.logDebug(logTag, "向FIFO队列中添加数据，包描述为：" + packet.getDescription());
+            LogUtils.logDebug(logTag, "向FIFO队列中添加数据，包描述为：" + packet.describe());
             try {
                 outgoingQueue.put(packet);
             } catch (InterruptedException e) {
@@ -109,7 +109,7 @@ class PacketWriter {
     private void disconnectOnFailure() {
         LogUtils.logDebug(logTag,"发送数据包失败次数达到5次，长链以断开");
         connection.updateToken(null);
-        connection.notifyConnectionError(new IOException());
+        connection.onConnectionError(new IOException());
     }
 
     void shutdown() {
@@ -162,14 +162,14 @@ class PacketWriter {
                 // value, if positive, is used as a sleep in milliseconds inside that lock, so
                 // other code synchronizing on the connection waits for it.
                 synchronized(connection) {
-                    if (packet.getSequence() > 0L){
-                        Thread.sleep(packet.getSequence());
+                    if (packet.getSendDelay() > 0L){
+                        Thread.sleep(packet.getSendDelay());
                     }
                     // A single write call may send only part of the buffer on a non-blocking
                     // channel. The remainder is not retried.
                     socketChannel.write(packet.toByteBuffer());
 
-                    LogUtils.logDebug(logTag, "发送远程包成功，包描述为："+packet.getDescription());
+                    LogUtils.logDebug(logTag, "发送远程包成功，包描述为："+packet.describe());
                     connection.onPacketSent(packet);
                 }
 

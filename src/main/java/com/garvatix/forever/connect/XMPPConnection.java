@@ -7,12 +7,15 @@ import android.os.Message;
 
 import com.garvatix.forever.connect.log.LogUtils;
 import com.garvatix.forever.connect.model.Packet;
+import com.garvatix.forever.connect.model.ReaderPacket;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Connection lifecycle driven by one worker HandlerThread: connect, close, disconnect, send and
@@ -41,6 +44,30 @@ public class XMPPConnection extends Connection {
 
     private PacketWriter packetWriter;
     private PacketReader packetReader;
+
+    /**
+     * 已入队未写出的包、已写出的包，以及读队列
+     */
+    final Queue<Packet> pendingPackets = new ConcurrentLinkedQueue<>();
+    final Queue<Packet> sentPackets = new ConcurrentLinkedQueue<>();
+    final Queue<ReaderPacket> readQueue = new ConcurrentLinkedQueue<>();
+
+    void onPacketQueued(Packet packet) {
+        pendingPackets.add(packet);
+    }
+
+    void onPacketSent(Packet packet) {
+        pendingPackets.remove(packet);
+        sentPackets.add(packet);
+        notifyInterceptors(packet);
+    }
+
+    /**
+     * 连续写失败时清掉令牌，重连后不再用旧令牌认证
+     */
+    void updateToken(String token) {
+        LongConnectConstructor.token = token;
+    }
 
     protected XMPPConnection() {
         super(null);
@@ -72,7 +99,7 @@ public class XMPPConnection extends Connection {
     }
 
     private void connect() {
-        openSocket(connectionConfiguration);
+        openSocket(configuration);
     }
 
     private void openSocket(ConnectionConfiguration connectionConfiguration) {
@@ -123,7 +150,7 @@ public class XMPPConnection extends Connection {
             }
             this.packetReader = new PacketReader(this);
 
-            for (ConnectionListener l : getListeners()) {
+            for (ConnectionListener l : getConnectionListeners()) {
                 l.onConnected();
             }
             LogUtils.logDebug(TAG, "读写线程初始化成功");
@@ -167,9 +194,9 @@ public class XMPPConnection extends Connection {
         LogUtils.logDebug(TAG, "长连接连接失败，将失败通知出去");
         requestClose(null);
         logException(e);
-        for (ConnectionListener l : getListeners()) {
+        for (ConnectionListener l : getConnectionListeners()) {
             try {
-                l.onConnectionError(e);
+                l.onError(e);
             } catch (Exception el) {
                 logException(el);
             }

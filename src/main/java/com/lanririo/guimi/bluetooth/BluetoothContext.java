@@ -8,6 +8,7 @@ import com.lanririo.guimi.remote.model.Packet;
 import com.lanririo.guimi.remote.model.Packet.Action;
 import com.lanririo.guimi.util.PacketChangeUtils;
 import com.lanririo.guimi.util.StringUtils;
+import com.lanririo.guimi.vo.DeviceInfo;
 
 public class BluetoothContext {
 
@@ -88,6 +89,21 @@ public class BluetoothContext {
 
     public RemoteBluetoothController getRemoteController() {
         return this.remoteController;
+    }
+
+    /**
+     * The local toy while it is connected, else null.
+     */
+    public DeviceInfo getConnectedDevice() {
+        return localController.isConnected() ? localController.getDeviceInfo() : null;
+    }
+
+    /**
+     * The remote control server changed: the session starts again on the new address.
+     */
+    public void initConnection(Context context) {
+        remoteController.resetSession();
+        remoteController.connectDefault();
     }
 
     public void setModel(Model model) {

@@ -372,7 +372,7 @@ public class FloatWindowUtil {
             if (oveBoo) {
                 videoLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             } else {
-                ToastUtil.show(context, "请进入设置中开启'悬浮窗权限'");
+                ToastUtil.showToast(context, "请进入设置中开启'悬浮窗权限'");
                 videoLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
         } else {

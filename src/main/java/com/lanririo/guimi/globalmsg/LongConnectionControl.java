@@ -102,7 +102,7 @@ public class LongConnectionControl {
 
     public void uploadLocalLog() {
         Observable.just(ConnectionLocalLog.getInstance().readAll())
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(SmApi.getInstance()::reportLog)
                 .subscribe(new CommonNetworkCallback<BaseNetModel>(new LifecycleManagerFactory()) {
                     @Override

@@ -78,27 +78,27 @@ public class AsyncCaptureHandler {
             // started lazily on the first queued packet and then resends queued packets every 100
             // ms.
             if (isBluetoothConnected()) {
-                MusicPacketProducer.getInstance().produce(packet);
+                MusicPacketProducer.getInstance().enqueuePacket(packet);
                 BluetoothContext.getInstance().sendPacket(packet);
                 // 这里会一直循环检测是否存在，使用的时候保证是只会被初始化一次
                 MusicPacketConsumer mbc = MusicPacketConsumer.getInstance();
 
                 if (!mbc.isRunning()) {
-                    mbc.setConsumeMode(MusicPacketConsumer.ConsumePacketMode.consume_1);
-                    mbc.setInterval(100);
+                    mbc.setMode(MusicPacketConsumer.ConsumePacketMode.consume_1);
+                    mbc.setIntervalMs(100);
                     mbc.setOutHandleListener(new MusicPacketConsumer.OutHandleListener() {
                         @Override
-                        public void onPacketOut(CrlPacket newPacket) {
+                        public void onPacketReady(CrlPacket newPacket) {
                             // 更新数据
                             BluetoothContext.getInstance().sendPacket(newPacket);
                         }
                     });
-                    mbc.startConsume();
+                    mbc.start();
                 }
             } else {
                 // 如果是正在控制性爱自慰时，都是采用发震动的命令
                 if (MakeLoveSelfNewFragment.flagRunning) {
-                    VibratorUtils.vibrate(packet.getFlag());
+                    VibratorUtils.vibrate2(packet.getFlag());
                 } else {
                     BluetoothContext.getInstance().sendPacket(packet);
                 }

@@ -56,22 +56,22 @@ public class AsyncSenorHandler {
             // Sensor packets are only queued when remote controlling; otherwise they are dropped.
             // The consumer sends them every 100 ms.
             if (isBluetoothConnected()) {
-                SenorPacketProducer.getInstance().produce(packet);
+                SenorPacketProducer.getInstance().enqueuePacket(packet);
                 // 这里会一直循环检测是否存在，使用的时候保证是只会被初始化一次
                 SenorPacketConsumer mbc = SenorPacketConsumer.getInstance();
 
                 if (!mbc.isRunning()) {
                     mbc.setInterval(100);
-                    mbc.setOutHandleListener(new SenorPacketConsumer.OutHandleListener() {
+                    mbc.setListener(new SenorPacketConsumer.OutHandleListener() {
                         @Override
-                        public void onPacketOut(CrlPacket newPacket) {
+                        public void onPacket(CrlPacket newPacket) {
                             // 更新数据
                             Log.i("AAA", "传感模式发送数据");
                             BluetoothContext.getInstance().sendPacket(newPacket);
                         }
                     });
 
-                    mbc.startConsume();
+                    mbc.start();
                 }
             }
 

@@ -26,7 +26,7 @@ public class FFTDataSample extends Sample {
 
         value = (int) (value * 1.2);
         value = value > 255 ? 255 : value;
-        return Sample.toByte(value);
+        return Sample.byteAt(value);
     }
 
     private int selectLevel(byte[] data) {

@@ -58,7 +58,7 @@ public class GameDataSample {
             }
 
             if (dtime > sendIntTime) {
-                packet.setFlag(Sample.toByte(gds.level));
+                packet.setFlag(Sample.byteAt(gds.level));
 
                 BluetoothContext.getInstance().sendPacket(packet);
 

@@ -139,27 +139,27 @@ public class KwTrackerWrapper {
     public OnViewEventListener initUIEventListener(UIClickListener mOnViewEventListener) {
         return new OnViewEventListener() {
             @Override
-            public void onBeautyToggle(boolean isEnable) {
+            public void onToggleChanged(boolean isEnable) {
                 getKwTrackerManager().setBeauty2Enabled(isEnable);
             }
 
             @Override
-            public void onFilterSwitch(KwFilter kwFilter) {
+            public void onFilterChanged(KwFilter kwFilter) {
                 getKwTrackerManager().switchFilter(kwFilter);
             }
 
             @Override
-            public void onStickerSwitch(StickerConfig stickerConfig) {
+            public void onStickerChanged(StickerConfig stickerConfig) {
                 getKwTrackerManager().switchSticker(stickerConfig);
             }
 
             @Override
-            public void onDistortionSwitch(KwFilterType kwFilterType) {
+            public void onFilterTypeChanged(KwFilterType kwFilterType) {
                 getKwTrackerManager().switchDistortion(kwFilterType);
             }
 
             @Override
-            public void onBeautyLevelChange(int type, float level) {
+            public void onFilterValueChanged(int type, float level) {
                 // Case values match the type constants above, 0 for big eye through 5 for
                 // tenderness; levels are truncated to int and unknown types are ignored.
                 switch (type) {

@@ -32,7 +32,7 @@ public class ParamsOkhttpUtils {
                 tokenStr.append(itor.getValue() == null ? "" : itor.getValue().trim());
                 paramsNew.put(itor.getKey(), itor.getValue());
             }
-            String tk = MD5.hash(tokenStr.toString());
+            String tk = MD5.md5(tokenStr.toString());
             paramsNew.put("tk", tk);
         } catch (JSONException e) {
             LogUtils.warn("ParamsUtils", "构造参数错误");
@@ -58,7 +58,7 @@ public class ParamsOkhttpUtils {
                 }
 
             }
-            String tk = MD5.hash(tokenStr.toString());
+            String tk = MD5.md5(tokenStr.toString());
             paramsNew.put("tk", tk);
         } catch (JSONException e) {
 

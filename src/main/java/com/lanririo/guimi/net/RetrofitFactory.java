@@ -66,15 +66,15 @@ public class RetrofitFactory {
         // 10 * 1024 * 1024 = 10485760 bytes of HTTP response cache on disk.
         Long       cacheSize       = 10L * 1024L * 1024L;
         File       httpCacheDir    = FileUtils.getCacheDirectory(context, true);
-        OkHttpClient.Builder owner = new OkHttpClient.Builder().a(TIMEOUT, TimeUnit
+        OkHttpClient.Builder owner = new OkHttpClient.Builder().connectTimeout(TIMEOUT, TimeUnit
                 .SECONDS)
-                .c(TIMEOUT, TimeUnit.SECONDS)
-                .b(TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.SECONDS)
                 .cache(new Cache(new File(httpCacheDir, "retrofit"), cacheSize))
-                .a(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
-                .b(getNetworkInterceptor())
-                .a(getInterceptor())
-                .a(true);
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
+                .addNetworkInterceptor(getNetworkInterceptor())
+                .addInterceptor(getInterceptor())
+                .retryOnConnectionFailure(true);
         // If http.proxyPort is unset, Integer.parseInt(null) throws, the catch swallows it and the
         // client connects directly.
         try {
@@ -106,10 +106,10 @@ public class RetrofitFactory {
                 // 36000 seconds = 10 hours of freshness for every cached response.
                 Long         max_age      = 36000L;
                 // 覆盖服务端的缓存策略
-                return response.i()
-                        .a("Cache-Control", "public, max-age=" + max_age)
-                        .b("Pragma")
-                        .a();
+                return response.newBuilder()
+                        .header("Cache-Control", "public, max-age=" + max_age)
+                        .removeHeader("Pragma")
+                        .build();
             }
         };
     }

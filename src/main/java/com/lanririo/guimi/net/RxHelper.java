@@ -33,10 +33,10 @@ public class RxHelper {
                 .Transformer<List<T>, List<T>>() {
             @Override
             public Observable<List<T>> call(Observable<List<T>> o) {
-                return o.c(new NetExceptionHandler
-                        .HttpResponseFunc<List<T>>()).a((long) RETRY_TIMES)
-                        .b(subscribeThread).c
-                                (unSubscribeThread).a(observeThread);
+                return o.onErrorResumeNext(new NetExceptionHandler
+                        .HttpResponseFunc<List<T>>()).retry((long) RETRY_TIMES)
+                        .subscribeOn(subscribeThread).unsubscribeOn
+                                (unSubscribeThread).observeOn(observeThread);
             }
         };
     }
@@ -46,17 +46,17 @@ public class RxHelper {
      * transformer is built, not on each call().
      */
     public static <T> Observable.Transformer<List<T>, List<T>> ListModeThread() {
-        final Scheduler subscribeThread = Schedulers.c();
-        final Scheduler unSubscribeThread = Schedulers.c();
-        final Scheduler observeThread = AndroidSchedulers.a();
+        final Scheduler subscribeThread = Schedulers.io();
+        final Scheduler unSubscribeThread = Schedulers.io();
+        final Scheduler observeThread = AndroidSchedulers.mainThread();
         return new Observable
                 .Transformer<List<T>, List<T>>() {
             @Override
             public Observable<List<T>> call(Observable<List<T>> o) {
-                return o.c(new NetExceptionHandler
-                        .HttpResponseFunc<List<T>>()).a((long) RETRY_TIMES)
-                        .b(subscribeThread).c
-                                (unSubscribeThread).a(observeThread);
+                return o.onErrorResumeNext(new NetExceptionHandler
+                        .HttpResponseFunc<List<T>>()).retry((long) RETRY_TIMES)
+                        .subscribeOn(subscribeThread).unsubscribeOn
+                                (unSubscribeThread).observeOn(observeThread);
             }
         };
     }
@@ -74,10 +74,10 @@ public class RxHelper {
                 .Transformer<T, T>() {
             @Override
             public Observable<T> call(Observable<T> o) {
-                return o.c(new NetExceptionHandler
-                        .HttpResponseFunc<T>()).a((long) RETRY_TIMES)
-                        .b(subscribeThread).c(unSubscribeThread)
-                        .a(observeThread);
+                return o.onErrorResumeNext(new NetExceptionHandler
+                        .HttpResponseFunc<T>()).retry((long) RETRY_TIMES)
+                        .subscribeOn(subscribeThread).unsubscribeOn(unSubscribeThread)
+                        .observeOn(observeThread);
             }
         };
     }
@@ -86,7 +86,7 @@ public class RxHelper {
      * Uses the same defaults as the no-argument ListModeThread.
      */
     public static <T> Observable.Transformer<T, T> singleModeThread() {
-        return singleModeThread(Schedulers.c(),Schedulers.c(), AndroidSchedulers.a());
+        return singleModeThread(Schedulers.io(),Schedulers.io(), AndroidSchedulers.mainThread());
     }
 
 }

@@ -26,10 +26,10 @@ public class SettingProcess {
         SettingService request = RetrofitFactory.getInstance().getmRetrofit().create(SettingService.class);
         Observable tripObservable = request.getSettingTips(data)
                                            .compose(RxHelper.singleModeThread());
-        tripObservable.b(subscriber);
+        tripObservable.subscribe(subscriber);
         // The subscriber is added after subscribing, so it can be cancelled together with the
         // others.
-        mSubscription.a(subscriber);
+        mSubscription.add(subscriber);
     }
 
 

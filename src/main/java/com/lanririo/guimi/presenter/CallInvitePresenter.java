@@ -194,7 +194,7 @@ public class CallInvitePresenter implements ApplyPlayCallback, BaseActivity.OnFi
         // Returns true only when no call is active. For an ongoing voice call with the same peer
         // it reopens that call screen instead of starting a new one.
         if (VideoCallService.isVideoCall) {
-            ToastUtil.show(activity, "您正在视频通话");
+            ToastUtil.showToast(activity, "您正在视频通话");
             isFree = false;
         } else if (VoiceCallService.isVoiceCall) {
             isFree = false;
@@ -202,7 +202,7 @@ public class CallInvitePresenter implements ApplyPlayCallback, BaseActivity.OnFi
             // not with the raw peer id.
             if (VoiceCallService.username.equals(HXHelper.toHxName(peerUsername))) {
                 if (!EMClient.getInstance().isConnected()) {
-                    ToastUtil.show(activity,
+                    ToastUtil.showToast(activity,
                             activity.getString(R.string.not_connect_to_server));
                 } else {
                     Intent intent = new Intent(activity,
@@ -219,7 +219,7 @@ public class CallInvitePresenter implements ApplyPlayCallback, BaseActivity.OnFi
                     activity.startActivity(intent);
                 }
             } else {
-                ToastUtil.show(activity,
+                ToastUtil.showToast(activity,
                         activity.getString(R.string.voice_call_errror_tips_1));
             }
         }
@@ -232,7 +232,7 @@ public class CallInvitePresenter implements ApplyPlayCallback, BaseActivity.OnFi
     private boolean startVideoCallIfFree() {
         boolean isFree = true;
         if (VoiceCallService.isVoiceCall) {
-            ToastUtil.show(activity, "您正在语音通话");
+            ToastUtil.showToast(activity, "您正在语音通话");
             isFree = false;
         } else if (VideoCallService.isVideoCall) {
             isFree = false;
@@ -240,7 +240,7 @@ public class CallInvitePresenter implements ApplyPlayCallback, BaseActivity.OnFi
             // peer.
             if (HXHelper.toHxName(peerUsername).equals(VideoCallActivity.username)) {
                 if (!EMClient.getInstance().isConnected()) {
-                    ToastUtil.show(activity, activity.getString(R.string.not_connect_to_server));
+                    ToastUtil.showToast(activity, activity.getString(R.string.not_connect_to_server));
                 } else {
                     final Intent intent = new Intent(activity, VideoCallSecondActivity.class);
                     intent.putExtra("username", VideoCallActivity.username);
@@ -269,7 +269,7 @@ public class CallInvitePresenter implements ApplyPlayCallback, BaseActivity.OnFi
                     }
                 }
             } else {
-                ToastUtil.show(activity, activity.getString(R.string.call_errror_tips_2));
+                ToastUtil.showToast(activity, activity.getString(R.string.call_errror_tips_2));
             }
         }
         return isFree;
@@ -298,7 +298,7 @@ public class CallInvitePresenter implements ApplyPlayCallback, BaseActivity.OnFi
         dismissProgress();
         // Posted to the decor view so the toast runs on the UI thread, whichever thread delivers
         // the failure.
-        activity.getWindow().getDecorView().post(() -> ToastUtil.show(activity, errorMsg));
+        activity.getWindow().getDecorView().post(() -> ToastUtil.showToast(activity, errorMsg));
     }
 
     @Override
@@ -344,14 +344,14 @@ public class CallInvitePresenter implements ApplyPlayCallback, BaseActivity.OnFi
                 EventBus.getDefault().post(new CallInsufficientBalanceEvent());
                 if (!TextUtils.isEmpty(tips)) {
                     activity.getWindow().getDecorView().post(() ->
-                            ToastUtil.show(GuimiApplication.getInstance(), tips));
+                            ToastUtil.showToast(GuimiApplication.getInstance(), tips));
                 }
             }
             if (VideoCallService.isVideoCall) {
                 EventBus.getDefault().post(new CallInsufficientBalanceEvent());
                 if (!TextUtils.isEmpty(tips)) {
                     activity.getWindow().getDecorView().post(() ->
-                            ToastUtil.show(GuimiApplication.getInstance(), tips));
+                            ToastUtil.showToast(GuimiApplication.getInstance(), tips));
                 }
             }
         }

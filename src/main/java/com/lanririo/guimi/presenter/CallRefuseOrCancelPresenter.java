@@ -26,7 +26,7 @@ public class CallRefuseOrCancelPresenter extends BasePlayPresenter {
     }
 
     @Override
-    public boolean canHandle(Packet packet) {
+    public boolean accept(Packet packet) {
         return packet instanceof CancelPacket || packet instanceof RefusePacket;
     }
 

@@ -55,13 +55,13 @@ public class CallReportStatuPresenter extends BaseNetPresenter implements Handle
     private List<CallStatuLocalInfo> loadPendingCalls() {
         // At most 5 records are read per pass.
         List<CallStatuLocalInfo> array = DatabaseManager.queryList(CallStatuLocalInfo.class, 5L);
-        DatabaseManager.close();
+        DatabaseManager.closeRealm();
         return array;
     }
 
     private synchronized void deleteReportedCall(String orderNo) {
         DatabaseManager.delete(CallStatuLocalInfo.class, "oderId", orderNo);
-        DatabaseManager.close();
+        DatabaseManager.closeRealm();
     }
 
     private void reportPendingCalls() {

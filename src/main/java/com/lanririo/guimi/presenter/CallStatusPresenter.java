@@ -108,7 +108,7 @@ public class CallStatusPresenter {
         // Records the end time every 500 ms, so a call ending abnormally still keeps a recent end
         // time.
         timerDisposable = Observable.interval(500L, 500L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(tick -> {
                     callInfo.setEndTime(System.currentTimeMillis());
                     sendTickMessage();

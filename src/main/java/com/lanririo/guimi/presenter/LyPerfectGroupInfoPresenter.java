@@ -72,13 +72,13 @@ public class LyPerfectGroupInfoPresenter extends BaseNetPresenter{
      */
     private Observable<SmUploadPicResultInfo> uploadGroupAvatar(){
        return Observable.just(view.getGroupAvatarUrl())
-               .observeOn(Schedulers.c()).map(avatarUri ->{
+               .observeOn(Schedulers.io()).map(avatarUri ->{
                    // The current time in milliseconds keeps each copy's file name distinct, so an
                    // earlier copy is not overwritten.
                    String key = FileUtils.getStorageDir(GuimiApplication.getInstance(), true).getAbsolutePath() + "ly_group_avatar_" + System
                            .currentTimeMillis() + ".jpg";
-                   return Tools.saveImageToPath(GuimiApplication.getInstance(),key, avatarUri);
-               }).toList().a(uri ->{
+                   return Tools.saveCompressedImage(GuimiApplication.getInstance(),key, avatarUri);
+               }).toList().flatMapObservable(uri ->{
                    return uploadGroupPictures(uri);
                });
     }

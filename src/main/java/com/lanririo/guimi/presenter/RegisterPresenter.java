@@ -39,7 +39,7 @@ public class RegisterPresenter extends BaseNetPresenter {
      * rather than a separate registration success.
      */
     public void register() {
-        accountProcessor.updateAccountBinding(new RegisterResponseHandler(),
+        accountProcessor.bindAccountWithCodeAndType(new RegisterResponseHandler(),
                 view.getTel(),
                 view.getVerificationCode(),
                 view.getPassword(),

@@ -138,7 +138,7 @@ public class SmPayPresenter extends BaseNetPresenter {
         try {
             packageManager.getPackageInfo("com.eg.android.AlipayGphone", PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
             // A missing Alipay package stops here with a toast; the view's requestFail is not
             // called.
             Toast.makeText(GuimiApplication.getInstance(), R.string.please_install_alipay, Toast.LENGTH_SHORT).show();

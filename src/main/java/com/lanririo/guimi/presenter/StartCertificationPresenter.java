@@ -55,7 +55,7 @@ public class StartCertificationPresenter extends BaseNetPresenter {
     protected Observable<SmUploadPicResultInfo> buildUploadObservable() {
         return Observable
                 .fromIterable(view.getUris())
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(uri -> {
                     String picPath =
                             FileUtils.getCacheDirectory(GuimiApplication.getInstance(), true)
@@ -64,7 +64,7 @@ public class StartCertificationPresenter extends BaseNetPresenter {
                     return Tools.saveCompressedImage(GuimiApplication.getInstance(), picPath, uri);
                 })
                 .toList()
-                .a(picPaths -> uploadPictures(picPaths));
+                .flatMapObservable(picPaths -> uploadPictures(picPaths));
     }
 
     protected Observable<SmCertificationSubmitInfo> startCertify2(

@@ -13,10 +13,10 @@ import com.lanririo.guimi.vo.sm.SmVideoFeedInfo
 class UserVideoListPresenter(iView:IUserVideoListView):BaseNetPresenter() {
    val view:IUserVideoListView = iView
     fun loadUserVideoList() {
-        SmApi.getInstance().getUserVideoListInfo(view.getUId(),view.getPage(), object : CommonNetworkCallback(this.lifecycleManager) {
+        SmApi.getInstance().getUserVideoListInfo(view.getUId(),view.getPage(), object : CommonNetworkCallback<SmVideoFeedInfo>(this.lifecycleManager) {
             // The callback is tied to the presenter's lifecycle manager, so release can drop
             // pending results.
-            override fun onRealNetRequestSuccuss(model: BaseNetModel?) {
+            override fun onRealNetRequestSuccuss(model: SmVideoFeedInfo?) {
                 // The cast assumes this endpoint returns SmVideoFeedInfo; any other model type
                 // throws here.
                 handleSuccess(model as SmVideoFeedInfo?)

@@ -2,7 +2,7 @@ package com.lanririo.guimi.presenter;
 
 import android.text.TextUtils;
 
-import com.common.net.ResponseException;
+import com.lanririo.guimi.net.ResponseException;
 import com.lanririo.guimi.net.sm.CommonNetworkCallback;
 import com.lanririo.guimi.net.sm.SmApi;
 import com.lanririo.guimi.presenter.IView.IVoiceSettingView;
@@ -42,7 +42,7 @@ public class VoiceSettingPresenter extends BaseNetPresenter {
         } else {
             String errormsg = netModel.getErrormsg();
             ResponseException responseException = new ResponseException();
-            responseException.setErrorMessage(errormsg);
+            responseException.setMessage(errormsg);
             source = Observable.error(responseException);
         }
         return source;
@@ -56,12 +56,12 @@ public class VoiceSettingPresenter extends BaseNetPresenter {
                 source =
                         new VoiceUplaodObservable(view.getAudioDuration(), view.getAudioFile(),
                                 voiceUploadTokenInfo.getResult().getToken()).subscribeOn(Schedulers
-                                .b());
+                                .io());
             } else {
                 ResponseException responseException = new ResponseException();
                 // A failed token request reports this fixed message instead of the server's error
                 // message.
-                responseException.setErrorMessage("上传音频失败");
+                responseException.setMessage("上传音频失败");
                 source = Observable.error(responseException);
             }
             return source;
@@ -96,7 +96,7 @@ public class VoiceSettingPresenter extends BaseNetPresenter {
 
     private Observable<BaseNetModel> buildUpdateCallSettings() {
         return SmApi.getInstance().updateCallSetting(view.getVoiceSwitch(), view.getVideoSwitch(),
-                view.getVoicePrice(), view.getVideoPrice(), view.getDisplay_2());
+                view.getVoicePrice(), view.getVideoPrice(), view.getDisplayStatus());
     }
 
     /**

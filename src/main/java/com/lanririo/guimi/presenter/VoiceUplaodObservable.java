@@ -43,11 +43,11 @@ public class VoiceUplaodObservable extends Observable<Integer> {
         @Override
         public void onUploadState(String key, ResponseInfo info) {
             // The error carries the response's e field as its message.
-            if (info.b()) {
+            if (info.isOK()) {
                 observer.onNext(1);
             } else {
                 ResponseException responseException = new ResponseException();
-                responseException.setMessage(info.e);
+                responseException.setMessage(info.error);
                 observer.onError(responseException);
             }
         }
@@ -85,7 +85,7 @@ public class VoiceUplaodObservable extends Observable<Integer> {
         // Parameters and the listener are set before upload starts so that the first state
         // callback is not missed. The manager is shared, so concurrent uploads overwrite each
         // other's settings.
-        VideoUploadManager.getInstance().setUploadParams(buildUploadParams());
+        VideoUploadManager.getInstance().setParams(buildUploadParams());
         VideoUploadManager.getInstance().setOnUploadStateListener(listener);
         VideoUploadManager.getInstance().upload(audioFile, token);
     }

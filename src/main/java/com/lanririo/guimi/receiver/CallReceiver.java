@@ -43,7 +43,7 @@ public class CallReceiver extends BroadcastReceiver {
         // A call already in progress takes priority, so a new invitation is dropped rather than
         // queued.
         if (isInCall()){
-            LogUtils.log("sss", "user is use voice, vidoe, or didi_match, so can not handle other call");
+            LogUtils.info("sss", "user is use voice, vidoe, or didi_match, so can not handle other call");
             return;
         }
 
@@ -62,7 +62,7 @@ public class CallReceiver extends BroadcastReceiver {
         // Mode and order number come from the current call session's ext JSON, not from the
         // intent.
         String ext = EMClient.getInstance().callManager().getCurrentCallSession().getExt();
-        LogUtils.log("sss","callReceiver ext :"+ ext);
+        LogUtils.info("sss","callReceiver ext :"+ ext);
         // Mode defaults to 1 when ext is empty, is bad JSON, or has no "mode" field; order_no
         // defaults to "".
         int mode = 1;

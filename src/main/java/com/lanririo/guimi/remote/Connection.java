@@ -72,7 +72,7 @@ public abstract class Connection {
 	/**
 	 * Returns the live collection, not a copy; changes by callers affect this connection.
 	 */
-	protected Collection<PacketCollector> getPacketCollectors() {
+	public Collection<PacketCollector> getPacketCollectors() {
 		return packetCollectors;
 	}
 

@@ -305,7 +305,7 @@ public class PacketParserUtils {
 		json.put("action_code", packet.getAction2().value);
 		switch (packet.getAction2()){
 			case enterRoom:
-				json.put("room_id", packet.getGameRoomId());
+				json.put("room_id", packet.getRoomId());
 				json.put("room_type", packet.getRoomType());
 				break;
 			case changeStatus:
@@ -365,7 +365,7 @@ public class PacketParserUtils {
 						break;
 					case start:
 						if(jsonObject.has("msg")) {
-							undercoverPacket.setRoomId2(jsonObject.optString("msg"));
+							undercoverPacket.setRoomId(jsonObject.optString("msg"));
 						}
 						break;
 					case enterRoomOther:
@@ -382,7 +382,7 @@ public class PacketParserUtils {
 							undercoverPacket.setMsg(String.valueOf(jsonObject.optInt("msg")));
 						}
 						if(jsonObject.has("tips")){
-							undercoverPacket.setExtra2(jsonObject.optString("tips"));
+							undercoverPacket.setExtra(jsonObject.optString("tips"));
 						}
 						if(jsonObject.has("pk")){
 							JSONArray array=jsonObject.optJSONArray("pk");

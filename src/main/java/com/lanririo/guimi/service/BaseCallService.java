@@ -61,7 +61,7 @@ public class BaseCallService extends Service {
         // callTime goes up by one each second and is never reset here, so callers must zero it
         // between calls.
         mDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

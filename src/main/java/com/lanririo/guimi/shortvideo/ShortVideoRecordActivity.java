@@ -662,7 +662,7 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
     }
 
     private int getEncodingBitrate(int id) {
-        return RecordSettings.ENCODING_BITRATE_ARRAY[id];
+        return RecordSettings.ENCODING_BITRATE_LEVEL_ARRAY[id];
     }
 
     /**

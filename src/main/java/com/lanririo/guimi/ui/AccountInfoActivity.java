@@ -250,7 +250,7 @@ public class AccountInfoActivity extends BaseListActivity implements View.OnClic
 
 					accountList.addAll(ExchangeAccountInfo.fromJsonArray(result.optJSONArray("accountlist")));
                     if(accountList.size() == 0) {
-                        ToastUtil.show(AccountInfoActivity.this, "没有账户,请添加");
+                        ToastUtil.showToast(AccountInfoActivity.this, "没有账户,请添加");
                     }
 
 					// With pageIndex 0 and pageSize 100, an all_count of 100 or less counts as the
@@ -264,7 +264,7 @@ public class AccountInfoActivity extends BaseListActivity implements View.OnClic
 					// A non-zero ret shows the server message as a toast but leaves the spinner
 					// hidden and the list as it was.
 					String msg = ErrorProcessor.getErrorMessage(AccountInfoActivity.this, response);
-					ToastUtil.show(AccountInfoActivity.this, msg, 1000);
+					ToastUtil.showThrottledToast(AccountInfoActivity.this, msg, 1000);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -312,7 +312,7 @@ public class AccountInfoActivity extends BaseListActivity implements View.OnClic
                     initData();
 				} else {
 					String msg = ErrorProcessor.getErrorMessage(AccountInfoActivity.this, response);
-					ToastUtil.show(AccountInfoActivity.this, msg, 1000);
+					ToastUtil.showThrottledToast(AccountInfoActivity.this, msg, 1000);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -370,7 +370,7 @@ public class AccountInfoActivity extends BaseListActivity implements View.OnClic
                     AccountInfoActivity.this.finish();
                 } else {
                     String msg = ErrorProcessor.getErrorMessage(AccountInfoActivity.this, response);
-                    ToastUtil.show(AccountInfoActivity.this, msg, 1000);
+                    ToastUtil.showThrottledToast(AccountInfoActivity.this, msg, 1000);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -176,7 +176,7 @@ public class AccountInfoEditActivity extends BaseActionBarActivity implements Vi
                                 .getAccessToken(), accountRowId + "", accountId, accountName, 1);
                     }
                 }else {
-                    Utils.showToast(this, "支付宝账户或真实姓名不能为空");
+                    Utils.showToastOnUiThread(this, "支付宝账户或真实姓名不能为空");
                 }
                 break;
             default:
@@ -243,7 +243,7 @@ public class AccountInfoEditActivity extends BaseActionBarActivity implements Vi
                     AccountInfoActivity.activeInstance.finish();
                     ExchangeOrderActivity.currentActivity.finish();
                 } else {
-                    ToastUtil.showToast(AccountInfoEditActivity.this,
+                    ToastUtil.showThrottledToast(AccountInfoEditActivity.this,
                             ErrorProcessor.getErrorMessage(AccountInfoEditActivity.this, response),
                             1000);
                     loadingLayout.onHide();
@@ -260,7 +260,7 @@ public class AccountInfoEditActivity extends BaseActionBarActivity implements Vi
             loadingLayout.onHide();
             String errMsg = ErrorProcessor.getErrorMessage(AccountInfoEditActivity.this, statusCode, throwable,
                     errorResponse);
-            ToastUtil.showToast(AccountInfoEditActivity.this, errMsg, 1000);
+            ToastUtil.showThrottledToast(AccountInfoEditActivity.this, errMsg, 1000);
         }
     }
 
@@ -300,7 +300,7 @@ public class AccountInfoEditActivity extends BaseActionBarActivity implements Vi
                     AccountInfoActivity.activeInstance.finish();
                     finish();
                 } else {
-                    ToastUtil.showToast(AccountInfoEditActivity.this,
+                    ToastUtil.showThrottledToast(AccountInfoEditActivity.this,
                             ErrorProcessor.getErrorMessage(AccountInfoEditActivity.this, response),
                             1000);
                     loadingLayout.onHide();
@@ -317,7 +317,7 @@ public class AccountInfoEditActivity extends BaseActionBarActivity implements Vi
             loadingLayout.onHide();
             String errMsg = ErrorProcessor.getErrorMessage(AccountInfoEditActivity.this, statusCode, throwable,
                     errorResponse);
-            ToastUtil.showToast(AccountInfoEditActivity.this, errMsg, 1000);
+            ToastUtil.showThrottledToast(AccountInfoEditActivity.this, errMsg, 1000);
         }
     }
 

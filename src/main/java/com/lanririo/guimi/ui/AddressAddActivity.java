@@ -199,8 +199,8 @@ public class AddressAddActivity extends BaseActionBarActivity implements View.On
 		// On touch-down outside all three inputs the keyboard is hidden, and the event is still
 		// dispatched normally.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (Tools.isTouchOutside(telEdit, event) && Tools.isTouchOutside(nameEdit, event)
-					&& Tools.isTouchOutside(detailEdit, event)) {
+			if (Tools.isTouchOutsideEditText(telEdit, event) && Tools.isTouchOutsideEditText(nameEdit, event)
+					&& Tools.isTouchOutsideEditText(detailEdit, event)) {
 				InputMethodManager imm = (InputMethodManager) this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm != null) {

@@ -43,7 +43,7 @@ public class AndroidBug5497Workaround {
         contentView.getWindowVisibleDisplayFrame(r);
         if(r.top == 0){
             // A zero top is replaced by 10dp so the result is not the full bottom coordinate.
-            r.top = Tools.dip2px(GuimiApplication.getInstance(), 10f);
+            r.top = Tools.dpToPx(GuimiApplication.getInstance(), 10f);
         }
         return (r.bottom - r.top);
     }

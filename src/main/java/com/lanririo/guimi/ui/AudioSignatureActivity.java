@@ -351,7 +351,7 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 			break;
 		case R.id.right_view:
 			if (!AccountHandler.getInstance().isInfoComplete()) {
-				ToastUtil.showToast(this, getString(R.string.upload_voice_tips_2), Toast.LENGTH_SHORT);
+				ToastUtil.showThrottledToast(this, getString(R.string.upload_voice_tips_2), Toast.LENGTH_SHORT);
 				return;
 			}
 			String fileTime = "";
@@ -362,7 +362,7 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 			} else if (selectedIndex == audioIndex3) {
 				fileTime = audioTime3.getText().toString();
 			} else {
-				ToastUtil.showToast(this, getString(R.string.upload_voice_tips_3), Toast.LENGTH_SHORT);
+				ToastUtil.showThrottledToast(this, getString(R.string.upload_voice_tips_3), Toast.LENGTH_SHORT);
 				return;
 			}
 			
@@ -493,7 +493,7 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 			// At most three local recordings are kept. A new one can start only while fewer than
 			// three exist.
 			if (audioPaths.size() >= 3) {
-				ToastUtil.showToast(this, getString(R.string.record_voice_tips_2), Toast.LENGTH_SHORT);
+				ToastUtil.showThrottledToast(this, getString(R.string.record_voice_tips_2), Toast.LENGTH_SHORT);
 				return false;
 			}
 			
@@ -611,7 +611,7 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 					checkDisplayNoData();
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.showToast(this, getString(R.string.record_voice_tips_7), Toast.LENGTH_SHORT);
+					ToastUtil.showThrottledToast(this, getString(R.string.record_voice_tips_7), Toast.LENGTH_SHORT);
 				}
 			}
 			if(discard) {
@@ -648,7 +648,7 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 		// check only covers paths that were resolved.
 		File file = new File(filePath);
 		if (!file.exists()) {
-			ToastUtil.showToast(this, getString(R.string.voice_play_error_tip), Toast.LENGTH_SHORT);
+			ToastUtil.showThrottledToast(this, getString(R.string.voice_play_error_tip), Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -1124,13 +1124,13 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 						MTACountUtil.trackUploadSignatureAudio(AudioSignatureActivity.this, "success");
 						JSONObject result = response.optJSONObject("result");
 						
-						ToastUtil.showToast(AudioSignatureActivity.this, getString(R.string.upload_voice_success_tip), 1000);
+						ToastUtil.showThrottledToast(AudioSignatureActivity.this, getString(R.string.upload_voice_success_tip), 1000);
 						
 						// 结果逻辑处理
 						String url = result.optString("voice_signature");
 						// The uploaded file is renamed to a name built from the MD5 of the
 						// returned URL and keeps its duration under the new path.
-						String newPath = FileDownLoadUtil.getAudioDir(AudioSignatureActivity.this) + "/audio_signature_" + MD5.encode(url) + ".amr";
+						String newPath = FileDownLoadUtil.getAudioDir(AudioSignatureActivity.this) + "/audio_signature_" + MD5.md5(url) + ".amr";
 						//将原文件重命名
 						FileDownLoadUtil.renameFile(uploadFilePath, newPath);
 						//将录音时长保存到文件
@@ -1157,7 +1157,7 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 						// 结果逻辑处理
 						AccountHandler.getInstance().getLoginUser().setVoiceSignature("");
 						AccountHandler.getInstance().getLoginUser().setVoiceSignatureTime(0);
-						ToastUtil.showToast(AudioSignatureActivity.this, getString(R.string.voice_delete_success), 1000);
+						ToastUtil.showThrottledToast(AudioSignatureActivity.this, getString(R.string.voice_delete_success), 1000);
 
 						// Only the server row is hidden here. The no-data text is not rechecked.
 						serverLayout.setVisibility(View.GONE);
@@ -1168,7 +1168,7 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 						MTACountUtil.trackUploadSignatureAudio(AudioSignatureActivity.this, "fail");
 					}
 					if (response.has("errormsg")) {
-						Utils.showMessage(AudioSignatureActivity.this, response.getString("errormsg"));
+						Utils.showToastOnUiThread(AudioSignatureActivity.this, response.getString("errormsg"));
 					}
 				}
 			} catch (JSONException e) {
@@ -1183,7 +1183,7 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			String toastText = ErrorProcessor.getErrorMessage(AudioSignatureActivity.this, statusCode, throwable, errorResponse);
-			ToastUtil.showToast(AudioSignatureActivity.this, toastText, 1000);
+			ToastUtil.showThrottledToast(AudioSignatureActivity.this, toastText, 1000);
 		}
 
 		@Override

@@ -265,7 +265,7 @@ public class BaseActivity extends AppCompatActivity {
                 .setLargeIcon(
                         BitmapFactory.decodeResource(getResources(),
                                 R.drawable.icon_logo));
-        String from = Utils.getMessageText(message, this);
+        String from = Utils.getMessageDigest(message, this);
 
         if (message.getType() == Type.TXT) {
             // replaceAll returns a new string that is discarded here, so from keeps its original

@@ -64,7 +64,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
             // With the password row hidden, the confirm button gets a smaller top margin of 10 dp,
             // converted to pixels for this device.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
-            params.topMargin = Tools.dip2px(BindPhoneActivity.this, 10.0F);
+            params.topMargin = Tools.dpToPx(BindPhoneActivity.this, 10.0F);
             confirmButton.setLayoutParams(params);
             phoneEditText.setHint(getString(R.string.hint_phone));
         }
@@ -147,7 +147,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
         if (phoneBindMode  == 4 && passwordEditText.getText().toString().length() == 0){
 
             return false;
-        } else if (!Utils.isMobileNumber(phoneEditText.getText().toString())) {
+        } else if (!Utils.isPhoneNumber(phoneEditText.getText().toString())) {
             return false;
         } else if (captchaEditText.getText().toString().length() < 4) {
             return false;
@@ -184,7 +184,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
 
     @Override
     public void showTransferPhoneNumberError(String error) {
-        ToastUtil.show(BindPhoneActivity.this, error, Toast.LENGTH_SHORT);
+        ToastUtil.showThrottledToast(BindPhoneActivity.this, error, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -204,12 +204,12 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
         // A failed captcha request re-enables the send button at once, so the user can retry
         // without waiting for the countdown.
         showCutDownTimeOver();
-        ToastUtil.show(BindPhoneActivity.this, error, Toast.LENGTH_SHORT);
+        ToastUtil.showThrottledToast(BindPhoneActivity.this, error, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void showGetCodesSuccess() {
-        ToastUtil.show(BindPhoneActivity.this, getString(R.string.captcha_sended), Toast.LENGTH_SHORT);
+        ToastUtil.showThrottledToast(BindPhoneActivity.this, getString(R.string.captcha_sended), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
     @Override
     public void showBindPhoneFail(String error) {
         loadingDialog.dismiss();
-        ToastUtil.show(BindPhoneActivity.this, error, Toast.LENGTH_SHORT);
+        ToastUtil.showThrottledToast(BindPhoneActivity.this, error, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
         // The local user record takes the number typed in the field, so editing the field after
         // confirming would change what is stored.
         AccountHandler.getInstance().getLoginUser().setPhoneNum(phoneEditText.getText().toString());
-        ToastUtil.show(BindPhoneActivity.this, tips, Toast.LENGTH_SHORT);
+        ToastUtil.showThrottledToast(BindPhoneActivity.this, tips, Toast.LENGTH_SHORT);
         // After a successful bind from the check-info page, the screen leaves through the same
         // path as the back button.
         if (fromCheckInfoPage) {

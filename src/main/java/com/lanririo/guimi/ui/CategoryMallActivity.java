@@ -210,7 +210,7 @@ public class CategoryMallActivity extends BaseActivity implements View.OnClickLi
         rootPtrLayout.setHeaderView(header);
         rootPtrLayout.addPtrUIHandler(header);
 
-        rootPtrLayout.a(true);
+        rootPtrLayout.disableWhenHorizontalMove(true);
         rootPtrLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

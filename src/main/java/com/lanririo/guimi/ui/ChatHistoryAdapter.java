@@ -180,7 +180,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
             }
             if (EMMessage.ChatType.Chat == lastMessage.getChatType()) {
                 Userinfo hisUserinfo = null;
-                if (UserLoader.getInstance().hasUser(HXHelper.getAiaiNum(item.conversationId()))) {
+                if (UserLoader.getInstance().containsUser(HXHelper.getAiaiNum(item.conversationId()))) {
                     hisUserinfo = UserLoader.getInstance().getUser(HXHelper.getAiaiNum(item.conversationId()));
                 }
                 if (hisUserinfo != null) {

@@ -247,7 +247,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 					tracebilityToggle.setChecked(accountInfo.isNoTraceVisit());	//临时恢复图标
 					if(PermissionUtil.hasPermission(1, AccountHandler.getInstance().getLoginUser().getVipPermission())){
 						progressDialog.show();
-						accountProcessor.switchNoTraceVisit(new SwitchTracebilityHandler(), accessToken, !accountInfo.isNoTraceVisit());
+						accountProcessor.setIncognitoVisit(new SwitchTracebilityHandler(), accessToken, !accountInfo.isNoTraceVisit());
 					}
 					else
 					{
@@ -278,7 +278,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 					}else {
 						videoSwitch = 1;
 					}
-					videoCallProcessor.updateVideoSwitch(new UpdateVideoUserInfoHandler(), accessToken, videoSwitch);
+					videoCallProcessor.postStatus(new UpdateVideoUserInfoHandler(), accessToken, videoSwitch);
 					break;
 				case R.id.tb_voice_call_notify://切换开关处理
 					// Same pattern as the video switch. voiceSwitch is the pending value and only
@@ -288,7 +288,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 					}else {
 						voiceSwitch = 1;
 					}
-					voiceCallProcessor.updateVoiceSwitch(new UpdateUserInfoHandler(), accessToken, voiceSwitch);
+					voiceCallProcessor.postNewStatus(new UpdateUserInfoHandler(), accessToken, voiceSwitch);
 					break;
 				case R.id.acs_voice_call_set_layout:
 
@@ -376,8 +376,8 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 					// Logout order matters. The token is read and sent to the server before
 					// AccountHandler.logout clears the local account, so the request still carries
 					// a valid token.
-					if (ChatFragment.cache != null) {
-						ChatFragment.cache.clear();
+					if (ChatFragment.emojiList != null) {
+						ChatFragment.emojiList.clear();
 					}
 					// This local variable shadows the accessToken field and fetches the current
 					// token again.
@@ -506,7 +506,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
-			String msg = ErrorProcessor.getHttpErrorMessage(CommonSetActivity.this, statusCode, throwable, errorResponse);
+			String msg = ErrorProcessor.getErrorMessage(CommonSetActivity.this, statusCode, throwable, errorResponse);
 			Toast.makeText(CommonSetActivity.this, msg, Toast.LENGTH_SHORT).show();
 		}
 		

@@ -1,5 +1,6 @@
 package com.lanririo.guimi.ui;
 
+import android.provider.MediaStore;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -131,8 +132,8 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
         signaturePhraseLayout = (RelativeLayout) findViewById(R.id.acu_layout_signature_phrase);
         phraseViewPager = (ViewPager) findViewById(R.id.acu_phrase_viewpager);
         phraseIndicator = (AiAiPagerIndicator) findViewById(R.id.acu_phrase_indicator);
-        headerImage.setHierarchy(FrescoUtils.createHierarchy(this, 3));
-        headerImage.getHierarchy().b(R.drawable.add_header);
+        headerImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 3));
+        headerImage.getHierarchy().setPlaceholderImage(R.drawable.add_header);
     }
 
     private void initData() {
@@ -146,8 +147,8 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
         * 设置默认头像
         * */
             ImageRequest requests = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.add_header).build();
-            AbstractDraweeController controller = Fresco.a().b(requests)
-                    .a(headerImage.getController()).j();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(requests)
+                    .setOldController(headerImage.getController()).build();
             headerImage.setController(controller);
 
         }
@@ -264,9 +265,9 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                         // A space fails checkNickNameValid like any special character. The only
                         // difference is which message is shown.
                         if (editedUserInfo.getNickName().contains(" ")) {
-                            Utils.showToast(CompleteUserInfoActivity.this, getString(R.string.nick_name_cannot_has_null_string));
+                            Utils.showToastOnUiThread(CompleteUserInfoActivity.this, getString(R.string.nick_name_cannot_has_null_string));
                         } else {
-                            Utils.showToast(CompleteUserInfoActivity.this, getString(R.string.nick_name_cannot_has_special_string));
+                            Utils.showToastOnUiThread(CompleteUserInfoActivity.this, getString(R.string.nick_name_cannot_has_special_string));
                         }
                         return;
                     }
@@ -316,7 +317,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                     } else {
                         pics.append("new_0");
                     }
-                    userProcessor.updateHeader(new UpdateHeaderHandler(this, "complete_userinfo"), accessToken, pics.toString(), new String[]{"new_0"}, new Uri[]{croppedHeaderUri});
+                    userProcessor.uploadUserPics(new UpdateHeaderHandler(this, "complete_userinfo"), accessToken, pics.toString(), new String[]{"new_0"}, new Uri[]{croppedHeaderUri});
                 }
                 // 更新个人资料信息
                 if (infoChanged) {
@@ -448,7 +449,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
             } else if (Manifest.permission.CAMERA.equals(permissions[i])) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     if (requestCode == 260) {
-                        Crop.a(this, cameraImageUri);
+                        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri), 8192);
                     }
                 } else {
                     Toast.makeText(CompleteUserInfoActivity.this, getString(R.string.jurisdiction_camera_error), Toast.LENGTH_SHORT).show();
@@ -480,7 +481,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                 ArrayList<Uri> mResults = data.getParcelableArrayListExtra("uris");
                 //如果没有选中照片
                 if (mResults == null || mResults.size() == 0) {
-                    ToastUtil.show(CompleteUserInfoActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
+                    ToastUtil.showThrottledToast(CompleteUserInfoActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
                     return;
                 }
                 beginCrop(mResults.get(0)); // 裁剪图片
@@ -505,7 +506,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
         if (originalToCropUris.get(source) != null) {
             realSource = originalToCropUris.get(source);
         }
-        new Crop(realSource).a(destination).a().a(600).a(true).a(CompleteUserInfoActivity.this);
+        new Crop(realSource).output(destination).asSquare().withMaxSize(600, 600).start(CompleteUserInfoActivity.this);
     }
 
     /*
@@ -516,10 +517,10 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
             // The avatar only counts as changed after a successful crop. Cancelling leaves
             // headerChanged as it was.
             headerChanged = true;
-            croppedHeaderUri = Crop.a(result);
+            croppedHeaderUri = Crop.getOutput(result);
             headerImage.setImageURI(croppedHeaderUri);
         } else if (resultCode == 404) {
-            Toast.makeText(this, Crop.b(result).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -624,9 +625,9 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                     // A non-empty errorMessage means the avatar request already failed. That error
                     // is shown in place of the success navigation.
                     if (!errorMessage.equals("")) {
-                        Utils.showToast(CompleteUserInfoActivity.this, errorMessage);
+                        Utils.showToastOnUiThread(CompleteUserInfoActivity.this, errorMessage);
                     } else {
-                        Utils.showToast(CompleteUserInfoActivity.this, getResources().getString(R.string.success), 500);
+                        Utils.showToastOnUiThread(CompleteUserInfoActivity.this, getResources().getString(R.string.success), 500);
                         Intent intent = new Intent(CompleteUserInfoActivity.this, MainActivity.class);
                         intent.putExtra("Activity", CompleteUserInfoActivity.class.getSimpleName());
                         startActivity(intent);
@@ -640,7 +641,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                     if (headerChanged && updateHeaderResult == 0) {
                         return;
                     }
-                    Utils.showToast(CompleteUserInfoActivity.this, errorMessage);
+                    Utils.showToastOnUiThread(CompleteUserInfoActivity.this, errorMessage);
                 }
 
             } catch (Exception e) {
@@ -710,9 +711,9 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                         return;
                     }
                     if (!errorMessage.equals("")) {
-                        Utils.showToast(CompleteUserInfoActivity.this, errorMessage);
+                        Utils.showToastOnUiThread(CompleteUserInfoActivity.this, errorMessage);
                     } else {
-                        Utils.showToast(CompleteUserInfoActivity.this, getResources().getString(R.string.success), 500);
+                        Utils.showToastOnUiThread(CompleteUserInfoActivity.this, getResources().getString(R.string.success), 500);
                         Intent intent = new Intent(CompleteUserInfoActivity.this, MainActivity.class);
                         intent.putExtra("Activity", CompleteUserInfoActivity.class.getSimpleName());
                         startActivity(intent);
@@ -728,7 +729,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                         return;
                     }
                     if (response.has("errormsg")) {
-                        Utils.showToast(CompleteUserInfoActivity.this, response.getString("errormsg"));
+                        Utils.showToastOnUiThread(CompleteUserInfoActivity.this, response.getString("errormsg"));
                     }
                 }
             } catch (Exception e) {

@@ -135,7 +135,7 @@ public class CustomPhraseActivity extends BaseActionBarActivity implements View.
 			case R.id.acp_btn_delete:
 				selectedPosition = adapter.getSelectedPosition();
 				if (selectedPosition == -1) {
-					ToastUtil.showToast(this, getString(R.string.custom_phrase_error_tips_1), 1000);
+					ToastUtil.showThrottledToast(this, getString(R.string.custom_phrase_error_tips_1), 1000);
 				} else {
 					phrases.remove(selectedPosition);
 					savePhrase();
@@ -147,9 +147,9 @@ public class CustomPhraseActivity extends BaseActionBarActivity implements View.
 			case R.id.acp_btn_up:
 				selectedPosition = adapter.getSelectedPosition();
 				if (selectedPosition == -1) {
-					ToastUtil.showToast(this, getString(R.string.custom_phrase_error_tips_1), 1000);
+					ToastUtil.showThrottledToast(this, getString(R.string.custom_phrase_error_tips_1), 1000);
 				} else if (selectedPosition == 0) {
-					ToastUtil.showToast(this, getString(R.string.custom_phrase_error_tips_2), 1000);
+					ToastUtil.showThrottledToast(this, getString(R.string.custom_phrase_error_tips_2), 1000);
 				} else {
 					String tempString = phrases.get(selectedPosition);
 					phrases.set(selectedPosition, phrases.get(selectedPosition - 1));
@@ -165,9 +165,9 @@ public class CustomPhraseActivity extends BaseActionBarActivity implements View.
 			case R.id.acp_btn_down:
 				selectedPosition = adapter.getSelectedPosition();
 				if (selectedPosition == -1) {
-					ToastUtil.showToast(this, getString(R.string.custom_phrase_error_tips_1), 1000);
+					ToastUtil.showThrottledToast(this, getString(R.string.custom_phrase_error_tips_1), 1000);
 				} else if (selectedPosition == phrases.size() - 1) {
-					ToastUtil.showToast(this, getString(R.string.custom_phrase_error_tips_3), 1000);
+					ToastUtil.showThrottledToast(this, getString(R.string.custom_phrase_error_tips_3), 1000);
 				} else {
 					String tempString = phrases.get(selectedPosition);
 					phrases.set(selectedPosition, phrases.get(selectedPosition + 1));
@@ -181,7 +181,7 @@ public class CustomPhraseActivity extends BaseActionBarActivity implements View.
 			case R.id.acp_btn_edit:
 				selectedPosition = adapter.getSelectedPosition();
 				if (selectedPosition == -1) {
-					ToastUtil.showToast(this, getString(R.string.custom_phrase_error_tips_1), 1000);
+					ToastUtil.showThrottledToast(this, getString(R.string.custom_phrase_error_tips_1), 1000);
 				} else {
 					Intent intent = new Intent(this, EditCustomPhraseActivity.class);
 					intent.putExtra("edit_position", selectedPosition);

@@ -346,12 +346,12 @@ public class DIDICommentActivity extends BaseActionBarActivity {
                 didiProcess.sendDIDIComment(AccountHandler.getInstance().getAccessToken(), didiNo, (commentStarList.getCurrentPosition() + 1) + "", labels, "label_ids", labelIds, new NetSubscriber<BaseInfoModel>(this) {
                     @Override
                     public void onFailed(String message) {
-                        ToastUtil.show(DIDICommentActivity.this, message);
+                        ToastUtil.showToast(DIDICommentActivity.this, message);
                     }
 
                     @Override
                     public void onFailed(Throwable e) {
-                        ToastUtil.show(DIDICommentActivity.this, getString(R.string.net_error_fail_comment_tip));
+                        ToastUtil.showToast(DIDICommentActivity.this, getString(R.string.net_error_fail_comment_tip));
                     }
 
                     @Override
@@ -364,7 +364,7 @@ public class DIDICommentActivity extends BaseActionBarActivity {
                         getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.show(DIDICommentActivity.this, getString(R.string.appraise_success));
+                                ToastUtil.showToast(DIDICommentActivity.this, getString(R.string.appraise_success));
                                 finish();
                             }
                         }, 500);

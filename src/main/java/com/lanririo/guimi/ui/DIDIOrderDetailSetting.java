@@ -107,14 +107,14 @@ public class DIDIOrderDetailSetting extends BaseActionBarActivity {
 
             @Override
             public void onFailed(String message) {
-                ToastUtil.show(DIDIOrderDetailSetting.this, message);
+                ToastUtil.showToast(DIDIOrderDetailSetting.this, message);
                 // Undoes the flip done before the request, so the model matches the server again.
                 guideInfo.switchStatus();
             }
 
             @Override
             public void onFailed(Throwable e) {
-                ToastUtil.show(DIDIOrderDetailSetting.this, getString(R.string.net_error_fail_comment_tip));
+                ToastUtil.showToast(DIDIOrderDetailSetting.this, getString(R.string.net_error_fail_comment_tip));
                 guideInfo.switchStatus();
             }
 

@@ -108,14 +108,14 @@ public class DIDIRecipientOrderSettingActivity extends BaseActionBarActivity {
 
         @Override
         public void onFailed(String msg) {
-            ToastUtil.show(DIDIRecipientOrderSettingActivity.this,msg);
+            ToastUtil.showToast(DIDIRecipientOrderSettingActivity.this,msg);
         }
 
         @Override
         public void onFailed(Throwable throwable) {
             // Network or parse errors show one generic message, while server messages are shown as
             // they come in the other overload.
-            ToastUtil.show(DIDIRecipientOrderSettingActivity.this,getString(R.string.error_tip_comment));
+            ToastUtil.showToast(DIDIRecipientOrderSettingActivity.this,getString(R.string.error_tip_comment));
         }
 
         @Override

@@ -238,7 +238,7 @@ public class DeleteChatHistoryActivity extends BaseActionBarActivity implements 
                             List<Userinfo> userlist = UserDao.parseUserList(new JSONArray(users));
                             if (userlist != null && userlist.size() > 0) {
                                 for (Userinfo user : userlist) {
-                                    UserLoader.getInstance().put(user.getAiaiNum(), user);
+                                    UserLoader.getInstance().putUser(user.getAiaiNum(), user);
                                 }
                             }
                         }

@@ -152,7 +152,7 @@ public class DeleteChatHistoryAdapter extends BaseAdapter{
 			if(EMMessage.ChatType.Chat == message.getChatType()){
 				//单聊
 				
-				if (UserLoader.getInstance().isUserCached(HXHelper.toAiaiNum(conversation.conversationId()))) {
+				if (UserLoader.getInstance().containsUser(HXHelper.toAiaiNum(conversation.conversationId()))) {
 		            // 保存过这个用户时才取出用户信息
 					user = UserLoader.getInstance().getUser(HXHelper.toAiaiNum(conversation.conversationId()));
 				}
@@ -318,13 +318,13 @@ public class DeleteChatHistoryAdapter extends BaseAdapter{
 					}else{
 						digest = txtBody.getMessage();
 						// Emoji markers are turned into images 18dp high.
-						Spannable span = SmileUtils.getSmiledText(context, digest,(int) Utils.dip2px(context, 18));
+						Spannable span = SmileUtils.getSmiledText(context, digest,(int) Utils.dipToPx(context, 18));
 						return span;
 					}
 					
 				} catch (HyphenateException e) {
 					digest = txtBody.getMessage();
-					Spannable span = SmileUtils.getSmiledText(context, digest,(int) Utils.dip2px(context, 18));
+					Spannable span = SmileUtils.getSmiledText(context, digest,(int) Utils.dipToPx(context, 18));
 					return span;
 				}
 				

@@ -370,16 +370,16 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
         // encoded path, because file names with escaped characters may exist only under one form.
         // Network URIs are looked up in the main disk cache under the same encoded cache key the
         // pipeline uses.
-        if(UriUtil.b(uri)) {
+        if(UriUtil.isLocalFileUri(uri)) {
             file = new File(uri.getPath());
             if(file == null || !file.exists()) {
                 file = new File(uri.getEncodedPath());
             }
-        } else if(UriUtil.a(uri)) {
+        } else if(UriUtil.isNetworkUri(uri)) {
             ImageRequest request = ImageRequest.fromUri(uri);
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
-            if(ImagePipelineFactory.getInstance().getMainDiskStorageCache().d(cacheKey)) {
-                file = ((FileBinaryResource)ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey)).getFile();
+            if(ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                file = ((FileBinaryResource)ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
             }
         }
 
@@ -388,29 +388,29 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
                 // The extension comes from the file's header bytes, not from the URI. An
                 // unrecognised format leaves the extension null, and string concatenation then
                 // appends "null" to the name.
-                ImageFormat format = ImageFormatChecker.a(new FileInputStream(file));
+                ImageFormat format = ImageFormatChecker.getImageFormat(new FileInputStream(file));
                 String extension = null;
-                switch (format){
-                    case GIF:
+                switch (format.getName()){
+                    case "GIF":
                         extension = ".gif";
                         break;
-                    case JPEG:
+                    case "JPEG":
                         extension = ".jpg";
                         break;
-                    case PNG:
+                    case "PNG":
                         extension = ".png";
                         break;
-                    case WEBP_SIMPLE:
-                    case WEBP_ANIMATED:
-                    case WEBP_EXTENDED:
-                    case WEBP_EXTENDED_WITH_ALPHA:
-                    case WEBP_LOSSLESS:
+                    case "WEBP_SIMPLE":
+                    case "WEBP_ANIMATED":
+                    case "WEBP_EXTENDED":
+                    case "WEBP_EXTENDED_WITH_ALPHA":
+                    case "WEBP_LOSSLESS":
                         extension = ".webp";
                         break;
                 }
                 // The name is an MD5 of the full URI string. Saving the same image twice therefore
                 // targets the same file, and the second attempt only reports that the file exists.
-                File saveTo = FileUtils.createExternalFile("xiaoaiai", MD5.encode(uri.toString()) + extension);
+                File saveTo = FileUtils.createExternalFile("xiaoaiai", MD5.md5(uri.toString()) + extension);
                 // A file that exists but is empty counts as absent, so an earlier interrupted copy
                 // gets overwritten.
                 if(saveTo != null && saveTo.exists() && saveTo.length() != 0) {
@@ -532,7 +532,7 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
                                 // original instead of the half-screen-sized decoded bitmap.
                                 // Otherwise it falls back to the decoded bitmap, which stays valid
                                 // only while its reference is held.
-                                if(ImagePipelineFactory.getInstance().getMainFileCache().d(cacheKey)) {
+                                if(ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                                     File file = ((FileBinaryResource)ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
                                     realPic.setImage(ImageSource.uri(file.getAbsolutePath()));
                                 } else {
@@ -575,12 +575,12 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
                         .setAutoRotateEnabled(true);
                 EncodedPathImageRequest encodedPathImageRequest2= new EncodedPathImageRequest(imageRequest1);
 
-                builder.c(encodedPathImageRequest2);
-                draweeView.setController(builder.j());
+                builder.setLowResImageRequest(encodedPathImageRequest2);
+                draweeView.setController(builder.build());
             }
 
             //显示设置
-            draweeView.setHierarchy(new GenericDraweeHierarchyBuilder(container.getResources()).e(ScalingUtils.ScaleType.c).t());
+            draweeView.setHierarchy(new GenericDraweeHierarchyBuilder(container.getResources()).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build());
             final GestureDetector detector = new GestureDetector(DraweeGalleryActivity.this, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent e) {

@@ -94,11 +94,11 @@ public class EditCustomPhraseActivity extends BaseActionBarActivity implements V
 						CustomPhraseActivity.selectedPosition++;
 						finish();
 					} else {
-						ToastUtil.show(this, getString(R.string.edit_phrace_error_tips_1), 1000);
+						ToastUtil.showThrottledToast(this, getString(R.string.edit_phrace_error_tips_1), 1000);
 					}
 				}
 			} else {
-				ToastUtil.show(this, getString(R.string.edit_phrace_error_tips_2), 1000);
+				ToastUtil.showThrottledToast(this, getString(R.string.edit_phrace_error_tips_2), 1000);
 			}
 			break;
 		}

@@ -169,7 +169,7 @@ public class EditGroupDescActivity extends BaseActionBarActivity implements View
 			} catch (JSONException e) {
 				ThrowableExtension.printStackTrace(e);
 				String error = ErrorProcessor.getErrorMessage(EditGroupDescActivity.this, result);
-				ToastUtil.show(EditGroupDescActivity.this, error, 0);
+				ToastUtil.showThrottledToast(EditGroupDescActivity.this, error, 0);
 			}
 		}
 
@@ -178,7 +178,7 @@ public class EditGroupDescActivity extends BaseActionBarActivity implements View
 			super.onFailure(statusCode, headers, e, errorResponse);
 			loadingDialog.dismiss();
 			String error = ErrorProcessor.getErrorMessage(EditGroupDescActivity.this, statusCode, e, errorResponse);
-			ToastUtil.show(EditGroupDescActivity.this, error, 0);
+			ToastUtil.showThrottledToast(EditGroupDescActivity.this, error, 0);
 		}
 
 	}

@@ -171,7 +171,7 @@ public class EditGroupNameActivity extends BaseActionBarActivity implements View
 			} catch (JSONException e) {
 				ThrowableExtension.printStackTrace(e);
 				String error = ErrorProcessor.getErrorMessage(EditGroupNameActivity.this, result);
-				ToastUtil.show(EditGroupNameActivity.this, error, 0);
+				ToastUtil.showThrottledToast(EditGroupNameActivity.this, error, 0);
 			}
 		}
 
@@ -180,7 +180,7 @@ public class EditGroupNameActivity extends BaseActionBarActivity implements View
 			super.onFailure(statusCode, headers, e, errorResponse);
 			loadingDialog.dismiss();
 			String error = ErrorProcessor.getErrorMessage(EditGroupNameActivity.this, statusCode, e, errorResponse);
-			ToastUtil.show(EditGroupNameActivity.this, error, 0);
+			ToastUtil.showThrottledToast(EditGroupNameActivity.this, error, 0);
 		}
 	}
 

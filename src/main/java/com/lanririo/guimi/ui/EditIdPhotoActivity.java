@@ -1,5 +1,6 @@
 package com.lanririo.guimi.ui;
 
+import android.provider.MediaStore;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -174,7 +175,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
 
         tipView = (TextView) findViewById(R.id.aeip_tip);
         photoView = (XAADraweeView) findViewById(R.id.aeip_img);
-        photoView.setHierarchy(FrescoUtils.createHierarchy(this, 3));
+        photoView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 3));
         photoView.setOnClickListener(this);
 
         loadingLayout = (RelativeLayout) findViewById(R.id.layout_loading_tip);
@@ -268,7 +269,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
                         if (aspectRatio >= 0.4f && aspectRatio <= 2.5f) {
                             postIdPhoto();
                         } else {
-                            Utils.showToast(this, getString(R.string.id_photo_invalid));
+                            Utils.showToastOnUiThread(this, getString(R.string.id_photo_invalid));
                         }
                     }
                 } else if (photoStatus == ID_PHOTO_STATUS_UPLOAD_AND_NOT_PASS || photoStatus == ID_PHOTO_STATUS_UPLOAD_AND_NOT_PASS_BY_MEETING) {
@@ -425,7 +426,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
                     if (requestCode == REQUEST_CODE_CAMERA) {
                         // Crop.a is called with the temp file uri. Its result is expected back
                         // under REQUEST_TAKE_PHOTO in onActivityResult.
-                        Crop.a(this, selectedPicUri);
+                        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, selectedPicUri), 8192);
                     }
                 } else {
                     Toast.makeText(this,
@@ -449,7 +450,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
     private void postIdPhoto() {
         // Without a compressed copy, the upload is abandoned and the screen closes.
         if (smallPhotoUri == null) {
-            ToastUtil.show(this, "发送失败");
+            ToastUtil.showToast(this, "发送失败");
             finish();
         } else {
             String[] mColumKeys = new String[1];
@@ -517,7 +518,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
                 // 选择照片
                 ArrayList<Uri> lists = data.getParcelableArrayListExtra("uris");
                 if (lists == null) {
-                    ToastUtil.show(EditIdPhotoActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
+                    ToastUtil.showThrottledToast(EditIdPhotoActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
                     return;
                 }
                 // The picker is opened with a count of 1. If several uris come back, each one
@@ -525,7 +526,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
                 for (int i = 0; i < lists.size(); i++) {
                     selectedPicUri = lists.get(i);
                     if (selectedPicUri == null) {
-                        ToastUtil.show(EditIdPhotoActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
+                        ToastUtil.showThrottledToast(EditIdPhotoActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
                         return;
                     }
                     // 修改图片展示状态
@@ -554,32 +555,32 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
             photoParams.height = maxImageHeight;
             photoParams.width = maxImageWidth;
             photoView.setLayoutParams(photoParams);
-            RoundingParams params = photoView.getHierarchy().c();
+            RoundingParams params = photoView.getHierarchy().getRoundingParams();
             // A 1 dp gray border is drawn for photos under review, rejected, or chosen locally.
             // Status 0 and status 3 get no border.
             if (photoStatus == ID_PHOTO_STATUS_UPLOADED_AND_CHECKING || photoStatus == ID_PHOTO_STATUS_UPLOADED_AND_CHECKING_BY_MEETING) {
-                params.a(Color.parseColor("#e6e6e6"), Tools.dpToPx(this, (float) 1.0));
-                params.d(Tools.dpToPx(this, (float) 1.0));
+                params.setBorder(Color.parseColor("#e6e6e6"), Tools.dpToPx(this, (float) 1.0));
+                params.setPadding(Tools.dpToPx(this, (float) 1.0));
             } else if (photoStatus == ID_PHOTO_STATUS_UPLOAD_AND_NOT_PASS || photoStatus == ID_PHOTO_STATUS_UPLOAD_AND_NOT_PASS_BY_MEETING || photoStatus == ID_PHOTO_STATUS_NO_UPLOAD_BY_MEETING) {
-                params.a(Color.parseColor("#e6e6e6"), Tools.dpToPx(this, (float) 1.0));
-                params.d(Tools.dpToPx(this, (float) 1.0));
+                params.setBorder(Color.parseColor("#e6e6e6"), Tools.dpToPx(this, (float) 1.0));
+                params.setPadding(Tools.dpToPx(this, (float) 1.0));
             } else {
-                params.a(getResources().getColor(R.color.transparent),
+                params.setBorder(getResources().getColor(R.color.transparent),
                         Tools.dpToPx(this, 0.0f));
-                params.d(Tools.dpToPx(this, 0.0f));
+                params.setPadding(Tools.dpToPx(this, 0.0f));
             }
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(smallPhotoUri1)
                     .setResizeOptions(new ResizeOptions(maxImageWidth, maxImageHeight)).setAutoRotateEnabled(true).build();
             // Fresco.a(), .a(), .b() and .j() build a controller for the request; passing the
             // current controller lets the view reuse it instead of creating a new one on every
             // refresh.
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a()
-                    .a(photoView.getController())).b(request)).j();
+            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setOldController(photoView.getController())).setImageRequest(request)).build();
             photoView.setController(controller);
             // The same Uri is reused for each new local pick, because the compressed file name
             // comes from an MD5 of the source path. Evicting it from cache makes the next load
             // read the new file instead of a stale bitmap.
-            Fresco.c().evictFromCache(smallPhotoUri1);
+            Fresco.getImagePipeline().evictFromCache(smallPhotoUri1);
         } catch (Exception e) {
         }
     }
@@ -594,7 +595,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
             tempFileCount = tempFileCount + 1;
             // The compressed copy is named after the MD5 of the source path, so picking the same
             // source twice writes to the same cache file.
-            String url = MD5.getMD5(selectedPicUri.getPath());
+            String url = MD5.md5(selectedPicUri.getPath());
             String fullPath = FileUtils.getCacheDirectory(
                     GuimiApplication.getInstance(), true).getAbsolutePath()
                     + "/" + url + ".jpg";

@@ -343,7 +343,7 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
                     // The text of a TextView never gives null here, so in practice only the trim
                     // checks block an empty account or name.
                     if (accountId == null || accountName == null || accountId.trim().length() <= 0 || accountName.trim().length() <= 0) {
-                        Utils.showToast(ExchangeOrderActivity.this, "支付宝账户或真实姓名不能为空");
+                        Utils.showToastOnUiThread(ExchangeOrderActivity.this, "支付宝账户或真实姓名不能为空");
                     }else{
                         if(!isExchangeInviteReward) {
                             // Each tap sends a new request, because nothing here disables the
@@ -449,7 +449,7 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
 
     @Override
     public void requestFail(String msg) {
-        ToastUtil.show(ExchangeOrderActivity.this,msg);
+        ToastUtil.showToast(ExchangeOrderActivity.this,msg);
         hideDialog();
     }
 
@@ -539,7 +539,7 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
                     }
                 } else {
                     String errorMessage = ErrorProcessor.getErrorMessage(ExchangeOrderActivity.this, response);
-                    ToastUtil.show(ExchangeOrderActivity.this, errorMessage, 1000);
+                    ToastUtil.showThrottledToast(ExchangeOrderActivity.this, errorMessage, 1000);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -581,7 +581,7 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
                     finish();
                 } else {
                     String errorMessage = ErrorProcessor.getErrorMessage(ExchangeOrderActivity.this, response);
-                    ToastUtil.show(ExchangeOrderActivity.this, errorMessage, 1000);
+                    ToastUtil.showThrottledToast(ExchangeOrderActivity.this, errorMessage, 1000);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -594,7 +594,7 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
             loadingLayout.onHide();
             MTACountUtil.countEvent(ExchangeOrderActivity.this, getString(R.string.fail));
             String errorMessage = ErrorProcessor.getErrorMessage(ExchangeOrderActivity.this, statusCode, throwable, errorResponse);
-            ToastUtil.show(ExchangeOrderActivity.this, errorMessage, 1000);
+            ToastUtil.showThrottledToast(ExchangeOrderActivity.this, errorMessage, 1000);
         }
     }
 

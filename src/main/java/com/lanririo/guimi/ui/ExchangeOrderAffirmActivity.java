@@ -84,7 +84,7 @@ public class ExchangeOrderAffirmActivity extends BaseActionBarActivity implement
             if (orderId != null && StringUtils.isNotEmpty(orderId)) {
                 getData();
             } else {
-                ToastUtil.show(this, getString(R.string.get_order_info_fail), 0);
+                ToastUtil.showThrottledToast(this, getString(R.string.get_order_info_fail), 0);
             }
         }else{
             // Passing true means the money in the extra is in hundredths and is divided by 100
@@ -359,7 +359,7 @@ public class ExchangeOrderAffirmActivity extends BaseActionBarActivity implement
                     }
                 }else{
                     String errorMsg = ErrorProcessor.getErrorMessage(ExchangeOrderAffirmActivity.this, response);
-                    ToastUtil.show(ExchangeOrderAffirmActivity.this, errorMsg, 1000);
+                    ToastUtil.showThrottledToast(ExchangeOrderAffirmActivity.this, errorMsg, 1000);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -616,10 +616,10 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                     .newBuilderWithResourceId(R.drawable.ic_header_anonymous)
                     .build();
 
-            AbstractDraweeController controller = Fresco.a()
-                    .b(request)
-                    .a(avatarView.getController())
-                    .j();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
+                    .setOldController(avatarView.getController())
+                    .build();
 
             avatarView.setController(controller);
             avatarView.setOnClickListener(null);
@@ -978,13 +978,13 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                                 .newBuilderWithResourceId(R.drawable.ic_more_purple)
                                 .build();
 
-                        AbstractDraweeController controller = Fresco.a()
-                                .b(request)
-                                .a(imageView.getController())
-                                .j();
+                        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                                .setImageRequest(request)
+                                .setOldController(imageView.getController())
+                                .build();
 
                         imageView.setController(controller);
-                        imageView.getHierarchy().a(ScalingUtils.ScaleType.f);
+                        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                         imageView.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -994,15 +994,15 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                             }
                         });
                     } else {
-                        imageView.getHierarchy().a(ScalingUtils.ScaleType.f);
+                        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                         ImageRequest request = ImageRequestBuilder
                                 .newBuilderWithResourceId(R.drawable.ic_more_purple)
                                 .build();
 
-                        AbstractDraweeController controller = Fresco.a()
-                                .b(request)
-                                .a(imageView.getController())
-                                .j();
+                        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                                .setImageRequest(request)
+                                .setOldController(imageView.getController())
+                                .build();
 
                         imageView.setController(controller);
                         imageView.setOnClickListener(null);
@@ -1013,7 +1013,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                     // gap counted into the width above.
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layout.getLayoutParams();
                     lp.leftMargin = (int) likeDividerWidth;
-                    imageView.getHierarchy().b(R.drawable.fs_header_default_img);
+                    imageView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
                     // count never exceeds the list size, so this always holds here.
                     if (feed.likeUsers.size() > i) {
                         final Userinfo user = feed.likeUsers.get(i);
@@ -1036,7 +1036,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                         iv.setVisibility(View.GONE);
 
                     }
-                    imageView.getHierarchy().a(ScalingUtils.ScaleType.f);
+                    imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                     // A missing vip type for one liker is swallowed so the other avatars still
                     // bind.
                     try {
@@ -1586,14 +1586,14 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
             holder.signView.setVisibility(View.GONE);
 
             if (comment.isAnonymous()) {
-                holder.avatarView.getHierarchy().b(R.drawable.ic_header_anonymous);
+                holder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.ic_header_anonymous);
                 // The tag is reset so a recycled row that later binds a named comment loads its
                 // picture again.
                 holder.avatarView.setImageURI("");
                 holder.avatarView.setTag(null);
                 holder.signView.setVisibility(View.GONE);
             } else {
-                holder.avatarView.getHierarchy().b(R.drawable.fs_header_default_img);
+                holder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
                 // Skips reloading when the recycled row already shows this picture, going by the
                 // picId stored in the tag.
                 if (comment.picId != null && !comment.picId.equals(holder.avatarView.getTag())) {
@@ -1644,7 +1644,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
 
             public ViewHolder(View itemView) {
                 avatarView = (XAADraweeView) itemView.findViewById(R.id.avatar);
-                avatarView.getHierarchy().b(R.drawable.fs_header_default_img);
+                avatarView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
                 signView = (ImageView) itemView.findViewById(R.id.sign);
                 commentIconView = (ImageView) itemView.findViewById(R.id.iv_comment);
                 nameView = (TextView) itemView.findViewById(R.id.name);

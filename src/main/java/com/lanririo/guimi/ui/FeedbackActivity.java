@@ -51,7 +51,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements View.OnCl
         // input hides the soft keyboard.
         this.feedbackContainer.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
-                Utils.hideSoftKeyboard(view);
+                Utils.hideKeyboard(view);
                 return true;
             }
         });
@@ -79,12 +79,12 @@ public class FeedbackActivity extends BaseActionBarActivity implements View.OnCl
                 }
                 progressDialog.show();
               // The OS API level is sent as a decimal string along with the app version.
-              accountProcessor.submitFeedback(new FeedBackHandler(), AccountHandler.getInstance().getAccessToken(),feedback,""+ Build.VERSION.SDK_INT, Tools.getAppVersion(this));
+              accountProcessor.updateAccountBinding(new FeedBackHandler(), AccountHandler.getInstance().getAccessToken(),feedback,""+ Build.VERSION.SDK_INT, Tools.getVersionName(this));
                 // The crash log upload is fired right after the feedback request and does not wait
                 // for its result; it is skipped when no log was read.
                 String logContent = CrashHandler.readCrashLog(this);
                 if (!TextUtils.isEmpty(logContent)) {
-                   accountProcessor.uploadCrashLog(new LogHandler(), AccountHandler.getInstance().getAccessToken(), logContent, ""+Build.VERSION.SDK_INT, Tools.getAppVersion(this));
+                   accountProcessor.verifyAccountBinding(new LogHandler(), AccountHandler.getInstance().getAccessToken(), logContent, ""+Build.VERSION.SDK_INT, Tools.getVersionName(this));
                 }
                 break;
         }

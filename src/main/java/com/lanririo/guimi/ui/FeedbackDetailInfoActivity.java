@@ -143,7 +143,7 @@ public class FeedbackDetailInfoActivity extends BaseActionBarActivity implements
             // The input is cleared as soon as the request starts, before the result is known; a
             // failed reply is not put back.
             contentInput.setText("");
-            Utils.hideSoftKeyboard(getCurrentFocus());
+            Utils.hideKeyboard(getCurrentFocus());
             progressDialog.show();
         }
 

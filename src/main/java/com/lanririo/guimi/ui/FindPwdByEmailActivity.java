@@ -79,7 +79,7 @@ public class FindPwdByEmailActivity extends BaseActionBarActivity implements Vie
 			String username = usernameInput.getText().toString();
 			// On invalid input, validate shows a message, focuses the field and sends nothing.
 			if (validate(username)) {
-				new AccountProcessor(this).resetPasswordByEmail(new ForgetPwdResponseHandler(), username);
+				new AccountProcessor(this).unbindAccount(new ForgetPwdResponseHandler(), username);
 			}
 		} else if (v.getId() == R.id.left_view) {
 			this.finish();
@@ -94,7 +94,7 @@ public class FindPwdByEmailActivity extends BaseActionBarActivity implements Vie
 
 	boolean validate(String username) {
 		if (!Tools.isValidUsername(username)) {
-			Utils.showMessage(this,
+			Utils.showToastOnUiThread(this,
 					getResources().getString(R.string.username_input_error));
 			usernameInput.requestFocus();
 			return false;
@@ -150,11 +150,11 @@ public class FindPwdByEmailActivity extends BaseActionBarActivity implements Vie
 							Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					Utils.showMessage(FindPwdByEmailActivity.this,
-							ErrorProcessor.getResponseErrorMessage(FindPwdByEmailActivity.this,json));
+					Utils.showToastOnUiThread(FindPwdByEmailActivity.this,
+							ErrorProcessor.getErrorMessage(FindPwdByEmailActivity.this,json));
 				}
 			} catch (Exception e) {
-				Utils.showMessage(FindPwdByEmailActivity.this,
+				Utils.showToastOnUiThread(FindPwdByEmailActivity.this,
 						getResources().getString(R.string.error_unknow));
 			}
 		}
@@ -163,7 +163,7 @@ public class FindPwdByEmailActivity extends BaseActionBarActivity implements Vie
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			// The message is built from the error body only; statusCode and throwable are not
 			// used.
-			String errorMsg = ErrorProcessor.getResponseErrorMessage(FindPwdByEmailActivity.this,errorResponse);
+			String errorMsg = ErrorProcessor.getErrorMessage(FindPwdByEmailActivity.this,errorResponse);
 			Toast.makeText(FindPwdByEmailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 		}
 

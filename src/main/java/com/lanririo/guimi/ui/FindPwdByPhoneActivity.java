@@ -84,7 +84,7 @@ public class FindPwdByPhoneActivity extends BaseActivity implements View.OnClick
             case R.id.btn_send_captcha:
                 phone = phoneInput.getText().toString();
                 if (Utils.isPhoneNumber(phone)) {
-                    accountProcessor.requestCaptcha(new GetCaptchaHandler(),
+                    accountProcessor.loadAccountInfoByType(new GetCaptchaHandler(),
                             phone, 2);
                 } else {
                     Toast.makeText(this, R.string.please_input_correct_phone_number, Toast.LENGTH_SHORT).show();
@@ -106,7 +106,7 @@ public class FindPwdByPhoneActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 if (!StringUtils.isValidPassword(newPassword)) {
-                    Utils.showMessage(this,
+                    Utils.showToastOnUiThread(this,
                             getResources().getString(R.string.pwd_input_error));
                     newPwdInput.requestFocus();
                     return;
@@ -118,7 +118,7 @@ public class FindPwdByPhoneActivity extends BaseActivity implements View.OnClick
                 }
 
 
-                accountProcessor.resetPasswordByPhone(new ChangePwdHandler(), phone, captcha, newPassword);
+                accountProcessor.bindAccountWithCode(new ChangePwdHandler(), phone, captcha, newPassword);
                 break;
         }
 
@@ -187,7 +187,7 @@ public class FindPwdByPhoneActivity extends BaseActivity implements View.OnClick
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            String errorMsg = ErrorProcessor.getResponseErrorMessage(FindPwdByPhoneActivity.this, errorResponse);
+            String errorMsg = ErrorProcessor.getErrorMessage(FindPwdByPhoneActivity.this, errorResponse);
             Toast.makeText(FindPwdByPhoneActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 
             // Restores the button immediately so the user can request a new captcha after a

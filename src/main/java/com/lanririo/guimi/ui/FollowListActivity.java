@@ -117,7 +117,7 @@ public class FollowListActivity extends BaseActionBarActivity implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //用于取消关注
-                        userProcessor.cancelFollow(new JsonHttpResponseHandler() {
+                        userProcessor.followUser(new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 super.onSuccess(statusCode, headers, response);

@@ -118,7 +118,7 @@ public class FriendCircleActivity extends BaseFeedListActivity {
             @Override
             public void onClick(View v) {
                 needRefresh = true;
-                Intent intent = new Intent(FriendCircleActivity.this, PostNewsActivity.class);
+                Intent intent = new Intent(FriendCircleActivity.this, PostNewsGridActivity.class);
                 intent.putExtra("isFriendCircle", 1);
                 startActivity(intent);
             }
@@ -139,7 +139,7 @@ public class FriendCircleActivity extends BaseFeedListActivity {
             page++;
             String accessToken = AccountHandler.getInstance().getAccessToken();
             isLoading = true;
-            feedsProcessor.getFeedList(new AttentionFeedsListHandler(), "5", page + "", "10", userAiaiNum, "", lastFeedId, accessToken);
+            feedsProcessor.getFeedsListByGoods(new AttentionFeedsListHandler(), "5", page + "", "10", userAiaiNum, "", lastFeedId, accessToken);
             feedsAdapter.onLoading();
         }
     }
@@ -153,7 +153,7 @@ public class FriendCircleActivity extends BaseFeedListActivity {
             page = 0;
             isLastPage = false;
             String accessToken = AccountHandler.getInstance().getAccessToken();
-            feedsProcessor.getFeedList(new AttentionFeedsListHandler(), "5", page + "", "10", userAiaiNum, "", "", accessToken);
+            feedsProcessor.getFeedsListByGoods(new AttentionFeedsListHandler(), "5", page + "", "10", userAiaiNum, "", "", accessToken);
         }
     }
 
@@ -178,7 +178,7 @@ public class FriendCircleActivity extends BaseFeedListActivity {
         // Ads are skipped on the same day the user closed them, based on the stored close time.
         if (!DateUtils.isToday(PrefUtils.getLong("1_close_ads_time", 0L))) {//之前没有点击关闭广告
             String accessToken = AccountHandler.getInstance().getAccessToken();
-            feedsProcessor.getAdList(new AdsHandler(this), accessToken, "8");
+            feedsProcessor.getAdsByType(new AdsHandler(this), accessToken, "8");
         }
     }
 

@@ -312,7 +312,7 @@ public class GameActivity extends BaseActivity implements View.OnKeyListener {
             sb.append(value);
             LogUtils.info("ParamsUtils", entry.getKey() + " = " + ("token".equals(entry.getKey()) ? "***" : entry.getValue()));
         }
-        return MD5.encode(sb.toString());// MD5加密
+        return MD5.md5(sb.toString());// MD5加密
     }
 
     @Override

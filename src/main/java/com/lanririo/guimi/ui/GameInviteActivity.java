@@ -140,7 +140,7 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
             super.getItemOffsets(outRect, view, parent, state);
             int position = parent.getChildAdapterPosition(view);
             if (position == 0) {
-                outRect.top = -Tools.dip2px(GameInviteActivity.this, 53.5F);
+                outRect.top = -Tools.dpToPx(GameInviteActivity.this, 53.5F);
             }
         }
     }
@@ -206,7 +206,7 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
             int index = selectedPositions.valueAt(i);
             sendInvite(items.get(index), index);
         }
-        ToastUtil.show(this, "邀请已发送");
+        ToastUtil.showToast(this, "邀请已发送");
     }
 
     void sendInvite(GameInviteWrapperInfo info, int currentIndex) {
@@ -304,14 +304,14 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
      */
     void getGroupData() {
         // Groups are always fetched as one page of up to 100; only the follow list is paged.
-        groupsProcessor.getGroupList(new GroupDataHandler(), AccountHandler.getInstance().getAccessToken(), 0, 100);
+        groupsProcessor.getGroupsList(new GroupDataHandler(), AccountHandler.getInstance().getAccessToken(), 0, 100);
     }
 
     /**
      * 获取我关注人数据
      */
     void getMyAttenttionData() {
-        userProcessor.getFollowList(new UserinfoDataHandler(), AccountHandler.getInstance().getAccessToken(), pageIndex, pageSize, true);
+        userProcessor.searchUsers(new UserinfoDataHandler(), AccountHandler.getInstance().getAccessToken(), pageIndex, pageSize, true);
     }
 
     /**
@@ -439,16 +439,16 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
                     }
                     groupCount = items.size();
                 } else {
-                    ToastUtil.show(GameInviteActivity.this, R.string.parse_error);
+                    ToastUtil.showToastById(GameInviteActivity.this, R.string.parse_error);
                 }
             } catch (Exception e) {
-                ToastUtil.show(GameInviteActivity.this, R.string.error_tip_comment);
+                ToastUtil.showToastById(GameInviteActivity.this, R.string.error_tip_comment);
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            ToastUtil.show(GameInviteActivity.this, ErrorProcessor.getErrorMessage(GameInviteActivity.this, statusCode, throwable, errorResponse));
+            ToastUtil.showToast(GameInviteActivity.this, ErrorProcessor.getErrorMessage(GameInviteActivity.this, statusCode, throwable, errorResponse));
         }
     }
 
@@ -480,7 +480,7 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
     }
 
     void doRequestFailed(String tip) {
-        ToastUtil.show(GameInviteActivity.this, tip);
+        ToastUtil.showToast(GameInviteActivity.this, tip);
         // A failed later page steps pageIndex back so the next scroll retries that page; a failed
         // first page shows a retry screen.
         if (pageIndex > 0) {

@@ -69,7 +69,7 @@ public class GiftPackGetActivity extends BaseActivity implements View.OnClickLis
         avatarView = (XAADraweeView) findViewById(R.id.avatar);
         RoundingParams rp = RoundingParams.fromCornersRadius(Tools.dpToPx(this, 3.0F));
         rp.setBorder(getResources().getColor(R.color.gift_pack_board), Tools.dpToPx(this, 3.0F));
-        rp.d(Tools.dpToPx(this, 3.0F));
+        rp.setPadding(Tools.dpToPx(this, 3.0F));
         rp.setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
         avatarView.getHierarchy().setRoundingParams(rp);
         nameText = (TextView) findViewById(R.id.name);

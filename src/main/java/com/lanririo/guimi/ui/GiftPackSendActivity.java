@@ -180,7 +180,7 @@ public class GiftPackSendActivity extends BaseActionBarActivity implements TextW
 		scrollView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				Utils.hideSoftInput(view);
+				Utils.hideKeyboard(view);
 				return false;
 			}
 		});

@@ -391,7 +391,7 @@ public class GiftPacktFilterActivity extends BaseActionBarActivity implements Vi
 		// same page be fetched again; it never goes below 0.
 		decreaseCurrentPage();
 		if (displayedMembers.size() > 0) {
-			ToastUtil.show(this, message, Toast.LENGTH_SHORT);
+			ToastUtil.showThrottledToast(this, message, Toast.LENGTH_SHORT);
 		} else {
 			loadingLayout.onShow(message, -1, refreshable);
 			if (refreshable) {

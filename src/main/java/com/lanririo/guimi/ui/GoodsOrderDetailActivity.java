@@ -220,7 +220,7 @@ public class GoodsOrderDetailActivity extends BaseActionBarActivity implements V
      */
     void showGoodsListInfo(int goodsCount) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lgodFramelayout.getLayoutParams();
-        layoutParams.height = Tools.dip2px(this, goodsCount * 120);
+        layoutParams.height = Tools.dpToPx(this, goodsCount * 120);
         lgodFramelayout.setLayoutParams(layoutParams);
         // In detail mode the order's goods are copied into a GoodsOrderConfirmData so the same
         // list fragment can show them. This overwrites confirmData, so it must run only in detail
@@ -378,7 +378,7 @@ public class GoodsOrderDetailActivity extends BaseActionBarActivity implements V
     void getDefaultAddress() {
 
         // Fetches the user's address list. AddressHandler takes the first entry as the default.
-        treasureProcessor.requestAddressList(new AddressHandler(this), AccountHandler.getInstance().getAccessToken());
+        treasureProcessor.loadMyFights(new AddressHandler(this), AccountHandler.getInstance().getAccessToken());
     }
 
     @Override
@@ -508,7 +508,7 @@ public class GoodsOrderDetailActivity extends BaseActionBarActivity implements V
                 if (ret == 0) {
                     JSONArray address = response.getJSONArray("result");
                     if (address.length() > 0) {
-                        ArrayList<AddressInfo> addressList = AddressInfo.parseListInfo(address);
+                        List<AddressInfo> addressList = AddressInfo.parseListInfo(address);
                         addressInfo = addressList.get(0);
                         setAddressInfo();
                     }

@@ -222,13 +222,13 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 		vipIcon5 = (XAADraweeView) this.findViewById(R.id.agi_image_vip_5);
 		ownerVipIcon = (XAADraweeView) this
 				.findViewById(R.id.agi_image_group_owner_vip);
-		groupImage.setHierarchy(FrescoUtils.createHierarchy(this, 3));
-		ownerImage.setHierarchy(FrescoUtils.createHierarchy(this, 2));
-		memberAvatar1.setHierarchy(FrescoUtils.createHierarchy(this, 2));
-		memberAvatar2.setHierarchy(FrescoUtils.createHierarchy(this, 2));
-		memberAvatar3.setHierarchy(FrescoUtils.createHierarchy(this, 2));
-		memberAvatar4.setHierarchy(FrescoUtils.createHierarchy(this, 2));
-		memberAvatar5.setHierarchy(FrescoUtils.createHierarchy(this, 2));
+		groupImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 3));
+		ownerImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 2));
+		memberAvatar1.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 2));
+		memberAvatar2.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 2));
+		memberAvatar3.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 2));
+		memberAvatar4.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 2));
+		memberAvatar5.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 2));
 
 		if (StringUtils.isNotEmpty(groupInfo.url))
 			groupImage.setImageURI(Uri.parse(groupInfo.url));
@@ -819,14 +819,14 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 							response.optJSONObject("result"), true);
 					perfectGroupInfo();
 				} else {
-					ToastUtil.showToast(
+					ToastUtil.showThrottledToast(
 							GroupInfoActivity.this,
 							getString(R.string.group_info_get_info_fail),
 							Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ToastUtil.showToast(
+				ToastUtil.showThrottledToast(
 						GroupInfoActivity.this,
 						getString(R.string.group_info_get_info_fail),
 						Toast.LENGTH_SHORT);
@@ -838,7 +838,7 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 				Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			ToastUtil
-					.showToast(GroupInfoActivity.this,
+					.showThrottledToast(GroupInfoActivity.this,
 							getString(R.string.group_info_get_info_fail),
 							Toast.LENGTH_SHORT);
 		}
@@ -936,7 +936,7 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 				e.printStackTrace();
 				message = ErrorProcessor.getErrorMessage(
 						GroupInfoActivity.this, response);
-				ToastUtil.showToast(GroupInfoActivity.this, message,
+				ToastUtil.showThrottledToast(GroupInfoActivity.this, message,
 						Toast.LENGTH_SHORT);
 			}
 		}
@@ -949,7 +949,7 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 			String message = ErrorProcessor.getErrorMessage(
 					GroupInfoActivity.this, statusCode, throwable,
 					errorResponse);
-			ToastUtil.showToast(GroupInfoActivity.this, message,
+			ToastUtil.showThrottledToast(GroupInfoActivity.this, message,
 					Toast.LENGTH_SHORT);
 		}
 	}

@@ -180,7 +180,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
                     // 55 dp of bottom margin keeps the list clear of the invite bar. The margin is
                     // removed while the keyboard is open, because the bar is hidden then.
-                    params.setMargins(0, 0, 0, Tools.dipToPx(GroupInviteFanceListActivity.this, 55f));
+                    params.setMargins(0, 0, 0, Tools.dpToPx(GroupInviteFanceListActivity.this, 55f));
                     topLayout.setLayoutParams(params);
                     bottomLayout.setVisibility(View.VISIBLE);
                 }
@@ -281,7 +281,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         // request is running sends nothing.
         if(!inviting)
         {
-            userProcessor.inviteGroupMembers(new InviteFanceHandler(this),
+            userProcessor.saveGroupMembers(new InviteFanceHandler(this),
                     AccountHandler.getInstance().getAccessToken(), groupId,
                     "members",data,extInfo);
 
@@ -344,14 +344,14 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
                 }
                 else
                 {
-                    ToastUtil.show(GuimiApplication.getInstance(),
+                    ToastUtil.showThrottledToast(GuimiApplication.getInstance(),
                             ErrorProcessor.getErrorMessage(GuimiApplication
                                     .getInstance(), response),
                             Toast.LENGTH_SHORT);
                 }
             }catch (Exception e)
             {
-                ToastUtil.show(GuimiApplication.getInstance(), "群组邀请失败",
+                ToastUtil.showThrottledToast(GuimiApplication.getInstance(), "群组邀请失败",
                         Toast.LENGTH_SHORT);
             }
         }
@@ -360,7 +360,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         public void onFailure(int statusCode, Header[] headers,
                               Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            ToastUtil.show(GuimiApplication.getInstance(), "群组邀请失败",
+            ToastUtil.showThrottledToast(GuimiApplication.getInstance(), "群组邀请失败",
                     Toast.LENGTH_SHORT);
         }
     }
@@ -376,7 +376,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         if (loading)
             return;
 
-        userProcessor.getFansList(new GetDataHandler(this),
+        userProcessor.loadFansListByGroup(new GetDataHandler(this),
                 AccountHandler.getInstance().getAccessToken(), pageIndex, true,
                 pageSize, searchKeyword, groupId);
 
@@ -561,7 +561,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         // With rows already shown, a toast is enough. With an empty list, the error is shown in
         // the loading layout instead.
         if (userList.size() > 0) {
-            ToastUtil.show(this, info, Toast.LENGTH_SHORT);
+            ToastUtil.showThrottledToast(this, info, Toast.LENGTH_SHORT);
         } else {
 
             loadingLayout.onShow(info, -1, canRetry);
@@ -650,7 +650,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         if (userProcessor!= null){
             // Pending requests are cancelled so their handlers do not touch views after the
             // activity is gone.
-            userProcessor.cancelRequests(true);
+            userProcessor.setUserOnlineStatus(true);
         }
     }
 }

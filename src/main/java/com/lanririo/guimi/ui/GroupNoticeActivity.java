@@ -124,9 +124,9 @@ public class GroupNoticeActivity extends BaseActionBarActivity {
         // A null notice is only logged; the reads below still dereference it, so groupInfo.notice
         // must not be null when this runs.
         if (groupInfo.notice == null) {
-            LogUtils.b("GroupNoticeActivity", "群组公告信息为空");
+            LogUtils.debug("GroupNoticeActivity", "群组公告信息为空");
         } else {
-            LogUtils.b("GroupNoticeActivity", "群组公告:" + groupInfo.notice.getMessage());
+            LogUtils.debug("GroupNoticeActivity", "群组公告:" + groupInfo.notice.getMessage());
         }
         if (StringUtils.d(groupInfo.notice.getImgUrl())) {
             // The image field may hold several comma separated paths; only the first one is used,
@@ -198,11 +198,11 @@ public class GroupNoticeActivity extends BaseActionBarActivity {
         // always holds the icon for the current value.
         draweeView.setVisibility(Userinfo.isVipOrAngel(vip) ? View.VISIBLE: View.GONE);
         ImageRequest iconRequest = ImageRequestBuilder.newBuilderWithResourceId(Userinfo.getSignResource(vip)).build();
-        PipelineDraweeControllerBuilder iconController = Fresco.a().b(iconRequest);
+        PipelineDraweeControllerBuilder iconController = Fresco.newDraweeControllerBuilder().setImageRequest(iconRequest);
         // Reuses the view's old controller so that Fresco can recycle it rather than create a new
         // one.
-        iconController.a(draweeView.getController());
-        DraweeController mIconController = iconController.j();
+        iconController.setOldController(draweeView.getController());
+        DraweeController mIconController = iconController.build();
         draweeView.setController(mIconController);
     }
 }

@@ -171,9 +171,9 @@ public class GroupNoticeEditActivity extends BaseActionBarActivity {
         groupsProcessor = new GroupsProcessor(this);
         groupInfo = getIntent().getParcelableExtra("group_info");
         if (groupInfo.notice == null) {
-            LogUtils.b("BaseActivity", "群组公告信息为空");
+            LogUtils.debug("BaseActivity", "群组公告信息为空");
         } else {
-            LogUtils.b("BaseActivity", "群组公告:" + groupInfo.notice.getMessage());
+            LogUtils.debug("BaseActivity", "群组公告:" + groupInfo.notice.getMessage());
         }
         if (StringUtils.d(groupInfo.notice.getImgUrl())) {
             String[] paths = groupInfo.notice.getImgUrl().split(",");
@@ -251,7 +251,7 @@ public class GroupNoticeEditActivity extends BaseActionBarActivity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
-            LogUtils.a("BaseActivity", "onSuccess");
+            LogUtils.info("BaseActivity", "onSuccess");
             // The loading layout is hidden before the result dialog is shown, so the two never
             // overlap.
             loadingLayout.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class GroupNoticeEditActivity extends BaseActionBarActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            LogUtils.a("BaseActivity", "onFailure");
+            LogUtils.info("BaseActivity", "onFailure");
             loadingLayout.setVisibility(View.GONE);
             doOnFailure(statusCode, headers, throwable, errorResponse);
         }
@@ -345,9 +345,9 @@ public class GroupNoticeEditActivity extends BaseActionBarActivity {
     private void setVipImg(int vip, XAADraweeView draweeView) {
         draweeView.setVisibility(Userinfo.isVipOrAngel(vip) ? View.VISIBLE: View.GONE);
         ImageRequest iconRequest = ImageRequestBuilder.newBuilderWithResourceId(Userinfo.getSignResource(vip)).build();
-        PipelineDraweeControllerBuilder iconController = Fresco.a().b(iconRequest);
-        iconController.a(draweeView.getController());
-        DraweeController mIconController = iconController.j();
+        PipelineDraweeControllerBuilder iconController = Fresco.newDraweeControllerBuilder().setImageRequest(iconRequest);
+        iconController.setOldController(draweeView.getController());
+        DraweeController mIconController = iconController.build();
         draweeView.setController(mIconController);
     }
 
@@ -367,7 +367,7 @@ public class GroupNoticeEditActivity extends BaseActionBarActivity {
             // Caps the text at 1000 characters. For example, pasting so that the length is 1005
             // with the cursor at 800 deletes characters 795 to 800, the last 5 typed.
             if (length > 1000) {
-                ToastUtil.a(GroupNoticeEditActivity.this, getString(R.string.group_notice_edit_limit_tip), Toast.LENGTH_SHORT);
+                ToastUtil.showThrottledToast(GroupNoticeEditActivity.this, getString(R.string.group_notice_edit_limit_tip), Toast.LENGTH_SHORT);
                 editable.delete(selectionEnd - (length - 1000), selectionEnd);
                 // setText fires this watcher again, this time with length at most 1000, which
                 // updates the counter; the cursor is then moved to the end.

@@ -261,7 +261,7 @@ public class GroupsCategoryListActivity extends BaseListActivity {
 	private void doError(String error, boolean canClick) {
 		decreaseCurrentPage();
 		if (groups.size() > 0) {
-			ToastUtil.showToast(GroupsCategoryListActivity.this, error, 0);
+			ToastUtil.showThrottledToast(GroupsCategoryListActivity.this, error, 0);
 		} else {
 			loadingLayout.onShow(error, R.drawable.ic_coffe, canClick);
 			if (canClick) {

@@ -1,5 +1,6 @@
 package com.lanririo.guimi.ui;
 
+import android.provider.MediaStore;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -104,7 +105,7 @@ public class HeadActivity extends BaseActionBarActivity {
             } else if (Manifest.permission.CAMERA.equals(permissions[i])) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {//同意权限
                     if (requestCode == 260) {
-                        Crop.a((Activity) context, photoUri);
+                        ((Activity) context).startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, photoUri), 8192);
                     }
                 } else {//拒绝权限
                     Toast.makeText(this, getString(R.string.jurisdiction_camera_error), Toast.LENGTH_SHORT).show();
@@ -200,7 +201,7 @@ public class HeadActivity extends BaseActionBarActivity {
             if (data != null) {
                 ArrayList<Uri> list = data.getParcelableArrayListExtra("uris");
                 if (list == null || list.size() == 0) {
-                    ToastUtil.show(this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
+                    ToastUtil.showThrottledToast(this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
                     return;
                 }
                 beginCrop(list.get(0));
@@ -221,7 +222,7 @@ public class HeadActivity extends BaseActionBarActivity {
 
         Crop crop = new Crop(source);
         crop.output(outUri).asSquare()
-                .a(600).a(true).start((Activity) context);
+                .withMaxSize(600, 600).start((Activity) context);
     }
 
     private void handleCrop(int resultCode, Intent result) {
@@ -254,7 +255,7 @@ public class HeadActivity extends BaseActionBarActivity {
             try {
                 params.put("FILE_UPLOAD", new File(uri.getPath()), "image/png");
             } catch (FileNotFoundException e) {
-                Utils.showToast((Activity) context, getResources().getString(R.string.file_not_found));
+                Utils.showToastOnUiThread((Activity) context, getResources().getString(R.string.file_not_found));
             }
             params.put("userId", account.getUserId());
 
@@ -289,12 +290,12 @@ public class HeadActivity extends BaseActionBarActivity {
                     accountInfo.setPicList(newPicList.toString());
                     AccountDao.resetAccount(HeadActivity.this);
 
-                    Utils.showToast((Activity) context, getResources().getString(R.string.success), 500);
+                    Utils.showToastOnUiThread((Activity) context, getResources().getString(R.string.success), 500);
 
                 } else {
                     if (response.has("errormsg")) {
                         String errormsg = response.getString("errormsg");
-                        Utils.showToast((Activity) context, errormsg);
+                        Utils.showToastOnUiThread((Activity) context, errormsg);
                     }
                 }
             } catch (Exception e) {

@@ -292,7 +292,7 @@ public class ImageGridActivity extends BaseActionBarActivity implements AdapterV
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.choose_griditem, container, false);
                 holder.imageView = (XAADraweeView) convertView.findViewById(R.id.imageView);
-                holder.imageView.getHierarchy().b(R.drawable.em_empty_photo);
+                holder.imageView.getHierarchy().setPlaceholderImage(R.drawable.em_empty_photo);
                 holder.videoIcon = (ImageView) convertView.findViewById(R.id.video_icon);
                 holder.lengthText = (TextView) convertView.findViewById(R.id.chatting_length_iv);
                 holder.imageView.setLayoutParams(itemLayoutParams);
@@ -317,13 +317,13 @@ public class ImageGridActivity extends BaseActionBarActivity implements AdapterV
                     .build();
             // Decode size is a third of the screen width less 3dp, taken on its own apart from the
             // measured column width.
-            int width = (Tools.getScreenSize(GuimiApplication.getInstance()).x - Tools.dip2px(GuimiApplication.getInstance(), 3.0f)) / 3;
+            int width = (Tools.getScreenSize(GuimiApplication.getInstance()).x - Tools.dpToPx(GuimiApplication.getInstance(), 3.0f)) / 3;
             int height = width;
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new ResizeOptions(width, height))
                     .setAutoRotateEnabled(true).build();
             // Passing the old controller lets Fresco reuse it when a recycled cell gets a new
             // image.
-            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(holder.imageView.getController())).b(request);
+            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(holder.imageView.getController())).setImageRequest(request);
             AbstractDraweeController controller = builder.build();
             holder.imageView.setController(controller);
             return convertView;

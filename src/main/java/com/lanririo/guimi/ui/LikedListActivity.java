@@ -18,6 +18,7 @@ import com.lanririo.guimi.ui.widget.PullToRefreshListView;
 import com.lanririo.guimi.ui.widget.TitleBar;
 import com.lanririo.guimi.vo.Feed;
 import com.lanririo.guimi.vo.UserListItem;
+import com.lanririo.guimi.obj.AccountInfo;
 import com.lanririo.guimi.vo.Userinfo;
 
 import cz.msebera.android.httpclient.Header;
@@ -81,7 +82,7 @@ public class LikedListActivity extends BaseActivity implements PullToRefreshList
                 // Only items whose dataType is "1" open a profile page.
                 if (item != null && "1".equals(item.dataType)) {
                     Intent intent = new Intent(LikedListActivity.this, UserInfoActivity.class);
-                    Userinfo myUser = AccountHandler.getInstance().getLoginUser();
+                    AccountInfo myUser = AccountHandler.getInstance().getLoginUser();
                     // For the logged-in user's own entry, no user extra is passed to
                     // UserInfoActivity.
                     if (!myUser.getAiaiNum().equals(userInfo.getAiaiNum())) {

@@ -307,14 +307,14 @@ public class LoginActivity extends BaseActionBarActivity implements
 	boolean validate(String account, String password) {
 		boolean valid = false;
 		if (!StringUtils.isValidAccount(account)) {
-			ToastUtil.show(
+			ToastUtil.showThrottledToast(
 					this,
 					getResources().getString(
 							R.string.username_input_error),
 					Toast.LENGTH_SHORT);
 			usernameInput.requestFocus();
 		} else if (!StringUtils.isValidPassword(password)) {
-			ToastUtil.show(this, getResources().getString(
+			ToastUtil.showThrottledToast(this, getResources().getString(
 					R.string.pwd_input_error),
 					Toast.LENGTH_SHORT);
 			passwordInput.requestFocus();
@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 
 	private void doThirdAuthFail() {
 		this.progressDialog.dismiss();
-		ToastUtil.show(context, loginType + " login fail", 1000);
+		ToastUtil.showThrottledToast(context, loginType + " login fail", 1000);
 	}
 
 	private void doThirdAuthCancel() {
@@ -638,7 +638,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 				// must look like name({...}); with a trailing two-char suffix after the brace; a
 				// body with no "(" throws on parts[1] and falls through to the unchanged openId.
 				String json = parts[1].substring(0, parts[1].length() - 3);
-				ToastUtil.show(activity, json, 100000);
+				ToastUtil.showThrottledToast(activity, json, 100000);
 				JSONObject responseObject = new JSONObject(json);
 				if (responseObject.has("unionid")) {
 					String unionId = responseObject.optString("unionid");
@@ -794,7 +794,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 				} else {
 					progressDialog.dismiss();
 					if (response.has("errormsg")) {
-						Utils.showToast(
+						Utils.showToastOnUiThread(
 								LoginActivity.this,
 								response.getString("errormsg"));
 					}
@@ -879,7 +879,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 				} else {
 					progressDialog.dismiss();
 					if (response.has("errormsg")) {
-						Utils.showToast(
+						Utils.showToastOnUiThread(
 								LoginActivity.this,
 								response.getString("errormsg"));
 					}
@@ -924,7 +924,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 					// 加载个人信息失败
 					progressDialog.dismiss();
 					if (response.has("errormsg")) {
-						Utils.showToast(LoginActivity.this,
+						Utils.showToastOnUiThread(LoginActivity.this,
 								response.getString("errormsg"));
 					}
 					return;
@@ -975,7 +975,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
-				Utils.showToast(
+				Utils.showToastOnUiThread(
 						LoginActivity.this,
 						getString(R.string.data_storage_error_tip));
 			}

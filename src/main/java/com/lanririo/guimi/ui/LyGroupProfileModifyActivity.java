@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
  * Edits either the group name or the group description. modifyType chooses which one: 0 for the
  * name, 1 for the description.
  */
-@Route
+@Route(path = "/ly/group_profile_modify")
 public class LyGroupProfileModifyActivity extends BaseSmActionBarActivity implements IGroupProfileModifyView {
 
     @Autowired

@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     private void initGlobalMsg() {
-        GlobalMsgUtil.init(getApplicationContext());
+        GlobalMsgUtil.startConsume(getApplicationContext());
     }
 
     @SuppressWarnings("unused")

@@ -204,9 +204,9 @@ public class MallGoodsDetailActivity extends BaseActionBarActivity implements Vi
                     .setResizeOptions(new ResizeOptions(Tools.getScreenSize(this).x, (int) (Tools.getScreenSize(this).x * 0.8)))
                     .setAutoRotateEnabled(true).build();
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController())
-                    .b(request).build();
+                    .setImageRequest(request).build();
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(draweeView.getResources());
-            builder.e(getResources().getDrawable(R.drawable.gray_place_bg));
+            builder.setPlaceholderImage(getResources().getDrawable(R.drawable.gray_place_bg));
             draweeView.setHierarchy(builder.build());
             draweeView.setController(controller);
             pageViews.add(draweeView);
@@ -303,7 +303,7 @@ public class MallGoodsDetailActivity extends BaseActionBarActivity implements Vi
         draweeView.setLayoutParams(draweeParams);
 
         // Use the disk-cached file directly when present, otherwise load it through Fresco first
-        FileBinaryResource cachedResource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainDiskStorageCache().a(new SimpleCacheKey(Uri.parse(url).toString()));
+        FileBinaryResource cachedResource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(Uri.parse(url).toString()));
         // A cache miss yields null, so the null check has to come before getFile(). A file that
         // has been evicted from disk also counts as a miss.
         File cachedFile = cachedResource != null ? cachedResource.getFile() : null;
@@ -316,7 +316,7 @@ public class MallGoodsDetailActivity extends BaseActionBarActivity implements Vi
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                     super.onFinalImageSet(id, imageInfo, animatable);
-                    File cachedFile = ((FileBinaryResource) Fresco.getImagePipelineFactory().getMainDiskStorageCache().a(new SimpleCacheKey(Uri.parse(url).toString()))).getFile();
+                    File cachedFile = ((FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(Uri.parse(url).toString()))).getFile();
                     descImageView.setImage(ImageSource.uri(Uri.fromFile(cachedFile)));
                 }
             };

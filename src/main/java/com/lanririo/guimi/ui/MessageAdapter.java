@@ -771,7 +771,7 @@ public class MessageAdapter extends BaseAdapter {
             }
             ImageRequest request = ImageRequestBuilder.newBuilderWithResourceId(Userinfo.getSignResource(userVip)).build();
             PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
-                    .b(request)
+                    .setImageRequest(request)
                     .setOldController(holder.vipView.getController());
             AbstractDraweeController controller = builder.build();
             holder.vipView.setController(controller);
@@ -986,7 +986,7 @@ public class MessageAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         android.content.Intent intent = new android.content.Intent(fragment.getActivity(), UserInfoActivity.class);
                         if (message.direct() == EMMessage.Direct.RECEIVE) {
-                            intent.putExtra(UserInfoActivity.KEY_USER_INFO, getConversationUserInfo(message));
+                            intent.putExtra(UserInfoActivity.extraUserInfo, getConversationUserInfo(message));
                         }
                         fragment.startActivity(intent);
 
@@ -999,8 +999,8 @@ public class MessageAdapter extends BaseAdapter {
         // bottom padding.
         if (holder.userHeadView != null) {
             ViewGroup.LayoutParams lp = holder.userHeadView.getLayoutParams();
-            lp.height = lp.width = Tools.dip2px(context, 47.5f);
-            holder.userHeadView.setPadding(0, 0, Tools.dip2px(context, 7.5f), Tools.dip2px(context, 7.5f));
+            lp.height = lp.width = Tools.dpToPx(context, 47.5f);
+            holder.userHeadView.setPadding(0, 0, Tools.dpToPx(context, 7.5f), Tools.dpToPx(context, 7.5f));
         }
         // Runs last, so the vip badge is always hidden whatever the vip check above decided.
         if (holder.vipView != null) {
@@ -2048,7 +2048,7 @@ public class MessageAdapter extends BaseAdapter {
             time = isDice ? 5L : 150L;
 
 
-            int realSize = Tools.dip2px(GuimiApplication.getInstance(), size);
+            int realSize = Tools.dpToPx(GuimiApplication.getInstance(), size);
 
             layoutParams.height = realSize;
             layoutParams.width = realSize;
@@ -2065,7 +2065,7 @@ public class MessageAdapter extends BaseAdapter {
                 holder.bigImgDynamic.setLayoutParams(layoutParams);
             } else {
                 if (message.direct() == EMMessage.Direct.SEND) {
-                    holder.bigImgLayout.setPadding(paddingStart, Tools.dip2px(GuimiApplication.getInstance(), 10), paddingEnd, paddingBottom);
+                    holder.bigImgLayout.setPadding(paddingStart, Tools.dpToPx(GuimiApplication.getInstance(), 10), paddingEnd, paddingBottom);
                 } else {
                     holder.bigImgLayout.setPadding(paddingStart, 0, paddingEnd, paddingBottom);
                 }
@@ -2082,7 +2082,7 @@ public class MessageAdapter extends BaseAdapter {
 
                 PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                         .setOldController(holder.bigImgStatic.getController())
-                        .b(request);
+                        .setImageRequest(request);
                 AbstractDraweeController controller = builder.build();
                 holder.bigImgDynamic.setVisibility(View.GONE);
                 holder.bigImgStatic.setController(controller);
@@ -2158,7 +2158,7 @@ public class MessageAdapter extends BaseAdapter {
 
                 PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                         .setOldController(holder.bigImgStatic.getController())
-                        .b(request);
+                        .setImageRequest(request);
                 AbstractDraweeController controller = builder.build();
                 holder.bigImgStatic.setController(controller);
 
@@ -2176,7 +2176,7 @@ public class MessageAdapter extends BaseAdapter {
                 holder.bigImgDynamic.setVisibility(View.VISIBLE);
                 builder = Fresco.newDraweeControllerBuilder()
                         .setOldController(holder.bigImgDynamic.getController())
-                        .b(requestNew)
+                        .setImageRequest(requestNew)
                         .setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
                             public void onFinalImageSet(
@@ -2298,7 +2298,7 @@ public class MessageAdapter extends BaseAdapter {
                 holder.inviteTipsText.setTextColor(holder.inviteTipsText.getResources().getColor(R.color.white));
             }
             int size = 40;
-            int realSize = Tools.dip2px(context, size);
+            int realSize = Tools.dpToPx(context, size);
             holder.groupNameText.setText(groupName);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(groupIcon))
                     .setResizeOptions(new ResizeOptions(realSize, realSize))
@@ -2306,7 +2306,7 @@ public class MessageAdapter extends BaseAdapter {
                     .build();
             PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                     .setOldController(holder.groupImage.getController())
-                    .b(request);
+                    .setImageRequest(request);
             AbstractDraweeController controller = builder.build();
             holder.groupImage.setController(controller);
             holder.groupLayout.setOnClickListener(new View.OnClickListener() {
@@ -2369,7 +2369,7 @@ public class MessageAdapter extends BaseAdapter {
                 holder.inviteTipsText.setTextColor(holder.inviteTipsText.getResources().getColor(R.color.white));
             }
             int size = 40;
-            int realSize = Tools.dip2px(context, size);
+            int realSize = Tools.dpToPx(context, size);
             holder.groupNameText.setText(groupName);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(groupIcon))
                     .setResizeOptions(new ResizeOptions(realSize, realSize))
@@ -2377,7 +2377,7 @@ public class MessageAdapter extends BaseAdapter {
                     .build();
             PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                     .setOldController(holder.groupImage.getController())
-                    .b(request);
+                    .setImageRequest(request);
             AbstractDraweeController controller = builder.build();
             holder.groupImage.setController(controller);
             // The listener is set on the whole row, and recycled rows of the same view type keep
@@ -2572,6 +2572,11 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         @Override
+        public String getUriString() {
+            return key;
+        }
+
+        @Override
         public boolean equals(Object o) {
             if (o instanceof MyCacheKey) {
                 MyCacheKey key1 = (MyCacheKey) o;
@@ -2700,7 +2705,7 @@ public class MessageAdapter extends BaseAdapter {
         }
         ImageRequest request = new EncodedPathImageRequest(requestBuilder);
         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
-                .b(request);
+                .setImageRequest(request);
         builder.setOldController(iv.getController());
         builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
@@ -2711,25 +2716,25 @@ public class MessageAdapter extends BaseAdapter {
             }
         });
         if (thumbUrl != null)
-            builder.c(new EncodedPathImageRequest(ImageRequestBuilder.newBuilderWithSource(thumbUrl)
+            builder.setLowResImageRequest(new EncodedPathImageRequest(ImageRequestBuilder.newBuilderWithSource(thumbUrl)
                     .setResizeOptions(new ResizeOptions(realSize[0], realSize[1]))
                     .setProgressiveRenderingEnabled(true)
                     .setAutoRotateEnabled(true)));
         AbstractDraweeController controller = builder.build();
         iv.setController(controller);
         if (message.direct() == EMMessage.Direct.RECEIVE) {
-            iv.getHierarchy().b(R.drawable.default_receive);
+            iv.getHierarchy().setPlaceholderImage(R.drawable.default_receive);
         } else {
-            iv.getHierarchy().b(R.drawable.default_send);
+            iv.getHierarchy().setPlaceholderImage(R.drawable.default_send);
         }
-        iv.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.c);
+        iv.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isReadedFire(message)) {
                     ArrayList<Uri> arrayList = new ArrayList<>();
                     Intent intent = new Intent(fragment.getActivity(), DraweeGalleryActivity.class);
-                    intent.putExtra(DraweeGalleryActivity.KEY_TYPE, 3);
+                    intent.putExtra(DraweeGalleryActivity.MODE_KEY, 3);
 
                     int currentPosition = 0;
                     // Builds the gallery from every non-burn image in the list, in list order.
@@ -2768,8 +2773,8 @@ public class MessageAdapter extends BaseAdapter {
                         }
                     }
 
-                    intent.putParcelableArrayListExtra(DraweeGalleryActivity.KEY_URI_LIST, arrayList);
-                    intent.putExtra(DraweeGalleryActivity.KEY_POSITION, currentPosition);
+                    intent.putParcelableArrayListExtra(DraweeGalleryActivity.URIS_KEY, arrayList);
+                    intent.putExtra(DraweeGalleryActivity.POSITION_KEY, currentPosition);
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(v, v.getLeft(), v.getTop(), v.getWidth(), v.getHeight());
                     fragment.startActivity(intent, options.toBundle());
                 } else {
@@ -2831,7 +2836,7 @@ public class MessageAdapter extends BaseAdapter {
                 .setAutoRotateEnabled(false);
         ImageRequest request = new EncodedPathImageRequest(requestBuilder);
         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
-                .b(request);
+                .setImageRequest(request);
         builder.setOldController(iv.getController());
         builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
@@ -2859,12 +2864,12 @@ public class MessageAdapter extends BaseAdapter {
         AbstractDraweeController controller = builder.build();
         iv.setController(controller);
         if (message.direct() == EMMessage.Direct.RECEIVE) {
-            iv.getHierarchy().b(R.drawable.default_receive);
+            iv.getHierarchy().setPlaceholderImage(R.drawable.default_receive);
         } else {
-            iv.getHierarchy().b(R.drawable.default_send);
+            iv.getHierarchy().setPlaceholderImage(R.drawable.default_send);
         }
-        iv.getHierarchy().c(new ProgressCircleDrawable());
-        iv.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.c);
+        iv.getHierarchy().setProgressBarImage(new ProgressCircleDrawable());
+        iv.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
     }
 
     /**
@@ -3562,14 +3567,14 @@ public class MessageAdapter extends BaseAdapter {
                 // helps.
                 int currentPos = (int) dynamicView.getTag();
                 if (dynamicView.getTag() == null || position == currentPos) {
-                    int realSize = Tools.dip2px(GuimiApplication.getInstance(), 120);
+                    int realSize = Tools.dpToPx(GuimiApplication.getInstance(), 120);
                     ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse((String) staticView.getTag()))
                             .setResizeOptions(new ResizeOptions(realSize, realSize))
                             .setAutoRotateEnabled(true)
                             .build();
                     PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                             .setOldController(staticView.getController())
-                            .b(request);
+                            .setImageRequest(request);
                     AbstractDraweeController controller = builder.build();
                     dynamicView.setVisibility(View.GONE);
                     staticView.setController(controller);

@@ -1,5 +1,6 @@
 package com.lanririo.guimi.ui;
 
+import android.provider.MediaStore;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -249,9 +250,9 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
         if (postType == TYPE_FEEDS) {
             // Only feed posts restore a draft, meaning the text and the non-null picture uris
             // saved under the same flag and user.
-            contentEditText.setText(DraftManager.getDraftText(String.valueOf(friendCircleFlag), AccountHandler.getInstance().getLoginUser().getAiaiNum()));
+            contentEditText.setText(DraftManager.getFeedDraftText(String.valueOf(friendCircleFlag), AccountHandler.getInstance().getLoginUser().getAiaiNum()));
             contentLengthText.setText(contentEditText.getText().toString().length() + getString(R.string.content_length_twohundred));
-            Uri[] localPhotoUri = DraftManager.getDraftPhotoUris(String.valueOf(friendCircleFlag), AccountHandler.getInstance().getLoginUser().getAiaiNum());
+            Uri[] localPhotoUri = DraftManager.getFeedDraftImages(String.valueOf(friendCircleFlag), AccountHandler.getInstance().getLoginUser().getAiaiNum());
             if (localPhotoUri != null) {
                 for (Uri uri : localPhotoUri) {
                     if (uri != null)
@@ -366,20 +367,20 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
                             public void onConfirmClick() {
                                 // The draft is keyed by the friend-circle flag and the user, so
                                 // feed drafts and friend-circle drafts are kept apart.
-                                DraftManager.saveDraft(contentEditText.getText().toString(), String.valueOf(friendCircleFlag), AccountHandler.getInstance().getLoginUser().getAiaiNum(), picUris);
+                                DraftManager.saveFeedDraft(contentEditText.getText().toString(), String.valueOf(friendCircleFlag), AccountHandler.getInstance().getLoginUser().getAiaiNum(), picUris);
                                 finish();
                             }
 
                             @Override
                             public void onCancelClick() {
-                                DraftManager.saveDraft(null, String.valueOf(friendCircleFlag), AccountHandler.getInstance().getLoginUser().getAiaiNum(), null);
+                                DraftManager.saveFeedDraft(null, String.valueOf(friendCircleFlag), AccountHandler.getInstance().getLoginUser().getAiaiNum(), null);
                                 dialog.dismiss();
                                 finish();
                             }
                         });
                         dialog.show();
                     } else {
-                        DraftManager.saveDraft(null, String.valueOf(friendCircleFlag), AccountHandler.getInstance().getLoginUser().getAiaiNum(), null);
+                        DraftManager.saveFeedDraft(null, String.valueOf(friendCircleFlag), AccountHandler.getInstance().getLoginUser().getAiaiNum(), null);
                         finish();
                     }
                 } else {
@@ -517,18 +518,18 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
                     if (data != null) {
                         ArrayList<Uri> uriArrayList = data.getParcelableArrayListExtra("uris");
                         if (uriArrayList == null) {
-                            ToastUtil.showToast(PostNewsGridActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
+                            ToastUtil.showThrottledToast(PostNewsGridActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
                             return;
                         }
                         if (uriArrayList.size() == 0) {
-                            ToastUtil.showToast(PostNewsGridActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
+                            ToastUtil.showThrottledToast(PostNewsGridActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
                             return;
                         }
                         for (int i = 0; i < uriArrayList.size(); i++) {
 
                             Uri uri = uriArrayList.get(i);
                             if (uri == null) {
-                                ToastUtil.showToast(PostNewsGridActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
+                                ToastUtil.showThrottledToast(PostNewsGridActivity.this, getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
                                 return;
                             }
                             // isAddingPic and selectedPicIndex are the values set by the last grid
@@ -672,7 +673,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     // 去拍照
                     if (requestCode == 260)
-                        Crop.a(this, cameraPicUri);
+                        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraPicUri), 8192);
                 } else {
                     // 用户拒绝授权.
                     Toast.makeText(this, getString(R.string.jurisdiction_camera_error), Toast.LENGTH_SHORT).show();
@@ -695,7 +696,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
                 themeLabelView.setmAdapter(themeAdapter);
 
             } else {
-                feedsProcessor.getThemeList(new FilterListHandler(), AccountHandler.getInstance().getAccessToken());
+                feedsProcessor.getFilterTopicList(new FilterListHandler(), AccountHandler.getInstance().getAccessToken());
             }
         }
 
@@ -822,7 +823,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
             // text after the cursor is kept. Example: 205 characters with the cursor at 100 →
             // characters 95..100 are deleted.
             if (endLength > 200) {
-                ToastUtil.showToast(PostNewsGridActivity.this, getString(R.string.group_notice_edit_limit_tip_one), Toast.LENGTH_SHORT);
+                ToastUtil.showThrottledToast(PostNewsGridActivity.this, getString(R.string.group_notice_edit_limit_tip_one), Toast.LENGTH_SHORT);
                 edit.delete(selectionEnd - (endLength - 200), selectionEnd);
                 // Resetting the text runs this watcher again; by then the length is 200 or less.
                 // The cursor is then moved to the end.
@@ -957,7 +958,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
     private void showSuccess(String feedId) {
 
         // A successful post clears the saved draft.
-        DraftManager.saveDraft(null, String.valueOf(friendCircleFlag), null, null);
+        DraftManager.saveFeedDraft(null, String.valueOf(friendCircleFlag), null, null);
         loadingTitleText.setText(getResources().getString(R.string.post_success));
         loadingErrorImage.setVisibility(View.VISIBLE);
         loadingErrorImage.setImageResource(R.drawable.ic_success);
@@ -1051,7 +1052,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(PostNewsGridActivity.this).inflate(R.layout.adapter_post_feeds, null);
             XAADraweeView picImg = (XAADraweeView) view.findViewById(R.id.apf_feeds_img);
-            picImg.setHierarchy(FrescoUtils.createHierarchy(view.getContext(), 0));
+            picImg.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(view.getContext(), 0));
             // The cell at picUris.size() is the "add" cell and shows a fixed resource image. Every
             // other position shows the picture at the same index.
             if (picUris.size() == 0 || position == picUris.size()) {
@@ -1137,7 +1138,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
             filePathStrs[i] = "new_" + i;
             uriArray[i] = smallPicUris.get(i);
         }
-        feedsProcessor.uploadPictures(new UploadPictureHandler(this, "feeds_pic"),
+        feedsProcessor.uploadFeedPictures(new UploadPictureHandler(this, "feeds_pic"),
                 AccountHandler.getInstance().getAccessToken(), fileNameStr, filePathStrs, uriArray);
     }
 
@@ -1199,7 +1200,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
         String accessToken = AccountHandler.getInstance().getAccessToken();
         String versionCode = Build.VERSION.SDK_INT + "";
         String handsetInfo = Tools.getDeviceInfo(this);
-        feedbackProcessor.postFeedback(new FeedbackHandler(this), accessToken, content, postType,
+        feedbackProcessor.submitFeedbackDetail(new FeedbackHandler(this), accessToken, content, postType,
                 name, content1, content2, versionCode, handsetInfo);
 
         // Stored crash logs are sent along with the feedback. LogHandler deletes the local log
@@ -1395,7 +1396,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
     //七牛上传
 
     private void getUploadToken() {
-        new ShortVideoProcessor(this).getUploadToken(new GetTokenHandler(), AccountHandler.getInstance().getAccessToken());
+        new ShortVideoProcessor(this).getVideoList(new GetTokenHandler(), AccountHandler.getInstance().getAccessToken());
     }
 
     class GetTokenHandler extends NativeJsonHttpResponseHandler {
@@ -1472,7 +1473,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
         uploadManager.setOnUploadStateListener(new VideoUploadManager.OnUploadStateListener() {
             @Override
             public void onUploadState(String key, ResponseInfo info) {
-                if (info.b()) {
+                if (info.isOK()) {
                     LogUtils.info("PostNewsActivity", "PostNewsActivity upload success," + info.toString());
                     uploadedKeys.add(key);
                     // Upload chain: index 0 → 1 → 2, then reportToServer(). A failed upload falls
@@ -1484,7 +1485,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
                         reportToServer();
                     }
                 } else {
-                    LogUtils.info("PostNewsActivity", "PostNewsActivity upload fail," + info.e);
+                    LogUtils.info("PostNewsActivity", "PostNewsActivity upload fail," + info.error);
                     loadingProgressBar.setVisibility(View.GONE);
                 }
             }
@@ -1515,7 +1516,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
         String content2 = uploadedKeys.size() > 2 ? uploadedKeys.get(2) : "";
         String versionCode = Build.VERSION.SDK_INT + "";
         String handsetInfo = Tools.getDeviceInfo(this);
-        feedbackProcessor.postReport(new FeedbackHandler(this), accessToken, content, postType,
+        feedbackProcessor.submitFeedbackFull(new FeedbackHandler(this), accessToken, content, postType,
                 name, content1, content2, versionCode, handsetInfo, beReportedAiaiNum);
     }
 

@@ -1,5 +1,6 @@
 package com.lanririo.guimi.ui;
 
+import android.provider.MediaStore;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -563,14 +564,14 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                     ArrayList<Uri> uris = data.getParcelableArrayListExtra("uris");  //选中照片的集合
 
                     if (uris == null) {
-                        ToastUtil.show(this,getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
+                        ToastUtil.showThrottledToast(this,getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
                         return;
                     }
                     // One null entry rejects the whole selection rather than filling only some
                     // slots.
                     for (int i = 0; i < uris.size(); i++) {
                         if ((Uri) uris.get(i) == null) {
-                            ToastUtil.show(this,getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
+                            ToastUtil.showThrottledToast(this,getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
                             return;
                         }
                     }
@@ -1326,7 +1327,7 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     switch (requestCode) {
                         case 260:
-                            Crop.a(this, outputUri);
+                            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, outputUri), 8192);
                             break;
                     }
                 } else {
@@ -1364,7 +1365,7 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
 
         // With no compressed images, the user sees a failure message and the screen is closed.
         if(uriPic.size() == 0) {
-            ToastUtil.show(this, "发送失败");
+            ToastUtil.showToast(this, "发送失败");
             finish();
         }
 
@@ -1779,7 +1780,7 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
             // are deleted.
             int length = s.toString().length() - topicPrefix.length();
             if (length > 200) {
-                ToastUtil.show(PostTopicsActivity.this, getString(R.string.group_notice_edit_limit_tip_one), Toast.LENGTH_SHORT);
+                ToastUtil.showThrottledToast(PostTopicsActivity.this, getString(R.string.group_notice_edit_limit_tip_one), Toast.LENGTH_SHORT);
                 // Removes the overflow just before the cursor, i.e. the most recently inserted
                 // characters, rather than the end of the text.
                 s.delete(selectionEnd - (length - 200), selectionEnd);

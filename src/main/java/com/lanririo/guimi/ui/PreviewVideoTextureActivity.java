@@ -83,7 +83,7 @@ public class PreviewVideoTextureActivity extends BaseActionBarActivity{
         // The third argument is true only when liveStreaming is 1; it defaults to 0 when the
         // intent carries no value.
         mediaController = new MediaController(this, false, (liveStreaming == 1));
-        mediaController.c = false;
+        mediaController.showEnabled = false;
         videoView.setMediaController(mediaController);
 
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -455,9 +455,9 @@ public class PreviewVideoTextureActivity extends BaseActionBarActivity{
         // The checks run in order: size above 100 first, then duration below 5000 ms, i.e. 5
         // seconds. The last branch repeats the size test, so it always holds once reached.
         if (FileUtils.a(videoPath, 3) > 100) {
-            ToastUtil.a(PreviewVideoTextureActivity.this, "视频文件过大");
+            ToastUtil.showToast(PreviewVideoTextureActivity.this, "视频文件过大");
         } else if (duration < 5000) {
-            ToastUtil.a(PreviewVideoTextureActivity.this, "视频不能少于5秒");
+            ToastUtil.showToast(PreviewVideoTextureActivity.this, "视频不能少于5秒");
         } else if (FileUtils.a(videoPath, 3) <= 100) {
             // Before posting the selection, the mode is reset to 0 on the shared VideoPreviewUtils
             // instance.

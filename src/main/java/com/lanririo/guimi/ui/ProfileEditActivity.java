@@ -186,7 +186,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 			if (SET_USER_REMARK_NAME == modifyType)
 				toastMsg = toastMsg.replace(getString(R.string.wl_nickname), 
 						getString(R.string.wl_remark_name));
-			Utils.showToast(this, toastMsg);
+			Utils.showToastOnUiThread(this, toastMsg);
 			return false;
 		}
 		
@@ -262,7 +262,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // monthOfYear is 0-based here, while getConstellationByDate is given a 1-based
                 // month.
-                constellation = Tools.getConstellationByDate(monthOfYear + 1, dayOfMonth);
+                constellation = Tools.getConstellation(monthOfYear + 1, dayOfMonth);
                 age = Tools.getAge(year, monthOfYear, dayOfMonth);
                 // Stored without zero padding, e.g. March 5, 1990 becomes "1990-3-5 00:00:00";
                 // initAgePicker parses this format back.
@@ -288,20 +288,20 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 		String comfirmNewPwd = input3.getText().toString();
 		if (TextUtils.isEmpty(oldPwd)) {
 			input1.requestFocus();
-			Utils.showToast(this,getResources().getString(
+			Utils.showToastOnUiThread(this,getResources().getString(
 					R.string.please_enter_current_password));
 			return false;
 		}
 		if (TextUtils.isEmpty(newPwd) || newPwd.length() < 6
 				|| newPwd.length() > 20) {
 			input2.requestFocus();
-			Utils.showToast(this, getResources().getString(
+			Utils.showToastOnUiThread(this, getResources().getString(
 					R.string.new_password_length_limit_6_to_20));
 			return false;
 		}
 		if (TextUtils.isEmpty(newPwd) || !newPwd.equals(comfirmNewPwd)) {
 			input3.requestFocus();
-			Utils.showToast(this,getResources().getString(
+			Utils.showToastOnUiThread(this,getResources().getString(
 					R.string.you_enter_password_is_not_same_in_twice));
 			return false;
 		}
@@ -316,12 +316,12 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 			if (age >= 17 && age <= 100) {
 				return true;
 			} else {
-				Utils.showToast(this, getResources().getString(
+				Utils.showToastOnUiThread(this, getResources().getString(
 						R.string.enter_age_limit_17_and_100), 0);
 				return false;
 			}
 		} else {
-			Utils.showToast(this, getResources().getString(
+			Utils.showToastOnUiThread(this, getResources().getString(
 					R.string.enter_age_not_changed_with_before), 0);
 			return false;
 		}
@@ -354,7 +354,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 					// A save is only sent when the selection differs from the account's current
 					// gender.
 					if(gender == accountInfo.getGender()){
-						Utils.showToast(ProfileEditActivity.this,getResources().getString(R.string.gender_has_no_change),1000);
+						Utils.showToastOnUiThread(ProfileEditActivity.this,getResources().getString(R.string.gender_has_no_change),1000);
 					}else{
 						userProcessor.updateGender(new UpdateUserInfoHandler(ProfileEditActivity.this,ACTION_GENDER), accessToken, gender);
 					}
@@ -369,7 +369,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 									ProfileEditActivity.this, ACTION_SIGN),
 									accessToken, signature.trim());
 						} else {
-							Utils.showToast(
+							Utils.showToastOnUiThread(
 									ProfileEditActivity.this,
 									ProfileEditActivity.this
 											.getResources()
@@ -377,7 +377,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 													R.string.limit_signature_length_140));
 						}
 					}else{
-						Utils.showToast(ProfileEditActivity.this, getString(R.string.signature_length_can_not_null));
+						Utils.showToastOnUiThread(ProfileEditActivity.this, getString(R.string.signature_length_can_not_null));
 					}
 				}else if(ACTION_PASSWORD.equals(action)){
 					if (checkPassword()) {
@@ -434,7 +434,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
             if(actionId == EditorInfo.IME_ACTION_DONE){
 
                 v.clearFocus();
-                Utils.hideSoftKeyboard((EditText)v);
+                Utils.hideKeyboard((EditText)v);
                 return true;
             }
             return false;
@@ -535,7 +535,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
     			constellationItemView.setItemMsg(getString(R.string.constellation), accountInfo.getConstellation());
     		}else{
     			// If no constellation is stored, it is worked out from the birthday string.
-    			constellationItemView.setItemMsg(getString(R.string.constellation), Tools.getConstellationByBirthday(accountInfo.getBirthDay()));
+    			constellationItemView.setItemMsg(getString(R.string.constellation), Tools.getConstellationFromDate(accountInfo.getBirthDay()));
     		}
     		constellationItemView.setClickAble(false);
     	}else if(ACTION_SIGN.equals(action)){
@@ -592,12 +592,12 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 					@Override
 					public void onSuccess() {
 						final String success = getString(R.string.update_success);
-						ToastUtil.show(ProfileEditActivity.this, success);
+						ToastUtil.showToast(ProfileEditActivity.this, success);
 					}
 					
 					@Override
 					public void onFail(String msg) {
-						ToastUtil.show(ProfileEditActivity.this, msg);
+						ToastUtil.showToast(ProfileEditActivity.this, msg);
 					}
 		});
 	}
@@ -622,7 +622,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 			try {
 				resultCode = response.getInt("ret");
 				if(resultCode == 0){
-					Utils.showToast(ProfileEditActivity.this,getResources().getString(R.string.success), 500);
+					Utils.showToastOnUiThread(ProfileEditActivity.this,getResources().getString(R.string.success), 500);
 					switch (modifyType) {
 					case MODIFY_NICKNAME:
 						// Reads input1 at response time, so the text typed after tapping save is
@@ -648,7 +648,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 					}
 					AccountDao.saveLoginUser(ProfileEditActivity.this);
 				}else{
-					Utils.showToast(ProfileEditActivity.this, response.getString("errormsg"));
+					Utils.showToastOnUiThread(ProfileEditActivity.this, response.getString("errormsg"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -657,7 +657,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
-			String tip =  ErrorProcessor.getResponseErrorTip(ProfileEditActivity.this, statusCode,
+			String tip =  ErrorProcessor.getErrorMessage(ProfileEditActivity.this, statusCode,
 					throwable, errorResponse);
 			Toast.makeText(ProfileEditActivity.this, tip, Toast.LENGTH_SHORT).show();
 		}
@@ -700,10 +700,10 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 			try {
 				resultCode = response.getInt("ret");
 				if(resultCode == 0){
-					Utils.showToast(ProfileEditActivity.this,getResources().getString(R.string.success));
+					Utils.showToastOnUiThread(ProfileEditActivity.this,getResources().getString(R.string.success));
 					finish();
 				}else{
-					Utils.showToast(ProfileEditActivity.this, response.getString("errormsg"));
+					Utils.showToastOnUiThread(ProfileEditActivity.this, response.getString("errormsg"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -713,7 +713,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseBody, Throwable error) {
-			String tip =  ErrorProcessor.getThrowableErrorTip(ProfileEditActivity.this, error);
+			String tip =  ErrorProcessor.getErrorMessage(ProfileEditActivity.this, error);
 			Toast.makeText(ProfileEditActivity.this, tip, Toast.LENGTH_SHORT).show();
 		}
 		@Override

@@ -58,8 +58,8 @@ public class ReadedFireActivity extends BaseActionBarActivity {
         countDownView = (TextView) findViewById(R.id.tv_count_down);
 
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(picView.getResources())
-                .e(ScalingUtils.ScaleType.c)
-                .t();
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                .build();
         picView.setHierarchy(hierarchy);
 
         final Uri uri = getIntent().getParcelableExtra("readfire_uri");
@@ -188,14 +188,14 @@ public class ReadedFireActivity extends BaseActionBarActivity {
                 progressBar.setVisibility(View.GONE);
             }
         };
-        DraweeController controller =  Fresco.a()
-                .b(request)
-                .a(listener)
-                .c(new EncodedPathImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(Tools.toThumbUrl(uri.toString())))
+        DraweeController controller =  Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setControllerListener(listener)
+                .setLowResImageRequest(new EncodedPathImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(Tools.toThumbUrl(uri.toString())))
                         .setResizeOptions(new ResizeOptions(Tools.getScreenSize(this).x / 2, Tools.getScreenSize(this).y / 2))
                         .setProgressiveRenderingEnabled(true)
                         .setAutoRotateEnabled(true)))
-                .j();
+                .build();
 
         picView.setController(controller);
     }

@@ -164,9 +164,9 @@ public class ReceivePrizeInfoActivity extends BaseActionBarActivity implements V
         if(!receivePrize){
             // Before the claim, the first address on the account is used as the default. After the
             // claim, the address and delivery data stored for this prize are fetched.
-            treasureProcessor.getAddressList(new AddressHandler(this), AccountHandler.getInstance().getAccessToken());
+            treasureProcessor.loadMyFights(new AddressHandler(this), AccountHandler.getInstance().getAccessToken());
         }else{
-            treasureProcessor.getReceivedPrizeInfo(new ReceivedHandler(this), AccountHandler.getInstance().getAccessToken(), goodsFightId);
+            treasureProcessor.loadFightStatus(new ReceivedHandler(this), AccountHandler.getInstance().getAccessToken(), goodsFightId);
         }
     }
 
@@ -371,7 +371,7 @@ public class ReceivePrizeInfoActivity extends BaseActionBarActivity implements V
                 // The submitting flag is set only in onStart and cleared in onFinish. A double tap
                 // before the request starts can still send twice.
                 if(!submitting)
-                    treasureProcessor.confirmReceivePrize(new ConfirePrizeHandler(this),
+                    treasureProcessor.confirmFightAddress(new ConfirePrizeHandler(this),
                             AccountHandler.getInstance().getAccessToken(), goodsFightId,addressInfo.addressId);
                 break;
         }

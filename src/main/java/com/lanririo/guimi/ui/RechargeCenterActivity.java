@@ -694,7 +694,7 @@ class AlipayRechargeHandler extends NativeJsonHttpResponseHandler {
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             if (response.optInt("ret") == 0) {
-              ToastUtil.show(RechargeCenterActivity.this, "购买成功");
+              ToastUtil.showToast(RechargeCenterActivity.this, "购买成功");
               accountProcessor.loadAccountInfo(new GetAccountHandler(RechargeCenterActivity.this), AccountHandler.getInstance().getAccessToken());
     }else {
               // Failure goes through onFailure, which shows the toast and dismisses the dialog.

@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
             password = passwordInput.getText().toString();
             if (validate(username, password)) {
                 RegisterResponseHandler handler = new RegisterResponseHandler();
-                accountProcessor.register(handler, username, password);
+                accountProcessor.bindAccount(handler, username, password);
             }
         } else if (v.getId() == R.id.txt_clause) {
             // These action strings must match intent filters declared elsewhere. If none matches,
@@ -154,10 +154,10 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
         boolean flag = false;
         // An empty username is rejected here before Tools.isValidUsername is ever called on it.
         if (!StringUtils.isNotEmpty(username) || !Tools.isValidUsername(username)) {
-            Utils.showToast(this, getResources().getString(R.string.username_input_error));
+            Utils.showToastOnUiThread(this, getResources().getString(R.string.username_input_error));
             usernameInput.requestFocus();
         } else if (!StringUtils.isValidPassword(password)) {
-            Utils.showToast(this, getResources().getString(R.string.pwd_input_error));
+            Utils.showToastOnUiThread(this, getResources().getString(R.string.pwd_input_error));
             passwordInput.requestFocus();
         } else {
             // The button is already enabled whenever both fields are non-empty, so this line
@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
                 if (result == 0) {
                     JSONObject jresult = response.getJSONObject("result");
                     AccountInfo accountInfo = new AccountInfo();
-                    AccountDao.parse(jresult, accountInfo);
+                    AccountDao.fillAccountFromJson(jresult, accountInfo);
                     DbUtils db = DbUtil.getDbUtils();
                     // Every stored AccountInfo row is deleted before saving, so the table holds
                     // only the newly registered account.
@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
                     Toast.makeText(RegisterActivity.this, ErrorProcessor.getErrorMessage(RegisterActivity.this, response), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                Utils.showToast(RegisterActivity.this, getString(R.string.error_unknow));
+                Utils.showToastOnUiThread(RegisterActivity.this, getString(R.string.error_unknow));
             }
             // This runs after both branches and the catch. When getCode() was started,
             // GetCodeRespHandler.onStart has already called show() on the same dialog, so whether
@@ -256,14 +256,14 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            Utils.showToast(RegisterActivity.this, Define.defineTipsFive);
+            Utils.showToastOnUiThread(RegisterActivity.this, Define.defineTipsFive);
             progressDialog.dismiss();
         }
     }
 
     private void getCode() {
         GetCodeRespHandler handler = new GetCodeRespHandler();
-        loginProcessor.requestCode(handler, username, password);
+        loginProcessor.loginWithPassword(handler, username, password);
     }
 
     class GetCodeRespHandler extends JsonHttpResponseHandler {
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
                 } else {
                     progressDialog.dismiss();
                     if (response.has("errormsg")) {
-                        Utils.showToast(RegisterActivity.this, response.getString("errormsg"));
+                        Utils.showToastOnUiThread(RegisterActivity.this, response.getString("errormsg"));
                     }
                 }
             } catch (Exception e) {
@@ -317,7 +317,7 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
 
     private void getToken(String code) {
         GetTokenHandler handler = new GetTokenHandler();
-        loginProcessor.requestToken(handler, code);
+        loginProcessor.loginWithPhone(handler, code);
     }
 
     /**
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
                     if (response.has("result")) {
                         JSONObject jsonResult = response.getJSONObject("result");
                         Token token = new Token();
-                        TokenDao.parse(jsonResult, token);
+                        TokenDao.parseToken(jsonResult, token);
                         Log.d("BaseActivity", "token = " + token.toString());
                         // An empty access token ends the flow silently: the dialog is closed and
                         // the user stays on this screen.
@@ -359,7 +359,7 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
                 } else {
                     progressDialog.dismiss();
                     if (response.has("errormsg")) {
-                        Utils.showToast(RegisterActivity.this, response.getString("errormsg"));
+                        Utils.showToastOnUiThread(RegisterActivity.this, response.getString("errormsg"));
                     }
                 }
             } catch (Exception e) {

@@ -155,7 +155,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
         phoneNumber = usernameInput.getText().toString();
         password = passwordInput.getText().toString();
         return password.length() != 0
-                && Utils.isValidPhoneNumber(phoneNumber)
+                && Utils.isPhoneNumber(phoneNumber)
                 && captchaCode.length() != 0;
     }
 
@@ -181,9 +181,9 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
                 break;
             case R.id.btn_send_captcha:
                 phoneNumber = usernameInput.getText().toString();
-                if (Utils.isValidPhoneNumber(phoneNumber)) {
+                if (Utils.isPhoneNumber(phoneNumber)) {
                     GetCaptchaHandler getCaptchaHandler = new GetCaptchaHandler();
-                    accountProcessor.requestCaptcha(getCaptchaHandler, phoneNumber, 1);
+                    accountProcessor.loadAccountInfoByType(getCaptchaHandler, phoneNumber, 1);
                     // Recorded once a captcha has been asked for. onDestroy then reports the phone
                     // registration as a success or a failure. A user who never requests a captcha
                     // produces no registration event.
@@ -199,7 +199,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
                 captchaCode = captchaInput.getText().toString();
                 phoneNumber = usernameInput.getText().toString();
                 password = passwordInput.getText().toString();
-                if (!Utils.isValidPhoneNumber(phoneNumber)) {
+                if (!Utils.isPhoneNumber(phoneNumber)) {
                     Toast.makeText(this, R.string.please_input_correct_phone_number, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -208,7 +208,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
                     break;
                 }
                 if (!StringUtils.isValidPassword(password)) {
-                    Utils.showToast(this, getResources().getString(R.string.pwd_input_error));
+                    Utils.showToastOnUiThread(this, getResources().getString(R.string.pwd_input_error));
                     passwordInput.requestFocus();
                     break;
                 }
@@ -218,7 +218,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
                 }
                 RegisterResponseHandler handler = new RegisterResponseHandler(this);
                 // The final -1 argument is passed through to the processor as is.
-                accountProcessor.registerByPhone(handler, phoneNumber, captchaCode, password, -1);
+                accountProcessor.bindAccountWithCodeAndType(handler, phoneNumber, captchaCode, password, -1);
                 break;
             case R.id.btn_login_qq:
                 // The dialog is shown before handing off to the SDK. The listeners dismiss it
@@ -527,7 +527,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
                 } else {
                     progressDialog.dismiss();
                     if (response.has("errormsg")) {
-                        Utils.showToast(RegisterByPhoneActivity.this, response.getString("errormsg"));
+                        Utils.showToastOnUiThread(RegisterByPhoneActivity.this, response.getString("errormsg"));
                     }
                 }
             } catch (Exception e) {
@@ -575,7 +575,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
                 } else {
                     progressDialog.dismiss();
                     if (response.has("errormsg")) {
-                        Utils.showToast(RegisterByPhoneActivity.this, response.getString("errormsg"));
+                        Utils.showToastOnUiThread(RegisterByPhoneActivity.this, response.getString("errormsg"));
                     }
                 }
             } catch (Exception e) {
@@ -616,7 +616,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
                 } else {
                     progressDialog.dismiss();
                     if (response.has("errormsg")) {
-                        Utils.showToast(RegisterByPhoneActivity.this, response.getString("errormsg"));
+                        Utils.showToastOnUiThread(RegisterByPhoneActivity.this, response.getString("errormsg"));
                     }
                 }
             } catch (Exception e) {
@@ -678,7 +678,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
      */
     private void doThirdAuthFail() {
         progressDialog.dismiss();
-        ToastUtil.showToast(context, loginType + " login fail", 1000);
+        ToastUtil.showThrottledToast(context, loginType + " login fail", 1000);
     }
 
     private void doThirdAuthCancel() {

@@ -411,8 +411,8 @@ public class RemoteMessageActivity extends BaseActionBarActivity implements Adap
 			timeView = (TextView) convert.findViewById(R.id.timestamp);
 			bottomLine = convert.findViewById(R.id.liu_view_bottom_line);
 			vipIcon = (XAADraweeView) convert.findViewById(R.id.liu_img_vip);
-			avatar.getHierarchy().a(RoundingParams.b((float) Tools.dpToPx(avatar.getContext(), 3.0F)));
-			avatar.getHierarchy().b(R.drawable.fs_header_default_img);
+			avatar.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius((float) Tools.dpToPx(avatar.getContext(), 3.0F)));
+			avatar.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
 			vipIcon.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(avatar.getContext(), 3));
 
 		}
@@ -517,8 +517,8 @@ public class RemoteMessageActivity extends BaseActionBarActivity implements Adap
 		boolean show = Userinfo.isVipOrAngel(vipType);
 		xaaDraweeView.setVisibility(show ? View.VISIBLE : View.GONE);
 		ImageRequest request = ImageRequestBuilder.newBuilderWithResourceId(Userinfo.getSignResource(vipType)).build();
-		xaaDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a().b(request))
-				.a(xaaDraweeView.getController())).j());
+		xaaDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request))
+				.setOldController(xaaDraweeView.getController())).build());
 	}
 
 }

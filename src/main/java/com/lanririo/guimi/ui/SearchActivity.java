@@ -135,10 +135,10 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
         avatarView = (XAADraweeView) userFoundLayout.findViewById(R.id.avatar);
         // The avatar uses the shared hierarchy from FrescoUtils, with a default header image as
         // its placeholder.
-        avatarView.setHierarchy(FrescoUtils.createHierarchy(avatarView.getContext(), 3));
-        avatarView.getHierarchy().b(R.drawable.fs_header_default_img);
+        avatarView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(avatarView.getContext(), 3));
+        avatarView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
         vipImageView = (XAADraweeView) userFoundLayout.findViewById(R.id.liu_img_vip);
-        vipImageView.setHierarchy(FrescoUtils.createHierarchy(vipImageView.getContext(), 3));
+        vipImageView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(vipImageView.getContext(), 3));
         timestampText = (TextView) userFoundLayout.findViewById(R.id.timestamp);
         signatureText = (TextView) userFoundLayout.findViewById(R.id.signature);
 
@@ -261,12 +261,12 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
         boolean isSearching = false;
         String aiaiNum = inputNumber.getText().toString();
         if (TextUtils.isEmpty(aiaiNum)) {
-            Utils.showToast(this, getString(R.string.input_aiai_number));
+            Utils.showToastOnUiThread(this, getString(R.string.input_aiai_number));
             return isSearching;
         }
         // Searching for yourself is refused before any request is made.
         if (aiaiNum.equals(AccountHandler.getInstance().getLoginUser().getAiaiNum())) {
-            Utils.showToast(this, getString(R.string.cant_input_self_aiai_number));
+            Utils.showToastOnUiThread(this, getString(R.string.cant_input_self_aiai_number));
             return isSearching;
         }
         isSearching = true;
@@ -400,7 +400,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
             ThrowableExtension.printStackTrace(e);
         }
         if (date != null) {
-            timestampText.setText(DateUtils.formatTime(this, date));
+            timestampText.setText(DateUtils.formatRelative(this, date));
         } else {
             timestampText.setText("");
         }
@@ -588,7 +588,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
                     // A blocked user gets only a toast. The view and the history are left
                     // untouched, and nothing is saved.
                     if (1 == sUser.getBlockOut()) {
-                        Utils.showToast(SearchActivity.this, getString(R.string.you_be_blocked), 0);
+                        Utils.showToastOnUiThread(SearchActivity.this, getString(R.string.you_be_blocked), 0);
                     } else {
                         searchResult(ret, sUser);
                     }
@@ -621,7 +621,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
         // On a finger-down outside the input field, hide the soft keyboard, then dispatch
         // normally.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (Tools.isTouchOutside(inputNumber,
+            if (Tools.isTouchOutsideEditText(inputNumber,
                     ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (imm != null) {

@@ -111,10 +111,10 @@ public class SearchNetworkActivity extends BaseActionBarActivity {
         // The toasts for an empty query or the user's own number do not stop the request, which is
         // still sent with that value.
         if (TextUtils.isEmpty(userTx)) {
-            Utils.showToast(this, getString(R.string.input_aiai_number));
+            Utils.showToastOnUiThread(this, getString(R.string.input_aiai_number));
         } else if (userTx.equals(AccountHandler.getInstance().getLoginUser()
                 .getAiaiNum())) {
-            Utils.showToast(this, getString(R.string.cant_input_self_aiai_number));
+            Utils.showToastOnUiThread(this, getString(R.string.cant_input_self_aiai_number));
         }
 
         UserProcessor userProcessor = new UserProcessor(SearchNetworkActivity.this);
@@ -203,7 +203,7 @@ public class SearchNetworkActivity extends BaseActionBarActivity {
                     // A blocked result only shows a toast, and the previous card or panel stays as
                     // it was.
                     if (1 == userinfo.getBlockOut()) {
-                        Utils.showToast(
+                        Utils.showToastOnUiThread(
                                 SearchNetworkActivity.this,
                                 getString(R.string.you_be_blocked),
                                 Toast.LENGTH_SHORT);

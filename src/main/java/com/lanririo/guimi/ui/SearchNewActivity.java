@@ -76,7 +76,7 @@ public class SearchNewActivity extends BaseActionBarActivity implements PullToRe
         // The first follow-list request goes out with page 0 before the views exist; onStart then
         // calls onRefresh, which increments page first, so the second request asks for page 1, not
         // 0.
-        userProcessor.getFollowList(followResponseHandler, AccountHandler.getInstance().getAccessToken(), page, pageSize,true);
+        userProcessor.searchUsers(followResponseHandler, AccountHandler.getInstance().getAccessToken(), page, pageSize,true);
         initTitleBar();
         initView();
         initDate();
@@ -255,7 +255,7 @@ public class SearchNewActivity extends BaseActionBarActivity implements PullToRe
         // page is incremented here and again after every successful response, so each refresh
         // advances it by two; page 0 is only ever requested from onCreate.
         page++;
-        userProcessor.getFollowList(followResponseHandler, accessToken, page, pageSize,true);
+        userProcessor.searchUsers(followResponseHandler, accessToken, page, pageSize,true);
     }
 
     /**

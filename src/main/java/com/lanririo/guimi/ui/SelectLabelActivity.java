@@ -127,9 +127,9 @@ public class SelectLabelActivity extends BaseActionBarActivity {
 				// Saving is refused when nothing is selected or the selection string equals the
 				// stored one, so no request is sent.
 				if (TextUtils.isEmpty(selectedLabel)) {
-					Utils.showToast(SelectLabelActivity.this, getString(R.string.signature_at_least_one), 2000);
+					Utils.showToastOnUiThread(SelectLabelActivity.this, getString(R.string.signature_at_least_one), 2000);
 				} else if (originalLabel.equals(selectedLabel)) {
-					Utils.showToast(SelectLabelActivity.this,
+					Utils.showToastOnUiThread(SelectLabelActivity.this,
 							getString(R.string.signature_has_not_change), 2000);
 				} else {
 					userProcessor.updateTagList(new UpdateUserInfoHandler(),
@@ -174,7 +174,7 @@ public class SelectLabelActivity extends BaseActionBarActivity {
 			try {
 				retCode = response.getInt("ret");
 				if (retCode == 0) {
-					Utils.showToast(SelectLabelActivity.this, getResources().getString(R.string.success), 500);
+					Utils.showToastOnUiThread(SelectLabelActivity.this, getResources().getString(R.string.success), 500);
 					// The in-memory account is updated only when ret is 0, before resetAccount
 					// persists it, so a rejected save leaves originalLabel and the account as they
 					// were.
@@ -186,7 +186,7 @@ public class SelectLabelActivity extends BaseActionBarActivity {
 							SelectLabelActivity.this, response);
 					// An empty int array passes no explicit duration, unlike the 500 and 2000 used
 					// elsewhere.
-					Utils.showToast(SelectLabelActivity.this, errorMessage, new int[0]);
+					Utils.showToastOnUiThread(SelectLabelActivity.this, errorMessage, new int[0]);
 				}
 			} catch (Exception exception) {
 				ThrowableExtension.printStackTrace(exception);

@@ -265,9 +265,9 @@ public class ServiceCenterActivty extends BaseActionBarActivity implements View.
         nameText.setTextColor(Tools.getNickNameColor(this, accountInfo.getUser_type(), accountInfo.isVip()));
         // The hierarchy is set before the image URI so that the URI loads into the configured
         // hierarchy.
-        headerImage.setHierarchy(FrescoUtils.createHierarchy(headerImage.getContext(), 3));
+        headerImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(headerImage.getContext(), 3));
         headerImage.setImageURI(Uri.parse(AccountHandler.getInstance().getLoginUser().getAvartarUrl()));
-        headerImage.getHierarchy().b(R.drawable.fs_header_default_img);
+        headerImage.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
         vipImage.setVisibility(Userinfo.isVipOrAngel(accountInfo.getIsVip()) ? View.VISIBLE : View.GONE);
 
         //VIP签名标识

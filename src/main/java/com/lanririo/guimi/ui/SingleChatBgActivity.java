@@ -194,7 +194,7 @@ public class SingleChatBgActivity extends BaseActionBarActivity implements View.
                     // cache is stored instead.
                     Uri uri = getSmallUriFromUri(Uri.fromFile(tempFiles.get(tempPicUri)));
                     if (uri == null) {
-                        ToastUtil.show(this, "操作失败");
+                        ToastUtil.showToast(this, "操作失败");
                         return;
                     }
                     PrefUtils.putString(chatBackground + "chat_background", uri.toString());

@@ -231,7 +231,7 @@ public class SingleChatSettingActivity extends BaseActionBarActivity implements 
                 if (this.userInfo.getIsBlock() == 0) {
                     userProcessor.removeUserTag(new BlockReportHandler(true), AccountHandler.getInstance().getAccessToken(), this.userInfo.getAiaiNum());
                 } else {
-                    userProcessor.unblockUser(new BlockReportHandler(true), AccountHandler.getInstance().getAccessToken(), this.userInfo.getAiaiNum());
+                    userProcessor.reportUser(new BlockReportHandler(true), AccountHandler.getInstance().getAccessToken(), this.userInfo.getAiaiNum());
                 }
                 break;
             case R.id.ascs_report_layout:
@@ -351,11 +351,11 @@ public class SingleChatSettingActivity extends BaseActionBarActivity implements 
                             // The success tip is shown once per logged-in account, tracked by the
                             // "<aiaiNum>attention_tip" flag.
                             if (!PrefUtils.getBoolean(AccountHandler.getInstance().getLoginUser().getAiaiNum() + "attention_tip", false)) {
-                                ToastUtil.show(SingleChatSettingActivity.this, getString(R.string.attention_success_tip));
+                                ToastUtil.showToast(SingleChatSettingActivity.this, getString(R.string.attention_success_tip));
                                 PrefUtils.putBoolean(AccountHandler.getInstance().getLoginUser().getAiaiNum() + "attention_tip", true);
                             }
                         } else if (response.has("errormsg")) {
-                            Utils.showMessage(SingleChatSettingActivity.this, response.getString("errormsg"));
+                            Utils.showToastOnUiThread(SingleChatSettingActivity.this, response.getString("errormsg"));
                         }
                     }
                 } catch (Exception e) {
@@ -437,11 +437,11 @@ public class SingleChatSettingActivity extends BaseActionBarActivity implements 
                             }
                             setAttentionBtnSty();
                         } else {
-                            ToastUtil.showWithDuration(SingleChatSettingActivity.this, getString(R.string.report_success), Toast.LENGTH_SHORT);
+                            ToastUtil.showThrottledToast(SingleChatSettingActivity.this, getString(R.string.report_success), Toast.LENGTH_SHORT);
                         }
                     }
                 } else if (response.has("errormsg")) {
-                    Utils.showMessage(SingleChatSettingActivity.this, response.getString("errormsg"));
+                    Utils.showToastOnUiThread(SingleChatSettingActivity.this, response.getString("errormsg"));
                 }
             } catch (Exception e) {
                 LogUtils.warn("BaseActivity", "拉黑或举报方法的json参数转换错误");

@@ -59,7 +59,7 @@ public class SplashScreen extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_splashscreen);
 		Tools.initActivity(this);
-		KWUtil.init();
+		KWUtil.downloadModelIfMissing();
 		StatConfig.setInstallChannel(ChannelUtil.getChannel(this));
 		try {
 			StatService.startStatService(this, "YOUR_MTA_APP_KEY", "2.2.0");
@@ -135,7 +135,7 @@ public class SplashScreen extends BaseActivity {
 						if (!TextUtils.isEmpty(adUrl)) {
 							GenericDraweeHierarchyBuilder builder =
 									new GenericDraweeHierarchyBuilder(adImageView.getResources());
-							builder.a(100);
+							builder.setFadeDuration(100);
 							adImageView.setHierarchy(builder.build());
 
 							adImageView.setImageURI(Uri.parse(adUrl));
@@ -225,7 +225,7 @@ public class SplashScreen extends BaseActivity {
 	void onGetGlobalConfigSuccess(JSONObject response) {
 		// Cached per getCacheKeySuffix so onGetGlobalConfigFail can replay the last good response.
 		PrefUtils.putString("app_global_config" + Tools.getCacheKeySuffix((Context) this), response.toString());
-		ConfigUtils.parseConfig(response.optJSONObject("result"));
+		ConfigUtils.applyConfig(response.optJSONObject("result"));
 		globalConfigLoaded = true;
 		getTcpConfig();
 		ReviewUtil.updateBootTime(response);

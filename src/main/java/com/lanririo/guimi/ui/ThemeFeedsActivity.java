@@ -242,7 +242,7 @@ public class ThemeFeedsActivity extends BaseListActivity {
 					feedsProcessor.getFeedsListByGoods(new FeedsListHandler(), "7", pageIndex + "", "10", "", "", lastFeedId, accessToken);
 				}else{
 					if(StringUtils.isNotEmpty(goodsId)){
-						feedsProcessor.getFeedsListByTopicGoods(new FeedsListHandler(), "3", pageIndex + "", "10", "", topicItem.topicId
+						feedsProcessor.getGoodsFeedsList(new FeedsListHandler(), "3", pageIndex + "", "10", "", topicItem.topicId
 								+ "", lastFeedId, accessToken,goodsId);
 					}else{
 						feedsProcessor.getFeedsListByGoods(new FeedsListHandler(), "3", pageIndex + "", "10", "", topicItem.topicId
@@ -271,7 +271,7 @@ public class ThemeFeedsActivity extends BaseListActivity {
 					feedsProcessor.getFeedsListByGoods(new FeedsListHandler(), "7", pageIndex + "", "10", "", "", lastFeedId, accessToken);
 				}else{
 					if(StringUtils.isNotEmpty(goodsId)){
-						feedsProcessor.getFeedsListByTopicGoods(new FeedsListHandler(), "3", pageIndex + "", "10", "", topicItem.topicId
+						feedsProcessor.getGoodsFeedsList(new FeedsListHandler(), "3", pageIndex + "", "10", "", topicItem.topicId
 								+ "", lastFeedId, accessToken,goodsId);
 					}else{
 						feedsProcessor.getFeedsListByGoods(new FeedsListHandler(), "3", pageIndex + "", "10", "", topicItem.topicId
@@ -354,7 +354,7 @@ public class ThemeFeedsActivity extends BaseListActivity {
 							R.drawable.ic_warning_gray);
 				}
 			} catch (Exception e) {
-				ThrowableExtension.a(e);
+				ThrowableExtension.printStackTrace(e);
 				pageIndex--;
 				onShowErrorMsg(getString(R.string.error_data_error), false,
 						R.drawable.ic_warning_gray);
@@ -412,7 +412,7 @@ public class ThemeFeedsActivity extends BaseListActivity {
 				}
 
 			} catch (Exception e) {
-				ThrowableExtension.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 
 		}

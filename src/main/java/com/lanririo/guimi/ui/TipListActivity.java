@@ -220,7 +220,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
 
         public Holder(View itemView) {
             this.avatarView = ((XAADraweeView) itemView.findViewById(R.id.avatar));
-            this.avatarView.getHierarchy().b(R.drawable.fs_header_default_img);
+            this.avatarView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
 
             this.picView = ((XAADraweeView) itemView.findViewById(R.id.pic));
             this.nameView = ((TextView) itemView.findViewById(R.id.name));
@@ -370,30 +370,30 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
 
             switch (tip.type) {
                 case 4:
-                    adminHolder.avatarView.getHierarchy().b(R.drawable.ic_tip_upest);
+                    adminHolder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.ic_tip_upest);
                     adminHolder.itemView.setEnabled(true);
                     break;
                 case 5:
-                    adminHolder.avatarView.getHierarchy().b(
+                    adminHolder.avatarView.getHierarchy().setPlaceholderImage(
                             R.drawable.ic_tip_recommend);
                     adminHolder.itemView.setEnabled(true);
                     break;
                 case 6:
-                    adminHolder.avatarView.getHierarchy().b(R.drawable.ic_tip_hot);
+                    adminHolder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.ic_tip_hot);
                     adminHolder.itemView.setEnabled(true);
                     break;
                 // Type 7 rows are disabled so they don't react to clicks. onItemClick also refuses
                 // type 7.
                 case 7:
-                    adminHolder.avatarView.getHierarchy().b(R.drawable.ic_tip_delete);
+                    adminHolder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.ic_tip_delete);
                     adminHolder.itemView.setEnabled(false);
                     break;
                 case 8:
-                    adminHolder.avatarView.getHierarchy().b(R.drawable.ic_tip_delete);
+                    adminHolder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.ic_tip_delete);
                     adminHolder.itemView.setEnabled(true);
                     break;
                 case 13:
-                    adminHolder.avatarView.getHierarchy().b(
+                    adminHolder.avatarView.getHierarchy().setPlaceholderImage(
                             R.drawable.ic_video_check_status);
                     adminHolder.itemView.setEnabled(true);
                     break;
@@ -413,12 +413,12 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
             // Anonymous senders get the anonymous placeholder and no image URI. Other senders load
             // a thumbnail and fall back to the default header.
             if (tip.isAnonymous()) {
-                holder.avatarView.getHierarchy().b(R.drawable.ic_header_anonymous);
+                holder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.ic_header_anonymous);
                 holder.avatarView.setImageURI("");
             } else {
                 holder.avatarView.setImageURI(Uri.parse(Userinfo
                         .generatethumbnailUrl(tip.picId)));
-                holder.avatarView.getHierarchy().b(R.drawable.fs_header_default_img);
+                holder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
             }
 
             holder.nameView.setOnClickListener(null);
@@ -428,7 +428,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                             UserInfoActivity.class);
                     Userinfo userinfo = new Userinfo();
                     userinfo.setAiaiNum(tip.fromAiaiNum);
-                    intent.putExtra(UserInfoActivity.EXTRA_USERINFO, userinfo);
+                    intent.putExtra(UserInfoActivity.extraUserInfo, userinfo);
                     TipListActivity.this.startActivity(intent);
                 }
             });
@@ -439,7 +439,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                             UserInfoActivity.class);
                     Userinfo userinfo = new Userinfo();
                     userinfo.setAiaiNum(tip.fromAiaiNum);
-                    intent.putExtra(UserInfoActivity.EXTRA_USERINFO, userinfo);
+                    intent.putExtra(UserInfoActivity.extraUserInfo, userinfo);
                     TipListActivity.this.startActivity(intent);
                 }
             });
@@ -506,8 +506,8 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                         .newBuilderWithResourceId(
                                 Userinfo.getSignResource(tip.isVip)).build();
                 PipelineDraweeControllerBuilder builder = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-                        .a().b(request)).a(holder.vipView.getController()));
-                AbstractDraweeController controller = builder.j();
+                        .newDraweeControllerBuilder().setImageRequest(request)).setOldController(holder.vipView.getController()));
+                AbstractDraweeController controller = builder.build();
                 holder.vipView.setController(controller);
             }
             try {
@@ -677,7 +677,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                 Tip tip = (Tip) TipListActivity.this.tips.get(position);
                 if (tip != null)
                     if ((tip.isDeleted()) || (tip.type == 7)) {
-                        ToastUtil.show(TipListActivity.this,
+                        ToastUtil.showToast(TipListActivity.this,
                                 TipListActivity.this.getString(R.string.feed_is_deleted));
                     } else {
                         // Video tips open the video detail screen with the size and URL from the

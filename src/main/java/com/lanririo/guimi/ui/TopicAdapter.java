@@ -64,8 +64,8 @@ public class TopicAdapter extends BaseAdapter {
         // A new hierarchy is set on every bind, including recycled rows, so a row never keeps the
         // rounding or placeholder from an earlier item.
         viewHolder.coverImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(context, 3));
-        viewHolder.coverImage.getHierarchy().b(R.drawable.fs_header_default_img);
-        viewHolder.coverImage.getHierarchy().a(0);
+        viewHolder.coverImage.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
+        viewHolder.coverImage.getHierarchy().setFadeDuration(0);
         viewHolder.coverImage.setImageURI(listItem.pic);
         // The title is shown wrapped in '#' characters. For example, a title of abc displays as
         // #abc#.

@@ -131,7 +131,7 @@ public class TreasureDetailActivity extends BaseActionBarActivity implements Vie
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.showSoftInput(numInput);
+                    Utils.showKeyboard(numInput);
                 }
             },80);
             showKeyboard = false;
@@ -251,7 +251,7 @@ public class TreasureDetailActivity extends BaseActionBarActivity implements Vie
         // On a press outside the input and the number and action buttons, the keyboard is hidden.
         // The press itself is still dispatched normally.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (Tools.isTouchOutsideInput(this.numInput, ev) &&
+            if (Tools.isTouchOutsideEditText(this.numInput, ev) &&
                     Tools.isTouchOutsideView(this.addBtn, ev) &&
                     Tools.isTouchOutsideView(this.reduceBtn, ev) &&
                     Tools.isTouchOutsideView(this.wishingBtn, ev) &&

@@ -185,7 +185,7 @@ public class UndercoverRoomActivity extends BaseGameRoomActivity implements Game
         int padding = recyclerView.getPaddingStart();
         userInfoAdapter.setPadding(padding);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(Tools.dip2px(this, 5f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Tools.dpToPx(this, 5f)));
         recyclerView.setAdapter(userInfoAdapter);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         roomControl.setUserInfoAdapter(userInfoAdapter);
@@ -497,7 +497,7 @@ public class UndercoverRoomActivity extends BaseGameRoomActivity implements Game
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (Tools.shouldHideInput(inputTextLayout, ev)) {
+            if (Tools.isTouchOutsideEditText(inputTextLayout, ev)) {
                 hideSoftKeyBoard();
             }
             return super.dispatchTouchEvent(ev);

@@ -266,7 +266,7 @@ public class UserFeedsActivity extends BaseListActivity {
 		public void bindContentHolder(ViewHolder holder, final Feed item,
 				int position) {
 			super.bindContentHolder(holder, item, position);
-			String vipPermission = AccountHandler.getInstance().getLoginUser().getVipPermission();
+			int vipPermission = AccountHandler.getInstance().getLoginUser().getVipPermission();
 			boolean isSetFeedsTop = PermissionUtil.hasFlag(2, vipPermission);
 			if (isSetFeedsTop && AccountHandler.getInstance().getLoginUser().getAiaiNum().equals(userAiaiNum)) {
 				if (item.reviewStatus == 1) {

@@ -321,7 +321,7 @@ public class UserGiftListActivity extends BaseActionBarActivity
 					if (jsonObject.has("errormsg"))
 					{
 						String errorMsg = jsonObject.getString("errormsg");
-						Utils.showMessage((Activity)UserGiftListActivity.this.context, errorMsg);
+						Utils.showToastOnUiThread((Activity)UserGiftListActivity.this.context, errorMsg);
 					}
 				}
 			}

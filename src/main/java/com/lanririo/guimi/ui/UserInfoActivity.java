@@ -814,14 +814,14 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
             // Cached data from the intent is shown first, with fromNetwork set to false;
             // GetUserHandler then calls setData(true) once the full profile arrives.
             setData(false);
-            userProcessor.getUserInfo(new GetUserHandler(this), accessToken, aiaiNum);
+            userProcessor.updateUserField(new GetUserHandler(this), accessToken, aiaiNum);
         } else {
             loginAccount = AccountHandler.getInstance().getLoginUser();
 
             savedVisitorCount = PrefUtils.getInt(loginAccount.getAiaiNum() + "_visitor_number", -1);
             savedFansCount = PrefUtils.getInt(loginAccount.getAiaiNum() + "_fans_number", -1);
             setData(false);
-            accountProcessor.getAccountInfo(new GetAccountHandler(this), AccountHandler.getInstance().getAccessToken());
+            accountProcessor.loadAccountInfo(new GetAccountHandler(this), AccountHandler.getInstance().getAccessToken());
 
             try {
                 // 取本地的smType、appellation_id
@@ -844,11 +844,11 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
         switch (this.mode) {
             case 1:
                 // 他人模式下获取他人收到的礼物
-                giftProcessor.getUserGifts(new GetGiftHandler(context), accessToken, aiaiNum);
+                giftProcessor.getMyGiftList(new GetGiftHandler(context), accessToken, aiaiNum);
                 break;
             case 0:
                 // 自己模式下获取自己收到的礼物
-                giftProcessor.getMyGifts(new GetGiftHandler(context), accessToken);
+                giftProcessor.getOwnGiftList(new GetGiftHandler(context), accessToken);
                 break;
         }
     }
@@ -1506,11 +1506,11 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 
                 GenericDraweeHierarchyBuilder burHierarchyBuilder = new GenericDraweeHierarchyBuilder(
                         photoItem.getResources());
-                burHierarchyBuilder.e(ScalingUtils.ScaleType.h);
+                burHierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
 
                 burHierarchyBuilder.setActualImageFocusPoint(new PointF(0f, 0f));
-                burHierarchyBuilder.a(photoItem.getResources().getDrawable(R.drawable.user_default_photo),
-                        ScalingUtils.ScaleType.g);
+                burHierarchyBuilder.setPlaceholderImage(photoItem.getResources().getDrawable(R.drawable.user_default_photo),
+                        ScalingUtils.ScaleType.CENTER_CROP);
                 photoItem.setHierarchy(burHierarchyBuilder.build());
                 photoItem.setController(draweeController);
 
@@ -1606,8 +1606,8 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 
         XAADraweeView photoItem = (XAADraweeView) LayoutInflater.from(context).inflate(R.layout.view_head_image, null);
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(photoItem.getResources());
-        builder.e(ScalingUtils.ScaleType.g);
-        builder.a(photoItem.getResources().getDrawable(R.drawable.user_default_photo), ScalingUtils.ScaleType.c);
+        builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        builder.setPlaceholderImage(photoItem.getResources().getDrawable(R.drawable.user_default_photo), ScalingUtils.ScaleType.FIT_CENTER);
         photoItem.setHierarchy(builder.build());
         photoViews.add(photoItem);
         photoAdapter = new PhotoWallViewPagerAdapter(photoViews);
@@ -1713,7 +1713,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                 }
                 if (userInfo.getBlockOut() == 1) {
                     //表示被对方拉黑
-                    Utils.showToast(this, getString(R.string.you_be_blocked), Toast.LENGTH_SHORT);
+                    Utils.showToastOnUiThread(this, getString(R.string.you_be_blocked), Toast.LENGTH_SHORT);
                     return;
                 }
                 int unreadMsgCount = 0;
@@ -1778,7 +1778,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                     return;
                 }
                 if (userInfo.getIsFollow() == 1) {
-                    ToastUtil.show(this, getString(R.string.already_attention));
+                    ToastUtil.showToast(this, getString(R.string.already_attention));
                 } else {
                     // A blocked user must be unblocked before being followed, so the follow is
                     // stopped here and a dialog explains why.
@@ -1811,7 +1811,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                                     public void onClick(View v) {
                                         // 标志为取消拉黑操作
                                         pendingBlockAction = 0;
-                                        userProcessor.unblockUser(new BlockReportHandler(), accessToken, aiaiNum);
+                                        userProcessor.reportUser(new BlockReportHandler(), accessToken, aiaiNum);
                                         dialogUtils.hide();
                                     }
                                 }, new View.OnClickListener() {
@@ -1955,7 +1955,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
             public void doBanPerson() {
                 pendingBlockAction = 1;
                 DiscoverPersonFragment.refreshOnResume = true;
-                userProcessor.blockUser(new BlockReportHandler(), accessToken, aiaiNum);
+                userProcessor.removeUserTag(new BlockReportHandler(), accessToken, aiaiNum);
             }
 
             @Override
@@ -2029,7 +2029,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                         LogUtils.info("BaseActivity", "点赞成功");
                     }
                 } else if (res.has("errormsg")) {
-                    Utils.showMessage((Activity) context, res.getString("errormsg"));
+                    Utils.showToastOnUiThread((Activity) context, res.getString("errormsg"));
                 }
             } catch (Exception e) {
                 LogUtils.warn("BaseActivity", "点赞方法的json参数转换错误");
@@ -2074,12 +2074,12 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                         // The first-follow tip is shown once per logged-in account and then
                         // remembered in prefs.
                         if (!PrefUtils.getBoolean(AccountHandler.getInstance().getLoginUser().getAiaiNum() + "attention_tip", false)) {
-                            Utils.showMessage((Activity) context, getString(R.string.attention_success_tip));
+                            Utils.showToastOnUiThread((Activity) context, getString(R.string.attention_success_tip));
                             PrefUtils.putBoolean(AccountHandler.getInstance().getLoginUser().getAiaiNum() + "attention_tip", true);
                         }
                     }
                 } else if (res.has("errormsg")) {
-                    Utils.showMessage((Activity) context, res.getString("errormsg"));
+                    Utils.showToastOnUiThread((Activity) context, res.getString("errormsg"));
                 }
             } catch (Exception e) {
                 LogUtils.warn("BaseActivity", "关注方法的json参数转换错误");
@@ -2120,7 +2120,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                             }
                             blackText.setText(getString(R.string.block_and_report));
                             blackImage.setVisibility(View.VISIBLE);
-                            Utils.showToast(UserInfoActivity.this, getString(R.string.unblock_success), 500);
+                            Utils.showToastOnUiThread(UserInfoActivity.this, getString(R.string.unblock_success), 500);
                         } else if (pendingBlockAction == 1) {
                             //拉进黑名单操作
                             userInfo.setIsBlock(1);
@@ -2143,7 +2143,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                             }
                             blackText.setText(getString(R.string.unblock));
                             blackImage.setVisibility(View.GONE);
-                            Utils.showToast(UserInfoActivity.this, getString(R.string.the_user_blocked), 500);
+                            Utils.showToastOnUiThread(UserInfoActivity.this, getString(R.string.the_user_blocked), 500);
                             //同时设置关注的图标显示为正常显示状态
                             favouriteImage.setImageResource(R.drawable.user_icon_faverite_normal);
                             getTitleBar().getRightButton().setVisibility(View.GONE);
@@ -2170,7 +2170,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                             }
                             blackText.setText(getString(R.string.unblock));
                             blackImage.setVisibility(View.GONE);
-                            Utils.showToast(UserInfoActivity.this, getString(R.string.report_success), 500);
+                            Utils.showToastOnUiThread(UserInfoActivity.this, getString(R.string.report_success), 500);
                             //同时设置关注的图标显示为正常显示状态
                             favouriteImage.setImageResource(R.drawable.user_icon_faverite_normal);
                             getTitleBar().getRightButton().setVisibility(View.GONE);
@@ -2184,11 +2184,11 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                             }
                             blackImage.setVisibility(View.VISIBLE);
                             blackText.setText(getString(R.string.block_and_report));
-                            ToastUtil.showWithDuration(UserInfoActivity.this, getString(R.string.report_success), Toast.LENGTH_SHORT);
+                            ToastUtil.showThrottledToast(UserInfoActivity.this, getString(R.string.report_success), Toast.LENGTH_SHORT);
                         }
                     }
                 } else if (res.has("errormsg")) {
-                    Utils.showMessage((Activity) context, res.getString("errormsg"));
+                    Utils.showToastOnUiThread((Activity) context, res.getString("errormsg"));
                 }
             } catch (Exception e) {
                 LogUtils.warn("BaseActivity", "拉黑或举报方法的json参数转换错误");
@@ -2316,7 +2316,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                         setData(true);
                     }
                 } else if (res.has("errormsg")) {
-                    Utils.showMessage((Activity) context, res.getString("errormsg"));
+                    Utils.showToastOnUiThread((Activity) context, res.getString("errormsg"));
                 }
             } catch (Exception e) {
                 LogUtils.warn("BaseActivity", "GetUserHandler方法的json参数转换错误");
@@ -2367,7 +2367,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                         setData(true);
                     }
                 } else if (response.has("errormsg")) {
-                    Utils.showMessage((Activity) context, response.getString("errormsg"));
+                    Utils.showToastOnUiThread((Activity) context, response.getString("errormsg"));
                 }
             } catch (Exception e) {
                 LogUtils.warn("BaseActivity", "GetAccountHandler方法的json参数转换错误");

@@ -233,7 +233,7 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 			return;
 		}
 		getPermission();
-		KWUtil.init();
+		KWUtil.downloadModelIfMissing();
 		isActivityAlive = true;
 		setContentView(R.layout.em_activity_video_call);
 		Tools.initWindow(this);
@@ -293,10 +293,10 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 		swingCardView.setHierarchy(FrescoUtils.createAvatarHierarchy(this));
 
 		vipImageView = (XAADraweeView) findViewById(R.id.avc_vip_img);
-		vipImageView.setHierarchy(FrescoUtils.createHierarchy(this, 0));
+		vipImageView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 0));
 
 		headerBgView = (XAADraweeView) findViewById(R.id.avc_header_bg_image);
-		headerBgView.setHierarchy(FrescoUtils.createHierarchy(this, 0));
+		headerBgView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 0));
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) headerBgView.getLayoutParams();
 		params.width = Tools.getScreenSize(this).x;
 		params.height = Tools.getScreenSize(this).y;
@@ -321,7 +321,7 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 		// A cached user is shown immediately. The service sync event is delayed 500 ms, which
 		// gives the service started below time to exist and subscribe. Otherwise the profile is
 		// fetched and SearchResponseHandler posts the same event.
-		if(UserLoader.getInstance().hasUser(HXHelper.getAiaiNum(peerUsername))){
+		if(UserLoader.getInstance().containsUser(HXHelper.getAiaiNum(peerUsername))){
 			userInfo = UserLoader.getInstance().getUser(HXHelper.getAiaiNum(peerUsername));
 			getWindow().getDecorView().postDelayed(new Runnable() {
 				@Override
@@ -539,16 +539,16 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 			String[] pics = picList.split(",");
 			ImageRequest imageRequest =
 					ImageRequestBuilder.newBuilderWithSource(Uri.parse(getSmallHeader(pics[0])))
-							.setResizeOptions(new ResizeOptions(Tools.dip2px(this, 60), Tools.dip2px(this, 60)))
+							.setResizeOptions(new ResizeOptions(Tools.dpToPx(this, 60), Tools.dpToPx(this, 60)))
 							.setAutoRotateEnabled(true)
 							.build();
-			DraweeController controller = Fresco.a().a(swingCardView.getController())
-					.b(imageRequest).j();
+			DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(swingCardView.getController())
+					.setImageRequest(imageRequest).build();
 			swingCardView.setController(controller);
 
 			vipImageView.setVisibility(Userinfo.isVipOrAngel(userInfo.getIsVip()) ? View.VISIBLE : View.GONE);
 			ImageRequest vipRect = ImageRequestBuilder.newBuilderWithResourceId(Userinfo.getSignResource(userInfo.getIsVip())).build();
-			DraweeController vipController = Fresco.a().b(vipRect).a(vipImageView.getController()).j();
+			DraweeController vipController = Fresco.newDraweeControllerBuilder().setImageRequest(vipRect).setOldController(vipImageView.getController()).build();
 			vipImageView.setController(vipController);
 
 			ImageRequest imageRequestBg =
@@ -556,8 +556,8 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 							.setResizeOptions(new ResizeOptions(Tools.getScreenSize(this).x, Tools.getScreenSize(this).y))
 							.setAutoRotateEnabled(true)
 							.build();
-			DraweeController controllerBg = Fresco.a().a(headerBgView.getController())
-					.b(imageRequestBg).j();
+			DraweeController controllerBg = Fresco.newDraweeControllerBuilder().setOldController(headerBgView.getController())
+					.setImageRequest(imageRequestBg).build();
 			headerBgView.setController(controllerBg);
 
 		}

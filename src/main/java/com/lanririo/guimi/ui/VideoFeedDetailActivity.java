@@ -166,7 +166,7 @@ public class VideoFeedDetailActivity extends BaseActivity implements TextWatcher
                     if(editText!=null) {
                         inputContainer.setVisibility(View.VISIBLE);
                         editText.requestFocus();
-                        Utils.showSoftInput(editText);
+                        Utils.showKeyboard(editText);
                     }
                 }
             }, 300);
@@ -655,7 +655,7 @@ public class VideoFeedDetailActivity extends BaseActivity implements TextWatcher
 
                     replyTarget = event.comment;
                     editText.requestFocus();
-                    Utils.showSoftInput(editText);
+                    Utils.showKeyboard(editText);
                     if(replyTarget !=null) {
                         editHint.setVisibility(View.VISIBLE);
                         editHint.setText(getString(R.string.reply_at) + replyTarget.nickName);

@@ -97,7 +97,7 @@ public class VideoPreviewActivity extends BaseActionBarActivity implements View.
         isRecorder = getIntent().getBooleanExtra("is_recorder", false);
         orientation = getIntent().getIntExtra("oritention", 0);
         mediaController = new MediaController(this, false, liveStreaming == 1);
-        mediaController.showControls = false;
+        mediaController.showEnabled = false;
         videoView.setMediaController(mediaController);
         videoView.setOnCompletionListener(completionListener);
         videoView.setOnErrorListener(errorListener);

@@ -211,7 +211,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 		beautyButton = (ImageView) findViewById(R.id.arl_img_beauty);
 		videoView = (PLVideoTextureView) findViewById(R.id.arl_video_view);
 		mediaController = new MediaController(this, false, false);
-		mediaController.controlsEnabled = false;
+		mediaController.enabled = false;
 		videoView.setOnCompletionListener(completionListener);
 		bottomFirstLayout.setVisibility(View.VISIBLE);
 		bottomSecondLayout.setVisibility(View.GONE);

@@ -701,7 +701,7 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
                         Intent intent = DeviceUtils.getOverlayPermissionIntent(getApplicationContext());
                         startActivity(intent);
                     } catch (Exception e) {
-                        ToastUtil.show(VoiceCallActivity.this, "请手动打开悬浮窗权限");
+                        ToastUtil.showToast(VoiceCallActivity.this, "请手动打开悬浮窗权限");
                     }
                     dialog.dismiss();
                 }

@@ -143,7 +143,7 @@ public class VoiceCallPriceSetActivity extends BaseActionBarActivity implements 
         // same text, though a very long digit string can still overflow and hit the parse_error
         // branch.
         if (!StringUtils.isNotEmpty(priceText) || !Tools.isDigits(priceText)) {
-            ToastUtil.show(this, "非法输入", Toast.LENGTH_SHORT);
+            ToastUtil.showThrottledToast(this, "非法输入", Toast.LENGTH_SHORT);
             return;
         }
 

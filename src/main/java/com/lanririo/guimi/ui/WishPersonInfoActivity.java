@@ -64,7 +64,7 @@ public class WishPersonInfoActivity extends BaseActionBarActivity implements
 
     private void initView() {
         avatarView = (XAADraweeView)findViewById(R.id.apwi_img);
-        avatarView.setHierarchy(FrescoUtils.createHierarchy(this, 3));
+        avatarView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 3));
         avatarView.setImageURI(Uri.parse(AccountHandler.getInstance().getLoginUser().getAvartarUrl()));
 
         nameText = (TextView)findViewById(R.id.apwi_name);

@@ -31,49 +31,49 @@ public abstract class ConvertUtils {
         ParseValue parseInt = new ParseValue(){};
         // typeParsers is keyed by identity, which fits Class objects because each one is a single
         // instance.
-        typeParsers.a(int.class, parseInt);
-        typeParsers.a(Integer.class, parseInt);
+        typeParsers.containsOrPut(int.class, parseInt);
+        typeParsers.containsOrPut(Integer.class, parseInt);
         nameParsers.put("int", parseInt);
         nameParsers.put("java.lang.Integer", parseInt);
 
         ParseValue parseLong = new ParseValue(){};
-        typeParsers.a(long.class, parseLong);
-        typeParsers.a(Long.class, parseLong);
+        typeParsers.containsOrPut(long.class, parseLong);
+        typeParsers.containsOrPut(Long.class, parseLong);
         nameParsers.put("long", parseLong);
         nameParsers.put("java.lang.Long", parseLong);
 
         ParseValue parseDouble = new ParseValue(){};
-        typeParsers.a(double.class, parseDouble);
-        typeParsers.a(Double.class, parseDouble);
+        typeParsers.containsOrPut(double.class, parseDouble);
+        typeParsers.containsOrPut(Double.class, parseDouble);
         nameParsers.put("double", parseDouble);
         nameParsers.put("java.lang.Double", parseDouble);
 
         ParseValue parseFloat = new ParseValue(){};
-        typeParsers.a(float.class, parseFloat);
-        typeParsers.a(Float.class, parseFloat);
+        typeParsers.containsOrPut(float.class, parseFloat);
+        typeParsers.containsOrPut(Float.class, parseFloat);
         nameParsers.put("float", parseFloat);
         nameParsers.put("java.lang.Float", parseFloat);
 
         ParseValue parseBoolean = new ParseValue(){};
-        typeParsers.a(boolean.class, parseBoolean);
-        typeParsers.a(Boolean.class, parseBoolean);
+        typeParsers.containsOrPut(boolean.class, parseBoolean);
+        typeParsers.containsOrPut(Boolean.class, parseBoolean);
         nameParsers.put("boolean", parseBoolean);
         nameParsers.put("java.lang.Boolean", parseBoolean);
 
         ParseValue parseShort = new ParseValue(){};
-        typeParsers.a(short.class, parseShort);
-        typeParsers.a(Short.class, parseShort);
+        typeParsers.containsOrPut(short.class, parseShort);
+        typeParsers.containsOrPut(Short.class, parseShort);
         nameParsers.put("short", parseShort);
         nameParsers.put("java.lang.Short", parseShort);
 
         ParseValue parseByte = new ParseValue(){};
-        typeParsers.a(byte.class, parseByte);
-        typeParsers.a(Byte.class, parseByte);
+        typeParsers.containsOrPut(byte.class, parseByte);
+        typeParsers.containsOrPut(Byte.class, parseByte);
         nameParsers.put("byte", parseByte);
         nameParsers.put("java.lang.Byte", parseByte);
 
         ParseValue parseString = new ParseValue(){};
-        typeParsers.a(String.class, parseString);
+        typeParsers.containsOrPut(String.class, parseString);
         // String is registered only by its qualified name. It has no primitive alias.
         nameParsers.put("java.lang.String", parseString);
     }

@@ -160,7 +160,7 @@ public class DialogUtils implements View.OnClickListener {
             showResourceDialogOptional(R.string.dialog_no_internet,R.string.dialog_please_connect_internet,
                     R.drawable.icon_dialog_phone, listener, true);
         } else if (state == 6) {
-            int ble_state = BluetoothContext.getInstance().getLocalController().getConnection().getConnectState();
+            int ble_state = BluetoothContext.getInstance().getLocalController().getDeviceInfo().getConnectState();
             if (ble_state == 1) {
                 showResourceDialog(R.string.dialog_ble_conntcted_title, R.string.dialog_ble_conntcted_content,
                         R.drawable.icon_dialog_ble, listener);

@@ -32,7 +32,7 @@ class DiskLruCacheDownloadListener extends FileDownloadListener {
             case 1:
                 // Order matters: put before evicting so the new entry counts toward the size and
                 // sits at the most recent end.
-                owner.cache.put(MD5.a(url), path);
+                owner.cache.put(MD5.md5(url), path);
                 LogUtils.info("sss","DiskLruCache cache " +path +" ----success");
                 owner.runEvict(action); // 驱除部分缓存
                 owner.runSave(action); // 保存

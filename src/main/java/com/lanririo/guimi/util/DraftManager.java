@@ -85,7 +85,7 @@ public class DraftManager {
                 usb.edit().putString("topic_feed", jsonObject.toString()).commit();
             }
         } catch (JSONException e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -120,7 +120,7 @@ public class DraftManager {
             }
 
         } catch (JSONException e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return text;
     }
@@ -166,9 +166,9 @@ public class DraftManager {
                 }
             }
         } catch (JSONException e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (NullPointerException ex) {
-            ThrowableExtension.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
         return uris;
@@ -182,7 +182,7 @@ public class DraftManager {
             jsonObject.put("lastFeedId", feedId);
             usb.edit().putString("lastFeed", jsonObject.toString()).commit();
         } catch (Exception e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -198,7 +198,7 @@ public class DraftManager {
                 return jsonObject.optString("lastFeedId");
             }
         } catch (Exception e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return null;

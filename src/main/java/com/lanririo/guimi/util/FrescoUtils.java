@@ -33,35 +33,35 @@ public class FrescoUtils {
     public static GenericDraweeHierarchy createHierarchy(Resources resources, int placeholderResId) {
         // Uses ScaleType.g for the placeholder, the same choice the border and rounded builders
         // make below.
-        return createHierarchyWithScaleType(resources, placeholderResId, ScalingUtils.ScaleType.g);
+        return createHierarchyWithScaleType(resources, placeholderResId, ScalingUtils.ScaleType.CENTER_CROP);
     }
 
     public static GenericDraweeHierarchy createHierarchyWithBorder(Resources resources, int placeholderResId) {
-        RoundingParams roundingParams = RoundingParams.e();
+        RoundingParams roundingParams = RoundingParams.asCircle();
         // The border width is given in dp and converted to pixels with the application context, so
         // it matches across screen densities.
-        roundingParams.a(resources.getColor(R.color.white), Tools.dip2px(GuimiApplication.getInstance(), 2.0F));
+        roundingParams.setBorder(resources.getColor(R.color.white), Tools.dpToPx(GuimiApplication.getInstance(), 2.0F));
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources);
-        builder.a(roundingParams).a(resources.getDrawable(placeholderResId), ScalingUtils.ScaleType.g);
-        return builder.t();
+        builder.setRoundingParams(roundingParams).setPlaceholderImage(resources.getDrawable(placeholderResId), ScalingUtils.ScaleType.CENTER_CROP);
+        return builder.build();
     }
 
     public static GenericDraweeHierarchy createHierarchyWithBorderWidth(Resources resources, int placeholderResId, int dp) {
-        RoundingParams roundingParams = RoundingParams.e();
+        RoundingParams roundingParams = RoundingParams.asCircle();
         // Same as the fixed two-dp border, but the caller chooses the width in dp.
-        roundingParams.a(resources.getColor(R.color.white), Tools.dip2px(GuimiApplication.getInstance(), dp));
+        roundingParams.setBorder(resources.getColor(R.color.white), Tools.dpToPx(GuimiApplication.getInstance(), dp));
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources);
-        builder.a(roundingParams).a(resources.getDrawable(placeholderResId), ScalingUtils.ScaleType.g);
-        return builder.t();
+        builder.setRoundingParams(roundingParams).setPlaceholderImage(resources.getDrawable(placeholderResId), ScalingUtils.ScaleType.CENTER_CROP);
+        return builder.build();
     }
 
     public static GenericDraweeHierarchy createHierarchyWithScaleType(Resources resources, int placeholderResId, ScalingUtils.ScaleType scaleType) {
         // The rounding params get no border or radius here, but they are still attached to the
         // builder.
-        RoundingParams roundingParams = RoundingParams.e();
+        RoundingParams roundingParams = RoundingParams.asCircle();
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources);
-        builder.a(roundingParams).a(resources.getDrawable(placeholderResId), scaleType);
-        return builder.t();
+        builder.setRoundingParams(roundingParams).setPlaceholderImage(resources.getDrawable(placeholderResId), scaleType);
+        return builder.build();
     }
 
     /**
@@ -72,26 +72,26 @@ public class FrescoUtils {
         RoundingParams roundingParams = createRoundingParams(resources, backgroundColorResId, backgroundPaddingPx);
 
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources);
-        builder.a(roundingParams).a(resources.getDrawable(placeholderResId), ScalingUtils.ScaleType.g);
-        return builder.t();
+        builder.setRoundingParams(roundingParams).setPlaceholderImage(resources.getDrawable(placeholderResId), ScalingUtils.ScaleType.CENTER_CROP);
+        return builder.build();
     }
 
     /**
      * Creates rounding params for rounded background.
      */
     public static RoundingParams createRoundingParams(Resources resources, int backgroundColorResId, int backgroundPaddingPx) {
-        RoundingParams roundingParams = RoundingParams.e();
+        RoundingParams roundingParams = RoundingParams.asCircle();
         // The padding value sets both the border width and, on the next line, the padding, so the
         // image sits inside the coloured ring.
-        roundingParams.a(resources.getColor(backgroundColorResId), backgroundPaddingPx);
-        roundingParams.d(backgroundPaddingPx);
+        roundingParams.setBorder(resources.getColor(backgroundColorResId), backgroundPaddingPx);
+        roundingParams.setPadding(backgroundPaddingPx);
         return roundingParams;
     }
 
     public static GenericDraweeHierarchy createHierarchyScaled(Resources resources, int placeholderResId) {
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources);
-        builder.a(resources.getDrawable(placeholderResId), ScalingUtils.ScaleType.f);
-        return builder.t();
+        builder.setPlaceholderImage(resources.getDrawable(placeholderResId), ScalingUtils.ScaleType.CENTER_INSIDE);
+        return builder.build();
     }
 
 
@@ -125,22 +125,22 @@ public class FrescoUtils {
     public static GenericDraweeHierarchy createRoundedHierarchyWithRadius(Context context, float radius, int placeholderResId) {
         // Every corner gets the same radius, in pixels. The 0 passed to the builder below is the
         // fade duration, so the image appears without a fade.
-        RoundingParams roundingParams = RoundingParams.b(radius);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(radius);
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                .a(roundingParams)
-                .a(0)
-                .a(context.getResources().getDrawable(placeholderResId))
-                .t();
+                .setRoundingParams(roundingParams)
+                .setFadeDuration(0)
+                .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
+                .build();
         return hierarchy;
     }
 
     public static GenericDraweeHierarchy createFocusHierarchy(Context context, float radius, int placeholderResId) {
-        RoundingParams roundingParams = RoundingParams.b(radius);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(radius);
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                .a(roundingParams).a(0).e(ScalingUtils.ScaleType.h).a(new PointF(0f, 0f))
+                .setRoundingParams(roundingParams).setFadeDuration(0).setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP).setActualImageFocusPoint(new PointF(0f, 0f))
 
-                .a(context.getResources().getDrawable(placeholderResId))
-                .t();
+                .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
+                .build();
         return hierarchy;
     }
 
@@ -148,13 +148,13 @@ public class FrescoUtils {
      * 创建带有radius属性的圆角边框图片
      */
     public static GenericDraweeHierarchy createScaledRoundedHierarchy(Context context, float radius, int placeholderResId) {
-        RoundingParams roundingParams = RoundingParams.b(radius);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(radius);
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                .a(roundingParams)
-                .a(0)
-                .a(context.getResources().getDrawable(placeholderResId))
-                .e(ScalingUtils.ScaleType.g)
-                .t();
+                .setRoundingParams(roundingParams)
+                .setFadeDuration(0)
+                .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .build();
 
         return hierarchy;
     }
@@ -165,11 +165,11 @@ public class FrescoUtils {
     public static GenericDraweeHierarchy createPlainHierarchy(Context context) {
         // A radius of 0 leaves the corners square; there is no placeholder, so the view stays
         // empty until the image loads.
-        RoundingParams roundingParams = RoundingParams.b(0);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(0);
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                .a(roundingParams)
-                .a(0)
-                .t();
+                .setRoundingParams(roundingParams)
+                .setFadeDuration(0)
+                .build();
 
         return hierarchy;
     }
@@ -181,24 +181,24 @@ public class FrescoUtils {
 
         // Only the two top corners are rounded, 10dp each; the bottom corners stay square. The 300
         // below is the fade-in time.
-        RoundingParams roundingParams = RoundingParams.b(Tools.dip2px(context, 10.0F), Tools.dip2px(context, 10.0F), 0, 0);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadii(Tools.dpToPx(context, 10.0F), Tools.dpToPx(context, 10.0F), 0, 0);
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
 
-                .a(roundingParams)
-                .a(300)
-                .a(context.getResources().getDrawable(placeholderResId))
-                .t();
+                .setRoundingParams(roundingParams)
+                .setFadeDuration(300)
+                .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
+                .build();
 
         return hierarchy;
     }
 
     public static GenericDraweeHierarchy createSmallTopRoundedHierarchy(Context context, int placeholderResId) {
-        RoundingParams roundingParams = RoundingParams.b(Tools.dip2px(context, 5.0F), Tools.dip2px(context, 5.0F), 0, 0);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadii(Tools.dpToPx(context, 5.0F), Tools.dpToPx(context, 5.0F), 0, 0);
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                .a(roundingParams)
-                .a(300)
-                .a(context.getResources().getDrawable(placeholderResId))
-                .t();
+                .setRoundingParams(roundingParams)
+                .setFadeDuration(300)
+                .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
+                .build();
 
         return hierarchy;
     }
@@ -219,14 +219,14 @@ public class FrescoUtils {
 
         // The dp value is converted once and used for all four corners, for example 5dp at density
         // 2 gives 10px.
-        int rounding = Tools.dip2px(context, roundingDP);
-        RoundingParams roundingParams = RoundingParams.b(rounding, rounding,
+        int rounding = Tools.dpToPx(context, roundingDP);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadii(rounding, rounding,
                 rounding, rounding);
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                .a(roundingParams)
-                .a(300)
-                .a(context.getResources().getDrawable(placeholderResId))
-                .t();
+                .setRoundingParams(roundingParams)
+                .setFadeDuration(300)
+                .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
+                .build();
 
         return hierarchy;
     }
@@ -234,40 +234,40 @@ public class FrescoUtils {
 
     public static GenericDraweeHierarchy createHierarchyWithRadiusDp(Context context, int dp) {
         // The dp value is converted to pixels before boxing, so the radius tracks screen density.
-        return createHierarchyWithRadius(context, Float.valueOf(Tools.dip2px(context, dp)));
+        return createHierarchyWithRadius(context, Float.valueOf(Tools.dpToPx(context, dp)));
     }
 
     public static GenericDraweeHierarchy createHeaderHierarchyDp(Context context, int dp) {
-        return createHeaderHierarchy(context, Float.valueOf(Tools.dip2px(context, dp)));
+        return createHeaderHierarchy(context, Float.valueOf(Tools.dpToPx(context, dp)));
     }
 
     public static void loadImage(String url, XAADraweeView mDraweeView) {
         Uri uri = Uri.parse(url);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).build();
-        PipelineDraweeControllerBuilder controllerBuilder = Fresco.a().b(request);
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(request);
 
         // Passing the old controller lets Fresco reuse it instead of building a new one on every
         // load.
-        controllerBuilder.a(mDraweeView.getController());
+        controllerBuilder.setOldController(mDraweeView.getController());
 
-        mDraweeView.setController(controllerBuilder.j());
+        mDraweeView.setController(controllerBuilder.build());
     }
 
     public static void loadImage(Uri uri, XAADraweeView mDraweeView) {
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).build();
-        PipelineDraweeControllerBuilder controllerBuilder = Fresco.a().b(request);
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(request);
 
-        controllerBuilder.a(mDraweeView.getController());
+        controllerBuilder.setOldController(mDraweeView.getController());
 
-        mDraweeView.setController(controllerBuilder.j());
+        mDraweeView.setController(controllerBuilder.build());
     }
 
     // 等比缩放并顶部对齐；按高度缩放时水平居中
     public static class ScaleTypeCenterTop extends ScalingUtils.AbstractScaleType {
         @Override
-        public void a(Matrix outTransform, Rect parentRect, int childWidth, int childHeight, float focusX, float focusY, float scaleX, float scaleY) {
+        public void getTransformImpl(Matrix outTransform, Rect parentRect, int childWidth, int childHeight, float focusX, float focusY, float scaleX, float scaleY) {
             float scale;
             float dx;
             float dy;

@@ -24,7 +24,7 @@ public class GeneralDataSynchronizeUtils {
 
         // 4320000 ms is 72 minutes; inside that window repeated calls do nothing.
         if (System.currentTimeMillis() - lastTime > 4320000L) {
-            LogUtils.log("sss", "synchronizeData : true");
+            LogUtils.info("sss", "synchronizeData : true");
             // The timestamp is saved before the sync starts, so a failed sync still waits for the
             // full interval.
             PrefUtils.putLong("last_synchronize_time", System.currentTimeMillis());

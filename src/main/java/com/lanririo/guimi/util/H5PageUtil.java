@@ -36,7 +36,7 @@ public class H5PageUtil {
 	 */
 	public static void handleUrl(int type, String originUrl, WebView browser, String url) {
 
-		LogUtils.log("H5PageUtil",url);
+		LogUtils.info("H5PageUtil",url);
 		switch (type) {
 		case 1:
 			// For type 1, anything not starting with "http" is ignored.
@@ -158,7 +158,7 @@ public class H5PageUtil {
 			context.getPackageManager().getPackageInfo(taobaoPackageName, PackageManager.GET_ACTIVITIES);
 			hasTaobaoClient = true;
 		} catch (PackageManager.NameNotFoundException e) {
-			ThrowableExtension.a(e);
+			ThrowableExtension.printStackTrace(e);
 			hasTaobaoClient = false;
 		}
 

@@ -51,7 +51,7 @@ public class HxUtils {
             sendMessageWithCallback(conversation, emMessage, imUserNum);
 
         } catch (Exception e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

@@ -6,7 +6,7 @@ import com.lanririo.guimi.remote.model.CrlPacket;
 public class PacketChangeUtils {
 
     public static CrlPacket convertPacket(CrlPacket inputPacket){
-        int type = BluetoothContext.getInstance().getLocalController().getType();
+        int type = BluetoothContext.getInstance().getLocalController().getDeviceType();
         CrlPacket outputPacket = inputPacket.copy();
         if (type == 4
                 || type == 3

@@ -214,6 +214,13 @@ public class Utils {
 		return VideoCallService.isVideoCall || VoiceCallService.isVoiceCall;
 	}
 
+	/**
+	 * In a call or in the undercover room: no new call can be taken.
+	 */
+	public static boolean isBusy() {
+		return isInCall() || isUndercoverRoom();
+	}
+
 	public static boolean isUndercoverRoom() {
 		return UndercoverRoomActivity.isInForeground;
 	}

@@ -15,5 +15,12 @@ public class VideoFileSelectPloy extends BaseFileSelectPloy {
 		return false;
 	}
 
+	/**
+	 * A video is chosen when it has content and keeps within the size and length limits.
+	 */
+	public static boolean isSelectable(long duration, long size) {
+		return BaseFileSelectPloy.isSelectable(duration, size) && isValidVideo(duration, size);
+	}
+
 	
 }

@@ -93,7 +93,7 @@ public class FeedDataManager {
         // Code 2 has no case in onRequestFail, so a failed delete never reaches
         // onDeleteFeedListener.onFail.
         FeedDataManager.OperationToFeedHandler handler = new FeedDataManager.OperationToFeedHandler(2);
-        getFeedsProcessor().deleteFeed(handler, AccountHandler.getInstance().getAccessToken(), feedId);
+        getFeedsProcessor().commentFeed(handler, AccountHandler.getInstance().getAccessToken(), feedId);
     }
 
     public interface OnDeleteFeedListener {
@@ -111,7 +111,7 @@ public class FeedDataManager {
         // The comment id rides on the handler so the success callback can report which comment
         // went.
         FeedDataManager.OperationToFeedHandler handler = new FeedDataManager.OperationToFeedHandler(5,commentId);
-        getFeedsProcessor().deleteComment(handler, AccountHandler.getInstance().getAccessToken(), commentId);
+        getFeedsProcessor().shareFeed(handler, AccountHandler.getInstance().getAccessToken(), commentId);
     }
 
     public interface OnDeleteCommentListener {
@@ -131,7 +131,7 @@ public class FeedDataManager {
     public void reportFeed(String feedId, String reportType, String typeIndexList, String content, OnReprotListener listener) {
         this.onReprotListener = listener;
         FeedDataManager.OperationToFeedHandler handler = new FeedDataManager.OperationToFeedHandler(3);
-        getFeedsProcessor().reportFeed(handler, AccountHandler.getInstance().getAccessToken(), feedId, reportType, typeIndexList, content);
+        getFeedsProcessor().loadFeedsByLocation(handler, AccountHandler.getInstance().getAccessToken(), feedId, reportType, typeIndexList, content);
     }
 
     public interface OnReprotListener {
@@ -147,7 +147,7 @@ public class FeedDataManager {
     public void commentFeed(String feedId, String _content, String _atId, boolean isAnonymousStatus, OnCommentListener listener) {
         this.onCommentListener = listener;
         FeedDataManager.OperationToFeedHandler handler = new FeedDataManager.OperationToFeedHandler(4);
-        getFeedsProcessor().commentFeed(handler, AccountHandler.getInstance().getAccessToken(), feedId, _content, _atId, isAnonymousStatus);
+        getFeedsProcessor().loadFeedsWithFlag(handler, AccountHandler.getInstance().getAccessToken(), feedId, _atId, _content, isAnonymousStatus);
     }
 
     public interface OnCommentListener {

@@ -51,17 +51,17 @@ public class FeedbackIno {
 		if (json.has("pic_1")) {
 			// A picture URL is kept only when StringUtils.d accepts it, so the list holds 0 to 3
 			// entries in pic_1, pic_2, pic_3 order.
-			if (StringUtils.d(json.optString("pic_1"))) {
+			if (StringUtils.isNotEmpty(json.optString("pic_1"))) {
 				info.feedbackPicList.add(json.optString("pic_1"));
 			}
 		}
 		if (json.has("pic_2")) {
-			if (StringUtils.d(json.optString("pic_2"))) {
+			if (StringUtils.isNotEmpty(json.optString("pic_2"))) {
 				info.feedbackPicList.add(json.optString("pic_2"));
 			}
 		}
 		if (json.has("pic_3")) {
-			if (StringUtils.d(json.optString("pic_3"))) {
+			if (StringUtils.isNotEmpty(json.optString("pic_3"))) {
 				info.feedbackPicList.add(json.optString("pic_3"));
 			}
 		}

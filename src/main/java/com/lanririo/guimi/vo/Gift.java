@@ -200,7 +200,7 @@ public class Gift {
 				giftList.add(gift);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		switch (type) {
@@ -237,7 +237,7 @@ public class Gift {
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return giftList;
 	}
@@ -269,7 +269,7 @@ public class Gift {
 			Collections.sort(giftList, new Gift().new GiftShowTypeComparator());
 
 		} catch (Exception e) {
-			ThrowableExtension.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return giftList;
 	}
@@ -327,7 +327,7 @@ public class Gift {
 			}
 
 		} catch (Exception e) {
-			ThrowableExtension.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return giftList;
 	}
@@ -349,7 +349,7 @@ public class Gift {
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return giftList;
 	}

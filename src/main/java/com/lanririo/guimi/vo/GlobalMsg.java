@@ -87,12 +87,12 @@ public class GlobalMsg implements Serializable{
 
 	public static SpannableString getColorfulMsg(Context context, GlobalMsg msgData) {
 		SpannableString colorfulMsg = getDisplayText(msgData);
-		return Tools.a(context, colorfulMsg, getColorText(msgData), Color.parseColor("#FFF88C0A"));
+		return Tools.highlightKeywords(context, colorfulMsg, getColorText(msgData), Color.parseColor("#FFF88C0A"));
 	}
 
 	public static SpannableString getColorfulMsg(Context context, GlobalMsg msgData,boolean flag) {
 		SpannableString colorfulMsg = getDisplayText(msgData);
-		return Tools.a(context, colorfulMsg, getColorText(msgData), Color.parseColor("#FFF88C0A"));
+		return Tools.highlightKeywords(context, colorfulMsg, getColorText(msgData), Color.parseColor("#FFF88C0A"));
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class GlobalMsg implements Serializable{
 			// Nicknames that contain a backslash are first passed through Tools.k before the
 			// remark lookup.
 			if (from.contains("\\")){
-				oldFromNname = Tools.k(from);
+				oldFromNname = Tools.escapeBackslash(from);
 			}
             getMsg = matcher.replaceFirst(NicknameRemarkManager.getInstance().getRemarkName(msgData.fromAiaiNo, oldFromNname));
 
@@ -119,7 +119,7 @@ public class GlobalMsg implements Serializable{
             String to = msgData.toNickName;
 			String oldToNname = to;
 			if (to.contains("\\")){
-				oldToNname = Tools.k(to);
+				oldToNname = Tools.escapeBackslash(to);
 			}
             getMsg = matcher.replaceFirst(NicknameRemarkManager.getInstance().getRemarkName(msgData.toAiaiNo, oldToNname));
 

@@ -91,18 +91,18 @@ public class NicknameRemarkManager {
             // server request.
             getRemarkInfoFromSp();
             if (remarkMap != null && remarkMap.size() > 0) {
-                LogUtils.log("sss", "get remark info from sp");
+                LogUtils.info("sss", "get remark info from sp");
                 return;
             }
         }
 
         //每隔30秒最多请求一次
         if (System.currentTimeMillis() - lastRequestTime < 30 * 1000) {
-            LogUtils.log("sss", "get remark info from server too often, refuse...");
+            LogUtils.info("sss", "get remark info from server too often, refuse...");
             return;
         }
         lastRequestTime = System.currentTimeMillis();
-        LogUtils.log("sss", "get remark info from server");
+        LogUtils.info("sss", "get remark info from server");
 
         //否则从服务器获取
         AccountProcessor accountProcessor = new AccountProcessor(GuimiApplication.getInstance());
@@ -245,7 +245,7 @@ public class NicknameRemarkManager {
         // An empty map is never written, so it cannot overwrite earlier stored data.
         if (remarkMap != null && remarkMap.size() > 0) {
             JSONObject object = new JSONObject(remarkMap);
-            LogUtils.log(SP_REMARK_INFO, "remark_info:" + object.toString());
+            LogUtils.info(SP_REMARK_INFO, "remark_info:" + object.toString());
             PrefUtils.putString(SP_REMARK_INFO, object.toString());
 
         }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.loopj.android.http.RequestParams;
+import com.lanririo.guimi.util.math.MD5;
 import com.lanririo.guimi.Define;
 import com.lanririo.guimi.ui.widget.FooterView;
 import com.lanririo.guimi.ui.widget.LoadingEmpty;
@@ -175,7 +176,7 @@ public class Result {
         params.put("lang", Locale.getDefault().getLanguage());
         params.put("platform", "0");  // 0 - Android
         // The signature is computed over the parameters already added, so "tk" must be put last.
-        params.put("tk", params.md5Signature("YOUR_SIGN_KEY"));
+        params.put("tk", MD5.md5(params.toString() + "YOUR_SIGN_KEY"));
     }
 
 

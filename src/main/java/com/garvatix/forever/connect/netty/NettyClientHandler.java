@@ -71,7 +71,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler {
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         LogUtils.logDebug("NettyClientHandler", "exceptionCaught");
         logStatus("catch error:" + cause.getMessage());
-        if (Define.DEBUG)
+        if (Define.debug)
             ThrowableExtension.printStackTrace(cause);
         // Closing the channel completes the close future that doConnect waits on, which runs its
         // disconnect cleanup.

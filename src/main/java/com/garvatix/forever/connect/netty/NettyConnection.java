@@ -167,7 +167,7 @@ public class NettyConnection extends Connection {
                 channelFuture = b.connect(configuration.getHost(), configuration.getPort()).addListener(connectListener).sync();
                 channelFuture.channel().closeFuture().sync();
             } catch (Exception ex) {
-                if (Define.DEBUG)
+                if (Define.debug)
                     ThrowableExtension.printStackTrace(ex);
                 logStatus("catch error:" + ex.getMessage());
             } finally {
@@ -267,8 +267,8 @@ public class NettyConnection extends Connection {
         LogUtils.logDebug("NettyConnection","断开长连接");
         if (eventLoopGroup != null)
             eventLoopGroup.shutdownGracefully();
-        getPacketListeners().clear();
-        getPacketCollectors().clear();
+        listeners.clear();
+        getSecondaryListeners().clear();
     }
 
 
@@ -277,12 +277,16 @@ public class NettyConnection extends Connection {
         for (ConnectionListener listener: getConnectionListeners()) {
             try {
                 // A listener that throws is caught here so the remaining listeners are still told.
-                listener.onDisconnected((Exception) throwable);
+                listener.onError((Exception) throwable);
             } catch (Exception e) {
-                if (Define.DEBUG)
+                if (Define.debug)
                     ThrowableExtension.printStackTrace(e);
             }
         }
+    }
+
+    /*package*/void notifyPacketSent(Packet packet) {
+        notifyInterceptors(packet);
     }
 
     /*package*/void notifyConnected() {
@@ -294,13 +298,13 @@ public class NettyConnection extends Connection {
     /*package*/void dispatchPacket(ReaderPacket packet) {
         // Packet listeners are told first and collectors after them, on the Netty event-loop
         // thread.
-        for (ListenerWrapper wrapper : getPacketListeners().values()) {
-            wrapper.notifyListener(packet);
+        for (ListenerWrapper wrapper : listeners.values()) {
+            wrapper.dispatch(packet);
             LogUtils.logDebug("NettyConnection","listenerWrapeer notifylistener");
         }
 
-        for (ListenerWrapper wrapper : getPacketCollectors().values()) {
-            wrapper.notifyListener(packet);
+        for (ListenerWrapper wrapper : getSecondaryListeners().values()) {
+            wrapper.dispatch(packet);
         }
     }
 

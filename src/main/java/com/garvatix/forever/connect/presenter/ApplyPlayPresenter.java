@@ -35,7 +35,7 @@ public class ApplyPlayPresenter extends BasePlayPresenter {
         this.callback = presenter;
         // Registers the processor with this presenter as the filter, so it only gets the four
         // packet types accepted below.
-        LongConnectionManager.getInstance().getConnection().addPacketProcessor(packetProcessor, this);
+        LongConnectionManager.getInstance().getConnection().addSecondaryListener(packetProcessor, this);
     }
 
     /**
@@ -58,11 +58,11 @@ public class ApplyPlayPresenter extends BasePlayPresenter {
         // Release both the base listener and this processor; dropping either keeps the presenter
         // reachable from the connection.
         super.release();
-        LongConnectionManager.getInstance().getConnection().removePacketProcessor(packetProcessor);
+        LongConnectionManager.getInstance().getConnection().removeSecondaryListener(packetProcessor);
     }
 
     @Override
-    public boolean filter(Packet packet) {
+    public boolean accept(Packet packet) {
         // The outgoing ApplyPacket type also passes the filter, so an echoed request still
         // suspends the timeout.
         return packet instanceof ApplyPacket

@@ -43,7 +43,7 @@ public class BasePlayPresenter extends ConnectionProxyListener implements Packet
     protected BasePlayPresenter() {
         timeoutHandler = new BaseReciverPacketHandler(this);
         try {
-            LongConnectionManager.getInstance().getConnection().addPacketListener(this, this);
+            LongConnectionManager.getInstance().getConnection().addListener(this, this);
             LongConnectionManager.getInstance().getConnection().addConnectionListener(this);
         } catch (Exception e) {
             // 长连接尚未初始化时忽略注册失败
@@ -74,7 +74,7 @@ public class BasePlayPresenter extends ConnectionProxyListener implements Packet
     }
 
     public void release() {
-        LongConnectionManager.getInstance().getConnection().removePacketListener(this);
+        LongConnectionManager.getInstance().getConnection().removeListener(this);
         // Cancel after unregistering so no late timeout fires for a released presenter.
         this.cancelTimeout();
         LongConnectionManager.getInstance().getConnection().removeConnectionListener(this);
@@ -90,7 +90,7 @@ public class BasePlayPresenter extends ConnectionProxyListener implements Packet
     }
 
     @Override
-    public boolean filter(Packet packet) {
+    public boolean accept(Packet packet) {
         return false;
     }
 

@@ -17,7 +17,7 @@ public class EndCallPresenter extends BasePlayPresenter {
     public EndCallPresenter(CallEndPacketCallback callPacketCallback) {
 
         endCallProcessor = new EndCallProcess();
-        LongConnectionManager.getInstance().getConnection().addPacketProcessor(endCallProcessor, this);
+        LongConnectionManager.getInstance().getConnection().addSecondaryListener(endCallProcessor, this);
         callback = callPacketCallback;
     }
 
@@ -46,7 +46,7 @@ public class EndCallPresenter extends BasePlayPresenter {
 
 
     @Override
-    public boolean filter(Packet packet) {
+    public boolean accept(Packet packet) {
         // Accepts the outgoing CallEndPacket type too, which only suspends the timeout without a
         // callback.
         return packet instanceof CallEndPacket
@@ -56,7 +56,7 @@ public class EndCallPresenter extends BasePlayPresenter {
     @Override
     public void release() {
         super.release();
-        LongConnectionManager.getInstance().getConnection().removePacketProcessor(endCallProcessor);
+        LongConnectionManager.getInstance().getConnection().removeSecondaryListener(endCallProcessor);
     }
 
     /**

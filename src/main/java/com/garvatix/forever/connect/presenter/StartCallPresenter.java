@@ -18,7 +18,7 @@ public class StartCallPresenter extends BasePlayPresenter {
     public StartCallPresenter(BaseCallback mCallback) {
         startCallProcessor = new StartCallProcess();
 
-        LongConnectionManager.getInstance().getConnection().addPacketProcessor(startCallProcessor, this);
+        LongConnectionManager.getInstance().getConnection().addSecondaryListener(startCallProcessor, this);
         callback = mCallback;
     }
 
@@ -38,7 +38,7 @@ public class StartCallPresenter extends BasePlayPresenter {
     }
 
     @Override
-    public boolean filter(Packet packet) {
+    public boolean accept(Packet packet) {
         // The request type passes too; it suspends the timeout but triggers no callback.
         return packet instanceof CallStartPacket
                 || packet instanceof CallStartReadPacket;
@@ -47,7 +47,7 @@ public class StartCallPresenter extends BasePlayPresenter {
     @Override
     public void release() {
         super.release();
-        LongConnectionManager.getInstance().getConnection().removePacketProcessor(startCallProcessor);
+        LongConnectionManager.getInstance().getConnection().removeSecondaryListener(startCallProcessor);
     }
 
     class StartCallProcess implements PacketListener {

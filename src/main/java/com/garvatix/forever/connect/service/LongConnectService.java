@@ -92,7 +92,7 @@ public class LongConnectService extends Service implements Handler.Callback {
         // An empty Packet is sent before connect, so on a fresh start it may go out while no
         // connection exists.
         LongConnectionManager.getInstance().sendPacket(new Packet());
-        LongConnectionManager.getInstance().connect(LongConnectConstructor.config);
+        LongConnectionManager.getInstance().startConnection();
         // START_STICKY asks the system to restart the service after it is killed, calling this
         // again with a null intent.
         return START_STICKY;

@@ -2,7 +2,7 @@ package com.lanririo.guimi.net.sm;
 
 import com.common.net.CommonSubscriber;
 import com.common.net.LifecycleManagerFactory;
-import com.common.net.ResponseException;
+import com.lanririo.guimi.net.ResponseException;
 import com.lanririo.guimi.vo.sm.BaseNetModel;
 
 /**
@@ -50,7 +50,7 @@ public abstract class CommonNetworkCallback<T extends BaseNetModel> extends Comm
     public void onFailed(Throwable e) {
         // Transport errors deliver only a message and never reach onRealNetRequestFailCode.
         if(e instanceof ResponseException){
-            onRealNetRequestFail(((ResponseException) e).a);
+            onRealNetRequestFail(((ResponseException) e).message);
         }else{
             onRealNetRequestFail("unknown error");
         }

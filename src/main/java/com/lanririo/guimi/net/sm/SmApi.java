@@ -515,7 +515,7 @@ public class SmApi {
         params.put("sys_version", String.valueOf(Build.VERSION.SDK_INT));
         // The device field always starts with "longConnection#", followed by the device name from
         // Tools.
-        params.put("device", "longConnection#" + Tools.getDeviceName(
+        params.put("device", "longConnection#" + Tools.getDeviceInfo(
                 GuimiApplication.getInstance()));
         String paramsStr = ParamsOkhttpUtils.genParams(params);
         return smService.reportLog(paramsStr)

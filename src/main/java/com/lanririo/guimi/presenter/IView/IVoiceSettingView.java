@@ -11,5 +11,5 @@ public interface IVoiceSettingView extends IBaseView {
     String getVideoPrice();
     String getAudioDuration();
     String getAudioFile();
-    String getDisplayOption();
+    String getDisplayStatus();
 }

@@ -46,7 +46,7 @@ public class AudioProcessor implements IAudioProcessor {
                 requestParams.put("voice", new File(voiceFile), "audio/amr");
                 httpClient.post(Define.uploadVoiceUrl, requestParams, handler);
             } catch (Exception e) {
-               ThrowableExtension.a(e);
+               ThrowableExtension.printStackTrace(e);
             }
 
         }

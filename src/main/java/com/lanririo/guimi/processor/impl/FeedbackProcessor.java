@@ -104,7 +104,7 @@ public class FeedbackProcessor implements IfeedbackProcessor {
         }
         urlParams.put("type", ""+aType);
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         // When ParamsUtils returns null, nothing is sent and the handler is never called, so the
         // caller gets no callback at all.
         if (lParams != null) {
@@ -127,7 +127,7 @@ public class FeedbackProcessor implements IfeedbackProcessor {
         urlParams.put("page", page + "");
         urlParams.put("limit", limit + "");
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.feedbackListUrl, lParams, responseHandler);
         }
@@ -150,7 +150,7 @@ public class FeedbackProcessor implements IfeedbackProcessor {
         urlParams.put("limit", limit + "");
         urlParams.put("feed_back_id", feedBackId);
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.feedbackDetailUrl, lParams, responseHandler);
         }
@@ -170,7 +170,7 @@ public class FeedbackProcessor implements IfeedbackProcessor {
         urlParams.put("reply_content", replyContent);
         urlParams.put("feed_back_id", feedBackId);
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.feedbackReplyUrl, lParams, responseHandler);
         }

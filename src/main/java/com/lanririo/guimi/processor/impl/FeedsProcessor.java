@@ -53,7 +53,7 @@ public class FeedsProcessor implements IFeedsProcessor {
 
         // A null lParams skips the post without calling the handler, so any loading state in the
         // caller stays as it was.
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             LogUtils.info("FeedsProcessor", "getCircleList url:" + Define.feedsTopicListUrl);
             client.post(Define.feedsTopicListUrl, lParams, responseHandler);
@@ -75,7 +75,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         urlParams.put("limit", limit + "");
         urlParams.put("page", page + "");
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             LogUtils.info("FeedsProcessor", "getTopicList url:" + Define.topicListUrl);
             client.post(Define.topicListUrl, lParams, responseHandler);
@@ -93,7 +93,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             // The log names topicRecommendUrl, but the request goes to topicMainRecommendListUrl.
             LogUtils.info("FeedsProcessor", "getTopicRecommend url:" + Define.topicRecommendUrl);
@@ -110,7 +110,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     public void getFilterTopicList(JsonHttpResponseHandler responseHandler, String token) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             LogUtils.info("FeedsProcessor", "getFilterTopicList url:" + Define.feedsFilterTopicListUrl);
             client.post(Define.feedsFilterTopicListUrl, lParams, responseHandler);
@@ -126,7 +126,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     public void getCircleCategories(final JsonHttpResponseHandler responseHandler, String token) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.topicListClassUrl, lParams, responseHandler);
         }
@@ -146,7 +146,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         urlParams.put("token", token);
         urlParams.put("feed_id", feedId);
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.feedsDetailUrl, lParams, responseHandler);
         }
@@ -172,7 +172,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         urlParams.put("page", "" + page);
         urlParams.put("feed_id", feeds_id);
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.videoListUrl, lParams, responseHandler);
         }
@@ -190,7 +190,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("feed_id", feedId);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.videoDetailUrl, lParams, responseHandler);
         }
@@ -213,7 +213,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         urlParams.put("page", page + "");
         urlParams.put("limit", limit + "");
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.praiseUserListUrl, lParams, responseHandler);
         }
@@ -238,7 +238,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         urlParams.put("last_comment_id", lastCommentId);
         urlParams.put("limit", limit + "");
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.commentListUrl, lParams, responseHandler);
         }
@@ -256,7 +256,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("feed_id", feedId);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.addFeedLikeUrl, lParams, responseHandler);
         }
@@ -282,7 +282,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         urlParams.put("reply_content", replyContent);
         urlParams.put("anonymous", isAnonymous ? "1" : "0");
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.addCommentUrl, lParams, responseHandler);
         }
@@ -302,7 +302,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         urlParams.put("token", token);
         urlParams.put("feed_id", feedId);
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.delFeedsUrl, lParams, responseHandler);
         }
@@ -322,7 +322,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("comment_id", commentId);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.delCommentUrl, lParams, responseHandler);
         }
@@ -348,7 +348,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         urlParams.put("type", type);
         urlParams.put("complaint", complaint);
         urlParams.put("reason", reason);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.feedsReportUrl, lParams, responseHandler);
         }
@@ -363,7 +363,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     public void getUnreadCount(JsonHttpResponseHandler responseHandler, String token) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.tipsInfoUrl, lParams, responseHandler);
         }
@@ -384,7 +384,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         urlParams.put("token", token);
         urlParams.put("limit", "" + limit);
         urlParams.put("offset", "" + offset);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.tipsListUrl, lParams, responseHandler);
         }
@@ -401,7 +401,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         // The method name says "delete feed", but this clears all message reminders for the token.
         TreeMap<String, String> urlParams = new TreeMap<>();
         urlParams.put("token", token);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.tipsClearUrl, lParams, responseHandler);
         }
@@ -420,7 +420,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         TreeMap<String, String> urlParams = new TreeMap<>();
         urlParams.put("token", token);
         urlParams.put("tips_id", tips_id);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.tipsDelUrl, lParams, responseHandler);
         }
@@ -487,7 +487,7 @@ public class FeedsProcessor implements IFeedsProcessor {
             urlParams.put("is_friend_topic", isVisible);//是否好友话题
         }
         urlParams.put("token", token);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             LogUtils.info("FeedsProcessor", "postFeeds url:" + Define.addFeedsUrl);
             client.post(Define.addFeedsUrl, lParams, responseHandler);
@@ -557,7 +557,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         // goods_id.
         urlParams.put("goods_fight_id", goods_fight_id);
         urlParams.put("token", token);
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             LogUtils.info("FeedsProcessor", "postFeeds url:" + Define.addFeedsUrl);
             client.post(Define.addFeedsUrl, lParams, responseHandler);
@@ -596,7 +596,7 @@ public class FeedsProcessor implements IFeedsProcessor {
 
         urlParams.put("token", token);
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             LogUtils.info("FeedsProcessor", "getFeedsList url:" + Define.feedsListUrl);
             client.post(Define.feedsListUrl, lParams, responseHandler);
@@ -636,7 +636,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         urlParams.put("goods_id", goods_fight_id);
         urlParams.put("token", token);
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             LogUtils.info("FeedsProcessor", "getFeedsList url:" + Define.feedsListUrl);
             client.post(Define.feedsListUrl, lParams, responseHandler);
@@ -652,7 +652,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         urlParams.put("page", page + "");
         urlParams.put("feed_id", feed_id);
 
-        RequestParams lParams = ParamsUtils.getRequestParams(urlParams, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
             client.post(Define.videoPresentGiftListUrl, lParams, responseHandler);
         }
@@ -667,7 +667,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("token", token);
         params.put("piclist", picList);
-        RequestParams lParams = ParamsUtils.getRequestParams(params, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(params, context);
         if (lParams != null){
             LogUtils.info("FeedsProcessor","uploadFeedsPicture start ");
             try{
@@ -694,7 +694,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("type", type);
         params.put("token", token);
-        RequestParams lParams = ParamsUtils.getRequestParams(params, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(params, context);
         if (lParams != null){
             LogUtils.info("FeedsProcessor","getAdsByType url:" + Define.feedAdListUrl);
             client.post(Define.feedAdListUrl,lParams,responseHandler);
@@ -713,7 +713,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         params.put("type", type);
         params.put("topic_id", topic_id);
         params.put("token", token);
-        RequestParams lParams = ParamsUtils.getRequestParams(params, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(params, context);
         if (lParams != null){
             LogUtils.info("FeedsProcessor","getAdsByType url:" + Define.feedAdListUrl);
             client.post(Define.feedAdListUrl,lParams,responseHandler);
@@ -728,7 +728,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         // call that actually follows a circle.
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("token", token);
-        RequestParams lParams = ParamsUtils.getRequestParams(params, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(params, context);
         if (lParams != null){
             LogUtils.info("FeedsProcessor","follow circle" + Define.topicListFollowedUrl);
             client.post(Define.topicListFollowedUrl,lParams,responseHandler);
@@ -741,7 +741,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     public void getRecommendCircles(JsonHttpResponseHandler responseHandler,String token){
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("token", token);
-        RequestParams lParams = ParamsUtils.getRequestParams(params, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(params, context);
         if (lParams != null){
             LogUtils.info("FeedsProcessor","recommend circle");
             client.post(Define.topicListRecommendUrl,lParams,responseHandler);
@@ -758,7 +758,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         params.put("token", token);
         params.put("limit", "" + page_limit);
         params.put("page", "" + page);
-        RequestParams lParams = ParamsUtils.getRequestParams(params, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(params, context);
         if (lParams != null){
             LogUtils.info("FeedsProcessor","recommend circle");
             client.post(Define.topicMainListUrl,lParams,responseHandler);
@@ -771,7 +771,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("token", token);
         params.put("topic_id", topic_id);
-        RequestParams lParams = ParamsUtils.getRequestParams(params, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(params, context);
         if (lParams != null){
             LogUtils.info("FeedsProcessor","follow cirlce");
             client.post(Define.topicListFollowUrl,lParams,responseHandler);
@@ -786,7 +786,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("token", token);
         params.put("topic_id", topic_id);
-        RequestParams lParams = ParamsUtils.getRequestParams(params, context);
+        RequestParams lParams = ParamsUtils.buildSignedParams(params, context);
         if (lParams != null){
             LogUtils.info("FeedsProcessor","unfollow cirlce");
             client.post(Define.topicListUnfollowUrl,lParams,responseHandler);

@@ -61,7 +61,7 @@ public class PayProcessor implements IWXAPIEventHandler{
 
         // Shows the raw error code and message as a toast for every response, before the type is
         // checked.
-        ToastUtil.show(GuimiApplication.getInstance(), resp.errCode + resp.errStr);
+        ToastUtil.showToast(GuimiApplication.getInstance(), resp.errCode + resp.errStr);
 
         switch (resp.getType()) {
             // Type 5 is treated as the WeChat pay result. Other response types only get the toast.

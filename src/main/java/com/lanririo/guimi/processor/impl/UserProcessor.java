@@ -581,7 +581,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void deleteAllRemoteMessage(
+	public void loadUserInfo(
 			JsonHttpResponseHandler uiCallbackHandler, String token)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();

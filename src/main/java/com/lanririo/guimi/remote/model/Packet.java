@@ -169,6 +169,13 @@ public class Packet implements Serializable {
         this.roomId = roomId;
     }
 
+    /**
+     * The room this session's packet was last in.
+     */
+    public String getLastRoomId() {
+        return roomId;
+    }
+
 
     public String getAccessToken2() {
         return accessToken;

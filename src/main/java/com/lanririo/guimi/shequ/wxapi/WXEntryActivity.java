@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity implements
 						GuimiApplication.getInstance().setResp(sendResp);
 						break;
 					default:
-						MTACountUtil.trackEvent(this, "weixin", "fail");
+						MTACountUtil.trackRegister(this, "weixin", "fail");
 						break;
 				}
 				finish();

@@ -2,6 +2,7 @@ package com.lanririo.guimi.shortvideo.utils;
 
 import android.os.Environment;
 
+import com.qiniu.android.common.AutoZone;
 import com.qiniu.android.common.Zone;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.util.DateUtils;
@@ -11,7 +12,7 @@ public class Config {
     /**
      * Zone.f is used as it stands.
      */
-    public static Zone zone = Zone.f;
+    public static Zone zone = AutoZone.autoZone;
 
     /**
      * All four output paths sit directly under this external storage folder.

@@ -45,6 +45,7 @@ public class MixMusicAdapter extends RecyclerView.Adapter {
      */
     private int selectedPosition = -1;
     private boolean selectMode = false;
+    private boolean localLoaded = false;
 
     public MixMusicAdapter(Context context, List<MixMusic> musicList, boolean selectMode) {
         this.context = context;
@@ -120,7 +121,7 @@ public class MixMusicAdapter extends RecyclerView.Adapter {
                         vh.downloadingIcon.setVisibility(View.VISIBLE);
                         startLoadingAnimation(vh.downloadingIcon);
                     } else {
-                        vh.downloadIcon.setVisibility(View.VISIBLE);
+                        vh.downloadIcon.setVisibility(localLoaded ? View.VISIBLE : View.GONE);
                         vh.downloadingIcon.setVisibility(View.GONE);
                         // Holders are reused, so a rotation started for another item is cleared
                         // here.
@@ -291,6 +292,14 @@ public class MixMusicAdapter extends RecyclerView.Adapter {
     /**
      * Takes effect on the next bind and does not refresh the list itself.
      */
+    /**
+     * Set once the songs already on the phone are known; only then do the others show their
+     * download button.
+     */
+    public void setLocalLoaded(boolean localLoaded) {
+        this.localLoaded = localLoaded;
+    }
+
     public void setSelectMode(boolean selectMode){
         this.selectMode = selectMode;
     }

@@ -119,7 +119,7 @@ public class GameCoinsExchangeDialog extends BaseDialog implements View.OnClickL
                     @Override
                     public void onSuccess(ExchangeGameCoins exchangeGameCoins) {
                         dismiss();
-                        ToastUtil.show(context,"兑换成功");
+                        ToastUtil.showToast(context,"兑换成功");
                         // Local balances are overwritten with the server's figures instead of
                         // being computed from the amount and rate, so they match what the server
                         // recorded.
@@ -130,13 +130,13 @@ public class GameCoinsExchangeDialog extends BaseDialog implements View.OnClickL
                     @Override
                     public void onFailed(String responseString) {
                         dismiss();
-                        ToastUtil.show(context,responseString);
+                        ToastUtil.showToast(context,responseString);
                     }
 
                     @Override
                     public void onFailed(Throwable e) {
                         dismiss();
-                        ToastUtil.show(context,"兑换失败");
+                        ToastUtil.showToast(context,"兑换失败");
                     }
                 });
 

@@ -200,10 +200,10 @@ public class GoodsBuyDialog extends BaseDialog {
                 // Zero covers empty and non-numeric input, because getNowAmount returns 0 for
                 // those.
                 if(num < 1){
-                    ToastUtil.show(context,"请选择合适的购买数量！");
+                    ToastUtil.showToast(context,"请选择合适的购买数量！");
                 } else {
                     if(hasValidSku==false){
-                        ToastUtil.show(context,"您的选择无效！");
+                        ToastUtil.showToast(context,"您的选择无效！");
                         return;
                     }
                     confirmGoodsOrder(num);
@@ -224,12 +224,12 @@ public class GoodsBuyDialog extends BaseDialog {
 
             @Override
             public void onFailed(String responseString) {
-                ToastUtil.show(context,responseString);
+                ToastUtil.showToast(context,responseString);
             }
 
             @Override
             public void onFailed(Throwable e) {
-                ToastUtil.show(context,"请求失败");
+                ToastUtil.showToast(context,"请求失败");
             }
         });
     }

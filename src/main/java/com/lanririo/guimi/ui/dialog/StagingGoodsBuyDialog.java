@@ -201,9 +201,9 @@ public class StagingGoodsBuyDialog extends BaseDialog {
                 int nowAmount = getNowAmount();
                 // Quantity is checked before the SKU so a bad count is reported first.
                 if (nowAmount < 1) {
-                    ToastUtil.show(context,"请选择合适的购买数量！");
+                    ToastUtil.showToast(context,"请选择合适的购买数量！");
                 }else if(!skuSelected){
-                    ToastUtil.show(context,"您的选择无效！");
+                    ToastUtil.showToast(context,"您的选择无效！");
                 } else {
                     confirmGoodsOrder(nowAmount);
                 }
@@ -222,7 +222,7 @@ public class StagingGoodsBuyDialog extends BaseDialog {
                 mallServiceApi.addGoodsToShoppingCart(goodsSkuId, nowAmount, new NetSubscriber<AddShoppingCartResponseInfo>(false) {
                     @Override
                     public void onFailed(String message) {
-                        ToastUtil.show(dialogContext,  message);
+                        ToastUtil.showToast(dialogContext,  message);
                     }
 
                     @Override
@@ -231,7 +231,7 @@ public class StagingGoodsBuyDialog extends BaseDialog {
 
                     @Override
                     public void onSuccess(AddShoppingCartResponseInfo result) {
-                        ToastUtil.show(dialogContext, "添加成功");
+                        ToastUtil.showToast(dialogContext, "添加成功");
                         // Total count from the server replaces the local cart badge count; a
                         // non-numeric value throws here.
                         AccountHandler.getInstance().setShoppingCartCount(Integer.parseInt(result.getResult().getTotal_num()));
@@ -245,12 +245,12 @@ public class StagingGoodsBuyDialog extends BaseDialog {
                 mallServiceApi.confirmGoodsOrder(goodsSkuId, nowAmount, 1, new NetSubscriber<GoodsOrderConfirmData>(false) {
                     @Override
                     public void onFailed(String message) {
-                        ToastUtil.show(context,  message);
+                        ToastUtil.showToast(context,  message);
                     }
 
                     @Override
                     public void onFailed(Throwable throwable) {
-                        ToastUtil.show(context,  "请求失败");
+                        ToastUtil.showToast(context,  "请求失败");
                     }
 
                     @Override

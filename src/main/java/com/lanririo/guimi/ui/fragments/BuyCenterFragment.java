@@ -226,7 +226,7 @@ public class BuyCenterFragment extends BaseSimpleListFragment {
         // Data already on screen: only a toast is shown. Otherwise the full-screen error view is
         // shown, and tapping it retries getData.
         if (comboList.size() > 0) { //如果有显示数据，默认不打扰用户了 仅提示
-            ToastUtil.show(getActivity(),errMsg,0);
+            ToastUtil.showThrottledToast(getActivity(),errMsg,0);
         } else {
             loadingLayout.onShow(errMsg, R.drawable.ic_star, showRefreshBtn); //如果没数据，就显示错误界面
             loadingLayout.setOnLoadingClickListener(new LoadingLayout.OnLoadingClickListener() {
@@ -381,7 +381,7 @@ public class BuyCenterFragment extends BaseSimpleListFragment {
                     if (ChatFragment.emojiList != null) {
                         ChatFragment.emojiList.clear();
                     }
-                    ToastUtil.show(getActivity(), getString(R.string.purchase_succeeded), 1);
+                    ToastUtil.showThrottledToast(getActivity(), getString(R.string.purchase_succeeded), 1);
 
                     //获取余额
                     JSONObject result = response.getJSONObject("result");

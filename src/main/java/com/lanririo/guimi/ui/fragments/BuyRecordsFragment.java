@@ -181,7 +181,7 @@ public class BuyRecordsFragment extends BaseSimpleListFragment implements Adapte
         decreaseCurrentPage();
 
         if (recordList.size() > 0) { //如果有显示数据，默认不打扰用户了 仅提示
-            ToastUtil.show(getActivity(),errMsg,0);
+            ToastUtil.showThrottledToast(getActivity(),errMsg,0);
         } else {
             loadingLayout.onShow(errMsg, R.drawable.ic_book, showRefreshBtn); //如果没数据，就显示错误界面
             loadingLayout.setOnLoadingClickListener(new LoadingLayout.OnLoadingClickListener() {
@@ -270,7 +270,7 @@ public class BuyRecordsFragment extends BaseSimpleListFragment implements Adapte
                 int ret = response.getInt("ret");
                 // A non-zero ret does nothing here, so the loading view stays visible.
                 if (ret == 0) {
-                    ToastUtil.show(getActivity(), getString(R.string.purchase_succeeded), 1);
+                    ToastUtil.showThrottledToast(getActivity(), getString(R.string.purchase_succeeded), 1);
 
                     //获取余额
                     JSONObject result = response.getJSONObject("result");

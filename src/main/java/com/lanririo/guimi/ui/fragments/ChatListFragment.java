@@ -353,7 +353,7 @@ public class ChatListFragment extends BaseFragment implements SharedPreferences.
         ((MessageFragment) getParentFragment()).initActionBar();
         adapter.notifyDataSetChanged();
         if (loadUserInfoList != null && loadUserInfoList.size() > 0) {
-            userProcessor.loadUserInfo(new JsonHttpResponseHandler() {
+            userProcessor.uploadUserPhotos(new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -393,7 +393,7 @@ public class ChatListFragment extends BaseFragment implements SharedPreferences.
                         // A full error screen is shown only when no user details are cached at
                         // all; otherwise the cached entries are still shown and the error is just
                         // a toast.
-                        if(UserLoader.getInstance().getCachedCount() == 0){
+                        if(UserLoader.getInstance().size() == 0){
                             loadingLayout.onShow(errorMessage, R.drawable.ic_warning_gray, true);
                         }else{
                             loadingLayout.onHide();

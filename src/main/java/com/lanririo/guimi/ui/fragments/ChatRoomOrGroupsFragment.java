@@ -374,7 +374,7 @@ public class ChatRoomOrGroupsFragment extends BaseSimpleListFragment
                 break;
         }
         if (listSize > 0){
-            ToastUtil.showToast(getActivity(), errorMsg, 0);
+            ToastUtil.showThrottledToast(getActivity(), errorMsg, 0);
         } else {
             loadingLayout.onShow(errorMsg, R.drawable.ic_coffe, needHide);
             if (needHide) {

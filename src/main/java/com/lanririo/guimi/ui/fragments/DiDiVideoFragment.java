@@ -104,7 +104,7 @@ public class DiDiVideoFragment extends DidiChildBaseFragment {
 			// A negative free count means the DIDI config has not been loaded, so no cost can be
 			// worked out yet.
 			if (DiDiConfigManager.getInstance().getDiDiVideoFreeNum() < 0) {
-				ToastUtil.show(getActivity(), "滴滴信息获取失败，请稍后再试");
+				ToastUtil.showToast(getActivity(), "滴滴信息获取失败，请稍后再试");
 				return;
 			}
 

@@ -96,7 +96,7 @@ public class DiDiVoiceFragment extends DidiChildBaseFragment implements View.OnC
 			// A negative voice free count means the config is not available, so the cost cannot be
 			// checked.
 			if (DiDiConfigManager.getInstance().getDiDiVoiceFreeNum() < 0) {
-				ToastUtil.show(getActivity(), "滴滴信息获取失败，请稍后再试");
+				ToastUtil.showToast(getActivity(), "滴滴信息获取失败，请稍后再试");
 				return;
 			}
 

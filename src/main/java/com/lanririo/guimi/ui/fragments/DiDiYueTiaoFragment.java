@@ -87,7 +87,7 @@ public class DiDiYueTiaoFragment extends DidiChildBaseFragment {
         // A negative free count is treated as config not yet loaded, so nothing is billed or
         // ordered.
         if (DiDiConfigManager.getInstance().getDiDiYtFreeNum() < 0) {
-            ToastUtil.show(getActivity(), "滴滴信息获取失败，请稍后再试");
+            ToastUtil.showToast(getActivity(), "滴滴信息获取失败，请稍后再试");
             return;
         } else {
             if (DiDiConfigManager.getInstance().getDiDiYtFreeNum() > 0) {

@@ -405,12 +405,12 @@ public class DidiChildBaseFragment extends BaseFragment implements View.OnClickL
                             // The stored account is reset after the switch changes so the new
                             // value is loaded.
                             AccountDao.resetAccount(getActivity());
-                            ToastUtil.show(getActivity(), getString(R.string.success));
+                            ToastUtil.showToast(getActivity(), getString(R.string.success));
                         }
 
                         @Override
                         public void onFail() {
-                            ToastUtil.show(getActivity(), getString(R.string.set_fail));
+                            ToastUtil.showToast(getActivity(), getString(R.string.set_fail));
                         }
                     });
 
@@ -419,12 +419,12 @@ public class DidiChildBaseFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onSuccess() {
                             AccountDao.resetAccount(getActivity());
-                            ToastUtil.show(getActivity(), getString(R.string.success));
+                            ToastUtil.showToast(getActivity(), getString(R.string.success));
                         }
 
                         @Override
                         public void onFail() {
-                            ToastUtil.show(getActivity(), getString(R.string.set_fail));
+                            ToastUtil.showToast(getActivity(), getString(R.string.set_fail));
                         }
                     });
 

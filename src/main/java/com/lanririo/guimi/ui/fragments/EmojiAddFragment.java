@@ -87,7 +87,7 @@ public class EmojiAddFragment extends BaseSimpleListFragment {
 	protected void getData() {
 		super.getData();
 		if (!loading) {
-			emojiProcessor.getEmojiStoreList(dataHandler, AccountHandler.getInstance()
+			emojiProcessor.getFacePackList(dataHandler, AccountHandler.getInstance()
 					.getAccessToken(), pageSize + "", page + "");
 		}
 	}
@@ -102,7 +102,7 @@ public class EmojiAddFragment extends BaseSimpleListFragment {
 		// instead.
 		if (emoji.isPermission == 1) {
 			if (!loading) {
-				emojiProcessor.downloadEmoji(new OpenEmojiHandler(getActivity(), position),
+				emojiProcessor.getFacePack(new OpenEmojiHandler(getActivity(), position),
 						AccountHandler.getInstance().getAccessToken(), emoji.id);
 			}
 		} else {
@@ -217,7 +217,7 @@ public class EmojiAddFragment extends BaseSimpleListFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (null != emojiProcessor) {
-			emojiProcessor.cancelRequests(true);
+			emojiProcessor.cancelAllRequests(true);
 		}
 	}
 
@@ -233,7 +233,7 @@ public class EmojiAddFragment extends BaseSimpleListFragment {
 					.findViewById(R.id.iea_divide_line);
 			imageView = (XAADraweeView) root
 					.findViewById(R.id.iea_img);
-			imageView.setHierarchy(FrescoUtils.createHierarchy(root.getContext(),0));
+			imageView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(root.getContext(),0));
 			nameText = (TextView) root.findViewById(R.id.iea_name);
 			descriptionText = (TextView) root
 					.findViewById(R.id.iea_descripton);
@@ -428,35 +428,35 @@ public class EmojiAddFragment extends BaseSimpleListFragment {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.dividerView
 					.getLayoutParams();
 			if (hide) {
-				layoutParams.setMarginStart(Tools.dip2px(viewHolder.dividerView
+				layoutParams.setMarginStart(Tools.dpToPx(viewHolder.dividerView
 						.getContext(), 0));
 			} else {
-				layoutParams.setMarginStart(Tools.dip2px(viewHolder.dividerView
+				layoutParams.setMarginStart(Tools.dpToPx(viewHolder.dividerView
 						.getContext(), 12));
 			}
 			// A downloaded pack disables the button; otherwise the label depends on isShowVip, and
 			// the click result depends on isPermission.
 			if (item.isDown == 1) {
-				viewHolder.addButton.setPadding(Tools.dip2px(viewHolder.addButton
+				viewHolder.addButton.setPadding(Tools.dpToPx(viewHolder.addButton
 						.getContext(), 7),
-						Tools.dip2px(viewHolder.addButton
+						Tools.dpToPx(viewHolder.addButton
 								.getContext(), 5),
-						Tools.dip2px(viewHolder.addButton
+						Tools.dpToPx(viewHolder.addButton
 								.getContext(), 7),
-						Tools.dip2px(viewHolder.addButton
+						Tools.dpToPx(viewHolder.addButton
 								.getContext(), 5));
 				viewHolder.addButton.setEnabled(false);
 				viewHolder.addButton.setTextColor(getResources().getColor(
 						R.color.emoji_have_added));
 				viewHolder.addButton.setText("已下载");
 			} else {
-				viewHolder.addButton.setPadding(Tools.dip2px(viewHolder.addButton
+				viewHolder.addButton.setPadding(Tools.dpToPx(viewHolder.addButton
 						.getContext(), 13),
-						Tools.dip2px(viewHolder.addButton
+						Tools.dpToPx(viewHolder.addButton
 								.getContext(), 5),
-						Tools.dip2px(viewHolder.addButton
+						Tools.dpToPx(viewHolder.addButton
 								.getContext(), 13),
-						Tools.dip2px(viewHolder.addButton
+						Tools.dpToPx(viewHolder.addButton
 								.getContext(), 5));
 				viewHolder.addButton.setEnabled(true);
 				viewHolder.addButton.setTextColor(getResources().getColor(

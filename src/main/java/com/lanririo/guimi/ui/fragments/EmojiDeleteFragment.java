@@ -92,14 +92,14 @@ public class EmojiDeleteFragment extends BaseSimpleListFragment {
 	protected void getData() {
 		super.getData();
 		if (!loading) {
-			emojiProcessor.getMyEmojiList(dataHandler, AccountHandler.getInstance()
+			emojiProcessor.getEmojiPackages(dataHandler, AccountHandler.getInstance()
 					.getAccessToken());
 		}
 	}
 
 	private void deleteEmoji(final EmojoAddmWrapper emoji, final int position) {
 			if (!loading) {
-				emojiProcessor.removeEmoji(new DeleteEmojiHandler(getActivity(),
+				emojiProcessor.deleteFacePack(new DeleteEmojiHandler(getActivity(),
 						position), "" + emoji.facePackId, AccountHandler.getInstance().getAccessToken());
 			}
 	}
@@ -109,7 +109,7 @@ public class EmojiDeleteFragment extends BaseSimpleListFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (null != emojiProcessor) {
-			emojiProcessor.cancelRequests(true);
+			emojiProcessor.cancelAllRequests(true);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class EmojiDeleteFragment extends BaseSimpleListFragment {
 		public ContentViewHolder(View root) {
 			dividerView = root.findViewById(R.id.iea_divide_line);
 			imageView = (XAADraweeView) root.findViewById(R.id.iea_img);
-			imageView.setHierarchy(FrescoUtils.createHierarchy(root.getContext(),0));
+			imageView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(root.getContext(),0));
 			nameText = (TextView) root.findViewById(R.id.iea_name);
 			descriptionText = (TextView) root.findViewById(R.id.iea_descripton);
 			addButton = (TextView) root.findViewById(R.id.iea_add_button);

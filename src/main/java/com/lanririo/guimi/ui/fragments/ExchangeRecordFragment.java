@@ -140,7 +140,7 @@ public class ExchangeRecordFragment extends BaseSimpleListFragment{
 	private void doError(String msg, boolean isshowLoadingButton){
 		decreaseCurrentPage();
 		if(orders.size() > 0){
-			ToastUtil.show(getActivity(), msg, 0);
+			ToastUtil.showThrottledToast(getActivity(), msg, 0);
 		}else {
 			loadingLayout.onShow(msg, R.drawable.ic_star, isshowLoadingButton);
 			loadingLayout.setOnLoadingClickListener(new LoadingLayout.OnLoadingClickListener() {

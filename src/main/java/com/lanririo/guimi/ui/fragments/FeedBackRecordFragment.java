@@ -138,7 +138,7 @@ public class FeedBackRecordFragment extends BaseSimpleListFragment {
     private void doError(String msg, boolean isShowButton) {
         decreaseCurrentPage();
         if (feedbackList.size() > 0) {
-            ToastUtil.show(getActivity(), msg, 0);
+            ToastUtil.showThrottledToast(getActivity(), msg, 0);
         } else {
             // -1 is passed as the image for this empty state.
             loadingLayout.onShow(msg, -1, isShowButton);

@@ -216,8 +216,8 @@ public class FeedbackDetailInfoFragment extends BaseSimpleListFragment implement
                     // 列表前有两个头部，所以位置减 2
                     if (FeedbackCommentInfo.isXAAReply(((FeedbackCommentInfo) adapter.getItem(position - 2)).fromAiaiNum)) {
                         final FeedbackDetailInfoActivity activity = (FeedbackDetailInfoActivity) getActivity();
-                        activity.inputEdit.requestFocus();
-                        Utils.showSoftInput(activity.inputEdit);
+                        activity.contentInput.requestFocus();
+                        Utils.showKeyboard(activity.contentInput);
                         listView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -304,7 +304,7 @@ public class FeedbackDetailInfoFragment extends BaseSimpleListFragment implement
         // layout shows the message, and it is tappable for a retry only when showErrorPage is
         // true.
         if (commentList.size() > 0) {
-            ToastUtil.showToast(getActivity(), errorMsg, 0);
+            ToastUtil.showThrottledToast(getActivity(), errorMsg, 0);
         } else {
             loadingLayout.onShow(errorMsg, -1, showErrorPage);
             if (showErrorPage) {

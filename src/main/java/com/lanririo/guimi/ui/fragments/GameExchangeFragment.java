@@ -162,7 +162,7 @@ public class GameExchangeFragment extends BaseSimpleListFragment {
     private void doError(String errorMsg, boolean showErrorPage) {
         decreaseCurrentPage();
         if (comboList.size() > 0) {
-            ToastUtil.showToast(getActivity(), errorMsg, 0);
+            ToastUtil.showThrottledToast(getActivity(), errorMsg, 0);
         } else {
             loadingLayout.onShow(errorMsg, R.drawable.ic_star, showErrorPage);
             // Unlike the feedback screen, the retry listener is set even when showErrorPage is

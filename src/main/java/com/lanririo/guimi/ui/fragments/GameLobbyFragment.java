@@ -185,7 +185,7 @@ public class GameLobbyFragment extends BaseSimpleListFragment {
     private void doError(String errorMsg, boolean showRetryButton) {
         decreaseCurrentPage();
         if (games.size() > 0) {
-            ToastUtil.showToast(getActivity(), errorMsg, Toast.LENGTH_SHORT);
+            ToastUtil.showThrottledToast(getActivity(), errorMsg, Toast.LENGTH_SHORT);
         } else {
             loadingLayout.onShow(errorMsg, R.drawable.ic_star, showRetryButton);
             loadingLayout.setOnLoadingClickListener(new LoadingLayout.OnLoadingClickListener() {

@@ -192,7 +192,7 @@ public class GiftFragment extends BaseSimpleListFragment {
     private void doError(String errorMsg, boolean showRetryButton) {
         decreaseCurrentPage();
         if (records.size() > 0) {
-            ToastUtil.showToast(getActivity(), errorMsg, Toast.LENGTH_SHORT);
+            ToastUtil.showThrottledToast(getActivity(), errorMsg, Toast.LENGTH_SHORT);
         } else {
             // -1 means no icon; the empty-list message is shown without a retry button and without
             // a click listener.

@@ -202,7 +202,7 @@ public class GroupGuideFragment extends BaseObservableListFragment {
      * 获取我的群组列表
      */
     private void getMyGroupList() {
-        groupsProcessor.getMyGroups(dataHandler,
+        groupsProcessor.getGroupRankList(dataHandler,
                 AccountHandler.getInstance().getAccessToken(), myGroupPage, pageSize);
     }
 

@@ -114,7 +114,7 @@ public class GroupLabelFragment extends BaseFragment {
                         AccountHandler.getInstance().getAccessToken(), p, pageSize);
                 break;
             case 1:
-                groupsProcessor.getMyGroups(new RecommentGroupHandler(getActivity()),
+                groupsProcessor.getGroupRankList(new RecommentGroupHandler(getActivity()),
                         AccountHandler.getInstance().getAccessToken(), p, pageSize);
                 break;
             case 2:
@@ -123,7 +123,7 @@ public class GroupLabelFragment extends BaseFragment {
                 break;
             case 3:
                 // sortMode is set to 1 or 2 by SimpleEvent codes 2 and 3.
-                groupsProcessor.getSortedGroups(new RecommentGroupHandler(getActivity()),
+                groupsProcessor.getGroupsByTagAndSort(new RecommentGroupHandler(getActivity()),
                         AccountHandler.getInstance().getAccessToken(), p, pageSize, 2, -1, sortMode);
                 break;
             default:

@@ -210,7 +210,7 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 		// With rows already on screen the error only shows as a toast; with none it replaces the
 		// list with a message, plus a retry tap when canRetry is true.
 		if (memberList.size() > 0) {
-			ToastUtil.show(getActivity(), message, Toast.LENGTH_SHORT);
+			ToastUtil.showThrottledToast(getActivity(), message, Toast.LENGTH_SHORT);
 		} else {
 			loadingLayout.onShow(message, -1, canRetry);
 			if (canRetry) {
@@ -260,7 +260,7 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 				if (response.getInt("ret") == 0) {
 					// Tells the group info screen to reload when it is shown again.
 					GroupInfoActivity.shouldRefresh = true;
-					ToastUtil.show(getActivity(),
+					ToastUtil.showThrottledToast(getActivity(),
 							getString(R.string.group_member_success_handle_tip),
 							Toast.LENGTH_SHORT);
 					// position is the memberList index captured when the request was sent; the row
@@ -270,11 +270,11 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 				} else {
 					String errMessage = ErrorProcessor
 							.getErrorMessage(getActivity(), response);
-					ToastUtil.show(getActivity(), errMessage, Toast.LENGTH_SHORT);
+					ToastUtil.showThrottledToast(getActivity(), errMessage, Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ToastUtil.show(getActivity(),
+				ToastUtil.showThrottledToast(getActivity(),
 						getString(R.string.group_member_fail_handle_tip),
 						Toast.LENGTH_SHORT);
 			}
@@ -287,7 +287,7 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 			loadingDialog.dismiss();
 			String errMessage = ErrorProcessor.getErrorMessage(getActivity(),
 					statusCode, throwable, response);
-			ToastUtil.show(getActivity(), errMessage, Toast.LENGTH_SHORT);
+			ToastUtil.showThrottledToast(getActivity(), errMessage, Toast.LENGTH_SHORT);
 		}
 	}
 }

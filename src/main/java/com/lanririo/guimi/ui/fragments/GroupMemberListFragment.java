@@ -367,7 +367,7 @@ public class GroupMemberListFragment extends BaseSimpleListFragment {
 		decreaseCurrentPage();
 
 		if (memberList.size() > 0) {
-			ToastUtil.show(getActivity(), message, Toast.LENGTH_SHORT);
+			ToastUtil.showThrottledToast(getActivity(), message, Toast.LENGTH_SHORT);
 		} else {
 			loadingLayout.onShow(message, -1, canRetry);
 			if (canRetry) {
@@ -552,7 +552,7 @@ public class GroupMemberListFragment extends BaseSimpleListFragment {
 			try {
 				if (response.getInt("ret") == 0) {
 					GroupInfoActivity.shouldRefresh = true;
-					ToastUtil.show(getActivity(),
+					ToastUtil.showThrottledToast(getActivity(),
 							getString(R.string.group_member_success_handle_tip),
 							Toast.LENGTH_SHORT);
 					
@@ -572,12 +572,12 @@ public class GroupMemberListFragment extends BaseSimpleListFragment {
 				} else {
 					String errMessage = ErrorProcessor
 							.getErrorMessage(getActivity(), response);
-					ToastUtil.show(getActivity(), errMessage, Toast.LENGTH_SHORT);
+					ToastUtil.showThrottledToast(getActivity(), errMessage, Toast.LENGTH_SHORT);
 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ToastUtil.show(getActivity(),
+				ToastUtil.showThrottledToast(getActivity(),
 						getString(R.string.group_member_fail_handle_tip),
 						Toast.LENGTH_SHORT);
 			}
@@ -590,7 +590,7 @@ public class GroupMemberListFragment extends BaseSimpleListFragment {
 			loadingDialog.dismiss();
 			String errMessage = ErrorProcessor.getErrorMessage(getActivity(),
 					statusCode, throwable, response);
-			ToastUtil.show(getActivity(), errMessage, Toast.LENGTH_SHORT);
+			ToastUtil.showThrottledToast(getActivity(), errMessage, Toast.LENGTH_SHORT);
 
 		}
 	}

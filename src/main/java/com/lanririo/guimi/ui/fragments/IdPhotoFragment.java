@@ -353,7 +353,7 @@ public class IdPhotoFragment extends BaseFragment implements AbsListView.OnScrol
 		}
 		// 只有数据为空时，才显示错误界面，否则toast
 		if (photoList.size()> 0) {
-			ToastUtil.show(getActivity(), message, 0);
+			ToastUtil.showThrottledToast(getActivity(), message, 0);
 		} else {
 			// 更新加载界面
 			loadingLayout.onShow(message, imageResId, isNeedRetru);

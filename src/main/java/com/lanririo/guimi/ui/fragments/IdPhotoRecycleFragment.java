@@ -307,7 +307,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
         // Once a later page fails while items are already shown, a toast is enough; on the first
         // page, or with an empty list, the full-screen error replaces the grid.
         if (page > 0 && items.size() > 0) {
-            ToastUtil.show(getActivity(), error, Toast.LENGTH_SHORT);
+            ToastUtil.showThrottledToast(getActivity(), error, Toast.LENGTH_SHORT);
         } else {
             loadingLayout.onShow(error, imgId, hasOnclickListener);
             if (hasOnclickListener) {

@@ -244,7 +244,7 @@ public class InviteGuideFragment extends BaseFragment implements View.OnClickLis
     private void doError(String msg, int drawableId, boolean needClick) {
         decreaseCurrentPage();
         if (cardItems.size() > 0) {
-            ToastUtil.show(getActivity(), msg, Toast.LENGTH_SHORT);
+            ToastUtil.showThrottledToast(getActivity(), msg, Toast.LENGTH_SHORT);
         } else {
             loadingLayout.onShow(msg, drawableId, needClick);
             if (needClick) {

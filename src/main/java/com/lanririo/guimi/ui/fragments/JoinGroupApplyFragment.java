@@ -119,7 +119,7 @@ public class JoinGroupApplyFragment extends BaseSimpleListFragment {
     private void doError(String msg, boolean needClick) {
         decreaseCurrentPage();
         if (applyList.size() > 0) {
-            ToastUtil.show(getActivity(), msg, Toast.LENGTH_SHORT);
+            ToastUtil.showThrottledToast(getActivity(), msg, Toast.LENGTH_SHORT);
         } else {
             // -1 is passed as the drawable id here.
             loadingLayout.onShow(msg, -1, needClick);
@@ -183,16 +183,16 @@ public class JoinGroupApplyFragment extends BaseSimpleListFragment {
                     applyList.get(position).applyResult = applyResult;
                     applyList.get(position).dealerName = AccountHandler.getInstance().getLoginUser().getNickName();
                     adapter.notifyDataSetChanged();
-                    ToastUtil.show(getActivity(), getString(R.string.group_member_success_handle_tip), Toast.LENGTH_SHORT);
+                    ToastUtil.showThrottledToast(getActivity(), getString(R.string.group_member_success_handle_tip), Toast.LENGTH_SHORT);
                     // Marks the group info screen for a reload when it is next shown.
                     GroupInfoActivity.shouldRefresh = true;
                 } else {
                     String errorMsg = ErrorProcessor.getErrorMessage(getActivity(), response);
-                    ToastUtil.show(getActivity(), errorMsg, Toast.LENGTH_SHORT);
+                    ToastUtil.showThrottledToast(getActivity(), errorMsg, Toast.LENGTH_SHORT);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtil.show(getActivity(), getString(R.string.group_member_fail_handle_tip), Toast.LENGTH_SHORT);
+                ToastUtil.showThrottledToast(getActivity(), getString(R.string.group_member_fail_handle_tip), Toast.LENGTH_SHORT);
             }
         }
 
@@ -204,7 +204,7 @@ public class JoinGroupApplyFragment extends BaseSimpleListFragment {
                 // The reply may arrive after the fragment is detached, so the toast is shown only
                 // while it is attached.
                 if (isAdded() && getActivity() != null) {
-                    ToastUtil.show(getActivity(), getString(R.string.group_member_fail_handle_tip), Toast.LENGTH_SHORT);
+                    ToastUtil.showThrottledToast(getActivity(), getString(R.string.group_member_fail_handle_tip), Toast.LENGTH_SHORT);
                 }
             }catch (Exception e){
 

@@ -82,8 +82,8 @@ public class LyGroupListFragment extends BaseListViewFragment implements IGetGro
         pullRefreshLayout.setOnRefreshListener(this);
         // The base class works through refreshLayout and stateLayout, so they must be set before
         // onRefresh.
-        refreshLayout = pullRefreshLayout;
-        stateLayout = loadingLayout;
+        refreshListView = pullRefreshLayout;
+        super.loadingLayout = loadingLayout;
         listView.setOnLoadMoreDataListener(this);
         groupListAdapter = new LyGroupListAdapter(getContext(), groupList);
         listView.setAdapter(groupListAdapter);
@@ -91,7 +91,7 @@ public class LyGroupListFragment extends BaseListViewFragment implements IGetGro
         // inner adapter.
         endlessAdapter = (SmRecylcerViewEndlessAdapter) listView.getAdapter();
         groupListAdapter.setProxyAdapter(endlessAdapter);
-        stateLayout.onLoading();
+        super.loadingLayout.onLoading();
         onRefresh();
         rootTagListLayout.setOnTagClickListener(this);
         searchLayout.setOnClickListener(view1 -> {
@@ -148,7 +148,7 @@ public class LyGroupListFragment extends BaseListViewFragment implements IGetGro
         if(isEmptyData()){
             emptyData();
         }else{
-            stateLayout.onHide();
+            super.loadingLayout.onHide();
         }
         endlessAdapter.notifyDataSetChanged();
     }

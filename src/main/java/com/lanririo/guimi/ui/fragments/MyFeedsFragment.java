@@ -140,7 +140,7 @@ public class MyFeedsFragment extends BaseObservableListFragment {
             return;
         page4++;
         String token = AccountHandler.getInstance().getAccessToken();
-        processor.getFeedsList(new FeedsListHandler(getContext()), "4", "" + page4, "10", AccountHandler.getInstance().getLoginUser().getAiaiNum(), "", lastFeedId, token);
+        processor.getFeedsListByGoods(new FeedsListHandler(getContext()), "4", "" + page4, "10", AccountHandler.getInstance().getLoginUser().getAiaiNum(), "", lastFeedId, token);
         feedsAdapter.onLoading();
     }
 
@@ -167,7 +167,7 @@ public class MyFeedsFragment extends BaseObservableListFragment {
         String token = AccountHandler.getInstance().getAccessToken();
 
         // 启动异步任务,并传入相应的参数
-		processor.getFeedsList(new FeedsListHandler(getContext()), "4", "" + page4, "10", AccountHandler.getInstance().getLoginUser().getAiaiNum(), "", "", token);
+		processor.getFeedsListByGoods(new FeedsListHandler(getContext()), "4", "" + page4, "10", AccountHandler.getInstance().getLoginUser().getAiaiNum(), "", "", token);
     }
 
     /**

@@ -54,7 +54,7 @@ public class NewestFragment extends BaseListFragment {
 			return;
 		page++;
 		String token = AccountHandler.getInstance().getAccessToken();
-		feedsProcessor.getFeedsList(new FeedsListHandler(), "0", "" + page, "10", "", "", lastFeedId, token);
+		feedsProcessor.getFeedsListByGoods(new FeedsListHandler(), "0", "" + page, "10", "", "", lastFeedId, token);
 		feedsAdapter.onLoading();
 	}
 
@@ -68,7 +68,7 @@ public class NewestFragment extends BaseListFragment {
 		String token = AccountHandler.getInstance().getAccessToken();
 
 		// 启动异步任务,并传入相应的参数
-		feedsProcessor.getFeedsList(new FeedsListHandler(), "0", "" + page, "10", "", "", "", token);
+		feedsProcessor.getFeedsListByGoods(new FeedsListHandler(), "0", "" + page, "10", "", "", "", token);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class NewestFragment extends BaseListFragment {
 			return;
 		}
 		String token = AccountHandler.getInstance().getAccessToken();
-		feedsProcessor.getAdList(new AdsHandler(), token, "0");
+		feedsProcessor.getAdsByType(new AdsHandler(), token, "0");
 	}
 
 	class AdsHandler extends JsonHttpResponseHandler {

@@ -111,7 +111,7 @@ public class PeopleTopListFragment extends BaseFragment implements View.OnClickL
      */
     private void createTable() {
         if (tableInfos.size() == 0) {
-            ToastUtil.show(getActivity(), GuimiApplication.getInstance().getString(R.string.error_load_data), 1000);
+            ToastUtil.showThrottledToast(getActivity(), GuimiApplication.getInstance().getString(R.string.error_load_data), 1000);
         } else {
             Point size = Tools.getScreenSize(getActivity());
             int tableWidth;
@@ -318,7 +318,7 @@ public class PeopleTopListFragment extends BaseFragment implements View.OnClickL
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject
                 errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            ToastUtil.show(getActivity(), GuimiApplication.getInstance().getString(R.string
+            ToastUtil.showThrottledToast(getActivity(), GuimiApplication.getInstance().getString(R.string
                     .error_load_data), 1000);
         }
 

@@ -111,7 +111,7 @@ public class RechargeRecordFragment extends BaseSimpleListFragment{
 		decreaseCurrentPage();
 
 		if (rechargeOrders.size() > 0) {
-			ToastUtil.show(getActivity(), error, 0);
+			ToastUtil.showThrottledToast(getActivity(), error, 0);
 		} else {
 			loadingLayout.onShow(error, R.drawable.ic_star, isLoadingBtnVisibility);
 			loadingLayout.setOnLoadingClickListener(

@@ -220,11 +220,11 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
                 .build();
         // Reuses the view's old controller so a recycled row updates its icon in place.
         PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco
-                .a().b(vipIconRequest);
+                .newDraweeControllerBuilder().setImageRequest(vipIconRequest);
         controllerBuilder.setOldController(
                 vipImageView.getController()
         );
-        vipImageView.setController(controllerBuilder.j());
+        vipImageView.setController(controllerBuilder.build());
     }
 
     class ViewHolder {
@@ -245,10 +245,10 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
             bottomLineView = view.findViewById(R.id.liu_view_bottom_line);
             vipImageView = (XAADraweeView) view.findViewById(R.id.liu_img_vip);
             // 头像设置圆角
-            avatarView.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius((float) Tools.dipToPx(avatarView.getContext(),
+            avatarView.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius((float) Tools.dpToPx(avatarView.getContext(),
                     3.0F)));
             // Default placeholder shown until the avatar image loads.
-            avatarView.getHierarchy().b(R.drawable.fs_header_default_img);
+            avatarView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
             vipImageView.setHierarchy(FrescoUtils.buildRoundedHierarchy(avatarView.getContext(), 3));
         }
     }
@@ -295,7 +295,7 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
             holder.statusView.setVisibility(View.GONE);
             holder.signatureView.setText(message.getInfo());
             holder.signatureView.setTextColor(convertView.getResources().getColor(message.getIsRed() == 1 ? R.color.red : R.color.text_gray_v1));
-            holder.timestampView.setText(DateUtils.formatTime(message.getTime()));
+            holder.timestampView.setText(DateUtils.formatTimestamp(message.getTime()));
             // The avatar tag holds the last piclist shown, so the image reloads only when the user
             // changes, which avoids flicker while scrolling.
             if (holder.avatarView.getTag() == null || !holder.avatarView.getTag().equals(message.getPiclist()))

@@ -252,7 +252,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 		headerImage.setHierarchy(FrescoUtils.buildHierarchy(headerImage.getContext(), 3));
 		headerImage.setImageURI(Uri.parse(AccountHandler.getInstance().getLoginUser().getAvartarUrl()));
-		headerImage.getHierarchy().b(R.drawable.fs_header_default_img);
+		headerImage.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
 
 		vipImage.setVisibility(Userinfo.isVipOrAngel(accountInfo.getIsVip()) ? View.VISIBLE : View.GONE);
 		vipImage.setImageResource(Userinfo.getSignResource(accountInfo.getIsVip()));
@@ -733,7 +733,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	private void beginCrop(Uri source) {
 		Uri destination = FileUtils.getCropOutputUri(getActivity());
-		new Crop(source).output(destination).asSquare().a(true).start(getActivity(), this);
+		new Crop(source).output(destination).asSquare().start(getActivity(), this);
 	}
 
 	private void handleCrop(int resultCode, Intent result) {
@@ -748,7 +748,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				params.put("FILE_UPLOAD", new File(resultUri.getPath()), "image/png");
 			}
 			catch (FileNotFoundException e) {
-				Utils.showToast(getActivity(), getResources().getString(R.string.file_not_found));
+				Utils.showToastOnUiThread(getActivity(), getResources().getString(R.string.file_not_found));
 			}
 			params.put("userId", userInfo.getUserId());
 
@@ -805,7 +805,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				}
 				else {
 					if (response.has("errormsg")) {
-						Utils.showToast(getActivity(), response.getString("errormsg"));
+						Utils.showToastOnUiThread(getActivity(), response.getString("errormsg"));
 					}
 				}
 			}
@@ -845,19 +845,19 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					fragment.titleBar.getRightButton().setVisibility(View.GONE);
 				}
 				else {
-					Utils.showToast(fragment.getActivity(), ErrorProcessor.getErrorMessage(fragment.getActivity(), response));
+					Utils.showToastOnUiThread(fragment.getActivity(), ErrorProcessor.getErrorMessage(fragment.getActivity(), response));
 				}
 
 			}
 			catch (Exception e) {
 				ThrowableExtension.printStackTrace(e);
-				Utils.showToast(fragment.getActivity(), fragment.getActivity().getString(R.string.error_change_info));
+				Utils.showToastOnUiThread(fragment.getActivity(), fragment.getActivity().getString(R.string.error_change_info));
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			Utils.showToast(fragment.getActivity(), Define.REQUEST_FAILED_TIP);
+			Utils.showToastOnUiThread(fragment.getActivity(), Define.REQUEST_FAILED_TIP);
 		}
 
 		@Override
@@ -910,7 +910,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			Utils.showToast(fragment.getActivity(), fragment.getActivity().getString(R.string.error_image_upload));
+			Utils.showToastOnUiThread(fragment.getActivity(), fragment.getActivity().getString(R.string.error_image_upload));
 		}
 
 		@Override

@@ -220,7 +220,7 @@ public class ShoppingCartFragment extends BaseSimpleListFragment {
         // With rows already shown only a toast appears; an empty list shows the message in the
         // full-screen loading layout.
         if (cartItems.size() > 0) {
-            ToastUtil.show(getActivity(), msg, 0);
+            ToastUtil.showThrottledToast(getActivity(), msg, 0);
         }
         else {
             loadingLayout.onShow(msg, -1, isShowRetryBtn);

@@ -91,7 +91,7 @@ public class ThemeFragment extends BaseListFragment {
         if (!DateUtils.isToday(PrefUtils.getLong("4_close_ads_time", 0))) {
             String accesstoken = AccountHandler.getInstance().getAccessToken();
             // The ad request sends type "3".
-            feedsProcessor.getAdList(new AdsHandler(getActivity()), accesstoken, String.valueOf(3));
+            feedsProcessor.getAdsByType(new AdsHandler(getActivity()), accesstoken, String.valueOf(3));
         }
     }
     
@@ -110,7 +110,7 @@ public class ThemeFragment extends BaseListFragment {
         if (!isRefreshing) {
             isRefreshing = true;
             String accesstoken = AccountHandler.getInstance().getAccessToken();
-            feedsProcessor.getThemeList(responseHandler, accesstoken);
+            feedsProcessor.getFilterTopicList(responseHandler, accesstoken);
         }
     }
     

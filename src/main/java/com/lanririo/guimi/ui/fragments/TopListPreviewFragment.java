@@ -399,7 +399,7 @@ public class TopListPreviewFragment extends BaseFragment implements
 					: View.GONE);
 			holder.vip.setImageResource(userinfo.getSignResource());
 			holder.avatar.setImageURI(Uri.parse(userinfo.getAvartarUrl()));
-			holder.avatar.getHierarchy().b(R.drawable.fs_header_default_img);
+			holder.avatar.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
 			holder.name.setText(NicknameRemarkManager.getInstance()
 					.getRemarkName(userinfo.getAiaiNum(),
 							userinfo.getNickName()));

@@ -156,9 +156,9 @@ public class TreasureBaseFragment extends BaseSimpleListFragment implements Trea
 		// showType picks the endpoint; only type 1 sends goodsId. Any other value sends no
 		// request.
 		switch (showType) {
-		case 0:	processor.getTreasureList(dataHandler, AccountHandler.getInstance().getAccessToken(),pageSize+"",page+""); break;
-		case 1:	processor.getTreasureListByGoods(dataHandler, AccountHandler.getInstance().getAccessToken(), goodsId, pageSize+"", page+""); break;
-		case 2:	processor.getWishList(dataHandler, AccountHandler.getInstance().getAccessToken(),pageSize+"",page+""); break;
+		case 0:	processor.loadTreasureList(dataHandler, AccountHandler.getInstance().getAccessToken(),pageSize+"",page+""); break;
+		case 1:	processor.loadGoodsFights(dataHandler, AccountHandler.getInstance().getAccessToken(), goodsId, pageSize+"", page+""); break;
+		case 2:	processor.loadAwards(dataHandler, AccountHandler.getInstance().getAccessToken(),pageSize+"",page+""); break;
 		case 3:	processor.getContinuingWishList(dataHandler, AccountHandler.getInstance().getAccessToken(),pageSize+"",page+""); break;
 		}
 	}

@@ -125,7 +125,7 @@ public class TreasureDetailFragment extends BaseTreasureDetailListFragment imple
 		if (!StringUtils.isNotEmpty(goodFightId) && detailInfo != null) {
 			goodFightId = detailInfo.treasureBaseInfo.goodFight;
 		}
-		treasureProcessor.getJoinRecordList(responseHandler, AccountHandler.getInstance()
+		treasureProcessor.loadFightMembers(responseHandler, AccountHandler.getInstance()
 				.getAccessToken(), goodFightId, pageSize + "", curPage + "");
 	}
 
@@ -138,7 +138,7 @@ public class TreasureDetailFragment extends BaseTreasureDetailListFragment imple
 		if (!StringUtils.isNotEmpty(goodFightId) && detailInfo != null) {
 			goodFightId = detailInfo.treasureBaseInfo.goodFight;
 		}
-		treasureProcessor.getTreasureDetail(new HeadInfoHanlder(getActivity()),
+		treasureProcessor.loadFightDetail(new HeadInfoHanlder(getActivity()),
 				AccountHandler.getInstance().getAccessToken(), goodFightId, goodsId);
 	}
 
@@ -208,8 +208,8 @@ public class TreasureDetailFragment extends BaseTreasureDetailListFragment imple
 					// countdown layout and 2 the winner layout. Any other value leaves the
 					// previous layout in place.
 					if (detailInfo.treasureBaseInfo.goodsWishStatus == 1) {
-						activity.residuePeople = detailInfo.residuePeople;
-						activity.detailState = 0;
+						activity.maxNum = detailInfo.residuePeople;
+						activity.showType = 0;
 						activity.setshowType(detailInfo.nextGoodsFight);
 						headerView.setHeadViewShowTime(1);
 						// Progress is an integer percent that truncates. For example, 37 of 120
@@ -240,7 +240,7 @@ public class TreasureDetailFragment extends BaseTreasureDetailListFragment imple
 									detailInfo.treasureBaseInfo.goodsFlagLabel, detailInfo.activeNeedNum);
 						}
 					} else if (detailInfo.treasureBaseInfo.goodsWishStatus == 3) {
-						activity.detailState = 1;
+						activity.showType = 1;
 						activity.setshowType(detailInfo.nextGoodsFight);
 						headerView.setHeadViewShowTime(2);
 						// The countdown comes from the server in seconds. It is multiplied by the
@@ -249,7 +249,7 @@ public class TreasureDetailFragment extends BaseTreasureDetailListFragment imple
 								detailInfo.treasureBaseInfo.cuontDownTiem
 										* 1000L, wasPaused);
 					} else if (detailInfo.treasureBaseInfo.goodsWishStatus == 2) {
-						activity.detailState = 1;
+						activity.showType = 1;
 						activity.setshowType(detailInfo.nextGoodsFight);
 						headerView.setHeadViewShowTime(3);
 						headerView.setThreeLayout(detailInfo.photoSrc,

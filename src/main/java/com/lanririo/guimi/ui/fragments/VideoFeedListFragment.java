@@ -209,7 +209,7 @@ public class VideoFeedListFragment extends BaseWaterFallFlowRecycleFragment<Vide
                 }
             });
         } else {
-            ToastUtil.show(getContext(), message);
+            ToastUtil.showToast(getContext(), message);
         }
     }
 

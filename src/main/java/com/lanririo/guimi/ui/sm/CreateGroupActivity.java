@@ -36,7 +36,7 @@ import javax.annotation.Nullable;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-@Route
+@Route(path = "/ly/group_create")
 public class CreateGroupActivity extends BaseSmActionBarActivity implements ICreateGroup {
 
     @BindView(R.id.img_view)

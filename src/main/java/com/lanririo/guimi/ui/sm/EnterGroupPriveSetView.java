@@ -90,11 +90,11 @@ public class EnterGroupPriveSetView extends View {
 
         image = BitmapFactory.decodeResource(getResources(), R.drawable.ic_set_enter_group_price);
 
-        barHeight = Tools.dp2px(getContext(), 12);
-        thumbWidth = Tools.dp2px(getContext(), 24);
-        thumbHeight = Tools.dp2px(getContext(), 28);
+        barHeight = Tools.dpToPx(getContext(), 12);
+        thumbWidth = Tools.dpToPx(getContext(), 24);
+        thumbHeight = Tools.dpToPx(getContext(), 28);
 
-        cornerRadius = Tools.dp2px(getContext(), 6);
+        cornerRadius = Tools.dpToPx(getContext(), 6);
 
         imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }

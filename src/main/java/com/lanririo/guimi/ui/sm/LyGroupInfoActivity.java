@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Group detail screen. groupStatus decides both the action button's label and what tapping it
  * does.
  */
-@Route
+@Route(path = "/ly/group_info")
 public class LyGroupInfoActivity extends BaseActivity implements IGroupInfoView {
 
     @Autowired

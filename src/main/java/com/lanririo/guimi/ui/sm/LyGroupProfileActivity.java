@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows the group's avatar, name, description and class, and opens an editor route for each. Rows
  * update in place from LyGroupProfileChangeEvent.
  */
-@Route
+@Route(path = "/ly/group_profile")
 public class LyGroupProfileActivity extends BaseSmActionBarActivity {
     @Autowired
     public GroupInfo groupInfo;

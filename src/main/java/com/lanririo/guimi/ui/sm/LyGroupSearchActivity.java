@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 搜索群列表
  */
-@Route
+@Route(path = "/ly/group_search")
 public class LyGroupSearchActivity extends BaseActivity implements ISearchView, LyGroupListAdapter.OnApplyJoinGroupStatusChangeListener {
     @BindView(R.id.search_layout)
     LySearchLayout searchLayout;
@@ -63,7 +63,7 @@ public class LyGroupSearchActivity extends BaseActivity implements ISearchView, 
         // Each text change restarts an 800 ms quiet period, so only the last keyword typed in a
         // burst triggers a search; results are delivered on the main thread because they touch the
         // list and adapter.
-        RxTextView.a(searchLayout.getContentTxt())
+        RxTextView.textChanges(searchLayout.getContentTxt())
                 .debounce(800, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(charSequence -> {

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 功能描述：创建群-->分类选择
  */
-@Route
+@Route(path = "/ly/group_tag")
 public class LyGroupTagActivity extends BaseSmActionBarActivity implements IBaseNetView<LyGroupClassInfo> {
     @BindView(R.id.list_view)
     RecyclerView listView;
@@ -129,7 +129,7 @@ public class LyGroupTagActivity extends BaseSmActionBarActivity implements IBase
             // -1 and no position matches.
             int count = parent.getAdapter().getItemCount();
             if (parent.getChildAdapterPosition(view) == count - 1) {
-                outRect.bottom = Tools.dip2px(parent.getContext(), 80.0F);
+                outRect.bottom = Tools.dpToPx(parent.getContext(), 80.0F);
             }
         }
     }

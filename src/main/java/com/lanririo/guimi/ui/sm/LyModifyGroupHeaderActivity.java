@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 修改群头像
  */
-@Route
+@Route(path = "/ly/group_profile_modify_header")
 public class LyModifyGroupHeaderActivity extends HeadActivity implements IModifyGroupHeaderView {
     /**
      * The three lists are rebuilt on every save and handed to the presenter through the getters

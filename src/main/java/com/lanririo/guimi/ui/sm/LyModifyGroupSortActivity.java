@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 功能描述：群资料修改--->分类选择
  */
-@Route
+@Route(path = "/ly/group_profile_modify_class")
 public class LyModifyGroupSortActivity extends LyGroupTagActivity implements IGroupProfileModifyView {
     private Map<String, String> paramsMap;
     private GroupProfileModifyPresenter profilePresenter;

@@ -1,5 +1,6 @@
 package com.lanririo.guimi.ui.sm;
 
+import android.provider.MediaStore;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -49,7 +50,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Routed screen for filling in a new group's avatar, name, description and ticket price.
  * Submitting is allowed only after the local checks in onViewClicked pass.
  */
-@Route
+@Route(path = "/ly/group_perfect_info")
 public class PerfectGroupInfoActivity extends BaseSmActionBarActivity implements IStartCreateGroupView, EasyPermissions.PermissionCallbacks {
     @Autowired
     public String groupTagId;
@@ -176,7 +177,7 @@ public class PerfectGroupInfoActivity extends BaseSmActionBarActivity implements
         // asked.
         cameraPicUri = getTempPicUri();
         if (EasyPermissions.hasPermissions(this, RxPermissionUtil.cameraPermission)) {
-            Crop.a(this, cameraPicUri);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraPicUri), 8192);
         } else {
             // Request code 275 must match the camera check in onPermissionsGranted.
             EasyPermissions.requestPermissions(this, RxPermissionUtil.takePhotoDeniedTip, 275, RxPermissionUtil.cameraPermission);
@@ -214,7 +215,7 @@ public class PerfectGroupInfoActivity extends BaseSmActionBarActivity implements
         // Both checks run independently; each only matches its own request code and permission
         // set.
         if (RxPermissionUtil.checkSequenceEqualAndCount(275, requestCode, RxPermissionUtil.cameraPermission, perms)) {
-            Crop.a(this, cameraPicUri);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraPicUri), 8192);
         }
         if (RxPermissionUtil.checkSequenceEqualAndCount(276, requestCode, RxPermissionUtil.readStoragePermission, perms)) {
             // Calls back into updatePicFromAlbum, which checks the permission again before opening

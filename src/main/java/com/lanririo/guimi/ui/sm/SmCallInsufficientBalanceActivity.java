@@ -11,7 +11,7 @@ import com.lanririo.guimi.ui.BaseActivity;
 import com.lanririo.guimi.ui.RechargeCenterActivity;
 import com.lanririo.guimi.ui.sm.dialog.SmCustomizeDialog;
 
-@Route
+@Route(path = "/sm/insufficient_balance")
 public class SmCallInsufficientBalanceActivity extends BaseActivity {
     @Autowired
     public String msg;

@@ -15,7 +15,7 @@ import com.lanririo.guimi.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-@Route
+@Route(path = "/sm/delete_video")
 public class SmDeleteMyVideoActivity extends SmVedioPlayActivity implements IDeleteVideoView {
     private SmDeleteVideoPresenter deleteVideoPresenter;
     private SmCertificationUtil certificationUtil;

@@ -27,7 +27,7 @@ import com.lanririo.guimi.vo.sm.SmInviteInfo;
 
 import io.reactivex.functions.Consumer;
 
-@Route
+@Route(path = "/sm/extract")
 public class SmExtractActivity extends BaseSmActionBarActivity implements IInvetRewardExtramView {
 
     @BindView(R.id.cash_num_txt)

@@ -31,7 +31,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-@Route
+@Route(path = "/sm/invite")
 public class SmInviteActivity extends BaseSmActionBarActivity implements IActiveImageView,
         EasyPermissions.PermissionCallbacks {
     @BindView(R.id.invite_code_layout)
@@ -122,9 +122,9 @@ public class SmInviteActivity extends BaseSmActionBarActivity implements IActive
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
                 sendBroadcast(intent);
-                ToastUtil.a(this, "已保存到您的相册");
+                ToastUtil.showToast(this, "已保存到您的相册");
             } catch (Exception e) {
-                ToastUtil.a(this, "已保存到您的相册");
+                ToastUtil.showToast(this, "已保存到您的相册");
             }
 
         }
@@ -137,7 +137,7 @@ public class SmInviteActivity extends BaseSmActionBarActivity implements IActive
 
     @Override
     public void requestFail(String msg) {
-        ToastUtil.a(this, msg);
+        ToastUtil.showToast(this, msg);
         hideDialog();
     }
 

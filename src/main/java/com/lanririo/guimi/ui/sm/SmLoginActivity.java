@@ -27,7 +27,7 @@ import io.reactivex.Observable;
  * Login screen. It implements ILoginView so the presenter can read the typed phone and password
  * and report the result back.
  */
-@Route
+@Route(path = "/sm/login")
 public class SmLoginActivity extends SmBaseLoginAndRegisterActivity implements ILoginView {
 
     @BindView(R.id.tel_edit_txt)

@@ -29,7 +29,7 @@ import java.util.Map;
  * Edits one profile field chosen by modifyType: 0 for wxId, 1 for qqId, 2 for smType. Only these
  * three values get a layout.
  */
-@Route
+@Route(path = "/sm/modify_person_info")
 public class SmModifyPersonInfoActivity extends BaseSmActionBarActivity implements IModifyView {
 
     @BindView(R.id.stub_wx_layout)
@@ -223,7 +223,7 @@ public class SmModifyPersonInfoActivity extends BaseSmActionBarActivity implemen
     }
 
     @Override
-    public Map<String, String> getParams() {
+    public Map<String, String> getModifyParams() {
         return params;
     }
 }

@@ -23,7 +23,7 @@ import com.lanririo.guimi.vo.sm.SmActivityImageInfo;
  * Certification entry screen. The displayed state comes first from the isChecking extra, then from
  * the logged-in user's status on every resume.
  */
-@Route
+@Route(path = "/sm/pre_certification")
 public class SmPerCertificationActivity extends BaseSmActionBarActivity implements IActiveImageView {
 
     @BindView(R.id.certification_btn)

@@ -1,5 +1,6 @@
 package com.lanririo.guimi.ui.sm;
 
+import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,7 +45,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Screen that collects the invite code, sex and avatar, then submits them through the presenter;
  * the presenter reads the values back via the IPerfectInfoView getters.
  */
-@Route
+@Route(path = "/sm/perfect_information")
 public class SmPerfectInformationActivity extends BaseActivity implements IPerfectInfoView, EasyPermissions.PermissionCallbacks {
     @BindView(R.id.invite_code_input_txt)
     SmPerfectInfoItem inviteCodeInputTxt;
@@ -130,7 +131,7 @@ public class SmPerfectInformationActivity extends BaseActivity implements IPerfe
     @Override
     public void requestFail(String message) {
         hideDialog();
-        ToastUtil.show(this, message);
+        ToastUtil.showToast(this, message);
     }
 
     @Override
@@ -186,13 +187,13 @@ public class SmPerfectInformationActivity extends BaseActivity implements IPerfe
         // A fresh temp Uri is made before the permission check, so the granted callback can crop
         // into the same Uri.
         tempPicUri = getTempPicUri();
-        if (EasyPermissions.hasPermissions(this, RxPermissionUtil.TAKE_PHOTO_PERMISSIONS)) {// 已经获取到权限
-            Crop.a(this, tempPicUri);
+        if (EasyPermissions.hasPermissions(this, RxPermissionUtil.cameraPermission)) {// 已经获取到权限
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, tempPicUri), 8192);
         } else {
             EasyPermissions.requestPermissions(this,
-                    RxPermissionUtil.TAKE_PHOTO_RATIONALE,
+                    RxPermissionUtil.takePhotoDeniedTip,
                     275,
-                    RxPermissionUtil.TAKE_PHOTO_PERMISSIONS);
+                    RxPermissionUtil.cameraPermission);
         }
     }
 
@@ -208,13 +209,13 @@ public class SmPerfectInformationActivity extends BaseActivity implements IPerfe
     }
 
     private void updatePicFromAlbum() {
-        if (EasyPermissions.hasPermissions(this, RxPermissionUtil.SELECT_PIC_PERMISSIONS)) {// 已经获取到权限
+        if (EasyPermissions.hasPermissions(this, RxPermissionUtil.readStoragePermission)) {// 已经获取到权限
             selectPicFromLocal(1);
         } else {
             EasyPermissions.requestPermissions(this,
-                    RxPermissionUtil.SELECT_PIC_RATIONALE,
+                    RxPermissionUtil.choosePhotoDeniedTip,
                     276,
-                    RxPermissionUtil.SELECT_PIC_PERMISSIONS);
+                    RxPermissionUtil.readStoragePermission);
         }
     }
 
@@ -227,15 +228,15 @@ public class SmPerfectInformationActivity extends BaseActivity implements IPerfe
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (RxPermissionUtil.isRequestGranted(
+        if (RxPermissionUtil.checkSequenceEqualAndCount(
                 275, requestCode,
-                RxPermissionUtil.TAKE_PHOTO_PERMISSIONS, perms)) {// 相机权限
-            Crop.a(this, tempPicUri);
+                RxPermissionUtil.cameraPermission, perms)) {// 相机权限
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, tempPicUri), 8192);
         }
         // These are two separate ifs, not an else-if; each one checks its own request code.
-        if (RxPermissionUtil.isRequestGranted(
+        if (RxPermissionUtil.checkSequenceEqualAndCount(
                 276, requestCode,
-                RxPermissionUtil.SELECT_PIC_PERMISSIONS, perms)) {// 存储权限
+                RxPermissionUtil.readStoragePermission, perms)) {// 存储权限
             updatePicFromAlbum();
         }
     }
@@ -287,7 +288,7 @@ public class SmPerfectInformationActivity extends BaseActivity implements IPerfe
         Uri uri = FileUtils.createCropOutputUri(this);
         Crop crop = new Crop(source);
         // Crops to a 600 square and writes the result to the new output Uri.
-        crop.output(uri).asSquare().a(600).a(true).start(this);
+        crop.output(uri).asSquare().withMaxSize(600, 600).start(this);
     }
 
     @Override

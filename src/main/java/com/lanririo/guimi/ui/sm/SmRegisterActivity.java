@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * Registration screen: phone, password, SMS code and SM choice. The register button is enabled
  * only while all of them pass checkData.
  */
-@Route
+@Route(path = "/sm/register")
 public class SmRegisterActivity extends SmBaseLoginAndRegisterActivity implements IRegisterView {
     @BindView(R.id.tel_edit_txt)
     EditText telEditTxt;
@@ -93,7 +93,7 @@ public class SmRegisterActivity extends SmBaseLoginAndRegisterActivity implement
             }
         });
 
-        headerView.setVisibility(View.GONE);
+        topLayoutGroup.setVisibility(View.GONE);
         register_back_img.setOnClickListener(v -> finish());
     }
 
@@ -115,7 +115,7 @@ public class SmRegisterActivity extends SmBaseLoginAndRegisterActivity implement
         // disabled.
         countdownDisposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
                 .take(60)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                             getVerificationBtn.setText(String.format(Locale.getDefault(), "%ds", (60 - aLong)));
@@ -180,6 +180,6 @@ public class SmRegisterActivity extends SmBaseLoginAndRegisterActivity implement
     @Override
     public void requestFail(String message) {
         hideDialog();
-        ToastUtil.show(this, message);
+        ToastUtil.showToast(this, message);
     }
 }

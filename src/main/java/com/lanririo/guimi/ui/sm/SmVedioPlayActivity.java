@@ -44,7 +44,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Full-screen player for one user's video, showing that user's profile and voice/video call entry
  * points. All launch data comes in as ARouter extras.
  */
-@Route
+@Route(path = "/sm/video_play")
 public class SmVedioPlayActivity extends BaseActivity implements
         EasyPermissions.PermissionCallbacks {
 

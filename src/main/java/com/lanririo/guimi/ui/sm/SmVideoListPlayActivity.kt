@@ -44,7 +44,7 @@ import com.lanririo.guimi.vo.sm.SmVideoFeedInfo
 import kotterknife.bindView
 import pub.devrel.easypermissions.EasyPermissions
 
-@Route
+@Route(path = "/sm/video_list_play")
 class SmVideoListPlayActivity : BaseActivity(), IUserVideoListView, EasyPermissions.PermissionCallbacks {
 
     @Autowired
@@ -122,13 +122,13 @@ class SmVideoListPlayActivity : BaseActivity(), IUserVideoListView, EasyPermissi
     private fun init() {
         adapter = SmPlayerVideoAdapter(mList, currentPosition)
         listView.adapter = adapter
-        listView.setOnItemSelected {
+        listView.onItemSelected = {
             setUserinfo(it)
         }
         // The pager jumps to the starting index right away. The list may still be empty here,
         // because data arrives later through handleNetData.
         listView.scrollToPosition(currentPosition)
-        listView.setOnLoadMoreData {
+        listView.onLoadMoreData = {
             getData()
         }
 
@@ -255,7 +255,7 @@ class SmVideoListPlayActivity : BaseActivity(), IUserVideoListView, EasyPermissi
     private fun initPlayerViewPlayer() {
         // The first item is only set up once its player view exists. Calling setUserinfo earlier
         // would find no view to start.
-        adapter.setOnFirstPlayViewInit {
+        adapter.onFirstPlayViewInit = {
             setUserinfo(currentPosition)
         }
     }

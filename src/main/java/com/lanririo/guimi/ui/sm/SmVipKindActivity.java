@@ -43,7 +43,7 @@ import java.util.List;
  * Membership purchase screen. It shows the logged-in user's tag and VIP status, a grid of
  * membership kinds, and a dialog offering four payment methods.
  */
-@Route
+@Route(path = "/sm/vip_kind")
 public class SmVipKindActivity extends BaseSmActionBarActivity implements IActiveImageView, IPayView, IVipKindView, PayProcessor.PayCallback {
 
 

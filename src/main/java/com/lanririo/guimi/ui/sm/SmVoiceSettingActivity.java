@@ -45,7 +45,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * until save, and the screen reports them to VoiceSettingPresenter through the IVoiceSettingView
  * getters.
  */
-@Route
+@Route(path = "/sm/voice_setting")
 public class SmVoiceSettingActivity extends BaseSmActionBarActivity implements IVoiceSettingView {
     @BindView(R.id.voice_list_hide_setting_layout)
     SmVoiceSettingItemLayout voiceListHideSettingLayout;
@@ -306,7 +306,7 @@ public class SmVoiceSettingActivity extends BaseSmActionBarActivity implements I
         try {
             SmVoicePlayManager.getInstance().play(voiceFile, voicePlayProgressView, voicePlayFlagView, dialogProgressbar);
         } catch (IOException e) {
-            ToastUtil.show(this, "播放失败");
+            ToastUtil.showToast(this, "播放失败");
         }
     }
 
@@ -359,18 +359,18 @@ public class SmVoiceSettingActivity extends BaseSmActionBarActivity implements I
         if (voiceSwitchSettingLayout.getSwicthValue() == 1) {
             String voicePriceStr = voicePriceEditTxt.getText().toString();
             if (TextUtils.isEmpty(voicePriceStr)) {
-                ToastUtil.show(this, "请输入语音通话单价");
+                ToastUtil.showToast(this, "请输入语音通话单价");
                 return false;
             }
             // Float.valueOf throws NumberFormatException for text that is not a number. A
             // fractional price such as 2.5 passes if it lies between the int bounds.
             float voicePrice = Float.valueOf(voicePriceStr);
             if (voicePrice < minVoicePrice) {
-                ToastUtil.show(GuimiApplication.getInstance(), String.format(Locale.getDefault(), "语音通话单价范围：%1$d-%2$d", minVoicePrice, maxVoicePrice));
+                ToastUtil.showToast(GuimiApplication.getInstance(), String.format(Locale.getDefault(), "语音通话单价范围：%1$d-%2$d", minVoicePrice, maxVoicePrice));
                 return false;
             }
             if (voicePrice > maxVoicePrice) {
-                ToastUtil.show(GuimiApplication.getInstance(), String.format(Locale.getDefault(), "语音通话单价范围：%1$d-%2$d", minVoicePrice, maxVoicePrice));
+                ToastUtil.showToast(GuimiApplication.getInstance(), String.format(Locale.getDefault(), "语音通话单价范围：%1$d-%2$d", minVoicePrice, maxVoicePrice));
                 return false;
             }
         }
@@ -381,12 +381,12 @@ public class SmVoiceSettingActivity extends BaseSmActionBarActivity implements I
         if (videoSwitchSettingLayout.getSwicthValue() == 1) {
             String voicePriceStr = videoPriceEditTxt.getText().toString();
             if (TextUtils.isEmpty(voicePriceStr)) {
-                ToastUtil.show(this, "请输入视频通话单价");
+                ToastUtil.showToast(this, "请输入视频通话单价");
                 return false;
             }
             float videoPrice = Float.valueOf(voicePriceStr);
             if (videoPrice < minVideoPrice) {
-                ToastUtil.show(GuimiApplication.getInstance(), String.format(Locale.getDefault(), "视频通话单价范围：%1$d-%2$d", minVideoPrice, maxVideoPrice));
+                ToastUtil.showToast(GuimiApplication.getInstance(), String.format(Locale.getDefault(), "视频通话单价范围：%1$d-%2$d", minVideoPrice, maxVideoPrice));
                 return false;
             }
             if (videoPrice > maxVideoPrice) {
@@ -413,7 +413,7 @@ public class SmVoiceSettingActivity extends BaseSmActionBarActivity implements I
     @Override
     public void requestFail(String msg) {
         hideDialog();
-        ToastUtil.show(this, msg);
+        ToastUtil.showToast(this, msg);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class AdvertisementView extends RelativeLayout {
 			return;
 		} else {
 			// Posted only when there is at least one ad to show.
-			EventBus.getDefault().post(new SimpleEvent<String>(1, ""));
+			EventBus.getDefault().post(new SimpleEvent(1, ""));
 			this.ads = ads;
 			this.adsType = adsType;
 			findViewById(R.id.lav_root_view).setVisibility(View.VISIBLE);
@@ -124,9 +124,9 @@ public class AdvertisementView extends RelativeLayout {
 				XAADraweeView imageView = (XAADraweeView) LayoutInflater.from(context).inflate(R.layout.view_head_image, null);
 
 				GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(imageView.getResources());
-				hierarchyBuilder.e(ScalingUtils.ScaleType.h);
+				hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
 				hierarchyBuilder.setActualImageFocusPoint(new PointF(0, 0));
-				hierarchyBuilder.e(context.getResources().getDrawable(R.drawable.gray_place_bg));
+				hierarchyBuilder.setBackground(context.getResources().getDrawable(R.drawable.gray_place_bg));
 				imageView.setHierarchy(hierarchyBuilder.build());
 
 				Uri uri = Uri.parse(ads.get(i).picUrl);
@@ -230,8 +230,8 @@ public class AdvertisementView extends RelativeLayout {
 				XAADraweeView imageView = (XAADraweeView) LayoutInflater.from(context).inflate(R.layout.view_head_image, null);
 
 				GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(imageView.getResources());
-				hierarchyBuilder.e(ScalingUtils.ScaleType.g);
-				hierarchyBuilder.e(context.getResources().getDrawable(R.drawable.gray_place_bg));
+				hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+				hierarchyBuilder.setBackground(context.getResources().getDrawable(R.drawable.gray_place_bg));
 				imageView.setHierarchy(hierarchyBuilder.build());
 
 				Uri uri = Uri.parse(ads.get(i));

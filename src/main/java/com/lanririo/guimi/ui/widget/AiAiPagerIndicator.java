@@ -87,8 +87,8 @@ public class AiAiPagerIndicator extends LinearLayout {
                 // Dots are tagged with their index so updatePosition can find them with
                 // findViewWithTag.
                 imageView.setTag(i);
-                LayoutParams params = new LayoutParams((int) Utils.dpToPx(getContext(), dotSize), (int) Utils.dpToPx(getContext(), dotSize));
-                params.setMargins(i == 0 ? 0 : (int) Utils.dpToPx(getContext(), spacing), 0, 0, 0);
+                LayoutParams params = new LayoutParams((int) Utils.dipToPx(getContext(), dotSize), (int) Utils.dipToPx(getContext(), dotSize));
+                params.setMargins(i == 0 ? 0 : (int) Utils.dipToPx(getContext(), spacing), 0, 0, 0);
                 addView(imageView, params);
             }
             updatePosition(0);
@@ -111,13 +111,13 @@ public class AiAiPagerIndicator extends LinearLayout {
                 if (i == position) {
                     // In rectangle mode the selected dot is about twice as wide and 1 dp shorter;
                     // e.g. dotSize 6 gives a 14 dp by 5 dp bar.
-                    l.width = (int) Utils.dpToPx(getContext(), dotSize + 1) * 2 ;
-                    l.height = (int) Utils.dpToPx(getContext(), dotSize -1 );
+                    l.width = (int) Utils.dipToPx(getContext(), dotSize + 1) * 2 ;
+                    l.height = (int) Utils.dipToPx(getContext(), dotSize -1 );
                     imageView.setLayoutParams(l);
                     imageView.setImageDrawable(selectedDrawable);
                 } else {
-                    l.width = (int) Utils.dpToPx(getContext(), dotSize);
-                    l.height = (int) Utils.dpToPx(getContext(), dotSize);
+                    l.width = (int) Utils.dipToPx(getContext(), dotSize);
+                    l.height = (int) Utils.dipToPx(getContext(), dotSize);
                     imageView.setLayoutParams(l);
                     imageView.setImageDrawable(unselectedDrawable);
                 }

@@ -80,7 +80,7 @@ public class BaseListFragment extends Fragment implements PullToRefreshFeedsList
                 // The hide callback fires only once the list is past its first two rows, so small
                 // scrolls near the top keep it shown. The value passed is the scroll distance.
                 if (scrollListener != null && firstVisibleItem > 1) {
-                    LogUtils.a("BaseListFragment", "BaseListFragment hide table");
+                    LogUtils.info("BaseListFragment", "BaseListFragment hide table");
                     scrollListener.onScrollUp(distance);
                 }
             }
@@ -88,7 +88,7 @@ public class BaseListFragment extends Fragment implements PullToRefreshFeedsList
             @Override
             public void onScrollToDown(int distance) {
                 if (scrollListener != null) {
-                    LogUtils.a("BaseListFragment", "BaseListFragment show table");
+                    LogUtils.info("BaseListFragment", "BaseListFragment show table");
                     // At the very top of the list, an offset of 0 is reported instead of the
                     // scrolled distance.
                     if (firstVisibleItem == 0) {

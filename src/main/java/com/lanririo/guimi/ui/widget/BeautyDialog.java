@@ -49,7 +49,7 @@ public class BeautyDialog extends BaseDialog {
 
 	void stopAni() {
 		if (rotateAnimator != null && rotateAnimator.isRunning()) {
-			if (SdkUtils.a()) {
+			if (SdkUtils.hasKitKat()) {
 				rotateAnimator.pause();
 			} else {
 				rotateAnimator.cancel();

@@ -92,19 +92,19 @@ public class ComDialog extends BaseDialog implements android.view.View.OnClickLi
 
         // StringUtils.d gates each text; when it fails the view is hidden rather than left showing
         // layout defaults.
-        if (StringUtils.d(title)) {
+        if (StringUtils.isMeaningful(title)) {
             titleView.setText(title);
         } else {
             titleView.setVisibility(View.GONE);
         }
 
-        if (StringUtils.d(content)) {
+        if (StringUtils.isMeaningful(content)) {
             contentView.setText(content);
         } else {
             contentView.setVisibility(View.GONE);
         }
 
-        if (StringUtils.d(contentOther)) {
+        if (StringUtils.isMeaningful(contentOther)) {
             contentOtherView.setText(contentOther);
         } else {
             contentOtherView.setVisibility(View.GONE);
@@ -124,10 +124,10 @@ public class ComDialog extends BaseDialog implements android.view.View.OnClickLi
             iconView.setVisibility(View.GONE);
         }
 
-        if (StringUtils.d(cancelText)) {
+        if (StringUtils.isMeaningful(cancelText)) {
             cancelButton.setText(cancelText);
         }
-        if (StringUtils.d(okText)) {
+        if (StringUtils.isMeaningful(okText)) {
             okButton.setText(okText);
         }
 

@@ -62,9 +62,9 @@ public class CsHeadView extends LinearLayout {
             // More than four tabs get a fixed 70dp width and scroll. Otherwise the screen width is
             // split evenly, for example 1080px over 4 tabs gives 270px each.
             if(size>4){
-                ww = Tools.b(context,70.0F);
+                ww = Tools.dpToPx(context,70.0F);
             }else if(size>0){
-                ww = Tools.g(context).x / size;
+                ww = Tools.getScreenSize(context).x / size;
             }
 
             LinearLayoutManager mgr = new LinearLayoutManager(context);
@@ -76,9 +76,9 @@ public class CsHeadView extends LinearLayout {
 
                     // scroll the tapped tab away from the edge so its neighbours stay visible
                     if (Math.abs(firstVisiblePosition - pos) < 2) {
-                        stagingMallTable.scrollBy(-Tools.b(context, 80.0F), 0);
+                        stagingMallTable.scrollBy(-Tools.dpToPx(context, 80.0F), 0);
                     } else if (Math.abs(lastVisiblePosition - pos) < 2) {
-                        stagingMallTable.scrollBy(Tools.b(context, 80.0F), 0);
+                        stagingMallTable.scrollBy(Tools.dpToPx(context, 80.0F), 0);
                     }
 
                     EventBus.getDefault().post(new StagingMallTableClickEvent(pos));

@@ -78,7 +78,7 @@ public class DiDiDialog extends BaseDialog implements View.OnClickListener {
         int is_vip = order.getIs_vip();
 
         // The sender's message line is shown only when StringUtils.d accepts the message.
-        if (StringUtils.d(order.getMsg())){
+        if (StringUtils.isMeaningful(order.getMsg())){
             senderMsgView.setText(String.format(context.getString(R.string.didi_dialog_extra_msg), order.getMsg()));
             senderMsgView.setVisibility(View.VISIBLE);
         } else {

@@ -59,7 +59,7 @@ public class DragLayout extends FrameLayout{
 				// back to 0 leaves dragTop at 0, so no callback fires.
 				if (dragState == ViewDragHelper.STATE_SETTLING && state == ViewDragHelper.STATE_IDLE) {
 					if (dragTop != 0) {
-						LogUtils.b("draglayout", "state change to dismiss");
+						LogUtils.debug("draglayout", "state change to dismiss");
 						if (dragOutListener != null) {
 							dragOutListener.onDragOut(DragLayout.this);
 						}
@@ -83,7 +83,7 @@ public class DragLayout extends FrameLayout{
 			
 			@Override
 			public int clampViewPositionVertical(View child, int top, int dy) {
-				LogUtils.b("DragLayout", "top = " + top);
+				LogUtils.debug("DragLayout", "top = " + top);
 				// 减弱拖动跟随的幅度
 				top =  top - Math.round(dy * 0.6f);
 				return top;
@@ -141,7 +141,7 @@ public class DragLayout extends FrameLayout{
 				int x = Math.round(event.getX());
 				float diff = Math.abs(y - lastDownPoint.y);
 				float xdiff = Math.abs(x - lastDownPoint.x);
-				LogUtils.b("diff", "y = " + diff + " x = " + xdiff);
+				LogUtils.debug("diff", "y = " + diff + " x = " + xdiff);
 				// 纵向位移须超过横向位移的两倍
 				yDiff = diff > Math.max(1.0f, xdiff) * 2.0f;
 			}

@@ -187,7 +187,7 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 
 			startDrag(Bitmap.createBitmap(item.getDrawingCache()), downY);
 		}
-		CrashHandler.a(logTag, "onIntercept结束");
+		CrashHandler.logDebug(logTag, "onIntercept结束");
 
 		return super.onInterceptTouchEvent(ev);
 
@@ -242,7 +242,7 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 			windowLayoutParams.alpha = 0.8f; // 透明度
 			windowLayoutParams.y = y - dragOffsetY + rawOffsetY;
 			windowManager.updateViewLayout(dragView, windowLayoutParams); // 时时更新项view的位置
-			CrashHandler.a(logTag, "y坐标  = " + y);
+			CrashHandler.logDebug(logTag, "y坐标  = " + y);
 
 		}
 
@@ -301,7 +301,7 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 
 		}
 
-		CrashHandler.a(logTag, "dropPosition = " + dropPosition);
+		CrashHandler.logDebug(logTag, "dropPosition = " + dropPosition);
 		// Position 0 is the header, so it is never a valid target.
 		if (dropPosition > 0 && dropPosition < getAdapter().getCount()) {
 
@@ -360,7 +360,7 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 						if(getScrollY() == 0 && !pullTracking) {
 							pullTracking = true;
 							pullStartY = (int) event.getY();
-							LogUtils.b(logTag, "在down时候记录当前位置‘");
+							LogUtils.debug(logTag, "在down时候记录当前位置‘");
 						}
 						break;
 					case MotionEvent.ACTION_UP:
@@ -372,14 +372,14 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 							if(pullState == PULL_To_REFRESH) {
 								pullState = DONE;
 								changeHeaderViewByState();
-								LogUtils.b(logTag, "由下拉刷新状态，到done状态");
+								LogUtils.debug(logTag, "由下拉刷新状态，到done状态");
 							}
 							if(pullState == RELEASE_To_REFRESH){
 								//开始刷新操作
 								pullState = REFRESHING;
 								changeHeaderViewByState();
 								onRefresh();
-								LogUtils.b(logTag, "由松开刷新状态，到done状态");
+								LogUtils.debug(logTag, "由松开刷新状态，到done状态");
 							}
 						}
 						pullTracking = false;
@@ -389,7 +389,7 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 						int moveY = (int) event.getY();
 						//监听
 						if(!pullTracking && getScrollY() == 0) {
-							LogUtils.b(logTag, "在move时候记录下位置");
+							LogUtils.debug(logTag, "在move时候记录下位置");
 							pullTracking = true;
 							pullStartY = moveY;
 						}
@@ -404,12 +404,12 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 									//由松开刷新状态转变到下拉刷新
 									pullState = PULL_To_REFRESH;
 									changeHeaderViewByState();
-									LogUtils.b(logTag, "由松开刷新状态转变到下拉刷新状态");
+									LogUtils.debug(logTag, "由松开刷新状态转变到下拉刷新状态");
 								} else if(moveY - pullStartY <= 0) {
 									//由松开刷新状态转变到done状态
 									pullState = DONE;
 									changeHeaderViewByState();
-									LogUtils.b(logTag, "由松开刷新状态转变到done状态");
+									LogUtils.debug(logTag, "由松开刷新状态转变到done状态");
 								}
 							}
 							//下拉刷新状态
@@ -422,12 +422,12 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 									// below the threshold again.
 									arrowFlipPending = true;
 									changeHeaderViewByState();
-									LogUtils.b(logTag, "由done或者下拉刷新状态转变到松开刷新");
+									LogUtils.debug(logTag, "由done或者下拉刷新状态转变到松开刷新");
 								} else if(moveY - pullStartY <= 0) {
 									//由DOne或者下拉刷新状态转变到done状态
 									pullState = DONE;
 									changeHeaderViewByState();
-									LogUtils.b(logTag, "由DOne或者下拉刷新状态转变到done状态");
+									LogUtils.debug(logTag, "由DOne或者下拉刷新状态转变到done状态");
 								}
 							}
 							if(pullState == DONE) {
@@ -478,7 +478,7 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 			arrowImageView.clearAnimation();
 			arrowImageView.startAnimation(rotateUpAnimation);
 			tipsTextView.setText(willRefreshText);
-			LogUtils.b(logTag, "当前状态，松开刷新");
+			LogUtils.debug(logTag, "当前状态，松开刷新");
 			break;
 		case PULL_To_REFRESH:
 			progressBar.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 			} else {
 				tipsTextView.setText(pullDownText);
 			}
-			LogUtils.b(logTag, "当前状态，下拉刷新");
+			LogUtils.debug(logTag, "当前状态，下拉刷新");
 			break;
 		case REFRESHING:
 			headerView.setPadding(0, 0, 0, 0);
@@ -504,7 +504,7 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 			arrowImageView.setVisibility(View.GONE);
 			tipsTextView.setText(R.string.refreshing);
 			lastUpdatedTextView.setVisibility(View.VISIBLE);
-			LogUtils.b(logTag, "当前状态,正在刷新...");
+			LogUtils.debug(logTag, "当前状态,正在刷新...");
 			break;
 
 		case DONE:
@@ -514,7 +514,7 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 			arrowImageView.setImageResource(R.drawable.head_arrow);
 			tipsTextView.setText(pullDownText);
 			lastUpdatedTextView.setVisibility(View.VISIBLE);
-			LogUtils.b(logTag, "当前状态，done");
+			LogUtils.debug(logTag, "当前状态，done");
 			break;
 		}
 	}

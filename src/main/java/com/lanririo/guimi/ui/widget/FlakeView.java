@@ -80,7 +80,7 @@ public class FlakeView extends View {
             }
         });
 
-        animator.a(ValueAnimator.INFINITE);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -102,7 +102,7 @@ public class FlakeView extends View {
 
             }
         });
-        animator.b(3000L);
+        animator.setDuration(3000L);
     }
 
     private int flakeMinSize = 40;
@@ -199,7 +199,7 @@ public class FlakeView extends View {
         lastFpsTime = System.currentTimeMillis();
         lastUpdateTime = lastFpsTime;
         frameCount = 0;
-        animator.a();
+        animator.start();
     }
 
     @Override

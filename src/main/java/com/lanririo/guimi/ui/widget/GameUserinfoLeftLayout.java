@@ -102,7 +102,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
     void initView(){
         baseLayout = findViewById(R.id.base_layout);
         avatar = (XAADraweeView) findViewById(R.id.avatar);
-        avatar.setHierarchy(FrescoUtils.b(avatar.getResources(), R.drawable.game_default_avatar));
+        avatar.setHierarchy(FrescoUtils.createHierarchy(avatar.getResources(), R.drawable.game_default_avatar));
         nameText = (TextView) findViewById(R.id.name);
         seatNumberText = (TextView) findViewById(R.id.seat_number);
         voiceIcon = (XAADraweeView) findViewById(R.id.voice_icon);
@@ -120,7 +120,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         // onFinishInflate; setGameModel called later does not change the adapter built on the line
         // above or this padding, which is why fillData pushes gameModel to the adapter again.
         if(gameModel == 1){
-            voteListView.setPadding(Tools.b(getContext(),2),Tools.b(getContext(),2),0,0);
+            voteListView.setPadding(Tools.dpToPx(getContext(),2),Tools.dpToPx(getContext(),2),0,0);
         }
         voteListView.setAdapter(voteAdapter);
         pkImage = (ImageView) findViewById(R.id.pk_img);
@@ -142,9 +142,9 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
             public void onClick(View view) {
                 // The vote flag is set on the shared info object before the event is posted, so
                 // handWaitResult can later show the vote button as disabled for this seat.
-                info.c(true);
+                info.setVoted(true);
                 EventBus.getDefault().post(
-                        new UndercoverGameVotedEvent(info.c().c() + ""));
+                        new UndercoverGameVotedEvent(info.getPlayerInfo().getSeatId() + ""));
             }
         });
         // Disabled by default; only handStandUp enables the root again, and only when the local
@@ -190,12 +190,12 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
     void fillStatusInfo(UnderCoverUserInfo info){
         // With no packet status nothing is reset, so the views keep whatever the previous state
         // showed.
-        if(info.c() == null)
+        if(info.getPlayerInfo() == null)
             return ;
         // Each handler sets the visibility of every overlay it uses, so the view never depends on
         // which state came before. watchShowResult and abstaResult share one handler. Any status
         // not listed leaves the views unchanged.
-        switch (info.c().e()){
+        switch (info.getPlayerInfo().getStatus()){
             case sitDown:
                 handSitDown(info);
                 break;
@@ -280,13 +280,13 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         // Only the self case changes the background and name colour. handStandUp and handLeaf
         // reset them, so a seat that was once self and is refilled by another player keeps the
         // self look until one of those states runs.
-        if(isSelf(info.a().getAiaiNum())){
+        if(isSelf(info.getUserInfo().getAiaiNum())){
             baseLayout.setBackgroundResource(R.drawable.bg_game_self_user_info);
             nameText.setTextColor(this.getResources().getColor(R.color.game_self_user_name));
         }
-        nameText.setText(info.a().getNickName());
+        nameText.setText(info.getUserInfo().getNickName());
 
-        FrescoUtils.a(info.a().getAvartarUrl(),avatar);
+        FrescoUtils.loadImage(info.getUserInfo().getAvartarUrl(),avatar);
     }
     //坐下状态
     void handSitDown(UnderCoverUserInfo info){
@@ -298,7 +298,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         voteButton.setVisibility(GONE);
         txtViewLayout.setVisibility(GONE);
         if(gameModel == 1) {
-            if (info.g()) {
+            if (info.isSpeaking()) {
                 playVoiceIconAnimation();
             } else {
                 voiceIcon.setVisibility(GONE);
@@ -317,7 +317,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         if(this.selfStatus == UndercoverPacket.Status.standUp){
             // A res: Uri with the drawable id as its path lets Fresco load a local resource
             // through the same call used for network avatars.
-            FrescoUtils.a(new Uri.Builder()
+            FrescoUtils.loadImage(new Uri.Builder()
                             .scheme("res")
                             .path(String.valueOf(R.drawable.game_stand_up))
                             .build(), avatar);
@@ -329,12 +329,12 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
                 public void onClick(View view) {
                     //如果用户状态是站起状态。那么发送坐下信号
                     EventBus.getDefault().post(
-                            new UndercoverCanSitDownEvent(info.c().c() + ""));
+                            new UndercoverCanSitDownEvent(info.getPlayerInfo().getSeatId() + ""));
                 }
             });
         } else {
             this.baseLayout.setEnabled(false);
-            FrescoUtils.a(new Uri.Builder()
+            FrescoUtils.loadImage(new Uri.Builder()
                             .scheme("res")
                             .path(String.valueOf(R.drawable.game_default_avatar))
                             .build(), avatar);
@@ -366,7 +366,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         voteButton.setVisibility(GONE);
         txtViewLayout.setVisibility(GONE);
         if(gameModel == 1) {
-            if (info.g()) {
+            if (info.isSpeaking()) {
                 playVoiceIconAnimation();
             } else {
                 voiceIcon.setVisibility(GONE);
@@ -392,7 +392,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         statusImage.setVisibility(GONE);
         voiceIcon.setVisibility(GONE);
         deadCover.setVisibility(GONE);
-        if(info.d()){ //当前用户在“pk名单里面”
+        if(info.isPk()){ //当前用户在“pk名单里面”
             pkImage.setVisibility(VISIBLE);
         } else{
             pkImage.setVisibility(GONE);
@@ -406,7 +406,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         deadCover.setVisibility(GONE);
         // e() == 1 is the voice seat and 2 is the text seat, matching the gameModel values. Voice
         // shows the speaking icon; text shows the typing animation in place of the message.
-        if(info.e() == 1) {
+        if(info.getGameType() == 1) {
             voiceIcon.setVisibility(VISIBLE);
             txtViewLayout.setVisibility(GONE);
         } else {
@@ -420,7 +420,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         statusImage.setVisibility(GONE);
         // The countdown runs only for voice speakers, and it is only restarted if it is not
         // already running, so repeated refreshes do not reset it.
-        if(info.e() == 1){
+        if(info.getGameType() == 1){
             countdownAnimation.setVisibility(VISIBLE);
             if(!countdownAnimation.isAnimating()){
                 countdownAnimation.setMinAndMaxProgress(0f,1f);
@@ -428,7 +428,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
             }
             // g() true animates the existing speaking drawable; otherwise a static speaking image
             // replaces the background.
-            if(info.g()){
+            if(info.isSpeaking()){
                 final AnimationDrawable drawable = (AnimationDrawable)
                         voiceIcon.getBackground();
                 voiceIcon.getViewTreeObserver().addOnPreDrawListener(
@@ -444,7 +444,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
             }
         }
 
-        if(info.d()){
+        if(info.isPk()){
             pkImage.setVisibility(VISIBLE);
         } else{
             pkImage.setVisibility(GONE);
@@ -458,25 +458,25 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         deadCover.setVisibility(GONE);
         stopCountDownAnimation();
         statusImage.setVisibility(GONE);
-        if(info.d()){
+        if(info.isPk()){
             pkImage.setVisibility(VISIBLE);
         } else{
             pkImage.setVisibility(GONE);
         }
         voteListView.setVisibility(GONE);
         voteButton.setVisibility(GONE);
-        if(info.e() == 2){
+        if(info.getGameType() == 2){
             // The string "no_show" marks that the text should be hidden, but txtView is still
             // filled, so an empty or "no_show" message never shows a bubble. In voice rooms the
             // text layout is left as it was.
-            if("no_show".equals(info.f())) {
+            if("no_show".equals(info.getSpeech())) {
                 txtViewLayout.setVisibility(GONE);
             } else {
                 txtViewLayout.setVisibility(VISIBLE);
             }
             txtView.setVisibility(VISIBLE);
             txtInputImage.setVisibility(GONE);
-            txtView.setText(info.f());
+            txtView.setText(info.getSpeech());
         }
     }
     //正在投票状态
@@ -488,26 +488,26 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         statusImage.setVisibility(GONE);
         voteButton.setVisibility(VISIBLE);
         voteButton.setEnabled(true);
-        if(info.d()){
+        if(info.isPk()){
             pkImage.setVisibility(VISIBLE);
         } else{
             pkImage.setVisibility(GONE);
         }
-        if(info.e() == 2){
-            if("no_show".equals(info.f())) {
+        if(info.getGameType() == 2){
+            if("no_show".equals(info.getSpeech())) {
                 txtViewLayout.setVisibility(GONE);
             } else {
                 txtViewLayout.setVisibility(VISIBLE);
             }
             txtView.setVisibility(VISIBLE);
             txtInputImage.setVisibility(GONE);
-            txtView.setText(info.f());
+            txtView.setText(info.getSpeech());
         }
     }
     //弃票之后，等待结果
     void handAbstain(UnderCoverUserInfo info){
         voteButton.setVisibility(GONE);
-        if(info.d()){
+        if(info.isPk()){
             pkImage.setVisibility(VISIBLE);
         } else{
             pkImage.setVisibility(GONE);
@@ -518,29 +518,29 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         deadCover.setVisibility(GONE);
         voiceIcon.setVisibility(GONE);
 
-        if(info.e() == 2){
+        if(info.getGameType() == 2){
             txtView.setVisibility(VISIBLE);
-            if("no_show".equals(info.f())) {
+            if("no_show".equals(info.getSpeech())) {
                 txtViewLayout.setVisibility(GONE);
             } else {
                 txtViewLayout.setVisibility(VISIBLE);
             }
             txtInputImage.setVisibility(GONE);
-            txtView.setText(info.f());
+            txtView.setText(info.getSpeech());
         }
     }
     //等待结果状态
     void handWaitResult(UnderCoverUserInfo info){
         // h() is the already-voted flag that the vote listener sets: the button stays visible but
         // disabled, so it cannot be pressed twice.
-        if(info.h()){
+        if(info.isVoted()){
             //给第四步投票之后，下面的投票按钮应该变成可用性不可用的状态
             voteButton.setVisibility(VISIBLE);
             voteButton.setEnabled(false);
         } else {
             voteButton.setVisibility(GONE);
         }
-        if(info.d()){
+        if(info.isPk()){
             pkImage.setVisibility(VISIBLE);
         } else{
             pkImage.setVisibility(GONE);
@@ -550,24 +550,24 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         voiceIcon.setVisibility(GONE);
         deadCover.setVisibility(GONE);
         stopCountDownAnimation();
-        if(info.e() == 2){
+        if(info.getGameType() == 2){
             txtView.setVisibility(VISIBLE);
-            if("no_show".equals(info.f())) {
+            if("no_show".equals(info.getSpeech())) {
                 txtViewLayout.setVisibility(GONE);
             } else {
                 txtViewLayout.setVisibility(VISIBLE);
             }
             txtInputImage.setVisibility(GONE);
-            txtView.setText(info.f());
+            txtView.setText(info.getSpeech());
         }
 
     }
     //比较结果状态
     void handShowResult(UnderCoverUserInfo info){
         this.voteButton.setVisibility(GONE);
-        if(info.b() != null){
+        if(info.getVotePlayerInfo() != null){
             voteListView.setVisibility(VISIBLE);
-            String[] names = info.b().a();
+            String[] names = info.getVotePlayerInfo().getVoteNames();
             // At most 3 columns, and fewer when fewer voters. For example, 2 names give 2 columns
             // and 5 names give 3 columns over 2 rows. An empty names array would set a span count
             // of 0, which GridLayoutManager rejects.
@@ -581,7 +581,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         } else{
             voteListView.setVisibility(GONE);
         }
-        if(info.d()){
+        if(info.isPk()){
             pkImage.setVisibility(VISIBLE);
         } else{
             pkImage.setVisibility(GONE);
@@ -597,7 +597,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
     void handAbstainResult(UnderCoverUserInfo info){
         voteButton.setVisibility(GONE);
         voteListView.setVisibility(GONE);
-        if(info.d()){
+        if(info.isPk()){
             pkImage.setVisibility(VISIBLE);
         } else{
             pkImage.setVisibility(GONE);
@@ -661,7 +661,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
         this.nameText.setTextColor(this.getResources().getColor(R.color.game_user_name));
         this.nameText.setText("");
 
-        FrescoUtils.a(new Uri.Builder()
+        FrescoUtils.loadImage(new Uri.Builder()
                         .scheme("res")
                         .path(String.valueOf(R.drawable.game_default_avatar))
                         .build(), avatar);

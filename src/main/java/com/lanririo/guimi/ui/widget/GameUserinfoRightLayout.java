@@ -144,7 +144,7 @@ public class GameUserinfoRightLayout extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 info.setVoted(true);
-                EventBus.getDefault().post(new UndercoverGameVotedEvent("" + info.getPlayerState().getSeatNumber()));
+                EventBus.getDefault().post(new UndercoverGameVotedEvent("" + info.getPlayerInfo().getSeatId()));
             }
         });
         // Starts disabled on every refresh; only handStandUp re-enables it, and only when the
@@ -181,21 +181,21 @@ public class GameUserinfoRightLayout extends RelativeLayout{
     void setAvatarAndName(UnderCoverUserInfo info){
         // Only the self highlight is applied here; other seats rely on standUp or leaf to restore
         // the default background, so a reused view keeps the self styling until then.
-        if (isSelf(info.getUser().getAiaiNum())){
+        if (isSelf(info.getUserInfo().getAiaiNum())){
             baseLayout.setBackgroundResource(R.drawable.bg_game_self_user_info);
             nameView.setTextColor(getResources().getColor(R.color.game_self_user_name));
         }
-        nameView.setText(info.getUser().getNickName());
-        FrescoUtils.loadImage(info.getUser().getAvartarUrl(), avatarView);
+        nameView.setText(info.getUserInfo().getNickName());
+        FrescoUtils.loadImage(info.getUserInfo().getAvartarUrl(), avatarView);
      }
 
     void fillStatusInfo(UnderCoverUserInfo info){
         // A missing player state leaves every overlay exactly as the previous refresh left it.
-        if (info.getPlayerState() != null) {
+        if (info.getPlayerInfo() != null) {
             // Each handler sets the visibility of every overlay itself, so a new status must hide
             // all the ones it does not use or stale icons from the previous status remain.
             // Statuses with no case change nothing.
-            switch (info.getPlayerState().getStatus()) {
+            switch (info.getPlayerInfo().getStatus()) {
                 case sitDown:
                     handSitDown(info);
                     break;
@@ -300,7 +300,7 @@ public class GameUserinfoRightLayout extends RelativeLayout{
         // Only a standing local user sees the empty seat as a tappable sit-down target; everyone
         // else sees the default avatar on a disabled seat.
         if (selfStatus == UndercoverPacket.Status.standUp){
-            FrescoUtils.loadImageUri(new Uri.Builder()
+            FrescoUtils.loadImage(new Uri.Builder()
                     .scheme("res")
                     .path(String.valueOf(R.drawable.game_stand_up))
                     .build(), avatarView);
@@ -308,12 +308,12 @@ public class GameUserinfoRightLayout extends RelativeLayout{
             baseLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new UndercoverCanSitDownEvent("" + info.getPlayerState().getSeatNumber()));
+                    EventBus.getDefault().post(new UndercoverCanSitDownEvent("" + info.getPlayerInfo().getSeatId()));
                 }
             });
         }else{
             baseLayout.setEnabled(false);
-            FrescoUtils.loadImageUri(new Uri.Builder()
+            FrescoUtils.loadImage(new Uri.Builder()
                     .scheme("res")
                     .path(String.valueOf(R.drawable.game_default_avatar))
                     .build(), avatarView);
@@ -381,7 +381,7 @@ public class GameUserinfoRightLayout extends RelativeLayout{
     void handSpeak(UnderCoverUserInfo info){
         // Speak mode 1 is voice with a countdown; any other mode is treated as text input and
         // shows the typing indicator.
-        if (info.getSpeakMode() == 1) {
+        if (info.getGameType() == 1) {
             voiceIconView.setVisibility(VISIBLE);
             txtViewLayout.setVisibility(GONE);
         }else {
@@ -392,7 +392,7 @@ public class GameUserinfoRightLayout extends RelativeLayout{
             playTxtInputAnimation();
         }
         statusImage.setVisibility(GONE);
-        if (info.getSpeakMode() == 1) {
+        if (info.getGameType() == 1) {
             countdownView.setVisibility(VISIBLE);
             // The countdown is not restarted on repeated speak updates, so the remaining time
             // keeps running across refreshes.
@@ -441,15 +441,15 @@ public class GameUserinfoRightLayout extends RelativeLayout{
         statusImage.setVisibility(GONE);
         // In text mode 2 the submitted text stays visible through the voting phases; the literal
         // "no_show" hides the bubble entirely instead of displaying it.
-        if (info.getSpeakMode() == 2){
+        if (info.getGameType() == 2){
             txtView.setVisibility(VISIBLE);
-            if ("no_show".equals(info.getSpeakText())) {
+            if ("no_show".equals(info.getSpeech())) {
                 txtViewLayout.setVisibility(GONE);
             }else {
                 txtViewLayout.setVisibility(VISIBLE);
             }
             txtInputImage.setVisibility(GONE);
-            txtView.setText(info.getSpeakText());
+            txtView.setText(info.getSpeech());
         }
     }
 
@@ -467,15 +467,15 @@ public class GameUserinfoRightLayout extends RelativeLayout{
         stopCountDownAnimation();
         deadCover.setVisibility(GONE);
         voiceIconView.setVisibility(GONE);
-        if (info.getSpeakMode() == 2){
+        if (info.getGameType() == 2){
             txtView.setVisibility(VISIBLE);
-            if ("no_show".equals(info.getSpeakText())) {
+            if ("no_show".equals(info.getSpeech())) {
                 txtViewLayout.setVisibility(GONE);
             }else {
                 txtViewLayout.setVisibility(VISIBLE);
             }
             txtInputImage.setVisibility(GONE);
-            txtView.setText(info.getSpeakText());
+            txtView.setText(info.getSpeech());
         }
     }
 
@@ -492,15 +492,15 @@ public class GameUserinfoRightLayout extends RelativeLayout{
         stopCountDownAnimation();
         deadCover.setVisibility(GONE);
         voiceIconView.setVisibility(GONE);
-        if (info.getSpeakMode() == 2){
+        if (info.getGameType() == 2){
             txtView.setVisibility(VISIBLE);
-            if ("no_show".equals(info.getSpeakText())) {
+            if ("no_show".equals(info.getSpeech())) {
                 txtViewLayout.setVisibility(GONE);
             }else {
                 txtViewLayout.setVisibility(VISIBLE);
             }
             txtInputImage.setVisibility(GONE);
-            txtView.setText(info.getSpeakText());
+            txtView.setText(info.getSpeech());
         }
     }
 
@@ -524,15 +524,15 @@ public class GameUserinfoRightLayout extends RelativeLayout{
         stopCountDownAnimation();
         deadCover.setVisibility(GONE);
         voiceIconView.setVisibility(GONE);
-        if (info.getSpeakMode() == 2){
+        if (info.getGameType() == 2){
             txtView.setVisibility(VISIBLE);
-            if ("no_show".equals(info.getSpeakText())) {
+            if ("no_show".equals(info.getSpeech())) {
                 txtViewLayout.setVisibility(GONE);
             }else {
                 txtViewLayout.setVisibility(VISIBLE);
             }
             txtInputImage.setVisibility(GONE);
-            txtView.setText(info.getSpeakText());
+            txtView.setText(info.getSpeech());
         }
     }
 
@@ -541,9 +541,9 @@ public class GameUserinfoRightLayout extends RelativeLayout{
         voteButton.setVisibility(GONE);
         // A null result hides the grid; otherwise the span is min(voters, 3), so 5 voters show as
         // 3 columns over 2 rows.
-        if (info.getVoteResult() != null) {
+        if (info.getVotePlayerInfo() != null) {
             voteListView.setVisibility(VISIBLE);
-            String [] votes = info.getVoteResult().getVoters();
+            String [] votes = info.getVotePlayerInfo().getVoteNames();
             layoutManager.setSpanCount(votes.length<=3 ?votes.length : 3);
             voteAdapter.setData(votes);
         }else {
@@ -631,7 +631,7 @@ public class GameUserinfoRightLayout extends RelativeLayout{
         baseLayout.setBackgroundResource(R.drawable.bg_game_other_user_info);
         nameView.setTextColor(getResources().getColor(R.color.game_user_name));
         nameView.setText("");
-        FrescoUtils.loadImageUri(new Uri.Builder()
+        FrescoUtils.loadImage(new Uri.Builder()
                 .scheme("res")
                 .path(String.valueOf(R.drawable.game_default_avatar))
                 .build(), avatarView);

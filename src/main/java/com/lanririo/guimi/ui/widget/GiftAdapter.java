@@ -130,9 +130,9 @@ public class GiftAdapter extends BaseAdapter {
             // The hierarchy is built once per inflated row, so every recycled row keeps the
             // default gift image as its placeholder.
             GenericDraweeHierarchy defaultDraweeHierarchy = builder
-                    .e(ScalingUtils.ScaleType.f)
-                    .a(image.getResources().getDrawable(R.drawable.icon_gift_default), ScalingUtils.ScaleType.f)
-                    .t();
+                    .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
+                    .setPlaceholderImage(image.getResources().getDrawable(R.drawable.icon_gift_default), ScalingUtils.ScaleType.CENTER_INSIDE)
+                    .build();
             image.setHierarchy(defaultDraweeHierarchy);
 
             soldOutView = (ImageView) rootView.findViewById(R.id.lig_img_sold_out);

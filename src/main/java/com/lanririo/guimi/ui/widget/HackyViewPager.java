@@ -31,7 +31,7 @@ public class HackyViewPager extends ViewPager {
             try {
                 return super.onInterceptTouchEvent(event);
             } catch (IllegalArgumentException e) {
-				ThrowableExtension.a(e);
+				ThrowableExtension.printStackTrace(e);
             }
         }
         return false;

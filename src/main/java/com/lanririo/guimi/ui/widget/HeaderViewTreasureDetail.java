@@ -346,12 +346,12 @@ public class HeaderViewTreasureDetail extends RelativeLayout implements View.OnC
                     .setResizeOptions(new ResizeOptions(Tools.getScreenSize(getContext()).x, (int) (Tools.getScreenSize(getContext()).x * 0.8)))
                     .setAutoRotateEnabled(true)
                     .build();
-            AbstractDraweeController controller = Fresco.a().a(draweeView.getController())
-                    .b(imageRequest).j();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController())
+                    .setImageRequest(imageRequest).build();
 
             GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(draweeView.getResources());
-            hierarchyBuilder.e(context.getResources().getDrawable(R.drawable.gray_place_bg));
-            draweeView.setHierarchy(hierarchyBuilder.t());
+            hierarchyBuilder.setBackground(context.getResources().getDrawable(R.drawable.gray_place_bg));
+            draweeView.setHierarchy(hierarchyBuilder.build());
             draweeView.setController(controller);
             adsViews.add(draweeView);
         }
@@ -474,7 +474,7 @@ public class HeaderViewTreasureDetail extends RelativeLayout implements View.OnC
     }
 
     public void setThreeLayout(String avatar, final String aiai, String nickname, String period, String countSum, String lottery, String code, boolean showClaim, int status, boolean showSharePrize, String priceId) {
-        luckyerImage.setHierarchy(FrescoUtils.createHierarchy(context, 3));
+        luckyerImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(context, 3));
         luckyerImage.setImageURI(Uri.parse(avatar));
         luckyerImage.setOnClickListener(new OnClickListener() {
             @Override
@@ -482,7 +482,7 @@ public class HeaderViewTreasureDetail extends RelativeLayout implements View.OnC
                 Userinfo userinfo = new Userinfo();
                 userinfo.setAiaiNum(aiai);
                 Intent siteIntent = new Intent(context, UserInfoActivity.class);
-                siteIntent.putExtra(UserInfoActivity.EXTRA_USERINFO, userinfo);
+                siteIntent.putExtra(UserInfoActivity.extraUserInfo, userinfo);
                 context.startActivity(siteIntent);
             }
         });

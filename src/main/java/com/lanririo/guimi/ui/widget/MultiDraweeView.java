@@ -66,10 +66,10 @@ public class MultiDraweeView extends View {
     }
 
     private void init(Context context) {
-        spacing = Tools.dipToPx(context, 3);
-        RoundingParams roundingParams = RoundingParams.fromCornersRadius(Tools.dipToPx(getContext(), 10));
+        spacing = Tools.dpToPx(context, 3);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(Tools.dpToPx(getContext(), 10));
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources())
-                .e(FrescoUtils.centerTopScaleType).setRoundingParams(roundingParams).a(0).b(R.drawable.shape_gray_rect);
+                .setActualImageScaleType(FrescoUtils.centerTopScaleType).setRoundingParams(roundingParams).setFadeDuration(0).setPlaceholderImage(R.drawable.shape_gray_rect);
         draweeHolder = new MultiDraweeHolder<>();
         // All nine holders are created up front; setImageUris indexes holders by image position,
         // so a list longer than maxCount would go past the end.
@@ -134,13 +134,13 @@ public class MultiDraweeView extends View {
         if (imageUris.size() == 1) {
             Point point = Tools.getImageSize(imageUris.get(0));
             double e = point.x * 1.0 / point.y;
-            final int w2 = Tools.dipToPx(getContext(), 188);
+            final int w2 = Tools.dpToPx(getContext(), 188);
             final int h2 = w2;
             if (e > 1) {
                 int w = w2;
                 int h = h2;
                 if (e > 2) {
-                    h = Tools.dipToPx(getContext(), 84);
+                    h = Tools.dpToPx(getContext(), 84);
                 } else {
                     h = (int) (MeasureSpec.getSize(widthMeasureSpec) * 1.0 * point.y / point.x);
                 }
@@ -149,7 +149,7 @@ public class MultiDraweeView extends View {
                 int w = w2;
                 int h = h2;
                 if (e < 0.5) {
-                    w = Tools.dipToPx(getContext(), 84);
+                    w = Tools.dpToPx(getContext(), 84);
                 } else {
                     w = (int) (w2 * point.x * 1.0 / point.y);
                 }
@@ -182,27 +182,27 @@ public class MultiDraweeView extends View {
                 // A zero dimension is replaced with 80dp so the ratio below does not divide by
                 // zero.
                 if (point.x == 0) {
-                    point.x = Tools.dipToPx(getContext(), 80);
+                    point.x = Tools.dpToPx(getContext(), 80);
                 }
                 if (point.y == 0) {
-                    point.y = Tools.dipToPx(getContext(), 80);
+                    point.y = Tools.dpToPx(getContext(), 80);
                 }
                 double e = point.x * 1.0 / point.y;
                 if (e > 1) {
-                    int w = Tools.dipToPx(getContext(), 120);
+                    int w = Tools.dpToPx(getContext(), 120);
                     int h = (int) (w / e);
                     resizeOptions = new ResizeOptions(w, h);
                 } else if (e < 1) {
-                    int w = Tools.dipToPx(getContext(), 120);
+                    int w = Tools.dpToPx(getContext(), 120);
                     int h = (int) (w / e);
                     resizeOptions = new ResizeOptions(w, h);
                 } else {
-                    resizeOptions = new ResizeOptions(Tools.dipToPx(getContext(), 120), Tools.dipToPx(getContext(), 120));
+                    resizeOptions = new ResizeOptions(Tools.dpToPx(getContext(), 120), Tools.dpToPx(getContext(), 120));
                 }
             } else {
                 // With several images, every request is decoded at 80dp square to limit memory
                 // use.
-                resizeOptions = new ResizeOptions(Tools.dipToPx(getContext(), 80), Tools.dipToPx(getContext(), 80));
+                resizeOptions = new ResizeOptions(Tools.dpToPx(getContext(), 80), Tools.dpToPx(getContext(), 80));
             }
             AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
             for (int i = 0; i < uris.size(); i++) {
@@ -212,10 +212,10 @@ public class MultiDraweeView extends View {
                             .newBuilderWithSource(Uri.parse(Tools.getImageUrl(uris.get(i))))
                             .setResizeOptions(resizeOptions)
                             .setProgressiveRenderingEnabled(false).build();
-                    ((GenericDraweeHierarchy) draweeHolder.get(i).getHierarchy()).b(R.drawable.shape_gray_rect);
+                    ((GenericDraweeHierarchy) draweeHolder.get(i).getHierarchy()).setPlaceholderImage(R.drawable.shape_gray_rect);
                 }
                 AbstractDraweeController controller = builder
-                        .b(requestLow)
+                        .setImageRequest(requestLow)
                         .setOldController(draweeHolder.get(i).getController())
                         .build();
                 draweeHolder.get(i).setController(controller);

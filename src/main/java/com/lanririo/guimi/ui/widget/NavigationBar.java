@@ -85,7 +85,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
 		tab3.setOnClickListener(this);
 		tab4.setOnClickListener(this);
 		// Tab 3 is removed from the layout when the host or channel is not allowed.
-		if (!SubpackageChangeSpectialManager.newInstance().isHostOrChannelAllowed(getContext())) {
+		if (!SubpackageChangeSpectialManager.getInstance().isHostOrChannelAllowed(getContext())) {
 			tab3.setVisibility(View.GONE);
 		}
 	}

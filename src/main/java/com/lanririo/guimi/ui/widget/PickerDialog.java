@@ -29,21 +29,21 @@ public class PickerDialog {
 						}
 
 					}
-				}).a(context.getString(R.string.complete))// 确定按钮文字
-				.a(context.getResources().getColor(R.color.blue))// 确定按钮文字颜色
-				.d(16)
-				.b(context.getString(R.string.cancel))// 取消按钮文字
-				.b(context.getResources().getColor(R.color.blue))// 取消按钮文字颜色
-				.d(16)
-				.c(title)// 标题
-				.c(Color.BLACK)// 标题文字颜色
-				.e(22)
-				.a();
+				}).setSubmitText(context.getString(R.string.complete))// 确定按钮文字
+				.setSubmitColor(context.getResources().getColor(R.color.blue))// 确定按钮文字颜色
+				.setSubCalSize(16)
+				.setCancelText(context.getString(R.string.cancel))// 取消按钮文字
+				.setCancelColor(context.getResources().getColor(R.color.blue))// 取消按钮文字颜色
+				.setSubCalSize(16)
+				.setTitleText(title)// 标题
+				.setTitleColor(Color.BLACK)// 标题文字颜色
+				.setTitleSize(22)
+				.build();
 
-		optionsPickerView.a(items,null,null);
+		optionsPickerView.setPicker(items,null,null);
 		// A negative index is clamped, so -1 becomes 0.
-		optionsPickerView.a(selectedIndex<0?0:selectedIndex);
-		optionsPickerView.e();
+		optionsPickerView.setSelectOptions(selectedIndex<0?0:selectedIndex);
+		optionsPickerView.show();
 	}
 
 	public interface OnPickListener {

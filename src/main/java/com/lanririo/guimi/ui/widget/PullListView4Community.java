@@ -124,7 +124,7 @@ public class PullListView4Community extends ListView implements
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		CrashHandler.a("PullListView4Community", "PullList的onTouchEvent调用");
+		CrashHandler.logDebug("PullListView4Community", "PullList的onTouchEvent调用");
 		if (!pullEnabled)
 			return super.onTouchEvent(event);
 		int y;
@@ -134,7 +134,7 @@ public class PullListView4Community extends ListView implements
 			if (getScrollY() == 0 && !touchDown) {
 				touchDown = true;
 				startY = (int) event.getY();
-				LogUtils.b(
+				LogUtils.debug(
 						"PullListView4Community",
 						"在down时候记录当前位置‘");
 
@@ -152,14 +152,14 @@ public class PullListView4Community extends ListView implements
 			if (pullState == 1) {
 				pullState = 3;
 				changeHeaderViewByState();
-				LogUtils.b("PullListView4Community",
+				LogUtils.debug("PullListView4Community",
 						"由下拉刷新状态，到done状态");
 			}
 			if (pullState == 0) { // 在刷新状态中 用户松开手指
 				pullState = 2;
 				changeHeaderViewByState();
 				onRefresh();
-				LogUtils.b("PullListView4Community",
+				LogUtils.debug("PullListView4Community",
 						"由松开刷新状态，到done状态");
 			}
 			touchDown = false;
@@ -170,7 +170,7 @@ public class PullListView4Community extends ListView implements
 			y = (int) event.getY();
 			// If the down event was not seen here, the first move supplies the start point.
 			if (!touchDown && getScrollY() == 0) {
-				LogUtils.b("PullListView4Community", "在move时候记录下位置");
+				LogUtils.debug("PullListView4Community", "在move时候记录下位置");
 				touchDown = true;
 				startY = y;
 			}
@@ -185,12 +185,12 @@ public class PullListView4Community extends ListView implements
 						if ((y - startY) / 3 < headerHeight && (y - startY) > 0) {
 							pullState = 1;
 							changeHeaderViewByState();
-							LogUtils.b("PullListView4Community",
+							LogUtils.debug("PullListView4Community",
 									"由松开刷新状态转变到下拉刷新状态");
 						} else if (y - startY <= 0) {
 							pullState = 3;
 							changeHeaderViewByState();
-							LogUtils.b("PullListView4Community",
+							LogUtils.debug("PullListView4Community",
 									"由松开刷新状态转变到done状态");
 						}
 					}
@@ -200,12 +200,12 @@ public class PullListView4Community extends ListView implements
 							pullState = 0;
 							releasing = true;
 							changeHeaderViewByState();
-							LogUtils.b("PullListView4Community",
+							LogUtils.debug("PullListView4Community",
 									"由done或者下拉刷新状态转变到松开刷新");
 						} else if (y - startY <= 0) {
 							pullState = 3;
 							changeHeaderViewByState();
-							LogUtils.b("PullListView4Community",
+							LogUtils.debug("PullListView4Community",
 									"由Done或者下拉刷新状态转变到done状态");
 						}
 					}
@@ -250,25 +250,25 @@ public class PullListView4Community extends ListView implements
 		switch (pullState) {
 		// 松开刷新
 		case 0: {
-			LogUtils.b("PullListView4Community", "当前状态，松开刷新");
+			LogUtils.debug("PullListView4Community", "当前状态，松开刷新");
 			break;
 		}
 		// 下拉刷新
 		case 1: {
-			LogUtils.b("PullListView4Community", "当前状态，下拉刷新");
+			LogUtils.debug("PullListView4Community", "当前状态，下拉刷新");
 			break;
 		}
 		// 正在刷新
 		case 2: {
 			// Zero padding shows the view fully during a refresh.
 			footerView.setPadding(0, 0, 0, 0);
-			LogUtils.b("PullListView4Community", "当前状态,正在刷新...");
+			LogUtils.debug("PullListView4Community", "当前状态,正在刷新...");
 			break;
 		}
 		// done状态
 		case 3: {
 			footerView.setPadding(0, headerHeight * (-1), 0, 0);
-			LogUtils.b("PullListView4Community", "当前状态，done");
+			LogUtils.debug("PullListView4Community", "当前状态，done");
 			break;
 		}
 		}

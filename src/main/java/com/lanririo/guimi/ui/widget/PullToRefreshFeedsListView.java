@@ -517,9 +517,9 @@ public class PullToRefreshFeedsListView extends ListView implements AbsListView.
             // earlier pages in the list.
             final XAADraweeView headImageView = (XAADraweeView) LayoutInflater.from(context).inflate(R.layout.view_head_image, null);
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(headImageView.getResources());
-            builder.e(ScalingUtils.ScaleType.g);
-            builder.e(context.getResources().getDrawable(R.drawable.gray_place_bg));
-            headImageView.setHierarchy(builder.t());
+            builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+            builder.setBackground(context.getResources().getDrawable(R.drawable.gray_place_bg));
+            headImageView.setHierarchy(builder.build());
             headImageView.setImageURI(Uri.parse(adsDatas.get(i).picUrl));
 
             final Ads ads = adsDatas.get(i);

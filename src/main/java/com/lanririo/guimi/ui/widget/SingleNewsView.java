@@ -61,7 +61,7 @@ public class SingleNewsView extends RelativeLayout implements View.OnClickListen
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(this.getResources());
         // Corner radius of 3dp, converted to pixels for the drawee hierarchy.
         RoundingParams roundingParams = RoundingParams.fromCornersRadius((float) Tools.dpToPx(getContext(), 3.0F));
-        builder.setRoundingParams(roundingParams).a(300).a(getResources().getDrawable(R.drawable.gray_place_bg));
+        builder.setRoundingParams(roundingParams).setFadeDuration(300).setPlaceholderImage(getResources().getDrawable(R.drawable.gray_place_bg));
         newsImage.setHierarchy(builder.build());
     }
 

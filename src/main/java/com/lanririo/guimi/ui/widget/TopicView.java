@@ -182,8 +182,8 @@ public class TopicView extends LinearLayout {
             // Gives the item image corners with a 3 dp radius, then sets the default placeholder
             // before the URL is loaded.
             itemPicView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(context, 3));
-            itemPicView.getHierarchy().b(R.drawable.fs_header_default_img);
-            itemPicView.getHierarchy().a(0);
+            itemPicView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
+            itemPicView.getHierarchy().setFadeDuration(0);
             itemPicView.setImageURI(topicList.get(i).pic);
             titleText.setText(topicList.get(i).title);
             descriptionText.setText(topicList.get(i).description);

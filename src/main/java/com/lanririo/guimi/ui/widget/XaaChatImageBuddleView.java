@@ -59,9 +59,9 @@ public class XaaChatImageBuddleView extends ChatImageView {
         GenericDraweeHierarchyBuilder builder =
                 new GenericDraweeHierarchyBuilder(getResources());
         GenericDraweeHierarchy hierarchy = builder
-                .e(FrescoUtils.centerTopScaleType)
-                .a( 0)
-                .b(R.drawable.shape_gray_rect)
+                .setActualImageScaleType(FrescoUtils.centerTopScaleType)
+                .setFadeDuration( 0)
+                .setPlaceholderImage(R.drawable.shape_gray_rect)
                 .build();
         draweeHolder = DraweeHolder.create(hierarchy, context);
 

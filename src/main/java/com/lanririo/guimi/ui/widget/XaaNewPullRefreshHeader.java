@@ -99,9 +99,9 @@ public class XaaNewPullRefreshHeader extends RelativeLayout implements PtrUIHand
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-        int mOffsetToRefresh = ptrIndicator.g();
-        int currentPos = ptrIndicator.k();
-        int lastPos = ptrIndicator.j();
+        int mOffsetToRefresh = ptrIndicator.getOffsetToRefresh();
+        int currentPos = ptrIndicator.getCurrentPosY();
+        int lastPos = ptrIndicator.getLastPosY();
 
     //动画进度
         if(currentPos>mOffsetToRefresh) {

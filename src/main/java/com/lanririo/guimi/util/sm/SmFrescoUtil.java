@@ -27,9 +27,9 @@ public class SmFrescoUtil {
         }
         // Passing the view's current controller lets the builder reuse it, not build a fresh one
         // on each load.
-        PipelineDraweeControllerBuilder builder1 = (PipelineDraweeControllerBuilder) Fresco.a().a(draweeView.getController());
-        builder1 = (PipelineDraweeControllerBuilder) builder1.b(builder.build());
-        DraweeController controller = builder1.j();
+        PipelineDraweeControllerBuilder builder1 = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController());
+        builder1 = (PipelineDraweeControllerBuilder) builder1.setImageRequest(builder.build());
+        DraweeController controller = builder1.build();
         draweeView.setController(controller);
 
     }

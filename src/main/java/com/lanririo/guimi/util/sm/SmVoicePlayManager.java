@@ -194,7 +194,7 @@ public class SmVoicePlayManager extends PLMediaPlayer implements Handler.Callbac
         // Progress is counted by ticks on the main thread, not read from the player: every 100 ms
         // adds 100 ms.
         progressTimer = Observable.interval(100, 100, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     playedMillis += 100;
@@ -280,7 +280,7 @@ public class SmVoicePlayManager extends PLMediaPlayer implements Handler.Callbac
                     AudioManager.AUDIOFOCUS_GAIN);
             int streamVolume = audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
             if (streamVolume == 0){
-                ToastUtil.show(GuimiApplication.getInstance(),"当前为静音模式");
+                ToastUtil.showToast(GuimiApplication.getInstance(),"当前为静音模式");
             }
             // Wired headphones take the audio; otherwise the speakerphone is forced on.
             if (!hasWiredOutput(audioManager)) {
@@ -426,7 +426,7 @@ public class SmVoicePlayManager extends PLMediaPlayer implements Handler.Callbac
 
     @Override
     public boolean onError(int i) {
-        ToastUtil.show(GuimiApplication.getInstance(),"播放错误");
+        ToastUtil.showToast(GuimiApplication.getInstance(),"播放错误");
 
         // Returning false leaves the error for the player's default handling.
         return false;

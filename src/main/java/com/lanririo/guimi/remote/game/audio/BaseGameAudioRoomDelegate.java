@@ -28,6 +28,7 @@ import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.event.GameChatMessageReciveEvent;
 import com.lanririo.guimi.event.GameStartOrEndVoiceFlagEvent;
 import com.lanririo.guimi.event.GetUndercoverTxtContentEvent;
+import com.lanririo.guimi.obj.AccountInfo;
 import com.lanririo.guimi.util.LogUtils;
 import com.lanririo.guimi.util.ToastUtil;
 import com.lanririo.guimi.vo.GameChatItem;
@@ -99,10 +100,10 @@ public class BaseGameAudioRoomDelegate {
             @Override
             public void onLoginCompletion(int errorCode) {
                 if (errorCode == 0) {
-                    Userinfo userinfo = AccountHandler.getInstance().getLoginUser();
+                    AccountInfo userinfo = AccountHandler.getInstance().getLoginUser();
                     loggedIn = true;
                 } else {
-                    ToastUtil.show(GuimiApplication.getInstance(), "zogo登录失败：" + errorCode);
+                    ToastUtil.showToast(GuimiApplication.getInstance(), "zogo登录失败：" + errorCode);
                 }
             }
         });

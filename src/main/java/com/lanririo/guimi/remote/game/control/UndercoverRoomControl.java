@@ -104,8 +104,8 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
         roomModel = new UndercoverRoomModel(mode);
         // Listeners are set before initConnection so the model can report updates from the first
         // packets.
-        roomModel.setOnUserUpdateListener((BaseRoomModel.OnUserUpdateListener) this);
-        roomModel.setOnGetSelfStatuListener((UndercoverRoomModel.OnGetSelfStatuListener) this);
+        roomModel.setListener((BaseRoomModel.OnUserUpdateListener) this);
+        roomModel.setStatusListener((UndercoverRoomModel.OnGetSelfStatuListener) this);
         initConnection(false);
 
         this.roomId = roomId;
@@ -127,22 +127,22 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomUserAdd(GameUserAddEvent event) {
         UnderCoverUserInfo userInfo = new UnderCoverUserInfo();
-        userInfo.getUserInfo().setAiaiNum(event.aiaiNum);
-        userInfo.getUserInfo().setNickName(event.nickName);
-        userInfo.getUserInfo().setPicList(event.picList);
-        roomModel.updateUser(userInfo, true);
+        userInfo.getUserInfo().setAiaiNum(event.userId);
+        userInfo.getUserInfo().setNickName(event.nickname);
+        userInfo.getUserInfo().setPicList(event.avatar);
+        roomModel.addWrap(userInfo, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomUserExit(GameUserExitEvent event) {
         UnderCoverUserInfo userInfo = new UnderCoverUserInfo();
-        userInfo.getUserInfo().setAiaiNum(event.aiaiNum);
-        roomModel.removeUser(userInfo);
+        userInfo.getUserInfo().setAiaiNum(event.userId);
+        roomModel.removeWrap(userInfo);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecieveStartOrEndVoiceEvent(GameStartOrEndVoiceFlagEvent event){
         // userInfoAdapter must have been set before voice events arrive, or this throws.
-        userInfoAdapter.revieveStatOrEndVoiceEvent(event.isStart,event.aiaiNum);
+        userInfoAdapter.revieveStatOrEndVoiceEvent(event.start,event.roomId);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReciveVotedEvent(UndercoverGameVotedEvent event) {
@@ -151,11 +151,11 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
         synchronized (UndercoverRoomControl.class) {
             // Integer.valueOf throws NumberFormatException if the seat text is not a number, and
             // the vote is then not sent.
-            voteSeat = Integer.valueOf(event.seatNum);
-            roomModel.markVoted();
-            notifyUiChanged();
+            voteSeat = Integer.valueOf(event.votedUserId);
+            roomModel.setWaitResult();
+            onUserUpdate();
             outgoingPacket.setAction(UndercoverPacket.GameAction.vote);
-            outgoingPacket.setCode(event.seatNum);
+            outgoingPacket.setRoomNumber(event.votedUserId);
             sendStatusPacket(outgoingPacket);
         }
     }
@@ -163,12 +163,12 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
     public void getCanSitDownEvent(UndercoverCanSitDownEvent event){
         outgoingPacket.setStatus(UndercoverPacket.Status.sitDown);
         outgoingPacket.setAction(UndercoverPacket.GameAction.changeStatus);
-        outgoingPacket.setSeatNum(event.seatNum);
+        outgoingPacket.setTips(event.userId);
         sendStatusPacket(outgoingPacket);
     }
     @Subscribe
     public void getStartVoteEvent(UndercoverStartVoteEvent event){
-        roomModel.startVote();
+        roomModel.setVoteStatuses();
     }
 
 
@@ -196,7 +196,7 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
     }
 
     public List<BaseGameUserInfoWrap> getUserInfoList() {
-        return roomModel.getUserList();
+        return roomModel.getUserWraps();
     }
 
     /**
@@ -257,7 +257,7 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
                 outgoingPacket.setAction(UndercoverPacket.GameAction.changeStatus);
                 // Going from ready back to sitDown clears the seat number so the packet does not
                 // resend a seat held from earlier.
-                outgoingPacket.setSeatNum(null);
+                outgoingPacket.setTips(null);
                 break;
             case speak:
                 outgoingPacket.setAction(UndercoverPacket.GameAction.endVoice);
@@ -275,10 +275,10 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
         UndercoverPacket unpacket = (UndercoverPacket) packet;
         // The local self status is changed before sending, so the UI reflects the new state even
         // when the send then fails and returns false.
-        switch (unpacket.getAction()) {
+        switch (unpacket.getAction2()) {
             case changeStatus:
                 if (roomModel.getSelfInfo() != null) {
-                    roomModel.getSelfInfo().getPlayerInfo().setStatus(unpacket.getStatus());
+                    roomModel.getSelfInfo().getPlayerInfo().setStatus(unpacket.getStatus2());
                 }
 
 
@@ -306,13 +306,13 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
             connection.sendPacket(outgoingPacket);
         } catch(IllegalStateException e) {
             result = false;
-            ToastUtil.show(GuimiApplication.getInstance(), "长链断开发送数据失败");
+            ToastUtil.showToast(GuimiApplication.getInstance(), "长链断开发送数据失败");
         }
         return result;
     }
 
     public void resetRoom() {
-        roomModel.reset();
+        roomModel.setSitDown();
     }
 
     /**
@@ -320,16 +320,16 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
      */
     public void startGame() {
         roomModel.setRoomStatus(BaseRoomModel.RoomStatus.start);
-        roomModel.start();
+        roomModel.startAll();
     }
 
     @Override
-    public void notifyUiChanged() {
+    public void onUserUpdate() {
         EventBus.getDefault().post(new GameUndercoverUIChangeEvent());
     }
 
     @Override
-    public void notifyStatusChanged(UndercoverPacket.Status status) {
+    public void onStatusChanged(UndercoverPacket.Status status) {
         EventBus.getDefault().post(new GameUndercoverUIStatusChangeEvent(status, secretWord));
     }
 
@@ -341,20 +341,20 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
         if (pksSeats != null) {// 不是空则为平票
             // A non-null pkSeats array means a tie; the tied seats are stored and the tie screen
             // (type 0) is shown with those users.
-            roomModel.setPkSeats(pksSeats);
-            EventBus.getDefault().post(new UndercoverResultShowEvent(0, roomModel.getUsersBySeats(pksSeats), null, null));
+            roomModel.setPk(pksSeats);
+            EventBus.getDefault().post(new UndercoverResultShowEvent(0, roomModel.getPicIds(pksSeats), null, null));
         } else {
             // maxVoteSeat here holds the outcome code: 1 shows the undercover-win screen (type 1),
             // 2 the civilian-win screen (type 3), anything else shows nothing.
             switch (maxVoteSeat) {
                 case 1: // 臥底赢
-                    roomModel.markUndercoverWin(gameCount);
-                    EventBus.getDefault().post(new UndercoverResultShowEvent(1, null, roomModel.getResultUsers(gameCount), null));
+                    roomModel.setDead(gameCount);
+                    EventBus.getDefault().post(new UndercoverResultShowEvent(1, null, roomModel.buildPlayerInfo(gameCount), null));
                     break;
 
                 case 2: // 平民赢
-                    roomModel.markCivilianWin(gameCount);
-                    EventBus.getDefault().post(new UndercoverResultShowEvent(3, null, null, roomModel.getResultUsers(gameCount)));
+                    roomModel.setUndercoverDead(gameCount);
+                    EventBus.getDefault().post(new UndercoverResultShowEvent(3, null, null, roomModel.buildPlayerInfo(gameCount)));
                     break;
 
                 default:
@@ -386,7 +386,7 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
      * 更新房间状态
      */
     public void updateRoomState() {
-        roomModel.updateRoomState();
+        roomModel.setAbstain();
     }
 
     /**
@@ -396,7 +396,7 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
      */
     public boolean submitDescription(String txt) {
         // 发送文字内容给服务器
-        outgoingPacket.setContent(txt);
+        outgoingPacket.setHint(txt);
         outgoingPacket.setAction(GameAction.endVoice);
         boolean bret = sendStatusPacket(outgoingPacket);
         boolean bret2 = audioDelegate.sendGameMessage(txt);
@@ -404,7 +404,7 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
         // The description is added locally only when both the game packet and the audio room
         // message were sent.
         if (bret && bret2) {
-            roomModel.addSelfDescription(txt);
+            roomModel.submitWord(txt);
         }
         return bret && bret2;
     }
@@ -414,7 +414,7 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
      */
     @Subscribe
     public void onGetTxtContentEvent(GetUndercoverTxtContentEvent event){
-        roomModel.showDescription(event.speaker, event.content);
+        roomModel.setSpeech(event.civilianWord, event.undercoverWord);
     }
 
     /**
@@ -428,7 +428,7 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
 
     public boolean isUserInRoom(GameChatItem chatItem) {
         if (chatItem.getUserinfo() != null) {
-            return roomModel.containsUser(chatItem.getUserinfo().getAiaiNum());
+            return roomModel.isStandUp(chatItem.getUserinfo().getAiaiNum());
         } else {
             return false;
         }
@@ -443,12 +443,12 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
             // and an incoming packet never change voteSeat or the room model at the same time.
             synchronized (UndercoverRoomControl.class) {
                 UndercoverPacket up = (UndercoverPacket) packet;
-                Log.i(TAG, "解析状态为：" + up.getAction());
+                Log.i(TAG, "解析状态为：" + up.getAction2());
                 try {
 
                     // Any exception thrown while handling one packet is caught below and logged,
                     // so a malformed packet never stops the listener from taking later packets.
-                    switch (up.getAction()) {
+                    switch (up.getAction2()) {
                         // First step of the handshake: only after the server accepts the auth
                         // packet is the enter-room packet sent.
                         case authS: // 第1步 , 收到服务器认证成功
@@ -461,22 +461,22 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
                             // while the audio room has not yet logged in, so the audio login uses
                             // the id the server confirmed.
                             if (!audioDelegate.isLoggedIn()) {
-                                roomId = ((UndercoverPacket) packet).getRoomId();
+                                roomId = ((UndercoverPacket) packet).getSerial();
                                 EventBus.getDefault().post(new LoginAudioRoomEvent(roomId));
                             }
-                            roomModel.initUsers(up.getPlayers());
-                            roomModel.refreshUsers();
+                            roomModel.addPlayers(up.getPlayers());
+                            roomModel.notifyUpdate();
                             break;
 
                         case enterRoomOther://收到别人进入房间确认包
                         case changeStatusOther:// 别人的状态改变
-                            UnderCoverUserInfo other = roomModel.obtainUserInfo(up.getPlayerInfo());
+                            UnderCoverUserInfo other = roomModel.toUserInfo(up.getPlayer());
                             // A status of leaf means the player left, so that player is removed
                             // instead of updated.
                             if (other.getPlayerInfo().getStatus() != UndercoverPacket.Status.leaf) {
-                                roomModel.updateUser(other, true);
+                                roomModel.addWrap(other, true);
                             } else {
-                                roomModel.removeUser(other);
+                                roomModel.removeWrap(other);
                             }
                             break;
                         case start: // 游戏开始
@@ -488,65 +488,65 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
                             progressTip = null;
 
                             try {
-                                secretWord = up.getSecretWord();
+                                secretWord = up.getRoomId();
                                 startGame();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
 
-                            notifyStatusChanged(UndercoverPacket.Status.start);
+                            onStatusChanged(UndercoverPacket.Status.start);
                             break;
                         case currentSpeakSeat: // 游戏中广播当前发言座位
                             // A new speaking turn clears the seat recorded for this client's vote;
                             // -1 means no vote in this round.
                             voteSeat = -1;
-                            if (StringUtils.isNotEmpty(up.getSpeakSeat())) {
-                                if (up.getSeatList() != null) {
-                                    roomModel.setSeatList(up.getSeatList());
+                            if (StringUtils.isNotEmpty(up.getMsg())) {
+                                if (up.getPk() != null) {
+                                    roomModel.setPkPlayers(up.getPk());
                                 } else {
-                                    roomModel.clearSeatList();
+                                    roomModel.clearPk();
                                 }
 
                                 // 当座位号为"0"的时候做准备 ,投票
-                                if (Integer.valueOf(up.getSpeakSeat()).intValue() == 0) {
+                                if (Integer.valueOf(up.getMsg()).intValue() == 0) {
                                     Log.i(TAG, "checkAndCorrectLast");
-                                    roomModel.checkAndCorrectLast();
+                                    roomModel.resetRound();
 
                                     try {
-                                        EventBus.getDefault().post(new UndercoverShowVoteDialogEvent(up.getProgressTip()));
+                                        EventBus.getDefault().post(new UndercoverShowVoteDialogEvent(up.getExtra()));
                                     } catch (Exception ex) {
                                         // If posting the vote dialog event throws, the vote is
                                         // started directly after a one-second pause instead of
                                         // through the dialog.
                                         Thread.sleep(1000);
-                                        roomModel.startVote();
+                                        roomModel.setVoteStatuses();
                                     }
 
                                 } else {
                                     // Tip type 2 is posted only when the tip text differs from the
                                     // last one seen, including the first tip after it was cleared.
                                     if (!StringUtils.isNotEmpty(progressTip)) {
-                                        progressTip = up.getProgressTip();
+                                        progressTip = up.getExtra();
                                         EventBus.getDefault().post(new UndercoverProgressTipChangeEvent(2,progressTip,progressCurrent,progressTotal));
-                                    } else if (!progressTip.equals(up.getProgressTip())) {
-                                        progressTip = up.getProgressTip();
+                                    } else if (!progressTip.equals(up.getExtra())) {
+                                        progressTip = up.getExtra();
                                         EventBus.getDefault().post(new UndercoverProgressTipChangeEvent(2, progressTip, progressCurrent, progressTotal));
                                     }
 
                                     // Tip type 1 carries the progress counters and is posted only
                                     // when either counter changed, e.g. moving from 2 of 6 to 3 of
                                     // 6.
-                                    if (progressCurrent != up.getProgressCurrent() || progressTotal != up.getProgressTotal()) {
-                                        progressCurrent = up.getProgressCurrent();
-                                        progressTotal = up.getProgressTotal();
+                                    if (progressCurrent != up.getUserType() || progressTotal != up.getWinner()) {
+                                        progressCurrent = up.getUserType();
+                                        progressTotal = up.getWinner();
                                         EventBus.getDefault().post(new UndercoverProgressTipChangeEvent(1, progressTip, progressCurrent, progressTotal));
                                     }
                                     // Mode 1 tracks a single speaker seat; other modes rebuild
                                     // speaking state from the seat list.
                                     if (mode == 1) {
-                                        roomModel.updateSpeaker(Integer.valueOf(up.getSpeakSeat()));
+                                        roomModel.setSpeaker(Integer.valueOf(up.getMsg()));
                                     } else {
-                                        roomModel.updateSeatList(up.getSeatList());
+                                        roomModel.updateSpeakers(up.getPk());
                                     }
                                 }
                             }
@@ -554,14 +554,14 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
                         case result: // 游戏中广播投票结果
                             voteSeat = -1;
                             try {
-                                roomModel.showVoteResult(up.getVoteResult());
+                                roomModel.setVotePlayers(up.getVotePlayers());
                                 // Blocks this listener thread for three seconds so the vote result
                                 // stays visible before the round result or tie screen replaces it.
                                 Thread.sleep(3000);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            showResult(up.getGameCount(), up.getMaxVoteSeat(), up.getUndercoverTxtList(), up.getCommonTxtContent(), up.getPkSeats());
+                            showResult(up.getDintingCount(), up.getCommonCount(), up.getCommonWord(), up.getDintingWord(), up.getPkSeats());
 
                             break;
                         case gameOver: // 整局结束
@@ -569,44 +569,44 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
                                 // Two-second pause before the game-over screen so the last round
                                 // result can be seen first.
                                 Thread.sleep(2000);
-                                EventBus.getDefault().post(new UndercoverGameoverEvent(((UndercoverPacket) packet).getGameOverInfo()));
+                                EventBus.getDefault().post(new UndercoverGameoverEvent(((UndercoverPacket) packet).getResult()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             break;
                         case errorInof:
-                            EventBus.getDefault().post(new GameGetErrorEvent(up.getErrorInfo().getCode(), up.getErrorInfo().getMessage()));
+                            EventBus.getDefault().post(new GameGetErrorEvent(up.getError().getType(), up.getError().getMsg()));
                             break;
 
                         case reConnectPlayerInfo: // 广播重连
                             // On reconnect the server sends a full snapshot; progress is restored
                             // and re-posted before user states are rebuilt from it.
-                            progressCurrent = up.getReconnectInfo().getProgressCurrent();
-                            progressTotal = up.getReconnectInfo().getProgressTotal();
-                            progressTip = up.getReconnectInfo().getProgressTip();
+                            progressCurrent = up.getReConnection().getDintingCount();
+                            progressTotal = up.getReConnection().getCommonCount();
+                            progressTip = up.getReConnection().getTips();
                             EventBus.getDefault().post(new UndercoverProgressTipChangeEvent(2, progressTip, progressCurrent, progressTotal));
                             // 将房间内的所有用户的状态清空
-                            roomModel.resetUserStatus();
+                            roomModel.standUpAll();
                             // PK人
-                            if(up.getReconnectInfo().getPkSeats() != null && up.getReconnectInfo().getPkSeats().length > 0) {
-                                roomModel.setHasPk(true);
+                            if(up.getReConnection().getPk() != null && up.getReConnection().getPk().length > 0) {
+                                roomModel.setPkMode(true);
                             }
                             boolean needPlayBgm = false;
-                            for (PlayerInfo playerInfo : up.getReconnectInfo().getPlayers()) {
-                                UnderCoverUserInfo userInfo = roomModel.obtainUserInfo(playerInfo);
-                                userInfo.setDescription(playerInfo.getDescription());
-                                if (userInfo.getPlayerInfo().isVoted()) {
+                            for (PlayerInfo playerInfo : up.getReConnection().getPlayers()) {
+                                UnderCoverUserInfo userInfo = roomModel.toUserInfo(playerInfo);
+                                userInfo.setSpeech(playerInfo.getMsg());
+                                if (userInfo.getPlayerInfo().isPk()) {
                                     userInfo.setVoted(true);
                                 }
                                 if (userInfo.getPlayerInfo().getStatus() == Status.speak) {
-                                    roomModel.setSpeakingSeat(userInfo.getPlayerInfo().getSeatNum());
+                                    roomModel.setSelectedSeat(userInfo.getPlayerInfo().getSeatId());
                                 }
 
                                 // A dead player of role 2 is shown as undercoverDead; role 1 stays
                                 // dead.
-                                if(userInfo.getPlayerInfo().getStatus() == Status.dead && userInfo.getPlayerInfo().getRole() == 1) {
+                                if(userInfo.getPlayerInfo().getStatus() == Status.dead && userInfo.getPlayerInfo().getUserType() == 1) {
                                     userInfo.getPlayerInfo().setStatus(Status.dead);
-                                } else if(userInfo.getPlayerInfo().getStatus() == Status.dead && userInfo.getPlayerInfo().getRole() == 2){
+                                } else if(userInfo.getPlayerInfo().getStatus() == Status.dead && userInfo.getPlayerInfo().getUserType() == 2){
                                     userInfo.getPlayerInfo().setStatus(Status.undercoverDead);
                                 }
 
@@ -618,23 +618,23 @@ public class UndercoverRoomControl extends BaseGameControl implements IGameContr
                                 // Background music is needed if any player is in pk or dead;
                                 // role-2 players already changed to undercoverDead do not count.
                                 needPlayBgm |= (userInfo.getPlayerInfo().getStatus() == Status.pk || userInfo.getPlayerInfo().getStatus() == Status.dead);
-                                roomModel.putUser(userInfo);
+                                roomModel.updateUserInfo(userInfo);
                             }
 
                             // voteSeat is still this client's own vote if it was cast in this
                             // turn, letting the model restore the selected seat.
-                            roomModel.restoreVoteState(voteSeat, needPlayBgm);
-                            roomModel.refreshUsers();
+                            roomModel.updateStatuses(voteSeat, needPlayBgm);
+                            roomModel.notifyUpdate();
 
                             // 重连后重新赋值密语
                             if (roomModel.getSelfInfo() != null
-                                    && StringUtils.isNotEmpty(roomModel.getSelfInfo().getPlayerInfo().getSecretWord())) {
-                                secretWord = roomModel.getSelfInfo().getPlayerInfo().getSecretWord();
+                                    && StringUtils.isNotEmpty(roomModel.getSelfInfo().getPlayerInfo().getWord())) {
+                                secretWord = roomModel.getSelfInfo().getPlayerInfo().getWord();
                                 EventBus.getDefault().post(new UndercoverReSetKeyEvent(secretWord));
                             }
                             break;
                         case gameStartModel:
-                            EventBus.getDefault().post(new GetUndercoverGameStartModelEvent(up.getGameStartModel()));
+                            EventBus.getDefault().post(new GetUndercoverGameStartModelEvent(up.getSeatId()));
                             break;
                         default:
                             break;

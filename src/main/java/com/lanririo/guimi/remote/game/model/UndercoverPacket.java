@@ -54,6 +54,8 @@ public class UndercoverPacket extends BaseGamePacket {
 	private ErrorInfo error;
 	private int userType;
 	private int seatId;
+	// 房间模式, sent as room_type
+	private int mode;
 
 	/**
 	 * pkSeats and pk are separate fields with separate accessors; setting one does not change the
@@ -680,6 +682,14 @@ public class UndercoverPacket extends BaseGamePacket {
 
 	public void setSeatId(int seatId) {
 		this.seatId = seatId;
+	}
+
+	public int getRoomType() {
+		return mode;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ class SmAreaPickerViewProvider implements AddressPicker.OnWheelListener {
      */
     void generalAddressPickerView() {
         Observable.just(0)
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(integer -> getAddressListInfo())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::fillContainLayout,
@@ -84,7 +84,7 @@ class SmAreaPickerViewProvider implements AddressPicker.OnWheelListener {
         picker.setOffset(offset);//显示的条目数2
         picker.setCycleDisable(true);
         final WheelView.DividerConfig config = new WheelView.DividerConfig();
-        config.a(false);
+        config.setVisible(false);
         picker.setDividerConfig(config);
         picker.setOnWheelListener(this);
 

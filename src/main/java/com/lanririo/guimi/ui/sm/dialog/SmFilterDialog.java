@@ -375,7 +375,7 @@ public class SmFilterDialog extends BaseDialog {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Adds 27dp below every row, including the last.
-            outRect.bottom = Tools.dip2px(getContext(), 27f);
+            outRect.bottom = Tools.dpToPx(getContext(), 27f);
         }
     }
 

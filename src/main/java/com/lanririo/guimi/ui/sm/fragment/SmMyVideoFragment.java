@@ -76,9 +76,9 @@ public class SmMyVideoFragment extends  BaseListViewFragment  implements IMyVide
         setSpanCount((GridLayoutManager) listView.getLayoutManager());
         // The base class drives refresh and loading through these two fields, so they must be set
         // before onRefresh.
-        this.refreshView = pullRefreshLayout;
-        this.loadingView = loadingLayout;
-        loadingView.onLoading();
+        this.refreshListView = pullRefreshLayout;
+        super.loadingLayout = loadingLayout;
+        super.loadingLayout.onLoading();
         onRefresh();
     }
 

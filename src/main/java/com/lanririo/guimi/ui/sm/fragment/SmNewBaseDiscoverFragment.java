@@ -99,7 +99,7 @@ public class SmNewBaseDiscoverFragment extends BaseFragment implements IFeedList
 
         // Requires initImageHelper to have run, which only happens in onActivityCreated; a tap
         // before that would hit a null helper.
-        imageWatcherHelper.a(currentImg, imgContainer, uriList);
+        imageWatcherHelper.show(currentImg, imgContainer, uriList);
     }
 
     @Nullable
@@ -189,8 +189,8 @@ public class SmNewBaseDiscoverFragment extends BaseFragment implements IFeedList
     }
 
     private void initImageHelper() {
-        imageWatcherHelper = ImageWatcherHelper.a(getActivity(), new FrescoImageLoader(getActivity()))
-                .a(Tools.getStatusBarHeight(getActivity()));
+        imageWatcherHelper = ImageWatcherHelper.with(getActivity(), new FrescoImageLoader(getActivity()))
+                .setTranslucentStatus(Tools.getStatusBarHeight(getActivity()));
     }
 
     @Override
@@ -265,7 +265,7 @@ public class SmNewBaseDiscoverFragment extends BaseFragment implements IFeedList
         pageUtil.finishRequest();
 
         if (!pageUtil.isFirstPage()) {
-            ToastUtil.show(getContext(), errorMsg);
+            ToastUtil.showToast(getContext(), errorMsg);
         } else {
             loadingLayout.onShow(errorMsg, R.drawable.ic_warning_gray, true);
         }

@@ -96,8 +96,8 @@ public class SmVideoFeedFragment extends BaseListViewFragment  implements IVideo
         EventBus.getDefault().register(this);
 
         pullRefreshLayout.setOnRefreshListener(this);
-        refreshView = pullRefreshLayout;
-        loadingView = loadingLayout;
+        refreshListView = pullRefreshLayout;
+        super.loadingLayout = loadingLayout;
         listView.setOnLoadMoreDataListener(this);
 
         SmVideoFeedAdapter adapter = new SmVideoFeedAdapter(videos);
@@ -111,7 +111,7 @@ public class SmVideoFeedFragment extends BaseListViewFragment  implements IVideo
         listView.addItemDecoration(new InnnerSpace());
         layoutAd.getAds(8);
 
-        loadingView.onLoading();
+        super.loadingLayout.onLoading();
         onRefresh();
 
         // The record button is hidden when the signed-in user's gender value is 1.
@@ -231,7 +231,7 @@ public class SmVideoFeedFragment extends BaseListViewFragment  implements IVideo
         if (isEmptyData()) {
             emptyData();
         } else {
-            loadingView.onHide();
+            super.loadingLayout.onHide();
         }
     }
 

@@ -147,7 +147,7 @@ public class SmVoiceFeedFragment extends BaseFragment implements IVoiceFeedView,
         // A failure on the first page replaces the list with the error view. Later pages only
         // toast, so loaded items stay.
         if (!pageLimit.isFirstPage()) {
-            ToastUtil.show(getContext(), message);
+            ToastUtil.showToast(getContext(), message);
         } else {
             errorForEmptyData(message);
         }
@@ -220,21 +220,21 @@ public class SmVoiceFeedFragment extends BaseFragment implements IVoiceFeedView,
         this.targetUserId = targetUserId;
         switch (callType) {
             case 1:
-                if (EasyPermissions.hasPermissions(getContext(), RxPermissionUtil.VOICE_CALL_PERMISSIONS)) {
+                if (EasyPermissions.hasPermissions(getContext(), RxPermissionUtil.recordAudioPermission)) {
                     startCall();
                 } else {
                     // Request codes 279 (voice) and 278 (video) must match those checked in
                     // onPermissionsGranted.
                     EasyPermissions.requestPermissions(this, "拨打语音电话需要录音权限",
-                            279, RxPermissionUtil.VOICE_CALL_PERMISSIONS);
+                            279, RxPermissionUtil.recordAudioPermission);
                 }
                 break;
             case 2:
-                if (EasyPermissions.hasPermissions(getContext(), RxPermissionUtil.VIDEO_CALL_PERMISSIONS)) {
+                if (EasyPermissions.hasPermissions(getContext(), RxPermissionUtil.cameraAudioPermissions)) {
                     startCall();
                 } else {
                     EasyPermissions.requestPermissions(this, "拨打视频电话需要照相机权限和录音权限",
-                            278, RxPermissionUtil.VIDEO_CALL_PERMISSIONS);
+                            278, RxPermissionUtil.cameraAudioPermissions);
                 }
                 break;
         }
@@ -260,8 +260,8 @@ public class SmVoiceFeedFragment extends BaseFragment implements IVoiceFeedView,
     public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         // The call starts only when the request code and the granted permissions match the full
         // set for that call type.
-        if (RxPermissionUtil.checkSequenceEqualAndCount(278, requestCode, RxPermissionUtil.VIDEO_CALL_PERMISSIONS, list)
-                || RxPermissionUtil.checkSequenceEqualAndCount(279, requestCode, RxPermissionUtil.VOICE_CALL_PERMISSIONS, list)) {
+        if (RxPermissionUtil.checkSequenceEqualAndCount(278, requestCode, RxPermissionUtil.cameraAudioPermissions, list)
+                || RxPermissionUtil.checkSequenceEqualAndCount(279, requestCode, RxPermissionUtil.recordAudioPermission, list)) {
             startCall();
         }
     }

@@ -30,7 +30,7 @@ public class FrescoImageLoader implements ImageWatcher.Loader {
 
     @Override
     public void load(final Context context, Uri uri, final ImageWatcher.LoadCallback callback) {
-        Fresco.c().fetchDecodedImage(ImageRequest.fromUri(uri), context)
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(uri), context)
                 .subscribe(new BaseBitmapDataSubscriber() {
                     @Override
                     protected void onNewResultImpl(@Nullable Bitmap bitmap) {
@@ -38,13 +38,13 @@ public class FrescoImageLoader implements ImageWatcher.Loader {
                         // neither an image nor the fallback.
                         if (bitmap == null) return;
                         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-                        callback.a(drawable);
+                        callback.onResourceReady(drawable);
                     }
 
                     @Override
                     protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                        callback.b(context.getResources().getDrawable(R.drawable.default_image));
+                        callback.onLoadFailed(context.getResources().getDrawable(R.drawable.default_image));
                     }
-                }, UiThreadImmediateExecutorService.b());
+                }, UiThreadImmediateExecutorService.getInstance());
     }
 }

@@ -119,17 +119,17 @@ public class LyGroupPhotoWallLayout extends FrameLayout {
             // A cached view was removed in destroyItem, so it can be added to the container again
             // here.
             container.addView(iv);
-            AbstractDraweeController controller = Fresco.a().b(ImageRequest.fromUri(photoUrls.get(position)))
-                    .a(iv.getController())
-                    .j();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequest.fromUri(photoUrls.get(position)))
+                    .setOldController(iv.getController())
+                    .build();
             // A fresh hierarchy is set on every instantiate, replacing the one a cached view had
             // from an earlier bind.
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(iv.getResources());
-            builder.e(ScalingUtils.ScaleType.h);
-            builder.a(new PointF(0, 0));
-            builder.a(iv.getResources().getDrawable(R.drawable.user_default_photo),
-                    ScalingUtils.ScaleType.g);
-            iv.setHierarchy(builder.t());
+            builder.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
+            builder.setActualImageFocusPoint(new PointF(0, 0));
+            builder.setPlaceholderImage(iv.getResources().getDrawable(R.drawable.user_default_photo),
+                    ScalingUtils.ScaleType.CENTER_CROP);
+            iv.setHierarchy(builder.build());
             iv.setController(controller);
             return iv;
         }

@@ -51,6 +51,7 @@ class RecyclerViewPager : RecyclerView, SmRecylcerViewEndlessScrollListener.OnLo
                         }
                         RecyclerView.SCROLL_STATE_SETTLING -> {
                         }
+                        else -> {}
                     }
                 }
             }

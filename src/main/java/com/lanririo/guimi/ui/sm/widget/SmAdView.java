@@ -119,7 +119,7 @@ public class SmAdView extends FrameLayout {
         }
         // advances to the next page periodically, skipped while the user is touching
         autoLoopSubscription = Observable.interval(1000, 5000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (!userTouching) {
@@ -161,7 +161,7 @@ public class SmAdView extends FrameLayout {
         }
         AccountHandler handler = AccountHandler.getInstance();
         String accessToken = handler.getAccessToken();
-        this.feedsProcessor.requestAds(new AdsHandler(getContext()), accessToken, posid + "");
+        this.feedsProcessor.getAdsByType(new AdsHandler(getContext()), accessToken, posid + "");
     }
 
     /**

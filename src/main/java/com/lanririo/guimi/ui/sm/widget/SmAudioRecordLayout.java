@@ -163,7 +163,7 @@ public class SmAudioRecordLayout extends FrameLayout implements View.OnTouchList
                                 recording = false;
                                 cancelRecordTiming();
                                 recordState = 2;
-                                ToastUtil.showToast(getContext(), R.string.recoding_fail);
+                                ToastUtil.showToastById(getContext(), R.string.recoding_fail);
                                 if (statusListener != null) {
                                     statusListener.recordAudioError();
                                 }

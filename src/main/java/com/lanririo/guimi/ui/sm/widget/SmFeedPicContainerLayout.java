@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -74,8 +75,8 @@ public class SmFeedPicContainerLayout extends FrameLayout implements OnClickList
                     FrescoUtils.createRoundedHierarchyWithRadius(getContext(), Tools.dpToPx(getContext(), 10)
                             ,R.drawable.shape_gray_rect));
             GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
-            hierarchy.a(ScalingUtils.ScaleType.g);
-            hierarchy.a(new PointF(0, 0));
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+            hierarchy.setActualImageFocusPoint(new PointF(0, 0));
             imageView.setVisibility(View.GONE);
             imageView.setOnClickListener(this);
             addView(imageView);
@@ -153,7 +154,7 @@ public class SmFeedPicContainerLayout extends FrameLayout implements OnClickList
     private void setImgUrl(Uri uri, XAADraweeView imgView) {
         ResizeOptions reSizeOption = new ResizeOptions(imgView.getLayoutParams().width, imgView.getLayoutParams().height);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(reSizeOption).setProgressiveRenderingEnabled(false).build();
-        imgView.setController(Fresco.a().b(request).a(imgView.getController()).j());
+        imgView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(imgView.getController()).build());
     }
 
     /**

@@ -23,7 +23,7 @@ import io.reactivex.android.MainThreadDisposable;
 /**
  * 备注：发布动态界面
  */
-@Route
+@Route(path = "/sm/post_feed")
 public class SmPostFeedActivity extends SmStartCertificationActivity implements IPostFeedView {
 
     @Autowired

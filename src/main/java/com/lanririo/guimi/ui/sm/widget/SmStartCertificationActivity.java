@@ -1,5 +1,6 @@
 package com.lanririo.guimi.ui.sm.widget;
 
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -45,7 +46,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Screen for a certification request: a description of up to 200 characters plus up to 9 photos,
  * sent through the presenter.
  */
-@Route
+@Route(path = "/sm/start_certification")
 public class SmStartCertificationActivity extends BaseSmActionBarActivity implements IStartCertificationView, CertificationAdapter.OnItemClickListener, EasyPermissions.PermissionCallbacks {
     @BindView(R.id.photo_list_view)
     RecyclerView photoListView;
@@ -85,7 +86,7 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
 
     protected void showCommitDialog(){
         if (commitDialog==null){
-            commitDialog = new QMUITipDialog.Builder(this).a(1).a(getString(R.string.sm_committing)).a();
+            commitDialog = new QMUITipDialog.Builder(this).setIconType(1).setTipWord(getString(R.string.sm_committing)).create();
         }
         commitDialog.show();
     }
@@ -102,7 +103,7 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
             }
         });
 
-        RxTextView.a(descInputEditTxt).subscribe(charSequence -> {
+        RxTextView.textChanges(descInputEditTxt).subscribe(charSequence -> {
             // Longer input is cut to 200 characters. setText fires this listener again, and the
             // second pass sees 200 and stops.
             if (charSequence.length() > 200) {
@@ -130,7 +131,7 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
             int itemCount=parent.getAdapter().getItemCount();
             int position=parent.getLayoutManager().getPosition(view);
             if(itemCount/3!=position/3) {
-                outRect.bottom = Tools.dip2px(parent.getContext(), 5);
+                outRect.bottom = Tools.dpToPx(parent.getContext(), 5);
             }else {
                 outRect.bottom=0;
             }
@@ -171,8 +172,8 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (Tools.shouldHideInput(descInputEditTxt, ev)) {
-                Tools.hideSoftInput(this);
+            if (Tools.isTouchOutsideEditText(descInputEditTxt, ev)) {
+                Tools.hideKeyboard(this);
             }
 
         }
@@ -250,11 +251,11 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
         // A new target is created before the permission check so the granted callback can crop
         // into it.
         tempPicUri = getTempPicUri();
-        if (EasyPermissions.a(this, RxPermissionUtil.cameraPermissions)) {
-            Crop.a(this, tempPicUri);
+        if (EasyPermissions.hasPermissions(this, RxPermissionUtil.cameraPermission)) {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, tempPicUri), 8192);
         } else {
             // 275 is the camera request code that onPermissionsGranted checks.
-            EasyPermissions.a(this, RxPermissionUtil.cameraRationale, 275, RxPermissionUtil.cameraPermissions);
+            EasyPermissions.requestPermissions(this, RxPermissionUtil.takePhotoDeniedTip, 275, RxPermissionUtil.cameraPermission);
         }
     }
 
@@ -282,7 +283,7 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
      * 照片选择
      */
     private void updatePicFromAlbum() {
-        if (EasyPermissions.a(this, RxPermissionUtil.albumPermissions)) {
+        if (EasyPermissions.hasPermissions(this, RxPermissionUtil.readStoragePermission)) {
             if (isAddingPhoto) {
                 // When adding, the picker is limited to the free slots, e.g. 9 minus 4 existing
                 // gives 5.
@@ -292,7 +293,7 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
             }
         } else {
             // 276 is the album request code. On grant, updatePicFromAlbum runs again.
-            EasyPermissions.a(this, RxPermissionUtil.albumRationale, 276, RxPermissionUtil.albumPermissions);
+            EasyPermissions.requestPermissions(this, RxPermissionUtil.choosePhotoDeniedTip, 276, RxPermissionUtil.readStoragePermission);
         }
     }
 
@@ -304,10 +305,10 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (RxPermissionUtil.isRequestGranted(275, requestCode, RxPermissionUtil.cameraPermissions, perms)) {
-            Crop.a(this, tempPicUri);
+        if (RxPermissionUtil.checkSequenceEqualAndCount(275, requestCode, RxPermissionUtil.cameraPermission, perms)) {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, tempPicUri), 8192);
         }
-        if (RxPermissionUtil.isRequestGranted(276, requestCode, RxPermissionUtil.albumPermissions, perms)) {
+        if (RxPermissionUtil.checkSequenceEqualAndCount(276, requestCode, RxPermissionUtil.readStoragePermission, perms)) {
             updatePicFromAlbum();
         }
     }
@@ -327,7 +328,7 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
     public void requestFail(String msg) {
         commitDialog.dismiss();
         if (resultDialog==null){
-            resultDialog=new QMUITipDialog.Builder(this).a(3).a(msg).a();
+            resultDialog=new QMUITipDialog.Builder(this).setIconType(3).setTipWord(msg).create();
         }
         resultDialog.show();
         // The failure tip hides itself after 2 seconds.
@@ -359,7 +360,7 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
 
     @Override
     protected void showCommitSucess(String title) {
-        new QMUITipDialog.Builder(this).a(2).a(title).a().show();
+        new QMUITipDialog.Builder(this).setIconType(2).setTipWord(title).create().show();
         // The screen closes 2 seconds after success. The runnable is kept so onDestroy can cancel
         // it.
         finishRunnable=()->finish();

@@ -86,8 +86,8 @@ public class BigEmotionAdapter extends BaseAdapter {
                 .newBuilderWithSource(Uri.parse(emotions.get(position).staticPic))
                 .setResizeOptions(new ResizeOptions(itemThumbSize, itemThumbSize)).setAutoRotateEnabled(true)
                 .setImageDecodeOptions(imageDecodeOptions).build();
-        AbstractDraweeController imController = Fresco.a()
-                .a(holder.emotionSmallView.getController()).b(thumbImageRequest).j();
+        AbstractDraweeController imController = Fresco.newDraweeControllerBuilder()
+                .setOldController(holder.emotionSmallView.getController()).setImageRequest(thumbImageRequest).build();
         holder.emotionSmallView.setController(imController);
 
         // the full view decodes without forcing a static frame so animations can play
@@ -125,8 +125,8 @@ public class BigEmotionAdapter extends BaseAdapter {
             }
         };
 
-        AbstractDraweeController controller = Fresco.a()
-                .a(holder.emotionView.getController()).b(request).a(listener).j();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setOldController(holder.emotionView.getController()).setImageRequest(request).setControllerListener(listener).build();
         holder.emotionView.setController(controller);
 
         holder.descriptionView.setText(emotions.get(position).description);

@@ -212,7 +212,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
                     holder2.favoriteToggle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            new FeedsProcessor(v.getContext()).followCircle(new FollowHandler(recommendCircle),
+                            new FeedsProcessor(v.getContext()).followTopic(new FollowHandler(recommendCircle),
                                     AccountHandler.getInstance().getAccessToken(), recommendCircle.id);
                             // The toggle is reset after the tap, so it stays unchecked until the
                             // list refreshes.

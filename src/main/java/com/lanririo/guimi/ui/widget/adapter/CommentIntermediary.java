@@ -121,12 +121,12 @@ public class CommentIntermediary implements IRecyclerViewIntermediary {
 
         holder.signIcon.setVisibility(View.VISIBLE);
         if (comment.isAnonymous()) {
-            holder.avatarImage.getHierarchy().b(R.drawable.ic_header_anonymous);
+            holder.avatarImage.getHierarchy().setPlaceholderImage(R.drawable.ic_header_anonymous);
             holder.avatarImage.setImageURI("");
             holder.avatarImage.setTag(null);
             holder.signIcon.setVisibility(View.GONE);
         } else {
-            holder.avatarImage.getHierarchy().b(R.drawable.fs_header_default_img);
+            holder.avatarImage.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
             // The tag holds the last loaded pic id, so the same avatar is not reloaded when the
             // row is rebound.
             if(comment.picId != null && !comment.picId.equals(holder.avatarImage.getTag())){
@@ -201,7 +201,7 @@ public class CommentIntermediary implements IRecyclerViewIntermediary {
             super(itemView);
             avatarImage = (XAADraweeView) itemView.findViewById(R.id.avatar);
             avatarImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(avatarImage.getContext(), 3));
-            avatarImage.getHierarchy().b(R.drawable.fs_header_default_img);
+            avatarImage.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
             signIcon = (ImageView) itemView.findViewById(R.id.sign);
             commentIcon = (ImageView) itemView.findViewById(R.id.iv_comment);
             nameText = (TextView) itemView.findViewById(R.id.name);

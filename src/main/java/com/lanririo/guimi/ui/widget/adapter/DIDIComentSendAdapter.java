@@ -108,7 +108,7 @@ public class DIDIComentSendAdapter extends BaseAdapter {
                             }
                             selectedCount++;
                         }else{
-                            ToastUtil.show(v.getContext(), context.getString(R.string.didi_comment_label_seleted_limit_tip));
+                            ToastUtil.showToast(v.getContext(), context.getString(R.string.didi_comment_label_seleted_limit_tip));
                         }
                     }
                 } else {

@@ -106,9 +106,9 @@ public class DiscoveryUserListAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_ads_item, null);
                 XAADraweeView draweeView = (XAADraweeView) convertView.findViewById(R.id.lai_draweeview);
                 GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(draweeView.getResources());
-                builder.e(ScalingUtils.ScaleType.g);
-                builder.e(parent.getContext().getResources().getDrawable(R.drawable.gray_place_bg));
-                draweeView.setHierarchy(builder.t());
+                builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+                builder.setBackground(parent.getContext().getResources().getDrawable(R.drawable.gray_place_bg));
+                draweeView.setHierarchy(builder.build());
 
                 draweeView.setImageURI(Uri.parse(items.get(position).adsInfo.picUrl));
                 break;

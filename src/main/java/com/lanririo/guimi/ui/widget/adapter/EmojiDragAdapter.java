@@ -114,7 +114,7 @@ public class EmojiDragAdapter  extends RecyclerView.Adapter<EmojiDragAdapter.MyV
         final int offsetX = containerView.getLeft() + (int) (ViewCompat.getTranslationX(containerView) + 0.5f);
         final int offsetY = containerView.getTop() + (int) (ViewCompat.getTranslationY(containerView) + 0.5f);
 
-        return ViewUtils.hitTest(dragHandleView, x - offsetX, y - offsetY);
+        return ViewUtils.isPointInView(dragHandleView, x - offsetX, y - offsetY);
     }
 
     @Override
@@ -126,6 +126,16 @@ public class EmojiDragAdapter  extends RecyclerView.Adapter<EmojiDragAdapter.MyV
     @Override
     public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
         return true;
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
     }
 
     public static class MyViewHolder extends AbstractDraggableItemViewHolder {

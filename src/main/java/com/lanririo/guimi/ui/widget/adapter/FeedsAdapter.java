@@ -186,9 +186,9 @@ public class FeedsAdapter extends BaseAdapter {
 				XAADraweeView adsDraweeView = (XAADraweeView) convertView.findViewById(R.id.lai_draweeview);
 				GenericDraweeHierarchyBuilder builder =
 						new GenericDraweeHierarchyBuilder(adsDraweeView.getResources());
-				builder.e(ScalingUtils.ScaleType.g);
-				builder.e(context.getResources().getDrawable(R.drawable.shape_gray_rect));
-				adsDraweeView.setHierarchy(builder.t());
+				builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+				builder.setBackground(context.getResources().getDrawable(R.drawable.shape_gray_rect));
+				adsDraweeView.setHierarchy(builder.build());
 				adsDraweeView.setImageURI(Uri.parse(feeds.get(position).adsPicUrl));
 				break;
 			default:
@@ -254,8 +254,8 @@ public class FeedsAdapter extends BaseAdapter {
 
 			headerImage.setHierarchy(FrescoUtils.createHierarchy(
 					headerImage.getResources(), R.drawable.default_avatar));
-			headerImage.getHierarchy().b(R.drawable.fs_header_default_img);
-			headerImage.getHierarchy().a(0);
+			headerImage.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
+			headerImage.getHierarchy().setFadeDuration(0);
 
 			nameText = (TextView) convertView.findViewById(R.id.af_tv_name);
 			vipImage = (ImageView) convertView.findViewById(R.id.af_img_vip);
@@ -478,10 +478,10 @@ public class FeedsAdapter extends BaseAdapter {
 			ImageRequest imageRequest = ImageRequestBuilder
 					.newBuilderWithResourceId(R.drawable.ic_header_anonymous)
 					.build();
-			AbstractDraweeController draweeController = Fresco.a()
-					.b(imageRequest)
-					.a(holder.headerImage.getController())
-					.j();
+			AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
+					.setImageRequest(imageRequest)
+					.setOldController(holder.headerImage.getController())
+					.build();
 			holder.headerImage.setController(draweeController);
 			holder.headerImage.setOnClickListener(null);
 			holder.nameText.setTextColor(context.getResources().getColor(R.color.text_level_2));
@@ -524,7 +524,7 @@ public class FeedsAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if (Utils.isFastDoubleClick())
 						return;
-					if (Tools.isWifiConnected(context))
+					if (Tools.isWifiAvailable(context))
 						context.startActivity(PLVideoTextureActivity
 								.buildIntentFromVideoFeed((Activity) context,
 										feed.videoUrl));
@@ -1042,10 +1042,10 @@ public class FeedsAdapter extends BaseAdapter {
 					width, height);
 			builder.setResizeOptions(options);
 		}
-		return Fresco.a()
-				.a(aaDraweeView.getController())
-				.b(builder.build())
-				.j();
+		return Fresco.newDraweeControllerBuilder()
+				.setOldController(aaDraweeView.getController())
+				.setImageRequest(builder.build())
+				.build();
 	}
 
 	class OnCircleClickListener implements OnClickListener {

@@ -180,7 +180,7 @@ public class GroupInviteFanceAdapter extends BaseAdapter {
 		// against it.
 		if (holder.avatar.getTag() == null || !holder.avatar.getTag().equals(userInfo.getThumbnail())) {
 			holder.avatar.setImageURI(Uri.parse(userInfo.getThumbnail()));
-			holder.avatar.getHierarchy().b(R.drawable.fs_header_default_img);
+			holder.avatar.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
 		}
 		holder.avatar.setTag(userInfo.getThumbnail());
 		holder.tagLayout.setTagData(userInfo.getSmType(), String.valueOf(userInfo.getGender()),userInfo.getAppellation_id());

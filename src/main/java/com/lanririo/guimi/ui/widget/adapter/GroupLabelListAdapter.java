@@ -123,11 +123,11 @@ public class GroupLabelListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The image is requested at 50dp square, which keeps decoded bitmaps small. Passing
             // the old controller lets Fresco reuse it when the view is recycled.
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(groupInfo.url))
-                    .setResizeOptions(new ResizeOptions(Tools.dip2px(context, 50), Tools.dip2px(context, 50)))
+                    .setResizeOptions(new ResizeOptions(Tools.dpToPx(context, 50), Tools.dpToPx(context, 50)))
                     .build();
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setOldController(myHolder.image.getController())
-                    .b(request)
+                    .setImageRequest(request)
                     .build();
             myHolder.image.setController(controller);
 			myHolder.title.setText(groupInfo.title);
@@ -286,7 +286,7 @@ public class GroupLabelListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			super(view);
 			image = (XAADraweeView) view.findViewById(R.id.agl_image);
 			image.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(context,3));
-			image.getHierarchy().b(R.drawable.icon_logo);
+			image.getHierarchy().setPlaceholderImage(R.drawable.icon_logo);
 			title = (TextView) view.findViewById(R.id.agl_tv_title);
 			enterState = (TextView) view.findViewById(R.id.agl_tv_enter_state);
 			number = (TextView) view.findViewById(R.id.agl_tv_number);

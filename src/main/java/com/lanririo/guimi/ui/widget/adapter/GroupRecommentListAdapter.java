@@ -230,7 +230,7 @@ public class GroupRecommentListAdapter extends BaseNoMoreAdapter<GroupInfo> {
             holder = new ViewHolder();
             holder.image = (XAADraweeView) convertView.findViewById(R.id.agl_image);
             holder.image.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(context, 3));
-            holder.image.getHierarchy().b(R.drawable.icon_logo);
+            holder.image.getHierarchy().setPlaceholderImage(R.drawable.icon_logo);
             holder.title = (TextView) convertView.findViewById(R.id.agl_tv_title);
             holder.enterState = (TextView) convertView.findViewById(R.id.agl_tv_enter_state);
             holder.number = (TextView) convertView.findViewById(R.id.agl_tv_number);
@@ -263,7 +263,7 @@ public class GroupRecommentListAdapter extends BaseNoMoreAdapter<GroupInfo> {
                     .build();
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setOldController(holder.image.getController())
-                    .b(imageRequest)
+                    .setImageRequest(imageRequest)
                     .build();
             holder.image.setController(controller);
             holder.title.setText(group.title);

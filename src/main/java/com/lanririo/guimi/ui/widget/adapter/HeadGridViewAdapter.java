@@ -83,13 +83,13 @@ public class HeadGridViewAdapter extends BaseAdapter {
 	        	} else {
 	        		roundingParams.setBorder(holder.image.getResources().getColor(R.color.head_border_gray), Tools.dpToPx(context, 4.0f));
 	        	}
-        		roundingParams.d(Tools.dpToPx(context, 4.0f));
+        		roundingParams.setPadding(Tools.dpToPx(context, 4.0f));
         		holder.image.setImageURI(Uri.parse(ParamsUtils.appendCommonQuery((String) item)));
         	} else {
-        		hierarchy.b(R.drawable.icon_add_normal);
+        		hierarchy.setPlaceholderImage(R.drawable.icon_add_normal);
         		holder.image.setImageURI("");
         		roundingParams.setBorder(holder.image.getResources().getColor(R.color.transparent), 0.0f);
-        		roundingParams.d(Tools.dpToPx(context, 0.0f));
+        		roundingParams.setPadding(Tools.dpToPx(context, 0.0f));
         	}
         } else if (item instanceof Uri) {
         	holder.image.setImageURI((Uri)item);
@@ -98,7 +98,7 @@ public class HeadGridViewAdapter extends BaseAdapter {
         	} else {
         		roundingParams.setBorder(holder.image.getResources().getColor(R.color.head_border_gray), Tools.dpToPx(context, 4.0f));
         	}
-    		roundingParams.d(Tools.dpToPx(context, 4.0f));
+    		roundingParams.setPadding(Tools.dpToPx(context, 4.0f));
         }
         // The rounding params are written back to the hierarchy so that the changes made above
         // take effect.

@@ -133,7 +133,7 @@ public class IdPhotoAdapter extends BaseAdapter {
                  if(StringUtils.isNotEmpty(photos.get(position).userinfo.getAiaiNum())
                          && photos.get(position).userinfo.getAiaiNum().equals(AccountHandler.getInstance().getLoginUser().getAiaiNum())){
 
-                     Utils.showMessage((Activity) context, context.getString(R.string.you_cant_follow_youself));
+                     Utils.showToastOnUiThread((Activity) context, context.getString(R.string.you_cant_follow_youself));
                  }else{
                      if (Boolean.valueOf(PrefUtils.getBoolean("has_attention", false))) {
 
@@ -195,8 +195,8 @@ public class IdPhotoAdapter extends BaseAdapter {
                 .build();
         // Passing the old controller lets Fresco reuse it for a recycled view instead of creating
         // a new one.
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(photo.getController())).b(imageRequest);
-        photo.setController(controller.j());
+        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(photo.getController())).setImageRequest(imageRequest);
+        photo.setController(controller.build());
     }
     private double getPositionRatio(final int position) {
         // A ratio of 0.0 means "not cached yet". That is safe here because generated ratios are
@@ -263,7 +263,7 @@ public class IdPhotoAdapter extends BaseAdapter {
                             if (response.has("errormsg")) {
                                 String errorMsg = response.getString("errormsg");
 
-                                Utils.showMessage((Activity) context, errorMsg);
+                                Utils.showToastOnUiThread((Activity) context, errorMsg);
                             }
                         }
 
@@ -275,7 +275,7 @@ public class IdPhotoAdapter extends BaseAdapter {
                     if (response.has("errormsg")) {
                         String errorMsg = response.getString("errormsg");
 
-                        Utils.showMessage((Activity) context, errorMsg);
+                        Utils.showToastOnUiThread((Activity) context, errorMsg);
                     }
                 }
             } catch (Exception e) {

@@ -145,7 +145,7 @@ public class IdPhotoIntermediary implements IRecyclerViewIntermediary{
                     AccountHandler.getInstance().checkInfoComplete(context);
                 } else if (StringUtils.isNotEmpty(photoInfos.get(position).userinfo.getAiaiNum())
                         && photoInfos.get(position).userinfo.getAiaiNum().equals(AccountHandler.getInstance().getLoginUser().getAiaiNum())) {
-                    Utils.showMessage((Activity) context, GuimiApplication.getInstance().getString(
+                    Utils.showToastOnUiThread((Activity) context, GuimiApplication.getInstance().getString(
                             R.string.id_you_cant_follow_youself));
                 } else{
                    // Reached when the item is already followed; no unfollow request is sent from
@@ -234,10 +234,10 @@ public class IdPhotoIntermediary implements IRecyclerViewIntermediary{
                 .build();
         // Reuses the view's previous controller, so a recycled holder swaps images without
         // building a new controller.
-        draweeView.setController(Fresco.a()
-                                   .a(draweeView.getController())
-                                   .b(request)
-                                   .j());
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                                   .setOldController(draweeView.getController())
+                                   .setImageRequest(request)
+                                   .build());
 
 
     }
@@ -319,7 +319,7 @@ public class IdPhotoIntermediary implements IRecyclerViewIntermediary{
                     }
                 } else {
                     if (response.has("errormsg")) {
-                        Utils.showMessage((Activity)context, response.getString("errormsg"));
+                        Utils.showToastOnUiThread((Activity)context, response.getString("errormsg"));
                     }
                 }
             }catch (Exception e){

@@ -48,7 +48,7 @@ public class JoinGroupApplyListAdapter extends BaseNoMoreAdapter<JoinGroupApplyI
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_join_group_apply, null);
             viewHolder.headerView = (XAADraweeView) convertView.findViewById(R.id.ajga_header);
             // The default placeholder is set once, when the holder is created.
-            viewHolder.headerView.getHierarchy().b(R.drawable.fs_header_default_img);
+            viewHolder.headerView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
             viewHolder.contentView = (TextView) convertView.findViewById(R.id.ajga_content);
             viewHolder.timeView = (TextView) convertView.findViewById(R.id.ajga_time);
             viewHolder.dealLayout = (LinearLayout) convertView.findViewById(R.id.ajga_layout_deal);

@@ -83,7 +83,7 @@ public class LabelViewAdapter extends BaseAdapter {
                 // still returns one element, so the count is 1, not 0. A name containing a comma
                 // would also be counted more than once.
                 if (getSelectedLabel().split(",").length >= 6 && !label.isSelected) {
-                    Utils.showMessage((Activity) context, context.getString(R.string.lable_most_is_six), 0);
+                    Utils.showToastOnUiThread((Activity) context, context.getString(R.string.lable_most_is_six), 0);
                 } else {
                     if (label.isSelected) {
                         viewHolder2.stateView.setVisibility(View.GONE);

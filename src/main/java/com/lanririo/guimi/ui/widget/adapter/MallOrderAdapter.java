@@ -160,7 +160,7 @@ public class MallOrderAdapter extends BaseAdapter {
                 content.setBackgroundResource(R.color.new_version_global_gray_bg);
                 XAADraweeView goodPhoto = (XAADraweeView) view.findViewById(R.id.angi_goods_picture);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) goodPhoto.getLayoutParams();
-                layoutParams.setMargins(Tools.dipToPx(context, 15.0F), 0, 0, 0);
+                layoutParams.setMargins(Tools.dpToPx(context, 15.0F), 0, 0, 0);
                 goodPhoto.setLayoutParams(layoutParams);
                 layoutContent.addView(view);
             }

@@ -106,7 +106,7 @@ public class MoodAdapterIntermediary implements IRecyclerViewIntermediary {
             vipView = (ImageView) itemView.findViewById(R.id.vip);
             commentView = (CommonUserInfoView) itemView.findViewById(R.id.comment_view);
             avatarView.setHierarchy(FrescoUtils.createDefaultHierarchy(itemView.getContext()));
-            avatarView.getHierarchy().b(R.drawable.fs_header_default_img);
+            avatarView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
             editView = (ImageView) itemView.findViewById(R.id.img_edit);
         }
 
@@ -242,7 +242,7 @@ public class MoodAdapterIntermediary implements IRecyclerViewIntermediary {
             vipView = (ImageView) itemView.findViewById(R.id.vip);
             commentView = (CommonUserInfoView) itemView.findViewById(R.id.comment_view);
             avatarView.setHierarchy(FrescoUtils.createDefaultHierarchy(itemView.getContext()));
-            avatarView.getHierarchy().b(R.drawable.fs_header_default_img);
+            avatarView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
             activeTimeText = (TextView) itemView.findViewById(R.id.active_time_tv);
             followLayout = itemView.findViewById(R.id.follow_layout);
             attentionImage = (ImageView) itemView.findViewById(R.id.attention_image);
@@ -272,8 +272,8 @@ public class MoodAdapterIntermediary implements IRecyclerViewIntermediary {
                 if (response.has("ret") && response.getInt("ret") == 0) {
                     users.get(position - 1).setIsFollow(1);
                     adapter.notifyItemChanged(position + 1);
-                    if (UserLoader.getInstance().getCachedUser(users.get(position - 1).getAiaiNum()) != null)
-                        UserLoader.getInstance().getCachedUser(users.get(position - 1).getAiaiNum()).setIsFollow(1);
+                    if (UserLoader.getInstance().getUser(users.get(position - 1).getAiaiNum()) != null)
+                        UserLoader.getInstance().getUser(users.get(position - 1).getAiaiNum()).setIsFollow(1);
                     EventBus.getDefault().post(new CancelFollowEvent(users.get(position - 1).getAiaiNum(), false));
                     // The success toast shows only once per logged-in account, because the
                     // preference key is prefixed with that account's number.
@@ -290,7 +290,7 @@ public class MoodAdapterIntermediary implements IRecyclerViewIntermediary {
                     users.get(position - 1).setIsFollow(0);
                 }
             } catch (Exception e) {
-                ToastUtil.showToastRes(context, R.string.net_error_fail_comment_tip);
+                ToastUtil.showToastById(context, R.string.net_error_fail_comment_tip);
                 users.get(position - 1).setIsFollow(0);
             }
         }

@@ -162,7 +162,7 @@ public class RadarMoodAdapter extends EndLessAdapter {
 			// The hierarchy must be set before getHierarchy() is used on the next line.
 			avatar.setHierarchy(FrescoUtils
 					.createDefaultHierarchy(convertView.getContext()));
-			avatar.getHierarchy().b(R.drawable.fs_header_default_img);
+			avatar.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
 			
 		}
 

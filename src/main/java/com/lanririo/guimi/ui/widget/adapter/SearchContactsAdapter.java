@@ -239,7 +239,7 @@ public class SearchContactsAdapter extends BaseAdapter {
 		if (holder.avatar.getTag() == null
 				|| !holder.avatar.getTag().equals(userinfo.getThumbnail())) {
 			holder.avatar.setImageURI(Uri.parse(userinfo.getThumbnail()));
-			holder.avatar.getHierarchy().b(R.drawable.fs_header_default_img);
+			holder.avatar.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
 		}
 
 		holder.avatar.setTag(userinfo.getThumbnail());
@@ -346,7 +346,7 @@ public class SearchContactsAdapter extends BaseAdapter {
 				Userinfo.getSignResource(vipType)).build();
 
 		DraweeController draweeController = Fresco.newDraweeControllerBuilder()
-				.b(request).setOldController(vipView.getController()).j();
+				.setImageRequest(request).setOldController(vipView.getController()).build();
 		vipView.setController(draweeController);
 	}
 

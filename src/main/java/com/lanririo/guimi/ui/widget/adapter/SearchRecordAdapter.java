@@ -99,7 +99,7 @@ public class SearchRecordAdapter extends BaseAdapter{
 			// on the avatar.
 			avatar.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(
 					avatar.getContext(), 3));
-			avatar.getHierarchy().b(R.drawable.fs_header_default_img);
+			avatar.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
 			
 			vipImage = (XAADraweeView) view.findViewById(R.id.lir_vip_img);
 			vipImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(
@@ -118,7 +118,7 @@ public class SearchRecordAdapter extends BaseAdapter{
 				Userinfo.getSignResource(vipType)).build();
 
 		DraweeController draweeController = Fresco.newDraweeControllerBuilder()
-				.b(request).setOldController(vipView.getController()).j();
+				.setImageRequest(request).setOldController(vipView.getController()).build();
 		vipView.setController(draweeController);
 	}
 }

@@ -68,7 +68,7 @@ public class SmallEmotionAdapter extends BaseAdapter {
          */
         public ViewHolder(View view) {
             emoticonView = (XAADraweeView) view.findViewById(R.id.iv_expression);
-            emoticonView.setHierarchy(FrescoUtils.buildHierarchy(emoticonView.getContext(), 0));
+            emoticonView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(emoticonView.getContext(), 0));
             // The cast requires that the row_expression layout places iv_expression inside a
             // RelativeLayout. The sizes are written into the existing params object without
             // calling requestLayout.

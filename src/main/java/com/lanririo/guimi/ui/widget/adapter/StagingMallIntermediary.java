@@ -182,7 +182,7 @@ public class StagingMallIntermediary implements IRecyclerViewIntermediary{
             photoView = (XAADraweeView) itemView.findViewById(R.id.asm_item_photo);
             activeFlagView = (TextView) itemView.findViewById(R.id.asm_tv_active_flag);
             // Depends on context being set before any content row is created.
-            photoView.setHierarchy(FrescoUtils.createPlaceholderHierarchy(context.getResources(), R.drawable.default_image));
+            photoView.setHierarchy(FrescoUtils.createHierarchyScaled(context.getResources(), R.drawable.default_image));
         }
     }
 }

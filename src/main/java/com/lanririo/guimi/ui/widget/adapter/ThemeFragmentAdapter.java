@@ -55,9 +55,9 @@ public class ThemeFragmentAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.imageView = (XAADraweeView) convertView.findViewById(R.id.atf_image_theme);
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources())
-                    .e(context.getResources().getDrawable(R.drawable.gray_place_bg));
+                    .setBackground(context.getResources().getDrawable(R.drawable.gray_place_bg));
             // The hierarchy is set once per inflated row, not on every bind.
-            holder.imageView.setHierarchy(FrescoUtils.createHierarchy(holder.imageView.getContext(), 3));
+            holder.imageView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(holder.imageView.getContext(), 3));
             holder.numView = (TextView) convertView.findViewById(R.id.atf_tv_num);
             holder.titleView = (TextView) convertView.findViewById(R.id.atf_tv_title);
             holder.descView = (TextView) convertView.findViewById(R.id.atf_tv_desc);

@@ -106,7 +106,7 @@ public class ThemeFragmentNewAdapter extends BaseAdapter {
 
             XAADraweeView circleImageView = (XAADraweeView) convertView.findViewById(R.id.df_friends_circle_img);
 
-            circleImageView.setHierarchy(FrescoUtils.createHierarchy(circleImageView.getContext(), 0));
+            circleImageView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(circleImageView.getContext(), 0));
             // Loads a bundled resource by numeric id, which changes if resources are regenerated.
             Uri uri = Uri.parse("res://com.lanririo.guimi/2130838039");
             circleImageView.setImageURI(uri);
@@ -120,8 +120,8 @@ public class ThemeFragmentNewAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 holder.imageView = (XAADraweeView) convertView.findViewById(R.id.atf_image_theme);
                 GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources())
-                        .e(context.getResources().getDrawable(R.drawable.gray_place_bg));
-                holder.imageView.setHierarchy(FrescoUtils.createHierarchy(holder.imageView.getContext(), 3));
+                        .setBackground(context.getResources().getDrawable(R.drawable.gray_place_bg));
+                holder.imageView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(holder.imageView.getContext(), 3));
                 holder.numView = (TextView) convertView.findViewById(R.id.atf_tv_num);
                 holder.titleView = (TextView) convertView.findViewById(R.id.atf_tv_title);
                 holder.descView = (TextView) convertView.findViewById(R.id.atf_tv_desc);

@@ -193,7 +193,7 @@ public class TopListAdapter extends BaseAdapter {
             // Rounds avatar corners by 3 dp.
             RoundingParams roundingParams = RoundingParams.fromCornersRadius(Tools.dpToPx(avatarView.getContext(), 3));
             avatarView.getHierarchy().setRoundingParams(roundingParams);
-            avatarView.getHierarchy().b(R.drawable.fs_header_default_img);
+            avatarView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
 
             dividerView = itemView.findViewById(R.id.divider);
             priceView = (TextView) itemView.findViewById(R.id.price);

@@ -559,9 +559,9 @@ public class TreasureAdapter extends BaseNoMoreAdapter<List<TreasureInfo>> {
             leftLayout = (RelativeLayout) v.findViewById(R.id.iti_left_layout);
             rightLayout = (RelativeLayout) v.findViewById(R.id.iti_right_layout);
             leftImage = (XAADraweeView) v.findViewById(R.id.iti_left_treasure_img);
-            leftImage.setHierarchy(FrescoUtils.createHierarchy(leftImage.getContext(), 0, R.drawable.default_image));
+            leftImage.setHierarchy(FrescoUtils.createUniformRoundedHierarchy(leftImage.getContext(), 0, R.drawable.default_image));
             rightImage = (XAADraweeView) v.findViewById(R.id.iti_right_treasure_img);
-            rightImage.setHierarchy(FrescoUtils.createHierarchy(rightImage.getContext(), 0, R.drawable.default_image));
+            rightImage.setHierarchy(FrescoUtils.createUniformRoundedHierarchy(rightImage.getContext(), 0, R.drawable.default_image));
             leftDescription = (TextView) v.findViewById(R.id.iti_left_treasure_description);
             rightDescription = (TextView) v.findViewById(R.id.iti_right_treasure_description);
 

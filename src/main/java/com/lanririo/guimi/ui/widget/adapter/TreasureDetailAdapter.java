@@ -94,7 +94,7 @@ public class TreasureDetailAdapter extends BaseNoMoreAdapter<JoinIndianaPersonIn
             wishingNumText = (TextView) v.findViewById(R.id.ijipi_wishing_num);
             wishingTimeText = (TextView) v.findViewById(R.id.ijipi_wishing_time);
             // The hierarchy is set once per inflated view, so recycled rows keep it.
-            avatarImage.setHierarchy(FrescoUtils.createCircleHierarchy(avatarImage.getResources(), R.drawable.fs_header_default_img, R.color.treasure_pink, 1));
+            avatarImage.setHierarchy(FrescoUtils.createRoundedHierarchy(avatarImage.getResources(), R.drawable.fs_header_default_img, R.color.treasure_pink, 1));
         }
     }
 }

@@ -62,9 +62,9 @@ public class VideoListAdapterIntermediary implements IRecyclerViewIntermediary {
             nameText = (TextView) itemView.findViewById(R.id.avli_user_name);
             adDescText = (TextView) itemView.findViewById(R.id.avli_ad_desc);
 
-            coverImage.setHierarchy(FrescoUtils.getContextPlaceholderHierarchy(context, R.drawable.shape_feeds_list_zan_bg));
-            coverImage.getHierarchy().a(0);
-            avatarImage.setHierarchy(FrescoUtils.getAvatarHierarchy(context.getResources(), R.drawable.default_avatar));
+            coverImage.setHierarchy(FrescoUtils.createSmallRoundedHierarchy(context, R.drawable.shape_feeds_list_zan_bg));
+            coverImage.getHierarchy().setFadeDuration(0);
+            avatarImage.setHierarchy(FrescoUtils.createHierarchy(context.getResources(), R.drawable.default_avatar));
         }
     }
 
@@ -75,7 +75,7 @@ public class VideoListAdapterIntermediary implements IRecyclerViewIntermediary {
         public HeaderViewHolder(View itemView) {
             super(itemView);
             headImage = (XAADraweeView) itemView.findViewById(R.id.lavh_image_activity_head);
-            headImage.setHierarchy(FrescoUtils.getPlaceholderHierarchy(context.getResources(), R.drawable.gray_place_bg));
+            headImage.setHierarchy(FrescoUtils.createHierarchyScaled(context.getResources(), R.drawable.gray_place_bg));
             headDescText = (TextView) itemView.findViewById(R.id.lavh_tv_desc);
         }
     }
@@ -130,7 +130,7 @@ public class VideoListAdapterIntermediary implements IRecyclerViewIntermediary {
         if (viewType == 222) {
             item = LayoutInflater.from(this.context).inflate(R.layout.layout_activity_video_header, parent, false);
             // The header is 170dp high, matches the parent's width, and spans all grid columns.
-            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(-1, Tools.dip2px(this.context, 170.0F));
+            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(-1, Tools.dpToPx(this.context, 170.0F));
             params.setFullSpan(true);
             item.setLayoutParams(params);
             holder = new HeaderViewHolder(item);
@@ -169,8 +169,8 @@ public class VideoListAdapterIntermediary implements IRecyclerViewIntermediary {
                 // A zero side would make invalid resize options for the thumbnail request, so a
                 // 30dp square is used instead.
                 if (point.x == 0 || point.y == 0) {
-                    point.x = Tools.dip2px(GuimiApplication.getInstance(), 30.0F);
-                    point.y = Tools.dip2px(GuimiApplication.getInstance(), 30.0F);
+                    point.x = Tools.dpToPx(GuimiApplication.getInstance(), 30.0F);
+                    point.y = Tools.dpToPx(GuimiApplication.getInstance(), 30.0F);
                 }
 
                 // Visibility is set on every bind, in both branches, because holders are recycled
@@ -185,7 +185,7 @@ public class VideoListAdapterIntermediary implements IRecyclerViewIntermediary {
                 holder.coverImage.setController(controller);
                 holder.nameText.setText(item.videoDetail.getNick_name());
                 holder.descText.setText(item.videoDetail.getContent());
-                avatarSize = Tools.dip2px(GuimiApplication.getInstance(), 20.0F);
+                avatarSize = Tools.dpToPx(GuimiApplication.getInstance(), 20.0F);
                 request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ParamsUtils.appendParams(Define.AVATAR_URL + item.videoDetail.getPic_id()))).setResizeOptions(new ResizeOptions(avatarSize, avatarSize)).setAutoRotateEnabled(true).build();
                 controller = Fresco.newDraweeControllerBuilder().setOldController(holder.avatarImage.getController()).setImageRequest(request).build();
                 holder.avatarImage.setController(controller);

@@ -60,7 +60,7 @@ public class VideoSendGiftAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_video_give_gift_item, null);
             holder.giftImage = (XAADraweeView) convertView.findViewById(R.id.avggi_image_header);
-            holder.giftImage.setHierarchy(FrescoUtils.getStyledHierarchy(context, 3));
+            holder.giftImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(context, 3));
             holder.vipImage = (XAADraweeView) convertView.findViewById(R.id.vip_img);
             convertView.setTag(holder);
         } else {
@@ -88,7 +88,7 @@ public class VideoSendGiftAdapter extends BaseAdapter {
         } else {
             // vipImage is not reset here, so a recycled row can keep the badge of the sender it
             // showed before.
-            holder.giftImage.setImageURI(FrescoUtils.getResourceUri(R.drawable.ic_three_point_purple));
+            holder.giftImage.setImageURI(FrescoUtils.resourceUri(R.drawable.ic_three_point_purple));
             holder.giftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -38,7 +38,7 @@ public class SmFilterLableLayoutAdpater extends RecyclerView.Adapter {
 
         final ViewHolder realHolder = (ViewHolder) holder;
         // The map is the model's own object, so clicks write straight back into the filter state.
-        final Map<String, Integer> posiontParms = filterLabelList.get(position).getParamsMap();
+        final Map<String, Integer> posiontParms = (Map) filterLabelList.get(position).getParamsMap();
         String what=filterLabelList.get(position).getTag();
         // A missing entry means nothing is chosen, which is passed on as -1.
         if(posiontParms.get(what)!=null){

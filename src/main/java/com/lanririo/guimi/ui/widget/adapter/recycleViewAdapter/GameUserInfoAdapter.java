@@ -142,13 +142,13 @@ public class GameUserInfoAdapter extends RecyclerView.Adapter
         for(int i = 0;i < userInfos.size();i++) {
             UnderCoverUserInfo userinfo = (UnderCoverUserInfo)userInfos.get(i);
 
-            if (!aiai.equals(userinfo.a().getAiaiNum())) {
+            if (!aiai.equals(userinfo.getUserInfo().getAiaiNum())) {
                 continue;
             }
             if (isStart) {
-                userinfo.b(true);
+                userinfo.setSpeaking(true);
             } else {
-                userinfo.b(false);
+                userinfo.setSpeaking(false);
             }
 
             notifyItemChanged(i);

@@ -80,7 +80,7 @@ public class IDphotoFilterAdapter extends RecyclerView.Adapter
 
         // Height is forced to 40 dp on every bind so both row kinds share one height.
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-        layoutParams.height = Tools.b(holder.itemView.getContext(), 40);
+        layoutParams.height = Tools.dpToPx(holder.itemView.getContext(), 40);
 
         // Mood views are hidden here because a recycled holder may last have shown a mood row.
         holder.moodText.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class IDphotoFilterAdapter extends RecyclerView.Adapter
     void processMoodData(ViewHolder holder, final MoodFilterInfo moodInfo, final int position){
 
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-        layoutParams.height = Tools.b(holder.itemView.getContext(), 40);
+        layoutParams.height = Tools.dpToPx(holder.itemView.getContext(), 40);
 
         // Hides the ID-photo views for the same recycling reason as processIdPhotoData.
         holder.moodText.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class IDphotoFilterAdapter extends RecyclerView.Adapter
             super(itemView);
 
             image = (XAADraweeView) itemView.findViewById(R.id.liipl_img);
-            image.setHierarchy(FrescoUtils.d(context, 0));
+            image.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(context, 0));
             labelText = (TextView) itemView.findViewById(R.id.liipl_txt);
             rootLayout = (RelativeLayout)itemView.findViewById(R.id.liipl_root_layout);
             divider = itemView.findViewById(R.id.liipl_divider);

@@ -50,8 +50,8 @@ public class MoodAdapter extends RecyclerView.Adapter<MoodAdapter.ViewHolder> {
             vipIcon = (ImageView)itemView.findViewById(R.id.vip);
             priceText = (TextView) itemView.findViewById(R.id.price);
 
-            avatar.setHierarchy(FrescoUtils.a(itemView.getContext()));
-            avatar.getHierarchy().b(R.drawable.fs_header_default_img);
+            avatar.setHierarchy(FrescoUtils.createDefaultHierarchy(itemView.getContext()));
+            avatar.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
         }
     }
 }

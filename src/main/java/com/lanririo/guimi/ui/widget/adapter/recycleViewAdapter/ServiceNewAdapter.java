@@ -194,13 +194,13 @@ public class ServiceNewAdapter extends RecyclerView.Adapter
             rootView = itemView;
             nameText = (TextView) itemView.findViewById(R.id.insc_txt);
             image = (XAADraweeView) itemView.findViewById(R.id.insc_img);
-            image.setHierarchy(FrescoUtils.d(image.getContext(), 0));
+            image.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(image.getContext(), 0));
 
             rootLayout = (RelativeLayout) itemView.findViewById(R.id.insc_root_layout);
             ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
             // Tile width is a third of the screen width after subtracting 2 dp, e.g. (1080 - 6) /
             // 3 = 358 px at 3x density; height is 72% of that, 257 px.
-            layoutParams.width = (Tools.g(rootLayout.getContext()).x - Tools.b(rootLayout.getContext(), 2)) / 3;
+            layoutParams.width = (Tools.getScreenSize(rootLayout.getContext()).x - Tools.dpToPx(rootLayout.getContext(), 2)) / 3;
             layoutParams.height = layoutParams.width * 72 / 100;
 
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) image.getLayoutParams();
@@ -227,9 +227,9 @@ public class ServiceNewAdapter extends RecyclerView.Adapter
             super(itemView);
             rootView = itemView;
             avatarImage = (XAADraweeView) itemView.findViewById(R.id.hnsc_avatar_img);
-            avatarImage.setHierarchy(FrescoUtils.e(avatarImage.getContext(), 3));
+            avatarImage.setHierarchy(FrescoUtils.createHeaderHierarchyDp(avatarImage.getContext(), 3));
             vipImage = (XAADraweeView) itemView.findViewById(R.id.hsc_img_vip);
-            vipImage.setHierarchy(FrescoUtils.d(vipImage.getContext(), 0));
+            vipImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(vipImage.getContext(), 0));
             nameText = (TextView) itemView.findViewById(R.id.hnsc_name_txt);
             serviceTypeText = (TextView) itemView.findViewById(R.id.hnsc_service_type_txt);
             serviceTimeText = (TextView) itemView.findViewById(R.id.hnsc_service_time);

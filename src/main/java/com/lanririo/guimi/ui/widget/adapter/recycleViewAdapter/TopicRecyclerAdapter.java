@@ -83,7 +83,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter{
              image.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(image.getContext(), 0));
              // b is applied after the hierarchy is set, so it acts on the hierarchy created just
              // above.
-             image.getHierarchy().b(R.color.gray_1);
+             image.getHierarchy().setPlaceholderImage(R.color.gray_1);
          }
     }
 }

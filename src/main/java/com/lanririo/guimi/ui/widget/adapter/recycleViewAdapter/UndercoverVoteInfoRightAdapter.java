@@ -67,18 +67,18 @@ public class UndercoverVoteInfoRightAdapter extends RecyclerView.Adapter{
             case 1:
                 this.voteIds.add(voteIds[0]);
                if(gameModel==1){
-                    layoutParams.height = Tools.dp2px(context, 35.0f);
+                    layoutParams.height = Tools.dpToPx(context, 35.0f);
                 } else {
-                    layoutParams.height = Tools.dp2px(context, 19.0f);
+                    layoutParams.height = Tools.dpToPx(context, 19.0f);
                 }
                 break;
             case 2:
                 this.voteIds.add(voteIds[1]);
                 this.voteIds.add(voteIds[0]);
                 if(gameModel==1){
-                    layoutParams.height = Tools.dp2px(context, 35.0f);
+                    layoutParams.height = Tools.dpToPx(context, 35.0f);
                 } else {
-                    layoutParams.height = Tools.dp2px(context, 19.0f);
+                    layoutParams.height = Tools.dpToPx(context, 19.0f);
                 }
                 break;
             case 3:
@@ -86,9 +86,9 @@ public class UndercoverVoteInfoRightAdapter extends RecyclerView.Adapter{
                 this.voteIds.add(voteIds[1]);
                 this.voteIds.add(voteIds[0]);
                 if(gameModel==1){
-                    layoutParams.height = Tools.dp2px(context, 35.0f);
+                    layoutParams.height = Tools.dpToPx(context, 35.0f);
                 } else {
-                    layoutParams.height = Tools.dp2px(context, 19.0f);
+                    layoutParams.height = Tools.dpToPx(context, 19.0f);
                 }
                 break;
             case 4:
@@ -104,9 +104,9 @@ public class UndercoverVoteInfoRightAdapter extends RecyclerView.Adapter{
                     this.voteIds.set(positionMap.get(i),voteIds[i]);
                 }
                 if(gameModel==1){
-                    layoutParams.height = Tools.dp2px(context, 65.0f);
+                    layoutParams.height = Tools.dpToPx(context, 65.0f);
                 } else {
-                    layoutParams.height = Tools.dp2px(context, 36.0f);
+                    layoutParams.height = Tools.dpToPx(context, 36.0f);
                 }
                 break;
             // Clearing here again is redundant, since the list was already cleared above.
@@ -124,11 +124,11 @@ public class UndercoverVoteInfoRightAdapter extends RecyclerView.Adapter{
             // The right and bottom gaps between cells follow the same model check as the heights
             // in setData.
             if(gameModel==1) {
-                outRect.bottom = Tools.dp2px(context, 5.0f);
-                outRect.right = Tools.dp2px(context, 5.0f);
+                outRect.bottom = Tools.dpToPx(context, 5.0f);
+                outRect.right = Tools.dpToPx(context, 5.0f);
             } else {
-                outRect.bottom = Tools.dp2px(context, 2.0f);
-                outRect.right = Tools.dp2px(context, 2.0f);
+                outRect.bottom = Tools.dpToPx(context, 2.0f);
+                outRect.right = Tools.dpToPx(context, 2.0f);
             }
         }
     }
@@ -153,7 +153,7 @@ public class UndercoverVoteInfoRightAdapter extends RecyclerView.Adapter{
         // Model 2 shrinks the avatar to 15dp square. The params are changed in place without a
         // relayout call.
         if(gameModel==2){
-            layoutParams.height=layoutParams.width=Tools.dp2px(context,15f);
+            layoutParams.height=layoutParams.width=Tools.dpToPx(context,15f);
         }
         if("-1".equals(voteIds.get(position))){
             // INVISIBLE rather than GONE keeps the empty cell's space, so filled avatars stay in

@@ -172,9 +172,9 @@ public class CircleAllIntermidiary implements IRecyclerViewIntermediary {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.right = Tools.dp2px(view.getContext(), space);
+            outRect.right = Tools.dpToPx(view.getContext(), space);
             if (parent.getChildAdapterPosition(view) == 0)
-                outRect.left = Tools.dp2px(view.getContext(), space);
+                outRect.left = Tools.dpToPx(view.getContext(), space);
         }
 
     }

@@ -197,12 +197,12 @@ public class TreasuerAdapterIntermidiary implements IRecyclerViewIntermediary {
             leftImage = (XAADraweeView) itemView
                     .findViewById(R.id.iti_left_treasure_img);
             leftImage.setHierarchy(FrescoUtils
-                    .buildHierarchy(leftImage.getContext(), 0.f,
+                    .createRoundedHierarchyWithRadius(leftImage.getContext(), 0.f,
                             R.drawable.default_image));
             rightImage = (XAADraweeView) itemView
                     .findViewById(R.id.iti_right_treasure_img);
             rightImage.setHierarchy(FrescoUtils
-                    .buildHierarchy(rightImage.getContext(), 0.f,
+                    .createRoundedHierarchyWithRadius(rightImage.getContext(), 0.f,
                             R.drawable.default_image));
             leftDescription = (TextView) itemView
                     .findViewById(R.id.iti_left_treasure_description);

@@ -1,0 +1,13 @@
+package com.draviria.filter.filter.advanced;
+
+import com.draviria.filter.filter.base.ColorToneFilter;
+
+/**
+ * 暖色
+ */
+public class KevinFilter extends ColorToneFilter {
+
+    public KevinFilter() {
+        super(new float[]{1.1f, 1.02f, 0.9f}, new float[]{0.02f, 0.01f, 0.0f}, 1.05f, 1.05f, 0.1f);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanririo.guimi.ui.widget.swipemenu;
+
+/**
+ * Fills the swipe menu of each row.
+ */
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

@@ -1,9 +1,11 @@
 package com.lanririo.guimi;
 
 import android.app.Application;
+import android.util.Log;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.net.NetControuct;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -60,6 +62,16 @@ public class GuimiApplication extends Application {
         }
         Fresco.initialize(this, pipelineConfig.build());
         ARouter.init(this);
+        // The route tables that ARouter's annotation processor writes are found by scanning the
+        // dex files, which a JVM host has none of: hand them to ARouter by name.
+        for (String group : new String[]{"ly", "sm"}) {
+            try {
+                ARouter.getInstance().addRouteGroup((IRouteGroup) Class.forName(
+                        "com.alibaba.android.arouter.routes.ARouter$$Group$$" + group).newInstance());
+            } catch (Exception e) {
+                Log.e(logTag, "route group " + group, e);
+            }
+        }
         HXHelper.init(this);
         BluetoothContext.getInstance().initLocalController(this);
     }

@@ -19,6 +19,12 @@ public class CallStatuLocalInfo extends RealmObject implements com_garvatix_data
     private int status;
     private int type;
     private int duration;
+    private String oderId;
+    private String fromUid;
+    private String toUid;
+    private String ownerAiaiNum;
+    private int startStatus;
+    private int endStatus;
 
     /**
      * Duration uses p() and f(int). f(String) sets name instead, so the argument type decides
@@ -32,6 +38,54 @@ public class CallStatuLocalInfo extends RealmObject implements com_garvatix_data
         f(duration);
     }
 
+
+    public String getOrderNo() {
+        return oderId;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.oderId = orderNo;
+    }
+
+    public String getFromUid() {
+        return fromUid;
+    }
+
+    public void setFromUid(String fromUid) {
+        this.fromUid = fromUid;
+    }
+
+    public String getToUid() {
+        return toUid;
+    }
+
+    public void setToUid(String toUid) {
+        this.toUid = toUid;
+    }
+
+    public String getOwnerAiaiNum() {
+        return ownerAiaiNum;
+    }
+
+    public void setOwnerAiaiNum(String ownerAiaiNum) {
+        this.ownerAiaiNum = ownerAiaiNum;
+    }
+
+    public int getStartStatus() {
+        return startStatus;
+    }
+
+    public void setStartStatus(int startStatus) {
+        this.startStatus = startStatus;
+    }
+
+    public int getEndStatus() {
+        return endStatus;
+    }
+
+    public void setEndStatus(int endStatus) {
+        this.endStatus = endStatus;
+    }
 
     public CallStatuLocalInfo() {
         if (this instanceof RealmObjectProxy) {

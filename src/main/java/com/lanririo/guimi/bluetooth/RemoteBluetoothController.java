@@ -84,6 +84,13 @@ public class RemoteBluetoothController implements IBluetoothController {
         }
     }
 
+    /**
+     * Hands a packet to the connection's interceptors.
+     */
+    public void notifyPacketInterceptors(Packet packet) {
+        connection.notifyPacketInterceptors(packet);
+    }
+
     public boolean isConnected() {
         return (connection != null && connection.isConnectedToServer());
     }

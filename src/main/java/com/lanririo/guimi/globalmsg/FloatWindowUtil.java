@@ -423,7 +423,7 @@ public class FloatWindowUtil {
                                 // 如果是tap事件，需要做的
                                 Intent intent = new Intent(context, VideoCallSecondActivity.class);
                                 intent.putExtra("username", VideoCallActivity.peerUsername);
-                                intent.putExtra("isComingCall", VideoCallActivity.isComingCall);
+                                intent.putExtra("isComingCall", VideoCallActivity.isInComingCall);
                                 if (StringUtils.isNotEmpty(VideoCallService.callOrderNo)) {
                                     intent.putExtra("order_no", VideoCallService.callOrderNo);
                                 }

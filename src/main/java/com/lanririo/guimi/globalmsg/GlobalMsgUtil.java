@@ -37,7 +37,7 @@ public class GlobalMsgUtil {
         consumeThread.setBatchSize(1);
         consumeThread.setListener(new ConsumeThread.UseMessageListener() {
             @Override
-            public void onMessage(List<Object> objectList) {
+            public void onMessages(List<Object> objectList) {
                 LogUtils.info("GlobalMsgUtil", "GlobalMsg send global one msg broadcastReceiver");
 
                 // The cast assumes only GlobalMsg objects are produced into the cache.

@@ -47,10 +47,10 @@ public class LongConnectionControl {
         setupConnectParams();
         String ip = IPListUtils.getInstance().getTcpIp();
         int port = IPListUtils.getInstance().getTcpPort();
-        LongConnectConstructor.getInstance().connect(GuimiApplication.getInstance(), ip,port);
+        LongConnectConstructor.getInstance().start(GuimiApplication.getInstance(), ip,port);
 
-        LongConnectionManager.getInstance().getPacketBus()
-                .subscribe(packet -> {
+        LongConnectionManager.getInstance().getConnection()
+                .addListener(packet -> {
                     handlePacket(packet);
                 }, packet -> {
                     return packet instanceof AuthErrorReadPacket
@@ -61,9 +61,9 @@ public class LongConnectionControl {
 
     private void setupConnectParams() {
         // 长连接的参数
-        LongConnectConstructor.accessToken = AccountHandler.getInstance().getAccessToken();
+        LongConnectConstructor.token = AccountHandler.getInstance().getAccessToken();
         // 设置debug开关
-        LongConnectConstructor.debug = false;
+        com.garvatix.forever.connect.Define.debug = false;
     }
 
     private void handlePacket(Packet packet) {

@@ -238,13 +238,13 @@ public class CallInvitePresenter implements ApplyPlayCallback, BaseActivity.OnFi
             isFree = false;
             // Same rule as the voice case: reopen only when the running video call is with this
             // peer.
-            if (HXHelper.toHxName(peerUsername).equals(VideoCallActivity.username)) {
+            if (HXHelper.toHxName(peerUsername).equals(VideoCallActivity.peerUsername)) {
                 if (!EMClient.getInstance().isConnected()) {
                     ToastUtil.showToast(activity, activity.getString(R.string.not_connect_to_server));
                 } else {
                     final Intent intent = new Intent(activity, VideoCallSecondActivity.class);
-                    intent.putExtra("username", VideoCallActivity.username);
-                    intent.putExtra("isComingCall", VideoCallActivity.isComingCall);
+                    intent.putExtra("username", VideoCallActivity.peerUsername);
+                    intent.putExtra("isComingCall", VideoCallActivity.isInComingCall);
                     if (StringUtils.isNotEmpty(VideoCallService.callOrderNo)) {
                         intent.putExtra("order_no", VideoCallService.callOrderNo);
                     }

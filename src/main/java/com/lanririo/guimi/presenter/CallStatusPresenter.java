@@ -58,9 +58,9 @@ public class CallStatusPresenter {
         this.callType = callType;
         startPresenter = new StartCallPresenter(new StarPacketSendCallback());
         endPresenter = new EndCallPresenter(new EndPacketSendCallback());
-        callInfo.setCallType(callType);
+        callInfo.setType(callType);
         callInfo.setOwnerAiaiNum(ownerAiaiNum);
-        callInfo.setPeerName(peerHxName);
+        callInfo.setName(peerHxName);
         callInfo.setOrderNo(orderNo);
         HandlerThread callStatusThread = new HandlerThread("CallStatus");
         callStatusThread.start();

@@ -17,7 +17,7 @@ public class ModifyPersonInfoPresenter extends BaseNetPresenter{
      * Sends getParams_2 exactly as the view provides it; this presenter does not check it.
      */
     public void updateProfile(){
-       SmApi.getInstance().updateLoginUserinfo(view.getParams(),
+       SmApi.getInstance().updateLoginUserinfo(view.getModifyParams(),
                new CommonNetworkCallback<BaseNetModel>(lifecycleManager) {
                    @Override
                    protected void onRealNetRequestSuccuss(BaseNetModel baseNetModel) {

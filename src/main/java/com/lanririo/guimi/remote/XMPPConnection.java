@@ -304,6 +304,14 @@ public class XMPPConnection extends Connection {
         }
     }
 
+    /**
+     * Lets the controller hand a packet to the interceptors, as the reader does.
+     */
+    @Override
+    public void notifyPacketInterceptors(Packet packet) {
+        super.notifyPacketInterceptors(packet);
+    }
+
     public void sendHeartBeat() {
         if (packetWriter != null) {
             packetWriter.triggerHeartBeat();

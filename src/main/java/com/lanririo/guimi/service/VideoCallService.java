@@ -629,11 +629,11 @@ public class VideoCallService extends BaseCallService {
         message.addBody(txtBody);// add content to message
         // The record reuses the call's message id from VideoCallActivity, which links the saved
         // message and the NewVideoCallEvent to this call.
-        message.setMsgId(VideoCallActivity.callMessageId);
+        message.setMsgId(VideoCallActivity.currentCallId);
         // 保存到db
         if (EMClient.getInstance().chatManager() != null) {
             EMClient.getInstance().chatManager().saveMessage(message);
-            EventBus.getDefault().post(new NewVideoCallEvent(VideoCallActivity.callMessageId, HXHelper.getDisplayName(username)));
+            EventBus.getDefault().post(new NewVideoCallEvent(VideoCallActivity.currentCallId, HXHelper.getDisplayName(username)));
             Intent in = new Intent("com.lanririo.guimi.action.NEW_MESSAGE_RECEIVE");
             in.putExtra("msgid", message.getMsgId());
             in.putExtra("from", message.getFrom());

@@ -455,12 +455,12 @@ public class VoiceCallService extends BaseCallService {
         callMessage.addBody(txtBody);
         // The record reuses the activity's message id so the NewVoiceCallEvent and the broadcast
         // refer to the same message.
-        callMessage.setMsgId(VoiceCallActivity.callMsgId);
+        callMessage.setMsgId(VoiceCallActivity.currentCallId);
         callMessage.setStatus(EMMessage.Status.SUCCESS);
         conversation.insertMessage(callMessage);
         //向eventbus发射新消息被接受事件
         EventBus.getDefault().post(
-                new NewVoiceCallEvent(VoiceCallActivity.callMsgId, HXHelper.getUserInfo(username)));
+                new NewVoiceCallEvent(VoiceCallActivity.currentCallId, HXHelper.getUserInfo(username)));
         //发射GUIMI MESSAGE事件
         Intent intent = new Intent("com.lanririo.guimi.action.NEW_MESSAGE_RECEIVE");
         intent.putExtra("msgid", callMessage.getMsgId());

@@ -189,11 +189,11 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         progressDialog.setMessage("Processing...");
 
         recorder = new PLShortVideoRecorder();
-        VideoRecordUtils.init();
-        int previewSizeRatioIndex = VideoRecordUtils.getPreviewSizeRatioIndex();
-        int previewSizeLevelIndex = VideoRecordUtils.getPreviewSizeLevelIndex();
+        VideoRecordUtils.logDeviceInfo();
+        int previewSizeRatioIndex = VideoRecordUtils.getPreviewRatioIndex();
+        int previewSizeLevelIndex = VideoRecordUtils.getPreviewResolutionIndex();
         int encodingSizeLevelIndex = VideoRecordUtils.getEncodingSizeLevelIndex();
-        int encodingBitrateIndex = VideoRecordUtils.getEncodingBitrateIndex();
+        int encodingBitrateIndex = VideoRecordUtils.getEncodingBitrateLevelIndex();
         cameraSetting = new PLCameraSetting();
         PLCameraSetting.CAMERA_FACING_ID facingId = getBestCameraFacing();
         cameraSetting.setCameraId(facingId);
@@ -214,7 +214,7 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         recorder.prepare(previewView, cameraSetting, microphoneSetting, videoEncodeSetting, audioEncodeSetting, faceBeautySetting, recordSetting);
         // The first mark at 3000 ms is only drawn on the bar. Concat is gated separately at 5000
         // ms.
-        progressBar.setFirstPointTime(3000L);
+        progressBar.setMarkerTime(3000L);
         progressBar.setTotalTime(30000L);
         // Called with zero sections so delete and concat start hidden. It also posts one duration
         // tick, so the duration text shows 0.0S.
@@ -355,13 +355,13 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         if (isRecording) {
             onRecordStopped();
             totalDuration += System.currentTimeMillis() - totalDuration;
-            progressBar.addBreakPointTime(totalDuration);
+            progressBar.addSection(totalDuration);
         }
         // Restores the sticker list state so it does not stay stuck after the tracker is torn
         // down.
         resumeSticker();
 
-        progressBar.setCurrentState(SectionProgressBar.State.PAUSE);
+        progressBar.setState(SectionProgressBar.State.PAUSE);
         super.onPause();
     }
 
@@ -519,7 +519,7 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         // Starts the self-repeating 200 ms duration tick. onRecordStopped removes it.
         uiHandler.sendMessage(uiHandler.obtainMessage(MSG_UPDATE_RECORD_TIME));
         updateButtonStates(BUTTON_STATE_RECORDING);
-        progressBar.setCurrentState(SectionProgressBar.State.START);
+        progressBar.setState(SectionProgressBar.State.START);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         sectionStartTime = 0;
         uiHandler.removeMessages(MSG_UPDATE_RECORD_TIME);
         updateButtonStates(BUTTON_STATE_STOPPED_RECORD);
-        progressBar.setCurrentState(SectionProgressBar.State.PAUSE);
+        progressBar.setState(SectionProgressBar.State.PAUSE);
     }
 
     @Override
@@ -540,7 +540,7 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         // both follow the recorder.
         this.totalDuration = totalDuration;
         updateSectionButtons(sectionCount, totalDuration);
-        progressBar.addBreakPointTime(totalDuration);
+        progressBar.addSection(totalDuration);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         LogUtils.info(TAG, "section decreased decDuration: " + decDuration + " totalDuration: " + totalDuration + " sectionCount: " + sectionCount);
         this.totalDuration = totalDuration;
         updateSectionButtons(sectionCount, totalDuration);
-        progressBar.removeLastBreakPoint();
+        progressBar.removeLastSection();
         updateButtonStates(BUTTON_STATE_STOPPED_RECORD);
     }
 
@@ -685,7 +685,7 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         trackerWrapper = new QiniuLiveTrackerWrapper(this, cameraSetting.getCameraId());
         trackerWrapper.onCreate(this);
         beautyView = (VideoBeautyView) findViewById(R.id.ar_video_beauty_view);
-        beautyView.backButton.setOnClickListener(this);
+        beautyView.backBtn.setOnClickListener(this);
         beautyView.setOnEventListener(trackerWrapper.createEventListener(new Runnable() {
             @Override
             public void run() {
@@ -740,7 +740,7 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
                 confirmExit();
                 break;
             case R.id.ar_img_open_folder:
-                VideoPreviewUtils.getInstance().setFilterPoly(1);
+                VideoPreviewUtils.getInstance().setIndex(1);
                 Intent intent = new Intent(ShortVideoRecordActivity.this, ImageGridActivity.class);
                 intent.putExtra("filter_poly", 1);
                 startActivityForResult(intent, 11);

@@ -103,7 +103,7 @@ public class AccountConflictDialogActivity extends Activity implements
 
 		unregisterReceiver(exitReceiver);
 
-		Tools.InputMethodManager_fixInputStateLeak(this);
+		Tools.clearInputMethodLeaks(this);
 	}
 
 	public void onClick(View view) {

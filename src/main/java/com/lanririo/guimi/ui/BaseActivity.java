@@ -132,7 +132,7 @@ public class BaseActivity extends AppCompatActivity {
         // isFullScreen must be set before super.onCreate runs in a subclass for this check to see
         // it, because it is read here during creation.
         if ((android.os.Build.VERSION.SDK_INT >= 21 && !isFullScreen)) {
-            Tools.setStatusBarColor(this, getResources()
+            Tools.setStatusBarColor2(this, getResources()
                     .getColor(R.color.sm_primary_color));
         }
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

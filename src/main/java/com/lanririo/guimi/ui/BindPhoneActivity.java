@@ -51,7 +51,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
         initEvent();
         // The mode comes from whether the logged-in user already has a phone number, and it is
         // fixed for the life of this screen.
-        if (Tools.isNotEmpty(AccountHandler.getInstance().getLoginUser().getPhoneNum())) {
+        if (Tools.isNotZeroString(AccountHandler.getInstance().getLoginUser().getPhoneNum())) {
             phoneBindMode = 4;
             passwordEditText.setVisibility(View.VISIBLE);
             tipsTextView.setVisibility(View.GONE);

@@ -226,10 +226,10 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 					break;
 				case R.id.acs_tv_disturb:  //隐身模式
 					//处理隐身模式的弹窗
-					int hasOperateDive = PrefUtils.getUserInt("has_operate_dive",0,AccountHandler.getInstance().getLoginUser().getAiaiNum());
+					int hasOperateDive = PrefUtils.getHideNum("has_operate_dive",0,AccountHandler.getInstance().getLoginUser().getAiaiNum());
 					if(AccountHandler.getInstance().getLoginUser().isDisPlay()&&hasOperateDive<3){
 						hasOperateDive++;
-						PrefUtils.putUserInt("has_operate_dive",hasOperateDive,AccountHandler.getInstance().getLoginUser().getAiaiNum());
+						PrefUtils.putAiaiHideNum("has_operate_dive",hasOperateDive,AccountHandler.getInstance().getLoginUser().getAiaiNum());
 						String tip = getString(R.string.invisible_desc);
 						GuideDialog guideDialog=new GuideDialog(context,tip);
 						guideDialog.show();
@@ -245,7 +245,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 					// back to the stored value, so the switch only changes once the server
 					// confirms, in SwitchTracebilityHandler.onSuccess.
 					tracebilityToggle.setChecked(accountInfo.isNoTraceVisit());	//临时恢复图标
-					if(PermissionUtil.hasPermission(1, AccountHandler.getInstance().getLoginUser().getVipPermission())){
+					if(PermissionUtil.hasFlag(1, AccountHandler.getInstance().getLoginUser().getVipPermission())){
 						progressDialog.show();
 						accountProcessor.setIncognitoVisit(new SwitchTracebilityHandler(), accessToken, !accountInfo.isNoTraceVisit());
 					}
@@ -460,7 +460,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 		// Account info is read again on every resume. This way a phone number bound, or a price
 		// changed, in a child activity shows up on return.
 		accountInfo = AccountHandler.getInstance().getLoginUser();
-		if (Tools.isNotEmpty(accountInfo.getPhoneNum())) {
+		if (Tools.isNotZeroString(accountInfo.getPhoneNum())) {
 			bindPhoneText.setText(getString(R.string.bind_new_phone_number));
 			phoneNumberText.setText(getString(R.string.has_bind)+" "+getHidePhoneNumber(accountInfo.getPhoneNum()));
 			phoneNumberText.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 						tracebilityToggle.setChecked(AccountHandler.getInstance().getLoginUser().isNoTraceVisit());	
 						// The updated login user is written to storage after every confirmed
 						// switch change, so the new value survives a restart.
-						AccountDao.saveLoginUser(CommonSetActivity.this);
+						AccountDao.resetAccount(CommonSetActivity.this);
 						Toast.makeText(CommonSetActivity.this, R.string.success, Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -568,20 +568,20 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 
 					//设置对应的 userStatus 值
 					if (!accountInfo.isDisPlay()) {
-						if (!UserStateUtil.isInvisible(accountInfo.getUserStatus())) {
-							accountInfo.setUserStatus(accountInfo.getUserStatus() + UserStateUtil.STATE_INVISIBLE);
+						if (!UserStateUtil.hasFlagFourth(accountInfo.getUserStatus())) {
+							accountInfo.setUserStatus(accountInfo.getUserStatus() + UserStateUtil.flagFourth);
 						}
 					} else {
-						if (UserStateUtil.isInvisible(accountInfo.getUserStatus())) {
-							accountInfo.setUserStatus(accountInfo.getUserStatus() - UserStateUtil.STATE_INVISIBLE);
+						if (UserStateUtil.hasFlagFourth(accountInfo.getUserStatus())) {
+							accountInfo.setUserStatus(accountInfo.getUserStatus() - UserStateUtil.flagFourth);
 						}
 					}
 					disturbText.setBackgroundResource(accountInfo.isDisPlay() ? R.drawable.switch_off : R.drawable.switch_on);
-					AccountDao.saveLoginUser(CommonSetActivity.this);
+					AccountDao.resetAccount(CommonSetActivity.this);
 
 					EventBus.getDefault().post(new DisturbChangeEvent());
 				}else {
-					Utils.showTipInfo(CommonSetActivity.this, ErrorProcessor.getErrorMessage(CommonSetActivity.this, json));
+					Utils.showAlertDialog(CommonSetActivity.this, ErrorProcessor.getErrorMessage(CommonSetActivity.this, json));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -629,7 +629,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 				if (retCode == 0) {
 					ToastUtil.showToast(CommonSetActivity.this, getResources().getString(R.string.success));
 					accountInfo.setVoiceSwitch(voiceSwitch);
-					AccountDao.saveLoginUser(CommonSetActivity.this);
+					AccountDao.resetAccount(CommonSetActivity.this);
 					voiceCallToggle.setBackgroundResource(accountInfo.getVoiceSwitch() == 1? R.drawable.switch_on : R.drawable.switch_off);
 				}else {
 					// Any ret other than 0 shows the server's message and keeps the old value. The
@@ -697,7 +697,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 				if (retCode == 0) {
 					ToastUtil.showToast(CommonSetActivity.this, getResources().getString(R.string.success));
 					accountInfo.setVideoSwitch(videoSwitch);
-					AccountDao.saveLoginUser(CommonSetActivity.this);
+					AccountDao.resetAccount(CommonSetActivity.this);
 					videoCallToggle.setBackgroundResource(accountInfo.getVideoSwitch() == 1? R.drawable.switch_on : R.drawable.switch_off);
 				}else {
 					ComDialog dialog = new ComDialog(CommonSetActivity.this,"无法关闭", ErrorProcessor.getErrorMessage(CommonSetActivity.this, response), 0,"","我知道啦", false);

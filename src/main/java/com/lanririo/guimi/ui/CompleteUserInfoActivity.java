@@ -616,7 +616,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                     if (jsonObject.has("user_type")) {
                         loginUserInfo.setUser_type(jsonObject.optInt("user_type"));
                     }
-                    AccountDao.saveAccount(CompleteUserInfoActivity.this);
+                    AccountDao.resetAccount(CompleteUserInfoActivity.this);
                     // If the avatar upload is still pending, its handler will report the final
                     // result.
                     if (headerChanged && updateHeaderResult == 0) {
@@ -704,7 +704,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                     // The server's piclist replaces the local one, joined with commas in array
                     // order.
                     loginUserInfo.setPicList(pics.toString());
-                    AccountDao.saveAccount(CompleteUserInfoActivity.this);
+                    AccountDao.resetAccount(CompleteUserInfoActivity.this);
                     // If the info update is still pending, its handler will report the final
                     // result.
                     if (infoChanged && updateUserInfoResult == 0) {
@@ -733,7 +733,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                     }
                 }
             } catch (Exception e) {
-                LogUtils.log("", "UpdateHeaderHandler方法的json参数转换错误");
+                LogUtils.info("", "UpdateHeaderHandler方法的json参数转换错误");
             }
         }
 

@@ -163,7 +163,7 @@ public class DIDICommentActivity extends BaseActionBarActivity {
 
     void initView() {
         avatar.setHierarchy(FrescoUtils.createHierarchy(getResources(), R.drawable.fs_header_default_img));
-        commentStarList.setStarLevel(5.0F);
+        commentStarList.setL(5.0F);
         likedLabelList = new ArrayList<DIDICommnentInfo>();
         moreLabelList = new ArrayList<DIDICommnentInfo>();
         loadingLayout.setOnLoadingClickListener(new LoadingLayout.OnLoadingClickListener() {
@@ -184,7 +184,7 @@ public class DIDICommentActivity extends BaseActionBarActivity {
         nameTv.setText(commentBean.getResult().getNick_name());
         // User type and gender arrive as strings and are parsed here; a non-numeric value throws
         // NumberFormatException.
-        nameTv.setTextColor(Tools.getUserNameColor(
+        nameTv.setTextColor(Tools.getTextColor(
                 nameTv.getContext(),
                 Integer.valueOf(commentBean.getResult().getUser_type()),
                 commentBean.getResult().getIs_vip() == 1));

@@ -85,7 +85,7 @@ public class DIDIOrderDetailSetting extends BaseActionBarActivity {
         guideInfo = getIntent().getParcelableExtra("DIDI_SETTING_MODEL");
         // guideInfo must come in through the intent extra; a missing extra leaves it null and this
         // line throws.
-        commentStarList.setStarLevel(guideInfo.length);
+        commentStarList.setL(guideInfo.length);
         times.setText(String.format(getString(R.string.didi_comment_times), StringUtils.isNotEmpty(guideInfo.times) ? guideInfo.times : "0"));
         // A null list from the intent keeps the empty list, so the adapter and the size check
         // always have a list.

@@ -241,7 +241,7 @@ public class DeleteChatHistoryAdapter extends BaseAdapter{
 			}else if(EMMessage.ChatType.GroupChat == message.getChatType()){
 				//群聊
 				
-				GroupInfo groupInfo = GroupLoader.getInstance().getGroupInfo(conversation.conversationId());
+				GroupInfo groupInfo = GroupLoader.getInstance().getGroup(conversation.conversationId());
 				holder.status.setVisibility(View.GONE);
 				
 				if(groupInfo != null){

@@ -384,7 +384,7 @@ public class DeviceScanActivity extends BaseActionBarActivity implements View.On
 				userStopped = true;
 				deviceInfo.setReconnected(false);
 				// Stop is queued before disconnect so it goes out while the link still exists.
-				bluetoothController.sendPacket(BluetoothContext.buildModelPacket(CrlPacket.Model.stop));
+				bluetoothController.sendPacket(BluetoothContext.createControlPacket(CrlPacket.Model.stop));
 				bluetoothController.disconnect();
 			} else {
 				userStopped = false;
@@ -572,7 +572,7 @@ public class DeviceScanActivity extends BaseActionBarActivity implements View.On
 						if (sendConnection
 								&& !wasConnectedOnStart) {
 							bluetoothController.sendPacket(BluetoothContext
-									.buildModelPacket(CrlPacket.Model.connection));
+									.createControlPacket(CrlPacket.Model.connection));
 						}
 
 						if (wasConnectedOnStart) {

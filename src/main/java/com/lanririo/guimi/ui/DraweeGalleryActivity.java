@@ -140,7 +140,7 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
         switch (mode) {
             case 1:
                 if(passedUris==null||passedUris.size()==0)
-                    uris.addAll(Tools.getImageUris(this));
+                    uris.addAll(Tools.getLocalImageUris(this));
                 else
                     uris.addAll(passedUris);
                 choiceContainer.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
             // converted URL. In the choice modes the drawee stays without an image until the
             // subscriber swaps in the full viewer.
             if(mode == 3) {
-                Uri aa=Uri.parse(Tools.convertImageUrl(uris.get(position).toString()));
+                Uri aa=Uri.parse(Tools.toThumbUrl(uris.get(position).toString()));
                 ImageRequestBuilder imageRequest1 = ImageRequestBuilder.newBuilderWithSource(aa)
                         .setResizeOptions(new ResizeOptions(Tools.getScreenSize(DraweeGalleryActivity.this).x / 2, Tools.getScreenSize(DraweeGalleryActivity.this).y / 2))
                         .setProgressiveRenderingEnabled(true)

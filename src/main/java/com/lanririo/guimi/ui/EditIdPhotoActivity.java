@@ -809,7 +809,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
                     photoSrc = array.optString(0);
                     Log.i(TAG, photoSrc);
                     checkOutIdPhoto();
-                    LogUtils.log(TAG, TAG + "post idPhoto picture success");
+                    LogUtils.info(TAG, TAG + "post idPhoto picture success");
                 } else {
                     requesting = false;
                     loadingLayout.setVisibility(View.GONE);

@@ -570,7 +570,7 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             // The success event is counted on any HTTP success, even if ret is not zero.
-            MTACountUtil.countEvent(ExchangeOrderActivity.this, getString(R.string.success_text));
+            MTACountUtil.trackExcharge(ExchangeOrderActivity.this, getString(R.string.success_text));
             try {
                 // On success the loading view is never hidden, but the activity finishes. When ret
                 // is not zero it stays visible while the error toast shows.
@@ -592,7 +592,7 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
             loadingLayout.onHide();
-            MTACountUtil.countEvent(ExchangeOrderActivity.this, getString(R.string.fail));
+            MTACountUtil.trackExcharge(ExchangeOrderActivity.this, getString(R.string.fail));
             String errorMessage = ErrorProcessor.getErrorMessage(ExchangeOrderActivity.this, statusCode, throwable, errorResponse);
             ToastUtil.showThrottledToast(ExchangeOrderActivity.this, errorMessage, 1000);
         }

@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements View.OnCl
               accountProcessor.updateAccountBinding(new FeedBackHandler(), AccountHandler.getInstance().getAccessToken(),feedback,""+ Build.VERSION.SDK_INT, Tools.getVersionName(this));
                 // The crash log upload is fired right after the feedback request and does not wait
                 // for its result; it is skipped when no log was read.
-                String logContent = CrashHandler.readCrashLog(this);
+                String logContent = CrashHandler.readCrashLogs(this);
                 if (!TextUtils.isEmpty(logContent)) {
                    accountProcessor.verifyAccountBinding(new LogHandler(), AccountHandler.getInstance().getAccessToken(), logContent, ""+Build.VERSION.SDK_INT, Tools.getVersionName(this));
                 }

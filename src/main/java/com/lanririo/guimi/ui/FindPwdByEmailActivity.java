@@ -19,6 +19,7 @@ import com.lanririo.guimi.processor.impl.AccountProcessor;
 import com.lanririo.guimi.processor.impl.ErrorProcessor;
 import com.lanririo.guimi.ui.widget.TitleBar;
 import com.lanririo.guimi.ui.widget.XAAProgressDialog;
+import com.lanririo.guimi.util.StringUtils;
 import com.lanririo.guimi.util.Tools;
 import com.lanririo.guimi.util.Utils;
 
@@ -93,7 +94,7 @@ public class FindPwdByEmailActivity extends BaseActionBarActivity implements Vie
 	}
 
 	boolean validate(String username) {
-		if (!Tools.isValidUsername(username)) {
+		if (!StringUtils.isValidAccount(username)) {
 			Utils.showToastOnUiThread(this,
 					getResources().getString(R.string.username_input_error));
 			usernameInput.requestFocus();

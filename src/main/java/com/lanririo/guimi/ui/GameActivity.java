@@ -349,7 +349,7 @@ public class GameActivity extends BaseActivity implements View.OnKeyListener {
     protected void onDestroy() {
         super.onDestroy();
         if (!useSystemWebView) {
-            Tools.releaseContext(webView.getContext());
+            Tools.clearInputMethodLeaks(webView.getContext());
             if (webView.getParent() != null) {
                 ((ViewGroup) webView.getParent()).removeView(webView);
                 webView.removeAllViews();
@@ -358,7 +358,7 @@ public class GameActivity extends BaseActivity implements View.OnKeyListener {
             webView.destroy();
             webView = null;
         } else {
-            Tools.releaseContext(systemWebView.getContext());
+            Tools.clearInputMethodLeaks(systemWebView.getContext());
             if (systemWebView.getParent() != null) {
                 ((ViewGroup) systemWebView.getParent()).removeView(systemWebView);
                 systemWebView.removeAllViews();

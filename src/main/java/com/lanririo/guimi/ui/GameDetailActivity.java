@@ -117,7 +117,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnKeyListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Tools.releaseContext(webView.getContext());
+        Tools.clearInputMethodLeaks(webView.getContext());
         if (webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.removeAllViews();

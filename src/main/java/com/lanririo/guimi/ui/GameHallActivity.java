@@ -34,7 +34,7 @@ public class GameHallActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Tools.prepareWindow(this);
+        Tools.setTransparentStatusBar(this);
         setContentView(R.layout.activity_game_hall);
         ButterKnife.bind(this);
         initView();

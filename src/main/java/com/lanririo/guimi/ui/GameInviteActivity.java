@@ -292,7 +292,7 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
         message.setAttribute("send_user_vip", AccountHandler.getInstance().getLoginUser().getIsVip());
         message.setAttribute("send_user_gender", AccountHandler.getInstance().getLoginUser().getGender());
         // bubble_color is 1 only when the user's VIP permission includes flag 8192.
-        message.setAttribute("bubble_color", PermissionUtil.hasPermission(8192, AccountHandler.getInstance().getLoginUser().getVipPermission()) ? 1 : 0);
+        message.setAttribute("bubble_color", PermissionUtil.hasFlag(8192, AccountHandler.getInstance().getLoginUser().getVipPermission()) ? 1 : 0);
     }
 
     void getData() {

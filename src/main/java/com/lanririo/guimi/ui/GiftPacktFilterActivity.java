@@ -496,7 +496,7 @@ public class GiftPacktFilterActivity extends BaseActionBarActivity implements Vi
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
 			loadingLayout.onHide();
-			LogUtils.log("BaseActivity", "onSuccess");
+			LogUtils.info("BaseActivity", "onSuccess");
 			doOnSuccess(statusCode, headers, response);
 		}
 
@@ -504,7 +504,7 @@ public class GiftPacktFilterActivity extends BaseActionBarActivity implements Vi
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			loadingLayout.onHide();
-			LogUtils.log("BaseActivity", "onFailure");
+			LogUtils.info("BaseActivity", "onFailure");
 			doOnFailure(statusCode, headers, throwable, errorResponse);
 		}
 	}

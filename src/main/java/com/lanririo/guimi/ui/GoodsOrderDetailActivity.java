@@ -209,7 +209,7 @@ public class GoodsOrderDetailActivity extends BaseActionBarActivity implements V
         if (pageType == typeConfirmPay) {
             showGoodsListInfo(confirmData.getResult().getGoods_infos().size());
             getSupportFragmentManager().beginTransaction().replace(R.id.lgod_framelayout,ShoppingCartFragment.buildOrderPayPageGoodsListFragment(confirmData),"").commit();
-            lgodTotalPrice.setText("¥"+ Tools.formatPrice(confirmData.getResult().getTotal_price()));
+            lgodTotalPrice.setText("¥"+ Tools.formatDecimal(confirmData.getResult().getTotal_price()));
         } else if (pageType == typeOrderDetail) {
         }
     }
@@ -311,7 +311,7 @@ public class GoodsOrderDetailActivity extends BaseActionBarActivity implements V
         //设置信息
         if (orderDetailInfo != null) {
             lgodTotalPrice.setText("¥" + orderDetailInfo.getResult().getOrder_amount());
-            lgodTvExpressState.setText(Tools.highlightText(this, new SpannableString(allStatusStr), highLightStrs, getResources().getColor(R.color.action_bar_color)));
+            lgodTvExpressState.setText(Tools.highlightKeywords(this, new SpannableString(allStatusStr), highLightStrs, getResources().getColor(R.color.action_bar_color)));
             lgodTvExpressCompany.setText("物流信息：" + orderDetailInfo.getResult().getShipping_name());
             lgodTvExpressNo.setText("运单编号：" + orderDetailInfo.getResult().getInvoice_no());
             lgodName.setText(orderDetailInfo.getResult().getConsignee());
@@ -422,7 +422,7 @@ public class GoodsOrderDetailActivity extends BaseActionBarActivity implements V
                 // Both creation calls need an address id, so the user is sent to manage addresses
                 // instead.
                 if (addressInfo == null) {
-                    NoteDialogUtils.showNoteDialog(this, "收货人信息缺失，请添加", new ComDialog.OnCommonDialogClickListener() {
+                    NoteDialogUtils.showPromptDialog(this, "收货人信息缺失，请添加", new ComDialog.OnCommonDialogClickListener() {
                         @Override
                         public void onCancelClick() {
                         }
@@ -470,7 +470,7 @@ public class GoodsOrderDetailActivity extends BaseActionBarActivity implements V
                         lgodConfirmReceiveGooods.setVisibility(View.GONE);
                         List<String> states = new ArrayList<>();
                         states.add("已收货");
-                        lgodTvExpressState.setText(Tools.highlightText(GoodsOrderDetailActivity.this, new SpannableString("发货状态：已收货"),
+                        lgodTvExpressState.setText(Tools.highlightKeywords(GoodsOrderDetailActivity.this, new SpannableString("发货状态：已收货"),
                                 states, getResources().getColor(R.color.action_bar_color)));
                     }
                 });

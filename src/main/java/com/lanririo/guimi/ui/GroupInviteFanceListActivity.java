@@ -126,7 +126,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
                 getTitleBar().getmSearchEditText().requestFocus();
                 getTitleBar().getmSearchEditText().setCursorVisible(true);
                 searchMode = true;
-                Tools.showSoftInput(GroupInviteFanceListActivity.this, getTitleBar().getmSearchEditText());
+                Tools.focusAndShowKeyboard(GroupInviteFanceListActivity.this, getTitleBar().getmSearchEditText());
             }
         });
         getTitleBar().getmSearchEditText().addTextChangedListener(
@@ -426,7 +426,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
             int vipGroupId = 8192;
             // bubble_color is 1 only when the vip permission check passes for this group id, and 0
             // otherwise.
-            if (PermissionUtil.hasPermission(vipGroupId, AccountHandler.getInstance().getLoginUser().getVipPermission())) {
+            if (PermissionUtil.hasFlag(vipGroupId, AccountHandler.getInstance().getLoginUser().getVipPermission())) {
                 isVip = 1;
             }
             extInfo.put("bubble_color", isVip);

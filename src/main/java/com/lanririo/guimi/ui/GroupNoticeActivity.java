@@ -93,9 +93,9 @@ public class GroupNoticeActivity extends BaseActionBarActivity {
 
     private void initView() {
         noticeImage = (XAADraweeView) findViewById(R.id.agn_image);
-        noticeImage.setHierarchy(FrescoUtils.e(this, 3));
+        noticeImage.setHierarchy(FrescoUtils.createHeaderHierarchyDp(this, 3));
         vipImage = (XAADraweeView) findViewById(R.id.agn_vip_image);
-        vipImage.setHierarchy(FrescoUtils.d(this, 3));
+        vipImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 3));
         vipImage.setVisibility(View.GONE);
         noticeImage.setImageURI(Uri.parse("res://com.lanririo.guimi/2130838046"));
         noticeName = (TextView) findViewById(R.id.agn_notice_name);
@@ -128,7 +128,7 @@ public class GroupNoticeActivity extends BaseActionBarActivity {
         } else {
             LogUtils.debug("GroupNoticeActivity", "群组公告:" + groupInfo.notice.getMessage());
         }
-        if (StringUtils.d(groupInfo.notice.getImgUrl())) {
+        if (StringUtils.isNotEmpty(groupInfo.notice.getImgUrl())) {
             // The image field may hold several comma separated paths; only the first one is used,
             // with "/s" appended to the download path.
             String[] paths = groupInfo.notice.getImgUrl().split(",");

@@ -108,10 +108,10 @@ public class GroupNoticeEditActivity extends BaseActionBarActivity {
 
     private void initView() {
         noticeImage = (XAADraweeView) findViewById(R.id.agn_image);
-        noticeImage.setHierarchy(FrescoUtils.e(this, 3));
+        noticeImage.setHierarchy(FrescoUtils.createHeaderHierarchyDp(this, 3));
         noticeImage.setImageURI(Uri.parse("res://com.lanririo.guimi/2130838046"));
         vipImage = (XAADraweeView) findViewById(R.id.agn_vip_image);
-        vipImage.setHierarchy(FrescoUtils.d(this, 3));
+        vipImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 3));
         vipImage.setVisibility(View.GONE);
         noticeName = (TextView) findViewById(R.id.agn_notice_name);
         noticeTime = (TextView) findViewById(R.id.agn_notice_time);
@@ -175,7 +175,7 @@ public class GroupNoticeEditActivity extends BaseActionBarActivity {
         } else {
             LogUtils.debug("BaseActivity", "群组公告:" + groupInfo.notice.getMessage());
         }
-        if (StringUtils.d(groupInfo.notice.getImgUrl())) {
+        if (StringUtils.isNotEmpty(groupInfo.notice.getImgUrl())) {
             String[] paths = groupInfo.notice.getImgUrl().split(",");
             noticeImage.setImageURI(Uri.parse(ParamsUtils.appendCommonQuery(Define.downloadPicPathUrl + paths[0] + "/s")));
         }

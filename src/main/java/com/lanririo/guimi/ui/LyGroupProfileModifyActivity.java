@@ -171,7 +171,7 @@ public class LyGroupProfileModifyActivity extends BaseSmActionBarActivity implem
         super.onDestroy();
         // The presenter exists only if the user submitted at least once.
         if (presenter != null) {
-            presenter.detachView();
+            presenter.release();
         }
     }
 

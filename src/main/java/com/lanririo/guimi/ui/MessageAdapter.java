@@ -662,12 +662,12 @@ public class MessageAdapter extends BaseAdapter {
                         holder.inviteTipsText = (TextView) convertView.findViewById(R.id.rrgi_invite_tips);
                     } else if (isBigImgeMessage(message)) {
                         holder.bigImgStatic = (XAADraweeView) convertView.findViewById(R.id.rrgi_big_img_static);
-                        GenericDraweeHierarchy staticHierarchy = FrescoUtils.createBigImgHierarchy(fragment.getActivity());
+                        GenericDraweeHierarchy staticHierarchy = FrescoUtils.createPlainHierarchy(fragment.getActivity());
                         holder.bigImgStatic.setHierarchy(staticHierarchy);
                         holder.bigImgStatic.setVisibility(View.VISIBLE);
 
                         holder.bigImgDynamic = (XAADraweeView) convertView.findViewById(R.id.rrgi_big_img_dynamic);
-                        GenericDraweeHierarchy dynamicHierarchy = FrescoUtils.createBigImgHierarchy(fragment.getActivity());
+                        GenericDraweeHierarchy dynamicHierarchy = FrescoUtils.createPlainHierarchy(fragment.getActivity());
                         holder.bigImgDynamic.setHierarchy(dynamicHierarchy);
                         holder.userIdText = (TextView) convertView.findViewById(R.id.tv_userid);
                         holder.bigImgLayout = (RelativeLayout) convertView.findViewById(R.id.rrgi_show_layout);
@@ -839,7 +839,7 @@ public class MessageAdapter extends BaseAdapter {
                     if (message.getIntAttribute("smsg") == 1) {
                         EMTextMessageBody textMessageBody = (EMTextMessageBody) message.getBody();
                         String content = textMessageBody == null ? "" : textMessageBody.getMessage();
-                        MTACountUtil.countMessageAck(convertView.getContext(), message.getStringAttribute("msgid"), content);
+                        MTACountUtil.trackReadSystemMsg(convertView.getContext(), message.getStringAttribute("msgid"), content);
                     }
                 } catch (Exception e) {
                 }
@@ -1095,8 +1095,8 @@ public class MessageAdapter extends BaseAdapter {
                         holder.contentText.setText(TextViewTxtUtils.getSpecialText(context, sp, specialTxtList));
                         holder.tempContentText.setText(TextViewTxtUtils.getSpecialText(context, spPlain, specialTxtList));
                     } else {
-                        holder.contentText.setText(Tools.buildKeySpannable(context, sp, keyList, createMapFromEMMessage(message)), BufferType.SPANNABLE);
-                        holder.tempContentText.setText(Tools.buildKeySpannable(context, spPlain, keyList, createMapFromEMMessage(message)), BufferType.SPANNABLE);
+                        holder.contentText.setText(Tools.setClickableKeywords(context, sp, keyList, createMapFromEMMessage(message)), BufferType.SPANNABLE);
+                        holder.tempContentText.setText(Tools.setClickableKeywords(context, spPlain, keyList, createMapFromEMMessage(message)), BufferType.SPANNABLE);
                     }
                     holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.tempContentText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -2665,7 +2665,7 @@ public class MessageAdapter extends BaseAdapter {
             // px screen, 360x360.
             realSize = new int[]{Tools.getScreenSize(context).x / 3, Tools.getScreenSize(context).x / 3};
         } else {
-            realSize = IamgeSizeUtils.getChatImageSize(context, imgWidth, imgHeight);
+            realSize = IamgeSizeUtils.computeScaledSize(context, imgWidth, imgHeight);
         }
         synchronized (this) {
             if (message.direct() == EMMessage.Direct.SEND) {
@@ -2804,7 +2804,7 @@ public class MessageAdapter extends BaseAdapter {
         int height = message.getIntAttribute("video_height", 0);
         int[] realSize = new int[2];
         if (width != 0 && height != 0) {
-            realSize = IamgeSizeUtils.getChatImageSize(context, width, height);
+            realSize = IamgeSizeUtils.computeScaledSize(context, width, height);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
             layoutParams.width = realSize[0];
             layoutParams.height = realSize[1];
@@ -2847,7 +2847,7 @@ public class MessageAdapter extends BaseAdapter {
                     int imgWidth = imageInfo.getWidth();
                     int imgHeight = imageInfo.getHeight();
                     int[] srcRealSize = new int[]{imgWidth, imgHeight};
-                    srcRealSize = IamgeSizeUtils.getChatImageSize(context, imgWidth, imgHeight);
+                    srcRealSize = IamgeSizeUtils.computeScaledSize(context, imgWidth, imgHeight);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
                     layoutParams.width = srcRealSize[0];
                     layoutParams.height = srcRealSize[1];
@@ -3021,7 +3021,7 @@ public class MessageAdapter extends BaseAdapter {
                     Pattern pattern = Pattern.compile(Pattern.quote("{from}"));
                     Matcher matcher = pattern.matcher(temp);
                     if (from.contains("\\")) {
-                        from = Tools.unescape(from);
+                        from = Tools.escapeBackslash(from);
                         temp = matcher.replaceFirst(from);
                     } else {
                         // replaceFirst treats $ and \ in the replacement as group references, so a
@@ -3032,7 +3032,7 @@ public class MessageAdapter extends BaseAdapter {
                     pattern = Pattern.compile(Pattern.quote("{to}"));
                     matcher = pattern.matcher(temp);
                     if (to.contains("\\")) {
-                        to = Tools.unescape(to);
+                        to = Tools.escapeBackslash(to);
                         temp = matcher.replaceFirst(to);
                     } else {
                         temp = matcher.replaceFirst(to);
@@ -3077,7 +3077,7 @@ public class MessageAdapter extends BaseAdapter {
         switch (type) {
 
             case 0:
-                if (!UserStateUtil.isShopUser(AccountHandler.getInstance().getLoginUser().getUserStatus())) {
+                if (!UserStateUtil.hasFlagFirst(AccountHandler.getInstance().getLoginUser().getUserStatus())) {
 
                     // Replaces the scratch list with the application's own list. The resource
                     // fallback below and the link keys added later then mutate that shared list
@@ -3110,7 +3110,7 @@ public class MessageAdapter extends BaseAdapter {
         }
         // 判断文字消息的各种链接
         String msgStr = ((EMTextMessageBody) message.getBody()).getMessage().toString();
-        List<String> list = Tools.findLinkKeys(msgStr);
+        List<String> list = Tools.extractUrls(msgStr);
         if (list != null && list.size() > 0) {
             chatKeyList.addAll(list);
         }
@@ -3262,7 +3262,7 @@ public class MessageAdapter extends BaseAdapter {
 
             String str = txtBody.getMessage();
             if (89 == msgType) {
-                spannable = Tools.highlightKeys(context, new SpannableString(str), keyTipsList(), context.getResources().getColor(R.color.msg_red_color));
+                spannable = Tools.highlightKeywords(context, new SpannableString(str), keyTipsList(), context.getResources().getColor(R.color.msg_red_color));
                 LogUtils.info("MessageAdapter", "chat tips color has changed...");
             } else {
                 return null;
@@ -3311,7 +3311,7 @@ public class MessageAdapter extends BaseAdapter {
             case 1: {
                 try {
                     String localpicId = message.getStringAttribute("send_picid");
-                    url = Uri.parse(ParamsUtils.buildUrl(Define.downloadPicPathUrl + localpicId + "/s"));
+                    url = Uri.parse(ParamsUtils.appendCommonQuery(Define.downloadPicPathUrl + localpicId + "/s"));
                 } catch (HyphenateException e) {
                 }
                 break;
@@ -3390,7 +3390,7 @@ public class MessageAdapter extends BaseAdapter {
                                 userId.setTextColor(context.getResources().getColor(R.color.purple_new));
                                 break;
                             default:
-                                color = Tools.getUserNameColor(userId.getContext(), send_user_type, Userinfo.isVipOrAngel(send_kin_vip));
+                                color = Tools.getTextColor(userId.getContext(), send_user_type, Userinfo.isVipOrAngel(send_kin_vip));
                                 userId.setTextColor(color);
                                 break;
                         }

@@ -65,7 +65,7 @@ public class PreviewVideoTextureActivity extends BaseActionBarActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pv_video_texture);
-        actionMode = VideoPreviewUtils.a().b();
+        actionMode = VideoPreviewUtils.getInstance().getIndex();
         initActionBar();
         videoView = (PLVideoTextureView) findViewById(R.id.VideoView);
         coverView = (ImageView) findViewById(R.id.CoverView);
@@ -166,13 +166,13 @@ public class PreviewVideoTextureActivity extends BaseActionBarActivity{
     public int getCompressLevel(String filePath) {
         // When DeviceUtils.b() is below 8 level 0 is returned, which the sender treats as too
         // large to send.
-        if (DeviceUtils.b() < 8) {
+        if (DeviceUtils.getCpuCount() < 8) {
             return 0;
         } else {
             // Sizes use the same FileUtils.a(..., 3) measure as the callers. Ranges are
             // upper-inclusive: 12 gives level 1, 20 gives 2, 35 gives 3, and anything above 40 or
             // at most 10 gives 0. The filePath argument is not used; videoPath is measured.
-            double fileSize = FileUtils.a(videoPath, 3);
+            double fileSize = FileUtils.getFileSize(videoPath, 3);
             if (fileSize > 10 && fileSize <= 15) {
                 return 1;
             } else if (fileSize > 15 && fileSize <= 27) {
@@ -230,14 +230,14 @@ public class PreviewVideoTextureActivity extends BaseActionBarActivity{
         videoView.stopPlayback();
         if(compressTask!=null){
             compressTask.cancel(true);
-            compressTask.b();
+            compressTask.clearListener();
         }
 
         // compressing is only set after compressTask is assigned, so compressTask is non-null
         // here; the partial output at compressOutputPath is deleted so a truncated file is not
         // later taken as a finished compression.
         if(compressing){
-            compressTask.a(true);
+            compressTask.setDeleteSource(true);
             File outputFile = new File(compressOutputPath);
             if(outputFile.exists()){
                 outputFile.delete();
@@ -298,14 +298,14 @@ public class PreviewVideoTextureActivity extends BaseActionBarActivity{
             case 1:
                 // When the activity is paused or Tools.d() is false, the reconnect loop ends by
                 // closing the screen instead of retrying.
-                if (paused || !Tools.d()) {
+                if (paused || !Tools.isEnabled()) {
                     finish();
                     return;
                 }
 
                 // When Tools.m is false, another attempt is scheduled 500 ms later and this cycle
                 // repeats until one of the checks passes.
-                if (!Tools.m(PreviewVideoTextureActivity.this)) {
+                if (!Tools.isNetworkConnected(PreviewVideoTextureActivity.this)) {
                     sendReconnectMessage();
                     return;
                 }
@@ -367,24 +367,24 @@ public class PreviewVideoTextureActivity extends BaseActionBarActivity{
 
         // Files at or below 10 in this measure are sent uncompressed; larger ones need a non-zero
         // compression level.
-        if (FileUtils.a(videoPath, 3) > 10) {
+        if (FileUtils.getFileSize(videoPath, 3) > 10) {
             final int level = getCompressLevel(videoPath);
             if (level == 0) {
-                Tools.c(PreviewVideoTextureActivity.this, "视频文件过大");
+                Tools.showToast(PreviewVideoTextureActivity.this, "视频文件过大");
             } else {
                 int Sposotion = videoPath.lastIndexOf("/") + 1;
                 int Eposotion = videoPath.length();
                 // The output name is a fixed prefix plus the source file name, so the same source
                 // always maps to the same output file, which lets an earlier result be reused.
                 final String miniVideoPath = "xaa_video_compress_out" + videoPath.substring(Sposotion, Eposotion);
-                if (!FileUtils.d(this).exists()) {
-                    FileUtils.d(this).mkdir();
+                if (!FileUtils.getVideoCacheDir(this).exists()) {
+                    FileUtils.getVideoCacheDir(this).mkdir();
                 }
-                final File outputFile = new File(FileUtils.d(this), miniVideoPath);
+                final File outputFile = new File(FileUtils.getVideoCacheDir(this), miniVideoPath);
 
                 // A zero-size output left by an earlier run is removed so it is not treated as a
                 // finished compression below.
-                if (outputFile.exists() && FileUtils.a(outputFile.getPath(), 3) == 0) {
+                if (outputFile.exists() && FileUtils.getFileSize(outputFile.getPath(), 3) == 0) {
                     outputFile.delete();              //删除0kb文件
                 }
                 final ComDialog dialog = new ComDialog(this, "提示"
@@ -411,10 +411,10 @@ public class PreviewVideoTextureActivity extends BaseActionBarActivity{
                                 videoView.pause();
                             }
 
-                            compressOutputPath = new File(FileUtils.d(PreviewVideoTextureActivity.this), miniVideoPath).getPath();
-                            compressTask = VideoComperssUtils.a(PreviewVideoTextureActivity.this, videoPath, compressOutputPath,
+                            compressOutputPath = new File(FileUtils.getVideoCacheDir(PreviewVideoTextureActivity.this), miniVideoPath).getPath();
+                            compressTask = VideoComperssUtils.createCompressTask(PreviewVideoTextureActivity.this, videoPath, compressOutputPath,
                                     level);
-                            compressTask.a(new VideoCompressAsynTaskListener());
+                            compressTask.setListener(new VideoCompressAsynTaskListener());
                             compressTask.execute();
                             compressing = true;
                             // The send button is disabled so a second tap cannot start another
@@ -426,7 +426,7 @@ public class PreviewVideoTextureActivity extends BaseActionBarActivity{
                 });
                 // An existing non-empty output is reused and sent at once without asking;
                 // otherwise the dialog offers to compress.
-                if (!outputFile.exists() || FileUtils.a(outputFile.getPath(), 3) == 0) {  //文件不存在或者为0kb
+                if (!outputFile.exists() || FileUtils.getFileSize(outputFile.getPath(), 3) == 0) {  //文件不存在或者为0kb
                     dialog.show();
                 }else {     //压缩文件已经生成,视为压缩成功
                     Intent intent = getIntent()
@@ -454,14 +454,14 @@ public class PreviewVideoTextureActivity extends BaseActionBarActivity{
     private void selectVideoComplete() {
         // The checks run in order: size above 100 first, then duration below 5000 ms, i.e. 5
         // seconds. The last branch repeats the size test, so it always holds once reached.
-        if (FileUtils.a(videoPath, 3) > 100) {
+        if (FileUtils.getFileSize(videoPath, 3) > 100) {
             ToastUtil.showToast(PreviewVideoTextureActivity.this, "视频文件过大");
         } else if (duration < 5000) {
             ToastUtil.showToast(PreviewVideoTextureActivity.this, "视频不能少于5秒");
-        } else if (FileUtils.a(videoPath, 3) <= 100) {
+        } else if (FileUtils.getFileSize(videoPath, 3) <= 100) {
             // Before posting the selection, the mode is reset to 0 on the shared VideoPreviewUtils
             // instance.
-            VideoPreviewUtils.a().a(0);
+            VideoPreviewUtils.getInstance().setIndex(0);
             EventBus.getDefault().post(new SelectLocalVideoEvent(videoPath));
             setResult(412);
 

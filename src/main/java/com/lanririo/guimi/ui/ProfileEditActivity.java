@@ -646,7 +646,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 					default:
 						break;
 					}
-					AccountDao.saveLoginUser(ProfileEditActivity.this);
+					AccountDao.resetAccount(ProfileEditActivity.this);
 				}else{
 					Utils.showToastOnUiThread(ProfileEditActivity.this, response.getString("errormsg"));
 				}

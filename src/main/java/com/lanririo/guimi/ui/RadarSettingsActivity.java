@@ -72,7 +72,7 @@ public class RadarSettingsActivity extends BaseActionBarActivity implements View
         // at tap time.
         radarProcessor.openRadar(new SwitchHandler(this),AccountHandler.getInstance().getAccessToken(),
                 BluetoothContext.getInstance().getLocalController()
-                .getConnectedDevice().getMacAddress(),BluetoothContext.getInstance().getLocalController().getDeviceType(),"", GuimiApplication.getInstance().getLastConnectedDevName());
+                .getDeviceInfo().getMacAddress(),BluetoothContext.getInstance().getLocalController().getDeviceType(),"", GuimiApplication.getInstance().getLastConnectedDevName());
     }
 
     class SwitchHandler extends NativeJsonHttpResponseHandler {

@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
     boolean validate(String username, String password) {
         boolean flag = false;
         // An empty username is rejected here before Tools.isValidUsername is ever called on it.
-        if (!StringUtils.isNotEmpty(username) || !Tools.isValidUsername(username)) {
+        if (!StringUtils.isNotEmpty(username) || !StringUtils.isValidAccount(username)) {
             Utils.showToastOnUiThread(this, getResources().getString(R.string.username_input_error));
             usernameInput.requestFocus();
         } else if (!StringUtils.isValidPassword(password)) {

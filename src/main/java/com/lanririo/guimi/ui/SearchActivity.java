@@ -379,7 +379,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
         // A user_type of 0 shows the plain nickname. Any other type is formatted by
         // Tools.formatNickName.
         if (userinfo.getUser_type() != 0) {
-            nameText.setText(Tools.formatNickName(this, userinfo.getNickName(), userinfo.getUser_type(),
+            nameText.setText(Tools.buildNameWithIcon(this, userinfo.getNickName(), userinfo.getUser_type(),
                     userinfo.isVipOrAngel()));
         } else {
             nameText.setText(userinfo.getNickName());
@@ -394,7 +394,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
             // A missing or unparseable last-update time leaves the timestamp blank instead of
             // failing.
             if (userinfo.getLastUpdateTime() != null) {
-                date = DateUtils.parseDate(userinfo.getLastUpdateTime());
+                date = DateUtils.parseDateTime(userinfo.getLastUpdateTime());
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -584,7 +584,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
                     }
 
                     Userinfo sUser = new Userinfo();
-                    UserDao.parseUserinfo(user, sUser);
+                    UserDao.fillUserFull(user, sUser);
                     // A blocked user gets only a toast. The view and the history are left
                     // untouched, and nothing is saved.
                     if (1 == sUser.getBlockOut()) {

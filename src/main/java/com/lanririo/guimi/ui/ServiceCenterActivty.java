@@ -262,7 +262,7 @@ public class ServiceCenterActivty extends BaseActionBarActivity implements View.
         serviceListView.setAdapter(descAdapter);
         accountInfo = AccountHandler.getInstance().getLoginUser();
         nameText.setText(accountInfo.getNickName());
-        nameText.setTextColor(Tools.getNickNameColor(this, accountInfo.getUser_type(), accountInfo.isVip()));
+        nameText.setTextColor(Tools.getTextColor(this, accountInfo.getUser_type(), accountInfo.isVip()));
         // The hierarchy is set before the image URI so that the URI loads into the configured
         // hierarchy.
         headerImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(headerImage.getContext(), 3));

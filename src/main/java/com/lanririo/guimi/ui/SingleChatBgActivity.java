@@ -150,7 +150,7 @@ public class SingleChatBgActivity extends BaseActionBarActivity implements View.
                         // The list has exactly one entry, so position 0 is the only choice that
                         // acts.
                         if (position == 0) {
-                            Tools.applyBgToAllChats();
+                            Tools.clearChatBackgroundMembers();
                             d.dismiss();
                         }
                     }
@@ -180,7 +180,7 @@ public class SingleChatBgActivity extends BaseActionBarActivity implements View.
                         // "chat_background". With a null extra, Java string concatenation gives
                         // the key "nullchat_background".
                         PrefUtils.putString(chatBackground + "chat_background", uriList.get(0).toString());
-                        Tools.notifyChatBgChanged(chatBackground + "chat_background");
+                        Tools.addChatBackgroundMember(chatBackground + "chat_background");
                         EventBus.getDefault().post(new ChatBgChangeEvent(uriList.get(0).toString()));
                     }
                 }
@@ -198,7 +198,7 @@ public class SingleChatBgActivity extends BaseActionBarActivity implements View.
                         return;
                     }
                     PrefUtils.putString(chatBackground + "chat_background", uri.toString());
-                    Tools.notifyChatBgChanged(chatBackground + "chat_background");
+                    Tools.addChatBackgroundMember(chatBackground + "chat_background");
                     EventBus.getDefault().post(new ChatBgChangeEvent(uri.toString()));
                 }
                 break;

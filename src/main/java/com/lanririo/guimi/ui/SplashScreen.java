@@ -58,7 +58,7 @@ public class SplashScreen extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_splashscreen);
-		Tools.initActivity(this);
+		Tools.loadStatusBarHeight(this);
 		KWUtil.downloadModelIfMissing();
 		StatConfig.setInstallChannel(ChannelUtil.getChannel(this));
 		try {
@@ -379,7 +379,7 @@ public class SplashScreen extends BaseActivity {
 					onFailure(0, null, null, response);
 				}
 			} catch (Exception e) {
-				LogUtils.error("SplashScreen", "GetAccountHandler方法的json参数转换错误");
+				LogUtils.warn("SplashScreen", "GetAccountHandler方法的json参数转换错误");
 				onFailure(0, null, null, response);
 			}
 

@@ -105,7 +105,7 @@ public class ThemeFeedsActivity extends BaseListActivity {
 						startActivity(intent);
 
 					} else if ("2".equals(feed.dataType)) {
-						AdClickUtil.handleFeedAdClick(ThemeFeedsActivity.this, feed);
+						AdClickUtil.handleAdClick(ThemeFeedsActivity.this, feed);
 					}
 
 				}

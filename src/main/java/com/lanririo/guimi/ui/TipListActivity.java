@@ -361,7 +361,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                 adminHolder.videoFlagView.setVisibility(View.GONE);
                 adminHolder.picContentView.setVisibility(View.VISIBLE);
                 adminHolder.picView.setVisibility(View.GONE);
-                adminHolder.picContentView.setText(Utils.formatContent(tip.content));
+                adminHolder.picContentView.setText(Utils.toHalfWidth(tip.content));
             }
 
             // Clearing the URI lets the placeholder drawable set below act as the avatar icon for
@@ -497,7 +497,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                 holder.videoFlagView.setVisibility(View.GONE);
                 holder.picContentView.setVisibility(View.VISIBLE);
                 holder.picView.setVisibility(View.GONE);
-                holder.picContentView.setText(Utils.formatContent(tip.content));
+                holder.picContentView.setText(Utils.toHalfWidth(tip.content));
             }
             // The sign badge image is loaded only for senders who are not anonymous. The old
             // controller is reused so Fresco can release or replace its request.

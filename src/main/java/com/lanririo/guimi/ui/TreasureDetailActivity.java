@@ -338,7 +338,7 @@ public class TreasureDetailActivity extends BaseActionBarActivity implements Vie
                     }
                     // Saves the updated balances before moving on, so the next screen reads
                     // current values.
-                    AccountDao.saveLoginUser(TreasureDetailActivity.this);
+                    AccountDao.resetAccount(TreasureDetailActivity.this);
 
                     int selectedCoin = recordObj.has("balance_wish_coin")?recordObj.optInt("balance_wish_coin"):0;
                     jump(wishNum,selectedCoin);

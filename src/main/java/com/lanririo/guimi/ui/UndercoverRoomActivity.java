@@ -369,7 +369,7 @@ public class UndercoverRoomActivity extends BaseGameRoomActivity implements Game
                 // Opening the keyboard from the chat button clears text mode. A send then goes out
                 // as chat and skips the 20-character limit.
                 textInputMode = false;
-                Tools.showSoftInput(UndercoverRoomActivity.this, inputTxt);
+                Tools.focusAndShowKeyboard(UndercoverRoomActivity.this, inputTxt);
                 break;
             case R.id.change_status_btn://准备状态点击
                 roomControl.onStatusButtonClick(changeStatusBtn);
@@ -483,7 +483,7 @@ public class UndercoverRoomActivity extends BaseGameRoomActivity implements Game
             // Text mode starts the field with one space, and that space counts toward the
             // 20-character limit.
             inputTxt.setText(" ");
-            Tools.showSoftInput(UndercoverRoomActivity.this, inputTxt);
+            Tools.focusAndShowKeyboard(UndercoverRoomActivity.this, inputTxt);
         }
     }
 

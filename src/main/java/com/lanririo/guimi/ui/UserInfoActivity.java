@@ -586,10 +586,10 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
         giftImage4 = (XAADraweeView) findViewById(R.id.gift_image_4);
 
         // 默认礼物图片
-        giftImage1.setHierarchy(FrescoUtils.buildPlaceholderHierarchy(getResources(), R.drawable.icon_gift_default));
-        giftImage2.setHierarchy(FrescoUtils.buildPlaceholderHierarchy(getResources(), R.drawable.icon_gift_default));
-        giftImage3.setHierarchy(FrescoUtils.buildPlaceholderHierarchy(getResources(), R.drawable.icon_gift_default));
-        giftImage4.setHierarchy(FrescoUtils.buildPlaceholderHierarchy(getResources(), R.drawable.icon_gift_default));
+        giftImage1.setHierarchy(FrescoUtils.createHierarchy(getResources(), R.drawable.icon_gift_default));
+        giftImage2.setHierarchy(FrescoUtils.createHierarchy(getResources(), R.drawable.icon_gift_default));
+        giftImage3.setHierarchy(FrescoUtils.createHierarchy(getResources(), R.drawable.icon_gift_default));
+        giftImage4.setHierarchy(FrescoUtils.createHierarchy(getResources(), R.drawable.icon_gift_default));
 
 
         dialogLayout = (RelativeLayout) findViewById(R.id.dialog_action_alert);

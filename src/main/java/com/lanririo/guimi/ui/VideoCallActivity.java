@@ -236,7 +236,7 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 		KWUtil.downloadModelIfMissing();
 		isActivityAlive = true;
 		setContentView(R.layout.em_activity_video_call);
-		Tools.initWindow(this);
+		Tools.setTransparentStatusBar(this);
 		lastSwitchTime = System.currentTimeMillis();
 		// 注册通话状态监听
 		EventBus.getDefault().register(this);
@@ -290,7 +290,7 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 		tvNetworkStatus.setVisibility(View.GONE);
 
 		swingCardView = (XAADraweeView) findViewById(R.id.swing_card);
-		swingCardView.setHierarchy(FrescoUtils.createAvatarHierarchy(this));
+		swingCardView.setHierarchy(FrescoUtils.createDefaultHierarchy(this));
 
 		vipImageView = (XAADraweeView) findViewById(R.id.avc_vip_img);
 		vipImageView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(this, 0));
@@ -310,9 +310,10 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 		hangupButton.setOnClickListener(this);
 		scaleButton.setOnClickListener(this);
 
-		callID = UUID.randomUUID().toString();
+		callID = currentCallId = UUID.randomUUID().toString();
 		// 判断是否是来电
 		isBeReCall  = getIntent().getBooleanExtra("isComingCall", false);
+		isInComingCall = isBeReCall;
 		peerUsername = getIntent().getStringExtra("username");
 		order_no = getIntent().getStringExtra("order_no");
 
@@ -477,7 +478,7 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 		beautyButton.setOnClickListener(this);
 
 		// The beauty panel's back button is routed to onClick and handled under R.id.vvb_back_btn.
-		beautyView.backButton.setOnClickListener(this);
+		beautyView.backBtn.setOnClickListener(this);
 
 		VideoCallService.initSpecialEffect();
 
@@ -1107,7 +1108,7 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 					UserDao.fillUserFull(result, userInfo);
 					EventBus.getDefault().post(new VideoServiceSynEvent(userInfo.getIsVip(), userInfo.getGender()));
 					updateView();
-					VipUtils.showVipSign(userInfo.getIsVip(), userInfo.getGender(), vipImageView);
+					VipUtils.setVipIcon(userInfo.getIsVip(), userInfo.getGender(), vipImageView);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

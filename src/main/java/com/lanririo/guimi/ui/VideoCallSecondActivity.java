@@ -279,7 +279,7 @@ public class VideoCallSecondActivity extends VideoActivity implements View.OnCli
         beautyView = (VideoBeautyView) findViewById(R.id.eavc_special_effect_layout);
         beautyButton = (ImageView) findViewById(R.id.video_beauty);
         beautyButton.setOnClickListener(this);
-        beautyView.backButton.setOnClickListener(this);
+        beautyView.backBtn.setOnClickListener(this);
         // Relies on VideoCallService.kwTrackerWrapper already existing when this page opens.
         beautyView.setOnEventListener(VideoCallService.kwTrackerWrapper.initUIEventListener(null));
     }

@@ -227,8 +227,8 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 		shortVideoRecorder = new PLShortVideoRecorder();
 		// These indices go straight into RecordSettings arrays with no bounds check; an index
 		// outside an array throws.
-		int previewSizeRatioIdx = VideoRecordUtils.getPreviewSizeRatioIndex();
-		int previewSizeLevelIdx = VideoRecordUtils.getPreviewSizeLevelIndex();
+		int previewSizeRatioIdx = VideoRecordUtils.getPreviewRatioIndex();
+		int previewSizeLevelIdx = VideoRecordUtils.getPreviewResolutionIndex();
 		int encodingSizeLevelIdx = VideoRecordUtils.getEncodingSizeLevelIndex();
 		int encodingBitrateLevelIdx = VideoRecordUtils.getEncodingBitrateLevelIndex();
 		screenSize = Tools.getScreenSize(GuimiApplication.getInstance());
@@ -309,7 +309,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 		// Name from the current time in ms, e.g. 1700000000000.mp4.
 		videoFileName = System.currentTimeMillis() + ".mp4";
 		videoFilePath = recordCacheDir.getPath() + "/" + videoFileName;
-		hxEffectSupported = KWUtil.isEffectSupported();
+		hxEffectSupported = KWUtil.isModelExists();
 	}
 
 	void startRecoderCountDown() {
@@ -783,7 +783,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 		trackerWrapper = new QiniuLiveTrackerWrapper(this, cameraSetting.getCameraId());
 		trackerWrapper.onCreate(this);
 		beautyView = (VideoBeautyView) findViewById(R.id.arl_video_beauty_view);
-		beautyView.backButton.setOnClickListener(this);
+		beautyView.backBtn.setOnClickListener(this);
 		beautyView.setOnEventListener(trackerWrapper.createEventListener(new Runnable() {
 			@Override
 			public void run() {

@@ -223,6 +223,10 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
     public static boolean isHangingUp = false;
     public static boolean isUserExiting = false;
     public static boolean isCallAnswered = false;
+    /** Set by VoiceCallService when the call ends; a connected call's end counts as a normal hang-up. */
+    public static boolean isCallEnded = false;
+    public static boolean isCallClosed = false;
+    public static boolean isNormalHangUp = false;
 
     public static Intent buildDiDiDriverIntent(Context context, DiDiOrder order) {
         Intent intent = new Intent(context, VoiceCallActivity.class);
@@ -256,7 +260,7 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
         // Window features must be requested before setContentView, otherwise the platform throws.
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         setContentView(R.layout.em_activity_voice_call);
-        Tools.initActivityWindow(this);
+        Tools.setTransparentStatusBar(this);
 
         // Registration comes before initData because initData may post a
         // VoiceCallFloatWindowEvent; onDestroy unregisters in turn.
@@ -280,6 +284,7 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
         if (VoiceCallService.isVoiceCall) {
             EventBus.getDefault().post(new VoiceCallFloatWindowEvent(false));
             callingState = CallingState.NORMAL;
+            isNormalHangUp = true;
             if (VoiceCallService.isInComingCall) isCallAnswered = true;
             setBottomView(2);
             // The chronometer base is set back by the seconds the service has already counted; for
@@ -338,6 +343,9 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
         isActivityDestroyed = false;
         isHangingUp = false;
         isUserExiting = false;
+        isCallEnded = false;
+        isCallClosed = false;
+        isNormalHangUp = false;
         // The page starts in the CANCED state; only the ACCEPTED callback or a resumed service
         // call moves it to NORMAL, which is what exitVoiceCall and onDestroy use to tell a live
         // call from one never answered.
@@ -781,6 +789,7 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
                 isConnected = true;
                 break;
             case ACCEPTED:                          //通话已接通
+                isNormalHangUp = true;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

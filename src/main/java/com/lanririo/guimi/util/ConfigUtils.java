@@ -162,14 +162,14 @@ public class ConfigUtils {
         int val = obj.optInt("heart_beat_interval", 0);
         if (val != 0) {
             PrefUtils.putInt("heart_beat_interval", val);
-            ConnectionConfiguration.setHeartBeatInterval(val * 1000);
+            ConnectionConfiguration.setReplyTimeout(val * 1000);
         }
 
         val = obj.optInt("busy_beat_interval", 0);
         if (val != 0) {
             // The server key busy_beat_interval is stored under pair_beat_interval.
             PrefUtils.putInt("pair_beat_interval", val);
-            ConnectionConfiguration.setPairBeatInterval(val * 1000);
+            ConnectionConfiguration.setConnectTimeout(val * 1000);
         }
     }
 

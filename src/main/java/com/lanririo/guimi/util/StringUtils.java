@@ -27,7 +27,7 @@ public class StringUtils {
         if (isEmpty(account)) {
             return false;
         }
-        return account.matches("[0-9]{5,11}") || Tools.isEmail(account);
+        return account.matches("[0-9]{5,11}") || account.matches("[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+");
     }
 
     /**

@@ -91,6 +91,11 @@ public class Tools {
 
     public static int statusBarHeight;
 
+    /** Set once the user has been told that videos would play over mobile data. */
+    public static boolean usingMobileData;
+    /** The user's answer: play videos over mobile data or not. */
+    public static boolean allowMobileDataPlay;
+
     public static void loadStatusBarHeight(Context context){
         int statusBarHeightId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         // statusBarHeight stays at its previous value, 0 at first, when the platform has no such
@@ -179,6 +184,13 @@ public class Tools {
      * @param context
      * @return
      */
+    /**
+     * Cached answers are kept per app version: "_" and the version code.
+     */
+    public static String getCacheKeySuffix(Context context) {
+        return "_" + getVersionCode(context);
+    }
+
     public static String getVersionName(Context context) {
         String versionName = "";
         try {

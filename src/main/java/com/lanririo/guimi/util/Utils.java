@@ -178,6 +178,13 @@ public class Utils {
 	
 	
 	
+	/**
+	 * The account as typed, without spaces around or inside it.
+	 */
+	public static String normalizeAccount(String account) {
+		return account == null ? "" : account.replaceAll("\\s", "");
+	}
+
 	public static boolean isPhoneNumber( String phone )
 	{
 		if( TextUtils.isEmpty( phone ) )
@@ -223,6 +230,20 @@ public class Utils {
 
 	public static boolean isUndercoverRoom() {
 		return UndercoverRoomActivity.isInForeground;
+	}
+
+	private static long lastClickTime;
+
+	/**
+	 * True when called again within 1 s of the last call that returned false (a repeated tap).
+	 */
+	public static synchronized boolean isFastDoubleClick() {
+		long now = System.currentTimeMillis();
+		if (now - lastClickTime < 1000) {
+			return true;
+		}
+		lastClickTime = now;
+		return false;
 	}
 
 }

@@ -62,6 +62,29 @@ public class VideoRecordUtils {
 	}
 
 
+	/**
+	 * Index in VIDEO_SIZES of the size to encode: 1280x720 when the preview is 720P or more,
+	 * else 848x480.
+	 */
+	public static int getEncodingSizeLevelIndex() {
+		return getPreviewResolutionIndex() >= 4 ? 17 : 12;
+	}
+
+	/**
+	 * The encoded size, upright: {width, height}, e.g. {720, 1280}.
+	 */
+	public static int[] getEncodingSize() {
+		String[] size = VIDEO_SIZES[getEncodingSizeLevelIndex()].split("x");
+		return new int[]{Integer.parseInt(size[1]), Integer.parseInt(size[0])};
+	}
+
+	/**
+	 * Index in BITRATES: 2000Kbps for 720P and more, else 1200Kbps.
+	 */
+	public static int getEncodingBitrateLevelIndex() {
+		return getPreviewResolutionIndex() >= 4 ? 5 : 3;
+	}
+
 	public static int getImageFormat() {
 		return ImageFormat.NV21;
 	}

@@ -499,7 +499,7 @@ public class SmApi {
         // straight to strings.
         params.put("start_time", String.valueOf(info.getStartTime()));
         params.put("end_time", String.valueOf(info.getEndTime()));
-        params.put("call_type", String.valueOf(info.getCallType()));
+        params.put("call_type", String.valueOf(info.getType()));
         String paramsStr = ParamsOkhttpUtils.genParams(params);
         smService.reportCallStatu(paramsStr).compose(CommonRxHelper
                 .transformer()).subscribe(callback);

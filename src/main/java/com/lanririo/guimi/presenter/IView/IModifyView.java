@@ -6,5 +6,5 @@ import java.util.Map;
  * Supplies the fields to modify as string key/value pairs.
  */
 public interface IModifyView extends IBaseView {
-    Map<String, String> getParams();
+    Map<String, String> getModifyParams();
 }

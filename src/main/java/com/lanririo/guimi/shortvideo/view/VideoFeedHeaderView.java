@@ -82,7 +82,7 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
             post(new Runnable() {
                 @Override
                 public void run() {
-                    mediaController.e = true;
+                    mediaController.playbackEnded = true;
                     if (playImage != null) {
                         playImage.setVisibility(View.VISIBLE);
                         previewImage.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
             switch (msg.what) {
                 case 10:
                     updateProgress();
-                    if (mediaController.c()) {
+                    if (mediaController.isMediaPlaying()) {
                         sendMessageDelayed(obtainMessage(10), 500L);
                     }
                     break;
@@ -115,7 +115,7 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
     private ProgressBar bufferingIndicator;
     private ProgressBar bottomProgressBar;
     private void updateProgress() {
-        bottomProgressBar.setProgress(mediaController.b());
+        bottomProgressBar.setProgress(mediaController.getProgressPercent());
     }
 
     private int rotation = -1;
@@ -137,7 +137,7 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mediaController.h = true;
+                        mediaController.showEnabled = true;
                     }
                 }, 1000);
             }
@@ -204,10 +204,10 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
         previewImage = findViewById(R.id.video_preview_img);
         // 焦点设在左上角
         PointF p = new PointF(0, 0);
-        previewImage.getHierarchy().a(ScalingUtils.ScaleType.h);
-        previewImage.getHierarchy().a(p);
+        previewImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
+        previewImage.getHierarchy().setActualImageFocusPoint(p);
         previewImage.setVisibility(View.VISIBLE);
-        previewImage.getHierarchy().a(0);
+        previewImage.getHierarchy().setFadeDuration(0);
 
         timestampView = findViewById(R.id.timestamp);
         deleteView = findViewById(R.id.delete);
@@ -243,7 +243,7 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
             currentPosition = videoPlayer.getCurrentPosition();
             // Milliseconds to seconds. Example: 12500ms gives 12.5.
             positionSeconds = currentPosition / 1000.0f;
-            previewImage.setImageURI(Tools.a(videoDetail.getVideo_url(), videoDetail.getVideo_width(), videoDetail.getVideo_height(), positionSeconds));
+            previewImage.setImageURI(Tools.buildVideoFrameUrl(videoDetail.getVideo_url(), videoDetail.getVideo_width(), videoDetail.getVideo_height(), positionSeconds));
             previewImage.setVisibility(View.VISIBLE);
         }
     }
@@ -323,7 +323,7 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
                 // first URL and size.
                 if (!initialized) {
                     initialized = true;
-                    Point p = Tools.g(context);
+                    Point p = Tools.getScreenSize(context);
                     int width = p.x;
                     int height = p.y;
                     int playerHeight;
@@ -362,13 +362,13 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
                     videoPlayer.setVideoPath(videoUrl);
                     videoPlayer.setDisplayAspectRatio(2);
                     mediaController = findViewById(R.id.lvfdh_video_controller);
-                    mediaController.h = false;
-                    mediaController.a(new MediaController.OnMediaProgressStateListener() {
+                    mediaController.showEnabled = false;
+                    mediaController.setOnProgressStateListener(new MediaController.OnMediaProgressStateListener() {
                         @Override
-                        public void a(boolean pause) {
+                        public void onProgressState(boolean pause) {
                             // Until the h flag is set by the info listener, the bottom bar stays
                             // visible even while paused.
-                            if(!mediaController.h){
+                            if(!mediaController.showEnabled){
                                 bottomProgressBar.setVisibility(View.VISIBLE);
                             }else{
                                 bottomProgressBar.setVisibility(pause ? View.GONE : View.VISIBLE);
@@ -376,7 +376,7 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
 
                             // When the e flag is set by the completion listener, the bar is reset
                             // to zero and no refresh is scheduled.
-                            if (mediaController.e) {
+                            if (mediaController.playbackEnded) {
                                 bottomProgressBar.setProgress(0);
                             } else {
                                 if (pause) {
@@ -388,30 +388,30 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
 
                         }
                     });
-                    mediaController.a(playImage);
-                    mediaController.a(new MediaController.OnlinkViewClickListener() {
+                    mediaController.setLinkView(playImage);
+                    mediaController.setOnlinkViewClickListener(new MediaController.OnlinkViewClickListener() {
                         @Override
-                        public void a() {
+                        public void onLinkViewClick() {
                             previewImage.setVisibility(View.GONE);
                             handler.sendMessage(handler.obtainMessage(10));
                         }
                     });
                     videoPlayer.setMediaController(mediaController);
                     setDecodeMode(2);
-                    videoPlayer.c = mediaController;
+                    videoPlayer.mediaController = mediaController;
                     videoPlayer.setOnCompletionListener(completionListener);
                     videoPlayer.setOnInfoListener(infoListener);
                     videoPlayer.setBufferingIndicator(bufferingIndicator);
                     videoPlayer.setOnErrorListener(errorListener);
                     // Three start paths: when the first check holds, or on a non-wifi network, the
                     // view waits for a tap on the play button. Only otherwise does it autoplay.
-                    if(Utils.c()){
+                    if(Utils.isInCall()){
                         bufferingIndicator.setVisibility(View.GONE);
                         playImage.setVisibility(View.VISIBLE);
-                    }else if(!Tools.n(context)){
+                    }else if(!Tools.isWifiAvailable(context)){
                         //如果网络状态不在wifi状态，需要提示
-                        if(!Tools.c){
-                            Tools.c = true;
+                        if(!Tools.usingMobileData){
+                            Tools.usingMobileData = true;
                             showDataWarning();
                         }
                         bufferingIndicator.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
             @Override
             public void onCancelClick() {
                 // Tools.b records the user's choice to play or not on mobile data.
-                Tools.b = false;
+                Tools.allowMobileDataPlay = false;
                 dialog.dismiss();
                 bufferingIndicator.setVisibility(View.GONE);
                 playImage.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
 
             @Override
             public void onConfirmClick() {
-                Tools.b = true;
+                Tools.allowMobileDataPlay = true;
                 videoPlayer.start();
                 previewImage.setVisibility(View.GONE);
                 playImage.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
             }
             VideoSendGiftAdapter giftAdapter = new VideoSendGiftAdapter(context, recallGifts,videoDetail.getFeed_id(),videoDetail.getAiai_num());
             giftGrid.setAdapter(giftAdapter);
-            sizeGridView(giftGrid, recallGifts.size(), Tools.b(context,33), 8, Tools.b(context,5));
+            sizeGridView(giftGrid, recallGifts.size(), Tools.dpToPx(context,33), 8, Tools.dpToPx(context,5));
         } else {
             giftTitleLayout.setVisibility(View.GONE);
             giftGrid.setVisibility(View.GONE);
@@ -573,11 +573,11 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
      * @param paused
      */
     public void setPaused(boolean paused) {
-        mediaController.a(paused);
+        mediaController.setPlayingState(!paused);
     }
 
     public boolean isPlaying() {
-        return mediaController.c();
+        return mediaController.isMediaPlaying();
     }
 
     /**
@@ -606,7 +606,7 @@ public class VideoFeedHeaderView extends LinearLayout implements View.OnClickLis
 
                     @Override
                     public void onFail(String tip) {
-                        ToastUtil.a(context, tip);
+                        ToastUtil.showToast(context, tip);
                     }
                 });
             }

@@ -104,7 +104,7 @@ public class AttentionFragment extends BaseObservableListFragment {
                             getActivity().startActivity(intent);
                         }
                     }else if ("2".equals(feed.dataType)) {
-                        AdClickUtil.onAdClick(getActivity(), feed);
+                        AdClickUtil.handleAdClick(getActivity(), feed);
                     }
                 }
             }

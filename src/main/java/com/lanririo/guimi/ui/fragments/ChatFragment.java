@@ -804,7 +804,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 		chatContainer.setOnSizeChangedListener(new ObservableRelativeLayout.OnSizeChangedListener() {
 			@Override
 			public void onSizeChanged() {
-				DeviceUtils.a();
+				DeviceUtils.isMeizu();
 			    // A negative height from the container is clamped to 0, so "keyboard shown" means
 			    // a strictly positive measured height.
 			    int kbh = chatContainer.getKeyboardHeight() < 0 ? 0 : chatContainer.getKeyboardHeight();
@@ -954,7 +954,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 				int deltaSpans = spansBefore.length - spansAfter.length;
 				if (deltaSpans > 0) {
 					for (int i = spansBefore.length - deltaSpans; i< spansBefore.length; i++) {
-						spansBefore[i].g();
+						spansBefore[i].onDetach();
 					}
 				}
 			}
@@ -1015,7 +1015,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 				gridView.setNumColumns(4);
 				gridView.setAdapter(gridAdapter);
 				gridView.setOnItemClickListener(this);
-				chatTarget = HXHelper.a(userInfo);
+				chatTarget = HXHelper.getHxUsername(userInfo);
 				conversation = EMClient.getInstance().chatManager().getConversation(chatTarget, EMConversation.EMConversationType.Chat, true);
 				onConversationInit();
 				messageAdapter = new MessageAdapter(this, userInfo);
@@ -1195,7 +1195,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
     public void switchToYueTiao() {
-        if (Tools.canSendYueTiao(getActivity(), userInfo.getAiaiNum())) {
+        if (Tools.checkCanStartCallWith(getActivity(), userInfo.getAiaiNum())) {
             startYueTiao();
         }
     }
@@ -1295,7 +1295,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void switchToVoiceCall() {
-        if (Tools.canVoiceCall(getActivity(), userInfo.getAiaiNum())) {
+        if (Tools.checkCanStartVoiceCall(getActivity(), userInfo.getAiaiNum())) {
             // A voice call is refused while a video call is in progress.
             if (VideoCallService.isVideoCall) {
                 Toast.makeText(getActivity(), "您正在视频通话", Toast.LENGTH_SHORT).show();
@@ -1309,7 +1309,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void switchToVideoCall() {
-        if (Tools.canVideoCall(getActivity(), userInfo.getAiaiNum())) {
+        if (Tools.checkCanStartVideoCall(getActivity(), userInfo.getAiaiNum())) {
             // A video call is refused while a voice call is in progress.
             if (VoiceCallService.isVoiceCall) {
                 Toast.makeText(getActivity(), "您正在语音通话", Toast.LENGTH_SHORT).show();
@@ -1386,7 +1386,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     void switchToSmallVideo() {//这里是启动小视频的代码
-        if (!Utils.isSmallVideoDisabled() && certificationUtil.checkVipPermmision()) {
+        if (!Utils.blockIfInCall() && certificationUtil.checkVipPermmision()) {
             // These flags are set before the 563 result is handled, so the handler sees the
             // small-video state.
             exitFlag = true;
@@ -1404,7 +1404,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
     void switchToCamera() {//这里是启动照相机的代码
-        if (!Utils.isCameraDisabled() && isAbleSendPic() && certificationUtil.checkVipPermmision()) {
+        if (!Utils.blockIfVideoCall() && isAbleSendPic() && certificationUtil.checkVipPermmision()) {
             // The camera flow shares request code 260 with video calls. Clearing callPending here
             // separates the two in the handler.
             callPending = false;
@@ -1832,13 +1832,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         String warning = Tools.getInviteHint(getActivity(),userInfo);
         // A non-empty warning from Tools.a blocks the invite, and the warning text is shown
         // instead.
-        if(!StringUtils.d(warning)){
+        if(!StringUtils.isNotEmpty(warning)){
             // A fan gets order type 0 and radar type 1. If Tools.q accepts the peer's number, it
             // gets order type 0 and radar type 0. Anyone else must confirm a paid invite first,
             // which uses order type 1.
             if(checkUserIsMyfans()){//正常发起约跳
                 goToYueTiaoInvitePage(0,1);
-            }else if(Tools.q(userInfo.getAiaiNum())){
+            }else if(Tools.isInCallWith(userInfo.getAiaiNum())){
                 goToYueTiaoInvitePage(0,0);
             } else{
                 ComDialog dialog = new ComDialog(getActivity(),getString(R.string.dialog_tips),"\u5bf9\u65b9\u4e0d\u662f\u60a8\u7684\u7c89\u4e1d\uff0c\u5982\u8981\u5411\u5bf9\u65b9\u53d1\u8d77\u7ea6\u8df3\uff0c\u9700\u8981\u6536\u53d6\u4e00\u5b9a\u8d39\u7528\u7ed9\u5bf9\u65b9",Gravity.NO_GRAVITY,true);
@@ -1954,7 +1954,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      * createNewFile throws IOException. An existing file with the same name is reused.
      */
     private Uri getTempPicUri() {
-        File dir = FileUtils.a(getActivity(),true);
+        File dir = FileUtils.getCacheDirectory(getActivity(),true);
         Long timestamp = System.currentTimeMillis();
         File file = new File(dir ,timestamp+ ".jpg");
         try {
@@ -1974,7 +1974,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Request 563 is decided on the whole grantResults array at once and returns early. It
         // never reaches the per-permission loop below.
         if(requestCode == 563){
-            if(SystemPermissionUtils.a(grantResults)){
+            if(SystemPermissionUtils.isAllGranted(grantResults)){
                 startVideo();
             }else {
                 Toast.makeText(getActivity(), "请在设置中存储权限,相机权限，录音权限",Toast.LENGTH_SHORT).show();
@@ -2276,7 +2276,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     // keeps the index non-negative. For example, with 6 pictures a value of -13
                     // gives |-13 % 6| = 1. An empty listPic would make this divide by zero, and
                     // that exception is swallowed by the catch below.
-                    int random = Math.abs(Tools.b(10) % size);
+                    int random = Math.abs(Tools.randomInt(10) % size);
                     message.setAttribute("dice_show",info.listPic.get(random));
                     message.setAttribute("big_img_url_s", info.staticPic);
                 }else{

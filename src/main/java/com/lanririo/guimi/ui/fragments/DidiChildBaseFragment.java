@@ -362,8 +362,8 @@ public class DidiChildBaseFragment extends BaseFragment implements View.OnClickL
 
     boolean isYueTiaoing() {
         if (BluetoothContext.getInstance().isRemoteControlling()) {
-            String remoteAiaiNum = BluetoothContext.getInstance().getCurrentPacket().getRemoteAiaiNum();
-            String remoteChatNum = BluetoothContext.getInstance().getCurrentPacket().getRemoteChatNum();
+            String remoteAiaiNum = BluetoothContext.getInstance().getCurrentPacket().getFrom();
+            String remoteChatNum = BluetoothContext.getInstance().getCurrentPacket().getTo();
             String selfAiaiNum = AccountHandler.getInstance().getLoginUser().getAiaiNum();
 
             // A local remote-control session counts as already in yuetiao if either remote id

@@ -118,7 +118,7 @@ public class GroupLabelFragment extends BaseFragment {
                         AccountHandler.getInstance().getAccessToken(), p, pageSize);
                 break;
             case 2:
-                groupsProcessor.getTagGroups(new RecommentGroupHandler(getActivity()),
+                groupsProcessor.getGroupHotList(new RecommentGroupHandler(getActivity()),
                         AccountHandler.getInstance().getAccessToken(), p, pageSize);
                 break;
             case 3:

@@ -106,7 +106,7 @@ public class HotFragment extends BaseObservableListFragment {
 						}
 					} else if ("2".equals(feed.dataType)) {
 						// adv
-						AdClickUtil.handleFeedAdClick(getActivity(), feed);
+						AdClickUtil.handleAdClick(getActivity(), feed);
 					}
 				}
 			}

@@ -103,7 +103,7 @@ public class MyFeedsFragment extends BaseObservableListFragment {
                         if (intent != null)
                             getActivity().startActivity(intent);
                     } else if ("2".equals(feed.dataType))
-                        AdClickUtil.handleFeedAdClick(getActivity(), feed);
+                        AdClickUtil.handleAdClick(getActivity(), feed);
                 }
             }
         });

@@ -249,7 +249,7 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
                     3.0F)));
             // Default placeholder shown until the avatar image loads.
             avatarView.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
-            vipImageView.setHierarchy(FrescoUtils.buildRoundedHierarchy(avatarView.getContext(), 3));
+            vipImageView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(avatarView.getContext(), 3));
         }
     }
 
@@ -291,7 +291,7 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
                 holder = (ViewHolder) convertView.getTag();
             setVipImg(message.getIs_vip(), holder.vipImageView);
             holder.nameView.setText(message.getNick());
-            holder.nameView.setTextColor(Tools.getNickColor(holder.nameView.getContext(), message.getUserType(), Userinfo.isVipOrAngel(message.getIs_vip())));
+            holder.nameView.setTextColor(Tools.getTextColor(holder.nameView.getContext(), message.getUserType(), Userinfo.isVipOrAngel(message.getIs_vip())));
             holder.statusView.setVisibility(View.GONE);
             holder.signatureView.setText(message.getInfo());
             holder.signatureView.setTextColor(convertView.getResources().getColor(message.getIsRed() == 1 ? R.color.red : R.color.text_gray_v1));

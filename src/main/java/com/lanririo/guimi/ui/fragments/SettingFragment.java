@@ -1,5 +1,6 @@
 package com.lanririo.guimi.ui.fragments;
 
+import android.provider.MediaStore;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.soundcloud.android.crop.Crop;
+import com.soundcloud.android.crop.CropImageActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -247,10 +249,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		accountInfo = AccountHandler.getInstance().getLoginUser();
 		aaNameText.setText(accountInfo.getNickName());
 		aaNumText.setText(GuimiApplication.getInstance().getString(R.string.aiai_number) + ": " + accountInfo.getAiaiNum());
-		aaNameText.setTextColor(Tools.getNameColor(getActivity(), accountInfo.getUser_type(), Userinfo.isVipOrAngel(accountInfo.getIsVip())));
+		aaNameText.setTextColor(Tools.getTextColor(getActivity(), accountInfo.getUser_type(), Userinfo.isVipOrAngel(accountInfo.getIsVip())));
 		divingText.setVisibility(AccountHandler.getInstance().getLoginUser().isDisPlay() ? View.GONE : View.VISIBLE);
 
-		headerImage.setHierarchy(FrescoUtils.buildHierarchy(headerImage.getContext(), 3));
+		headerImage.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(headerImage.getContext(), 3));
 		headerImage.setImageURI(Uri.parse(AccountHandler.getInstance().getLoginUser().getAvartarUrl()));
 		headerImage.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
 
@@ -607,7 +609,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		if (StringUtils.isNotEmpty(key) && settingTipsInfo != null && settingTipsInfo.getResult().map.get(key) != null) {
 			// Stores the server ver under the item's tag so the red dot and versioned tip hide on
 			// the next setContentString. A later, higher server ver makes them show again.
-			PrefUtils.put(key, settingTipsInfo.getResult().map.get(key).getVer());
+			PrefUtils.putInt(key, settingTipsInfo.getResult().map.get(key).getVer());
 			setContentString();
 		}
 	}
@@ -733,7 +735,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	private void beginCrop(Uri source) {
 		Uri destination = FileUtils.getCropOutputUri(getActivity());
-		new Crop(source).output(destination).asSquare().start(getActivity(), this);
+		startActivityForResult(new Intent(getActivity(), CropImageActivity.class).setData(source).putExtra(MediaStore.EXTRA_OUTPUT, destination).putExtra("aspect_x", 1).putExtra("aspect_y", 1), Crop.REQUEST_CROP);
 	}
 
 	private void handleCrop(int resultCode, Intent result) {

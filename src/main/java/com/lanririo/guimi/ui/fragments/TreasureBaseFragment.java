@@ -159,7 +159,7 @@ public class TreasureBaseFragment extends BaseSimpleListFragment implements Trea
 		case 0:	processor.loadTreasureList(dataHandler, AccountHandler.getInstance().getAccessToken(),pageSize+"",page+""); break;
 		case 1:	processor.loadGoodsFights(dataHandler, AccountHandler.getInstance().getAccessToken(), goodsId, pageSize+"", page+""); break;
 		case 2:	processor.loadAwards(dataHandler, AccountHandler.getInstance().getAccessToken(),pageSize+"",page+""); break;
-		case 3:	processor.getContinuingWishList(dataHandler, AccountHandler.getInstance().getAccessToken(),pageSize+"",page+""); break;
+		case 3:	processor.loadRecords(dataHandler, AccountHandler.getInstance().getAccessToken(),pageSize+"",page+""); break;
 		}
 	}
 	

@@ -111,7 +111,7 @@ public class TreasureDetailFragment extends BaseTreasureDetailListFragment imple
 		detailAdapter.notifyDataSetChanged();
 		getHeadViewData();
 		headerView.resetBottomLoadLayout();
-		listView.loadingMore = false;
+		listView.refreshing = false;
 		firstPageLoaded = false;
 		endReached = false;
 		loading = false;

@@ -133,7 +133,7 @@ abstract class BaseListFragment<T1:BaseNetModel,T2> :BaseFragment(),IBaseNetView
         if (isFirstPage()) {
             showErrorData(message)
         } else {
-            ToastUtil.show(context, message)
+            ToastUtil.showToast(context, message)
         }
         // Frees the pager so the next load-more or refresh may request again.
         mLimitPager.finishRequest()

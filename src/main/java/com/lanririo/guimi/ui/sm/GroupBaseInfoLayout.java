@@ -106,7 +106,7 @@ public class GroupBaseInfoLayout extends FrameLayout {
         // Kept so the member list click can build its intent; clicks before this do nothing.
         this.groupInfo = groupInfo;
 
-        groupCreateTimeTxt.setText(String.format("建群时间：%s", Tools.formatTime(groupInfo.getResult().getCreate_time())));
+        groupCreateTimeTxt.setText(String.format("建群时间：%s", Tools.toDateString(groupInfo.getResult().getCreate_time())));
 
         memType = groupInfo.getResult().getMem_type();
         // Visibility is set from memType before the sub-layouts receive their data.

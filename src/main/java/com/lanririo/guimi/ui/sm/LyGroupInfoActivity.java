@@ -89,7 +89,7 @@ public class LyGroupInfoActivity extends BaseActivity implements IGroupInfoView 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Tools.initActivityWindow(this);
+        Tools.setTransparentStatusBar(this);
         // Paired with the unregister in onDestroy; both subscriber methods below depend on this
         // registration.
         EventBus.getDefault().register(this);
@@ -142,7 +142,7 @@ public class LyGroupInfoActivity extends BaseActivity implements IGroupInfoView 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy();
+        presenter.release();
         EventBus.getDefault().unregister(this);
     }
 

@@ -45,13 +45,13 @@ public class LyGroupSearchActivity extends BaseActivity implements ISearchView, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Tools.initWindowStyle(this);
+        Tools.setTransparentStatusBar(this);
 
         setContentView(R.layout.ly_activity_group_search);
         ButterKnife.bind(this);
         // The keyboard is shown after a 500 ms delay rather than at once, so the window is in
         // place before the search field asks for input.
-        searchLayout.postDelayed(() -> Tools.showSoftInput(this, searchLayout.getContentTxt()), 500);
+        searchLayout.postDelayed(() -> Tools.focusAndShowKeyboard(this, searchLayout.getContentTxt()), 500);
         init();
     }
 
@@ -70,7 +70,7 @@ public class LyGroupSearchActivity extends BaseActivity implements ISearchView, 
                     // The presenter is created lazily on the first debounced event, so onDestroy
                     // must null-check it before releasing.
                     initPresenter();
-                    searchPresenter.search();
+                    searchPresenter.searchGroup();
                 });
     }
 

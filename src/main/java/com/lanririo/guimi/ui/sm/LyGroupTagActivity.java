@@ -65,7 +65,7 @@ public class LyGroupTagActivity extends BaseSmActionBarActivity implements IBase
         listView.setAdapter(sortAdapter);
         listView.addItemDecoration(new InnerItemSpace());
         showSmDialog();
-        classPresenter.loadGroupClasses();
+        classPresenter.loadGroupClassInfo();
         // The next-step button stays hidden until the class list has loaded, so no tag can be
         // submitted before there is one to choose.
         nextStepBtn.setVisibility(View.GONE);

@@ -159,7 +159,7 @@ public class PerfectGroupInfoActivity extends BaseSmActionBarActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
     }
 

@@ -77,13 +77,13 @@ public class SmPerfectInformationActivity extends BaseActivity implements IPerfe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sm_activity_perfect_information);
-        Tools.setupWindow(this);
+        Tools.setTransparentStatusBar(this);
         ButterKnife.bind(this);
         init();
     }
 
     private void init(){
-        setAvatarView.setHierarchy(FrescoUtils.buildHierarchy(getResources(), R.drawable.sm_ic_set_avatar));
+        setAvatarView.setHierarchy(FrescoUtils.createHierarchy(getResources(), R.drawable.sm_ic_set_avatar));
     }
 
     /**
@@ -203,7 +203,7 @@ public class SmPerfectInformationActivity extends BaseActivity implements IPerfe
         Long tsLong = System.currentTimeMillis();
         File imgFile = FileUtils.getCacheDirectory(this, true);
         File tempFile = new File(imgFile, "garvatix_sm_certification_temp_" + tsLong + ".jpg");
-        Uri takePhotoUri = Tools.getUriForFile(tempFile);
+        Uri takePhotoUri = Tools.getFileUri(tempFile);
         tempFiles.put(takePhotoUri, tempFile);
         return takePhotoUri;
     }

@@ -65,7 +65,7 @@ public class SmRegisterActivity extends SmBaseLoginAndRegisterActivity implement
         init();
         // The 200 ms delay gives the window time to be ready before the keyboard is shown on the
         // phone field.
-        getWindow().getDecorView().postDelayed(() -> Tools.showSoftInput(this, telEditTxt), 200);
+        getWindow().getDecorView().postDelayed(() -> Tools.focusAndShowKeyboard(this, telEditTxt), 200);
     }
 
     private void init() {

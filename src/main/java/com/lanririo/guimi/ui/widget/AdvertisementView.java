@@ -136,7 +136,7 @@ public class AdvertisementView extends RelativeLayout {
 
 					@Override
 					public void onClick(View v) {
-						MTACountUtil.trackEvent(context, ad.desc);
+						MTACountUtil.trackAdsClick(context, ad.desc);
 						if (ad.treasureJumpType == 0) {
 
 							// Three fixed in-app schemes switch tabs and assume the context is a

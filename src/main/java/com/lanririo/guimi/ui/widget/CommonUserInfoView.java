@@ -69,13 +69,13 @@ public class CommonUserInfoView extends RelativeLayout {
             wealthView.setText(info.getWealthTotal() + "");
             // The device icon is hidden unless UserStateUtil.a holds and UserStateUtil.b does not.
             // Checks d and then c choose the icon, with a third icon as fallback.
-            if (!UserStateUtil.hasDevice(info.getStatus()) || UserStateUtil.isHidden(info.getStatus())) {
+            if (!UserStateUtil.hasFlagFirst(info.getStatus()) || UserStateUtil.hasFlagFourth(info.getStatus())) {
                 deviceView.setVisibility(GONE);
             } else {
                 deviceView.setVisibility(VISIBLE);
-                if (UserStateUtil.isOnline(info.getStatus())) {
+                if (UserStateUtil.hasFlagSecond(info.getStatus())) {
                     deviceView.setImageResource(R.drawable.ic_sign_fjb_online);
-                } else if (UserStateUtil.isBusy(info.getStatus())) {
+                } else if (UserStateUtil.hasFlagThird(info.getStatus())) {
                     deviceView.setImageResource(R.drawable.ic_sign_fjb_busy);
                 } else {
                     deviceView.setImageResource(R.drawable.ic_sign_fjb_free);
@@ -86,14 +86,14 @@ public class CommonUserInfoView extends RelativeLayout {
             charmView.setVisibility(VISIBLE);
             charmView.setText(info.getCharmTotal() + "");
             wealthView.setVisibility(GONE);
-            if (!UserStateUtil.hasDevice(info.getStatus()) || UserStateUtil.isHidden(info.getStatus())) {
+            if (!UserStateUtil.hasFlagFirst(info.getStatus()) || UserStateUtil.hasFlagFourth(info.getStatus())) {
                 deviceView.setVisibility(GONE);
             } else {
                 deviceView.setVisibility(VISIBLE);
 
-                if (UserStateUtil.isOnline(info.getStatus())) {
+                if (UserStateUtil.hasFlagSecond(info.getStatus())) {
                     deviceView.setImageResource(R.drawable.ic_sign_td_online);
-                } else if (UserStateUtil.isBusy(info.getStatus())) {
+                } else if (UserStateUtil.hasFlagThird(info.getStatus())) {
                     deviceView.setImageResource(R.drawable.ic_sign_td_busy);
                 } else {
                     deviceView.setImageResource(R.drawable.ic_sign_td_free);

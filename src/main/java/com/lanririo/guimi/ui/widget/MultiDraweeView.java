@@ -132,7 +132,7 @@ public class MultiDraweeView extends View {
         // than 2:1 gets an 84dp strip, taller than 1:2 gets an 84dp-wide column, and in between
         // scales from 188dp.
         if (imageUris.size() == 1) {
-            Point point = Tools.getImageSize(imageUris.get(0));
+            Point point = Tools.parseSizeFromUrl(imageUris.get(0));
             double e = point.x * 1.0 / point.y;
             final int w2 = Tools.dpToPx(getContext(), 188);
             final int h2 = w2;
@@ -178,7 +178,7 @@ public class MultiDraweeView extends View {
         ResizeOptions resizeOptions = null;
         if (uris != null && uris.size() > 0) {
             if (imageUris.size() == 1) {
-                Point point = Tools.getImageSize(imageUris.get(0));
+                Point point = Tools.parseSizeFromUrl(imageUris.get(0));
                 // A zero dimension is replaced with 80dp so the ratio below does not divide by
                 // zero.
                 if (point.x == 0) {
@@ -209,7 +209,7 @@ public class MultiDraweeView extends View {
                 ImageRequest requestLow = null;
                 if (i < uris.size()) {
                     requestLow = ImageRequestBuilder
-                            .newBuilderWithSource(Uri.parse(Tools.getImageUrl(uris.get(i))))
+                            .newBuilderWithSource(Uri.parse(Tools.toThumbUrl(uris.get(i))))
                             .setResizeOptions(resizeOptions)
                             .setProgressiveRenderingEnabled(false).build();
                     ((GenericDraweeHierarchy) draweeHolder.get(i).getHierarchy()).setPlaceholderImage(R.drawable.shape_gray_rect);

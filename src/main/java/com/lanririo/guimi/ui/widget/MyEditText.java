@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.lanririo.guimi.ui.PostNewsActivity;
+import com.lanririo.guimi.ui.PostNewsGridActivity;
 
 public class MyEditText extends EditText {
 
@@ -20,7 +20,7 @@ public class MyEditText extends EditText {
 	public boolean onTextContextMenuItem(int id) {
 		ClipboardManager clipboard = (ClipboardManager) getContext()
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		// If the paste would pass 200 characters, the full clip is kept in PostNewsActivity.b and
+		// If the paste would pass 200 characters, the full clip is kept in PostNewsGridActivity.clipboardText and
 		// the clipboard itself is overwritten with a shorter prefix. With 190 typed and a
 		// 20-character clip, 9 characters remain.
 		if (id == android.R.id.paste) {
@@ -28,7 +28,7 @@ public class MyEditText extends EditText {
 			if (clip != null && clip.length() > 0) {
 				int length = this.getText().toString().length();
 				if (clip.length() + length > maxLength) {
-					PostNewsActivity.b = clip.toString();
+					PostNewsGridActivity.clipboardText = clip.toString();
 					clipboard.setText(clip
 							.subSequence((0), Math.max(0, maxLength - length - 1)));
 				}

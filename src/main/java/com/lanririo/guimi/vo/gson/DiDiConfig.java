@@ -3,13 +3,14 @@ package com.lanririo.guimi.vo.gson;
 import java.util.List;
 
 /**
- * The DiDi settings from the account settings' result: the system fee, the per-minute price of
- * voice, video and yue tiao (yt) orders with the extra gifts that can go with them, and the charge
- * levels of a follow order.
+ * The DiDi settings from the account settings' result: the system fee, the config version sent with
+ * each order, the per-minute price, ready-made phrases and extra gifts of voice, video and yue tiao
+ * (yt) orders, and the charge levels of a follow order.
  */
 public class DiDiConfig {
 
     private int system_fee;
+    private int didi_version;
     private FollowBean follow;
     private VoiceBean voice;
     private VideoBean video;
@@ -17,6 +18,10 @@ public class DiDiConfig {
 
     public int getSystem_fee() {
         return system_fee;
+    }
+
+    public int getDidi_version() {
+        return didi_version;
     }
 
     public FollowBean getFollow() {
@@ -63,10 +68,15 @@ public class DiDiConfig {
 
     public static class VoiceBean {
         private int price;
+        private List<String> phrase;
         private ExtraGiftInfoBean extra_gift_info;
 
         public int getPrice() {
             return price;
+        }
+
+        public List<String> getPhrase() {
+            return phrase;
         }
 
         public ExtraGiftInfoBean getExtra_gift_info() {
@@ -102,10 +112,15 @@ public class DiDiConfig {
 
     public static class VideoBean {
         private int price;
+        private List<String> phrase;
         private ExtraGiftInfoBeanX extra_gift_info;
 
         public int getPrice() {
             return price;
+        }
+
+        public List<String> getPhrase() {
+            return phrase;
         }
 
         public ExtraGiftInfoBeanX getExtra_gift_info() {
@@ -141,10 +156,15 @@ public class DiDiConfig {
 
     public static class YtBean {
         private int price;
+        private List<String> phrase;
         private ExtraGiftInfoBeanXX extra_gift_info;
 
         public int getPrice() {
             return price;
+        }
+
+        public List<String> getPhrase() {
+            return phrase;
         }
 
         public ExtraGiftInfoBeanXX getExtra_gift_info() {

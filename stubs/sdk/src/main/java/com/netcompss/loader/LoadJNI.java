@@ -24,7 +24,7 @@ public class LoadJNI {
         runNocheck(args, workFolder, context);
     }
 
-    public void runNocheck(String[] args, String workFolder, Context context) {
+    public void runNocheck(String[] args, String workFolder, Context context) throws CommandValidationException {
         int i = indexOf(args, "-i");
         boolean ok = false;
         StringBuilder log = new StringBuilder(String.join(" ", args)).append('\n');

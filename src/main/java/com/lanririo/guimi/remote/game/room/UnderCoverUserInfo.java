@@ -15,6 +15,7 @@ public class UnderCoverUserInfo extends BaseGameUserInfoWrap {
     private int gameType;
     private String speech;
     private boolean voted = false;
+    private boolean speaking = false;
 
     public UndercoverPacket.VotePlayerInfo getVotePlayerInfo() {
         return votePlayerInfo;
@@ -81,6 +82,15 @@ public class UnderCoverUserInfo extends BaseGameUserInfoWrap {
 
     public void setSpeech(String speech) {
         this.speech = speech;
+    }
+
+    /** Whether this player's voice is on now (start/end voice events of the room). */
+    public boolean isSpeaking() {
+        return speaking;
+    }
+
+    public void setSpeaking(boolean speaking) {
+        this.speaking = speaking;
     }
 
     /**

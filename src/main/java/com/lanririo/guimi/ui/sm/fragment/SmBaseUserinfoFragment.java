@@ -104,7 +104,7 @@ public class SmBaseUserinfoFragment extends BaseFragment implements IAccostGetus
             unbinder.unbind();
         }
         // Cancelled so that no result arrives after the views are unbound.
-        presenter.cancelRequest();
+        presenter.release();
     }
     /**
      * 下拉刷新
@@ -112,7 +112,7 @@ public class SmBaseUserinfoFragment extends BaseFragment implements IAccostGetus
     @Override
     public void onRefresh() {
         // Any in-flight request is dropped first, so an older page cannot land after the reset.
-        presenter.cancelRequest();
+        presenter.release();
         pageUtil.reset();
         pageUtil.request();
 

@@ -155,7 +155,7 @@ public class SmDiscoverBaseFragment extends BaseFragment
                     }
                 } else if ("2".equals(feed.dataType)) {
 
-                    AdClickUtil.handleFeedAdClick(getActivity(), feed);
+                    AdClickUtil.handleAdClick(getActivity(), feed);
 
                 }
             }

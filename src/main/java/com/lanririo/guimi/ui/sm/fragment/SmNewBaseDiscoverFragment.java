@@ -190,7 +190,7 @@ public class SmNewBaseDiscoverFragment extends BaseFragment implements IFeedList
 
     private void initImageHelper() {
         imageWatcherHelper = ImageWatcherHelper.with(getActivity(), new FrescoImageLoader(getActivity()))
-                .setTranslucentStatus(Tools.getStatusBarHeight(getActivity()));
+                .setTranslucentStatus(Tools.getStatusBarHeightReflect(getActivity()));
     }
 
     @Override

@@ -102,7 +102,7 @@ public class SmVoiceFeedFragment extends BaseFragment implements IVoiceFeedView,
         unbinder.unbind();
         // This drops the pending load, so a late callback does not reach views that unbind has
         // just set to null.
-        voiceFeedPresenter.cancelRequest();
+        voiceFeedPresenter.release();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SmVoiceFeedFragment extends BaseFragment implements IVoiceFeedView,
         //pulRefresh 来刷新会走当前方法，不会走loadMore方法
         pageLimit.reset();
         pageLimit.request();
-        voiceFeedPresenter.cancelRequest();
+        voiceFeedPresenter.release();
         voiceFeedPresenter.loadVoiceFeed();
     }
 

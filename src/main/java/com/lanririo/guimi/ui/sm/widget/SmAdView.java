@@ -240,7 +240,7 @@ public class SmAdView extends FrameLayout {
         public Object instantiateItem(ViewGroup container, int position) {
             View v = LayoutInflater.from(container.getContext()).inflate(R.layout.sm_item_advertise, container, false);
             XAADraweeView adImg = (XAADraweeView) v.findViewById(R.id.ad_img_view);
-            adImg.setHierarchy(FrescoUtils.createRoundedHierarchy(container.getContext(), Tools.dpToPx(getContext(), 5f), R.drawable.sm_shape_advertise_defualt));
+            adImg.setHierarchy(FrescoUtils.createRoundedHierarchyWithRadius(container.getContext(), Tools.dpToPx(getContext(), 5f), R.drawable.sm_shape_advertise_defualt));
             container.addView(v);
             // picUrl is parsed as is and a null value is not guarded here.
             Uri mUri = Uri.parse(adList.get(position).picUrl);

@@ -126,7 +126,7 @@ public class SmAudioRecordLayout extends FrameLayout implements View.OnTouchList
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // A second press within the fast-click window is ignored and not handled.
-                    if (!Utils.isFastClick()) {
+                    if (!Utils.isFastDoubleClick()) {
                         if (!EasyPermissions.hasPermissions(getContext(), RxPermissionUtil.recordAudioPermissionList)) {
                             if (activity != null) {
                                 // Request code 280 identifies this permission request in the
@@ -152,14 +152,14 @@ public class SmAudioRecordLayout extends FrameLayout implements View.OnTouchList
                                 // after the start already find state 1.
                                 recording = true;
                                 recordState = 1;
-                                recorder.startRecording(null, "audio_signature", getContext());
+                                recorder.start(null, "audio_signature", getContext());
                                 startRecordTiming();
                             } catch (Exception e) {
                                 // The failure path undoes every start step, so no flag, timer or
                                 // screen-on state is left behind.
                                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                                 cancleScreenLight();
-                                recorder.cancelRecording();
+                                recorder.discard();
                                 recording = false;
                                 cancelRecordTiming();
                                 recordState = 2;
@@ -208,7 +208,7 @@ public class SmAudioRecordLayout extends FrameLayout implements View.OnTouchList
                     cancleScreenLight();
                     if (event.getRawY() > -20) {
                         try {
-                            int recordTime = recorder.stopRecording();
+                            int recordTime = recorder.stop();
                             // A positive time is a saved clip, 0 means too short, and a negative
                             // value counts as an error.
                             if (recordTime > 0) {
@@ -216,7 +216,7 @@ public class SmAudioRecordLayout extends FrameLayout implements View.OnTouchList
                                     statusListener.recordAudioSuccessful();
                                 }
                                 if (successListener != null) {
-                                    successListener.onRecordAudioSuccess(recorder.getRecordPath(),recordTime);
+                                    successListener.onRecordAudioSuccess(recorder.getFilePath(),recordTime);
                                 }
                             } else {
                                 // The too-short case is handled by stopRecording's own return
@@ -237,7 +237,7 @@ public class SmAudioRecordLayout extends FrameLayout implements View.OnTouchList
                             }
                         }
                     } else {
-                        recorder.cancelRecording();
+                        recorder.discard();
                         if (statusListener != null) {
                             statusListener.cancelRecord();
                         }

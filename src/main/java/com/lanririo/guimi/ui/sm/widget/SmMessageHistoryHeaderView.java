@@ -166,7 +166,7 @@ public class SmMessageHistoryHeaderView extends FrameLayout implements IMessageH
         // The presenter is created once with the view. After this, no code in this class
         // reconnects it when the view is attached again.
         if (presenter != null) {
-            presenter.detachView();
+            presenter.release();
         }
     }
 

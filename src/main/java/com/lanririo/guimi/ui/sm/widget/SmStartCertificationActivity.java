@@ -266,7 +266,7 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
         Long picName = System.currentTimeMillis();
         File cacheDir = FileUtils.getCacheDirectory(this, true);
         File pictureFile = new File(cacheDir, "garvatix_sm_certification_temp_" + picName + ".jpg");
-        Uri pictureUri = Tools.getUriForFile(pictureFile);//转换为uri
+        Uri pictureUri = Tools.getFileUri(pictureFile);//转换为uri
         tempFileMap.put(pictureUri, pictureFile);
         return pictureUri;
     }

@@ -126,18 +126,18 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         }
         holder.nameView.setText(NicknameRemarkManager.getInstance().getRemarkName(item.aiaiNum, (item.nickName)));
         holder.nameView.setTextColor(Tools.getTextColor(context, item.userType, Userinfo.isVipOrAngel(item.isVip)));
-        VipUtils.showVipIcon(item.isVip, item.gender, holder.vipPicView);
+        VipUtils.setVipIcon(item.isVip, item.gender, holder.vipPicView);
         // Gender 0 is shown as female; any other value is shown as male.
         String gender = item.gender == 0 ? "女" : "男";
         holder.baseInfoView.setText(gender + "  " + item.age + "  " + item.constellation);
         holder.levelView.setText(item.level);
         // The device icon is shown only when the user has a device and is not hidden; online is
         // checked before busy.
-        if (UserStateUtil.hasDevice(item.userStatus) && !UserStateUtil.isHidden(item.userStatus)) {
+        if (UserStateUtil.hasFlagFirst(item.userStatus) && !UserStateUtil.hasFlagFourth(item.userStatus)) {
             holder.deviceStateView.setVisibility(View.VISIBLE);
-            if (UserStateUtil.isOnline(item.userStatus)) {
+            if (UserStateUtil.hasFlagSecond(item.userStatus)) {
                 holder.deviceStateView.setImageResource(item.gender == 0 ? R.drawable.ic_sign_td_online : R.drawable.ic_sign_fjb_online);
-            } else if (UserStateUtil.isBusy(item.userStatus)) {
+            } else if (UserStateUtil.hasFlagThird(item.userStatus)) {
                 holder.deviceStateView.setImageResource(item.gender == 0 ? R.drawable.ic_sign_td_busy : R.drawable.ic_sign_fjb_busy);
             } else {
                 holder.deviceStateView.setImageResource(item.gender == 0 ? R.drawable.ic_sign_td_free : R.drawable.ic_sign_fjb_free);

@@ -159,7 +159,7 @@ public class DiscoveryUserListAdapter extends BaseAdapter {
         if (userinfo.getUser_type() == 0)
             holder.nameText.setText(userinfo.getNickName());
         else {
-            holder.nameText.setText(Tools.formatNickName(holder.nameText.getContext(), userinfo.getNickName(), userinfo.getUser_type(), userinfo.isVipOrAngel()));
+            holder.nameText.setText(Tools.buildNameWithIcon(holder.nameText.getContext(), userinfo.getNickName(), userinfo.getUser_type(), userinfo.isVipOrAngel()));
         }
 
         holder.signatureText.setText(TextUtils.isEmpty(userinfo.getSignature()) ? holder.signatureText.getResources().getString(R.string.no_signature) : userinfo.getSignature());
@@ -174,7 +174,7 @@ public class DiscoveryUserListAdapter extends BaseAdapter {
         // earlier bind.
         holder.statusImg.setVisibility(View.VISIBLE);
         int imgRes = 0;
-        if (Tools.isSpecialUserType(userinfo.getUser_type()))
+        if (Tools.isServiceUser(userinfo.getUser_type()))
         {
             holder.statusImg.setVisibility(View.GONE);
         } else {

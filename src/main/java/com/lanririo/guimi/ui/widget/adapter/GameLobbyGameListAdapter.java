@@ -76,7 +76,7 @@ public class GameLobbyGameListAdapter extends BaseNoMoreAdapter<GameLobbyInfo.Re
                                 AccountHandler.getInstance().checkInfoComplete(context);
                             }
                             // 没有被限制特权
-                            else if (!Utils.isRestricted()){
+                            else if (!Utils.blockIfInCall()){
                                 Intent gameHallIntent = new Intent(context, GameHallActivity.class);
                                 context.startActivity(gameHallIntent);
                             }

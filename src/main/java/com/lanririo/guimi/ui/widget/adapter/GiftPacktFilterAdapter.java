@@ -150,7 +150,7 @@ public class GiftPacktFilterAdapter extends BaseAdapter {
         }
         holder.nameText.setText(NicknameRemarkManager.getInstance().getRemarkName(memberInfo.memberAiaiNum, memberInfo.memberName));
         holder.signatureText.setText(TextUtils.isEmpty(memberInfo.signature) ? holder.signatureText.getResources().getString(R.string.no_signature) : memberInfo.signature);
-        holder.avatar.setImageURI(Tools.getPictureUri(memberInfo.memberPicId));
+        holder.avatar.setImageURI(Tools.getSmallImageUri(memberInfo.memberPicId));
         // memberInfo.userinfo must be non-null for every member; it is read unchecked for VIP,
         // tags, worth and certification.
         SmCertificationUtil.setSmVip(holder.avatar, memberInfo.userinfo.getVipType());

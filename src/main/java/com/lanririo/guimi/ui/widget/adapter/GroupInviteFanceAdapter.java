@@ -165,9 +165,9 @@ public class GroupInviteFanceAdapter extends BaseAdapter {
 		if(userInfo.getUser_type()==0){
 			holder.name.setText(remarkNickname);
 		}else{
-			holder.name.setText(Tools.buildUserNameSpan(holder.name.getContext(), remarkNickname, userInfo.getUser_type(),userInfo.isVipOrAngel()));
+			holder.name.setText(Tools.buildNameWithIcon(holder.name.getContext(), remarkNickname, userInfo.getUser_type(),userInfo.isVipOrAngel()));
 		}
-		holder.name.setTextColor(Tools.getUserNameColor(holder.name.getContext(), userInfo.getUser_type(), userInfo.isVipOrAngel()));
+		holder.name.setTextColor(Tools.getTextColor(holder.name.getContext(), userInfo.getUser_type(), userInfo.isVipOrAngel()));
 
 		if (TextUtils.isEmpty(userInfo.getSignature())) {
 			holder.signature.setText(holder.signature.getResources().getString(R.string.no_signature));

@@ -159,7 +159,7 @@ public class IdPhotoAdapter extends BaseAdapter {
             }
         });
         resetImageSize(holder.photo, position);
-        VipUtils.showVipIcon(photos.get(position).userinfo.getIsVip(), photos.get(position).userinfo.getGender(), holder.vipIcon);
+        VipUtils.setVipIcon(photos.get(position).userinfo.getIsVip(), photos.get(position).userinfo.getGender(), holder.vipIcon);
         holder.nameText.setText(photos.get(position).userinfo.getNickName());
         holder.favouriteNum.setText(Tools.formatCount(photos.get(position).userinfo.getFollowNum()));
         if(photos.get(position).userinfo.getIsFollow()==1){

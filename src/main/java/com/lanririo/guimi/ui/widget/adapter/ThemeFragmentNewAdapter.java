@@ -98,7 +98,7 @@ public class ThemeFragmentNewAdapter extends BaseAdapter {
                     showNewFlag = false;
                     newFlagView.setVisibility(View.GONE);
                     // 点击设置已读
-                    DraftManager.markAsRead(draftUserId, draftKey);
+                    DraftManager.saveLastFeed(draftKey, draftUserId);
                     Intent intent = new Intent(context, FriendCircleActivity.class);
                     context.startActivity(intent);
                 }

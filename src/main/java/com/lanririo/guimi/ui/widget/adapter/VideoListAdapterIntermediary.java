@@ -186,7 +186,7 @@ public class VideoListAdapterIntermediary implements IRecyclerViewIntermediary {
                 holder.nameText.setText(item.videoDetail.getNick_name());
                 holder.descText.setText(item.videoDetail.getContent());
                 avatarSize = Tools.dpToPx(GuimiApplication.getInstance(), 20.0F);
-                request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ParamsUtils.appendParams(Define.AVATAR_URL + item.videoDetail.getPic_id()))).setResizeOptions(new ResizeOptions(avatarSize, avatarSize)).setAutoRotateEnabled(true).build();
+                request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ParamsUtils.appendCommonQuery(Define.AVATAR_URL + item.videoDetail.getPic_id()))).setResizeOptions(new ResizeOptions(avatarSize, avatarSize)).setAutoRotateEnabled(true).build();
                 controller = Fresco.newDraweeControllerBuilder().setOldController(holder.avatarImage.getController()).setImageRequest(request).build();
                 holder.avatarImage.setController(controller);
                 holder.container.setOnClickListener(new View.OnClickListener() {

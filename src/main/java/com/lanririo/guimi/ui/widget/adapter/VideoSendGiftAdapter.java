@@ -71,7 +71,7 @@ public class VideoSendGiftAdapter extends BaseAdapter {
         // its slot becomes the "more" button.
         if (position < gifts.size()-1) {
             final VideoDetail.PresentGiftListBean gift = gifts.get(position);
-            String url = Tools.getPicUrl(gifts.get(position).getPic_id());
+            String url = Tools.getSignedUrl(gifts.get(position).getPic_id());
             holder.giftImage.setImageURI(url);
             // getIs_vip must parse as an integer, or Integer.valueOf throws.
             holder.vipImage.setImageResource(Userinfo.getSignResource(Integer.valueOf(gifts.get(position).getIs_vip())));

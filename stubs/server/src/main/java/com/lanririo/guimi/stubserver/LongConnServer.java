@@ -33,6 +33,7 @@ class LongConnServer extends Thread {
 	final ServerSocket server;
 	final List<Peer> peers = new CopyOnWriteArrayList<>();
 	final Map<String, Peer> byUid = new ConcurrentHashMap<>(), remoteByUid = new ConcurrentHashMap<>();
+	final Undercover undercover = new Undercover();
 
 	LongConnServer(int port) throws IOException {
 		super("long-connection");
@@ -46,6 +47,8 @@ class LongConnServer extends Thread {
 		volatile String uid;
 		/** True for the remote-control connection, which signs in with "access_token". */
 		volatile boolean remote;
+		/** True for the Undercover game connection, whose packets carry an "action_code". */
+		volatile boolean game;
 
 		Peer(Socket socket) throws IOException {
 			super("long-connection-peer");
@@ -64,8 +67,11 @@ class LongConnServer extends Thread {
 		}
 
 		void close() {
-			peers.remove(this);
-			if (uid != null)
+			if (peers.remove(this))
+				synchronized (Store.class) {
+					undercover.leave(this);
+				}
+			if (uid != null && !game)
 				(remote ? remoteByUid : byUid).remove(uid, this);
 			try {
 				socket.close();
@@ -86,8 +92,15 @@ class LongConnServer extends Thread {
 					} catch (Exception e) {
 						continue;
 					}
-					synchronized (Store.class) {
-						onPacket(this, p);
+					try {
+						synchronized (Store.class) {
+							if (p.has("action_code"))
+								undercover.onPacket(this, p);
+							else
+								onPacket(this, p);
+						}
+					} catch (RuntimeException e) {
+						e.printStackTrace();
 					}
 				}
 			} catch (IOException ignored) {
@@ -105,22 +118,30 @@ class LongConnServer extends Thread {
 			} catch (InterruptedException e) {
 				return;
 			}
-			synchronized (Store.class) {
-				tk = String.valueOf(System.currentTimeMillis());
-				for (JsonObject call : Store.calls.values()) {
-					if (!"started".equals(str(call, "status")))
-						continue;
-					int left = Calls.minutesLeft(call);
-					if (left < 0) {
-						Calls.Result r = Calls.end(str(call, "from_uid"), str(call, "order_no"), "balance");
-						for (String uid : new String[]{str(call, "from_uid"), str(call, "to_uid")})
-							toUid(uid, reply("call_stop_status", false, "余额不足，通话已结束", o("order_no", str(call, "order_no"))));
-						endPackets(null, r);
-					} else if (left < 1 && !call.has("noticed")) {
-						call.addProperty("noticed", 1);
-						toUid(str(call, "from_uid"), reply("call_notice_status", false, "余额不足一分钟，请及时充值", o("order_no", str(call, "order_no"))));
-					}
+			try {
+				synchronized (Store.class) {
+					checkBalances();
 				}
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	void checkBalances() {
+		tk = String.valueOf(System.currentTimeMillis());
+		for (JsonObject call : Store.calls.values()) {
+			if (!"started".equals(str(call, "status")))
+				continue;
+			int left = Calls.minutesLeft(call);
+			if (left < 0) {
+				Calls.Result r = Calls.end(str(call, "from_uid"), str(call, "order_no"), "balance");
+				for (String uid : new String[]{str(call, "from_uid"), str(call, "to_uid")})
+					toUid(uid, reply("call_stop_status", false, "余额不足，通话已结束", o("order_no", str(call, "order_no"))));
+				endPackets(null, r);
+			} else if (left < 1 && !call.has("noticed")) {
+				call.addProperty("noticed", 1);
+				toUid(str(call, "from_uid"), reply("call_notice_status", false, "余额不足一分钟，请及时充值", o("order_no", str(call, "order_no"))));
 			}
 		}
 	}
@@ -172,7 +193,7 @@ class LongConnServer extends Thread {
 		JsonObject packet = msg.deepCopy();
 		packet.addProperty("action", "msg");
 		for (Peer p : peers)
-			if (p.uid != null && !p.remote)
+			if (p.uid != null && !p.remote && !p.game)
 				p.send(packet);
 	}
 
@@ -201,7 +222,7 @@ class LongConnServer extends Thread {
 				Peer old = (peer.remote ? remoteByUid : byUid).put(uid, peer);
 				peer.uid = uid;
 				if (old != null && old != peer) {
-					old.send(reply("auth_error", false, "account signed in elsewhere", null));
+					old.send(reply("auth_error", false, "账号已在其他设备登录", null));
 					old.uid = null;
 				}
 				peer.send(reply("auth_status", true, "", o("uid", uid)));
@@ -212,7 +233,7 @@ class LongConnServer extends Thread {
 			default:
 		}
 		if (peer.uid == null) {
-			peer.send(reply(action + "_status", false, "not authenticated", null));
+			peer.send(reply(action + "_status", false, "未登录", null));
 			return;
 		}
 		if (peer.remote) {
@@ -222,7 +243,7 @@ class LongConnServer extends Thread {
 		Calls.Result r;
 		switch (action) {
 			case "call_invite":
-				r = Calls.apply(peer.uid, field(p, "to_uid", "toUid"), Integer.parseInt(field(p, "call_type", "callType", "type").isEmpty() ? "1" : field(p, "call_type", "callType", "type")));
+				r = Calls.apply(peer.uid, field(p, "to_uid"), Math.max(1, Apis3.parse(field(p, "call_type"))));
 				if (r.low) {
 					peer.send(reply("call_notice_status", false, r.msg, null));
 					peer.send(reply("call_invite_status", false, r.msg, null));
@@ -233,29 +254,29 @@ class LongConnServer extends Thread {
 				}
 				return;
 			case "call_start":
-				r = Calls.start(peer.uid, field(p, "order_no", "orderNo", "call_id"));
+				r = Calls.start(peer.uid, field(p, "order_no"));
 				peer.send(reply("call_start_status", r.ok, r.msg, r.call == null ? null : o("order_no", str(r.call, "order_no"))));
 				if (r.ok)
 					toUid(Calls.other(r.call, peer.uid), reply("call_start_status", true, "", o("order_no", str(r.call, "order_no"))));
 				return;
 			case "call_end":
-				r = Calls.end(peer.uid, field(p, "order_no", "orderNo", "call_id"), "hangup");
+				r = Calls.end(peer.uid, field(p, "order_no"), "hangup");
 				endPackets(peer, r);
 				return;
 			case "call_refuse":
 			case "call_cancel":
-				r = Calls.stop(peer.uid, field(p, "order_no", "orderNo", "call_id"), action.contains("refuse") ? "refused" : "cancelled");
+				r = Calls.stop(peer.uid, field(p, "order_no"), action.contains("refuse") ? "refused" : "cancelled");
 				peer.send(reply(action + "_status", r.ok, r.msg, null));
 				if (r.ok)
 					toUid(Calls.other(r.call, peer.uid), reply("call_stop_status", true, action.contains("refuse") ? "对方已拒绝" : "对方已取消", o("order_no", str(r.call, "order_no"))));
 				return;
 			default:
-				peer.send(reply(action + "_status", false, "unknown action", null));
+				peer.send(reply(action + "_status", false, "未知操作", null));
 		}
 	}
 
-	/** Remote control sessions: the applicant's uid, the owner's uid and whether the owner accepted, by s_id. */
-	final Map<String, String[]> sessions = new ConcurrentHashMap<>();
+	/** Remote controls in progress: the applicant's uid, the owner's uid and whether the owner accepted, by s_id. */
+	final Map<String, String[]> controls = new ConcurrentHashMap<>();
 
 	/**
 	 * The remote-control packets (com.lanririo.guimi.remote): one user applies to drive another's toy,
@@ -263,7 +284,7 @@ class LongConnServer extends Thread {
 	 */
 	void remote(Peer peer, String action, JsonObject p) {
 		String sid = str(p, "s_id");
-		String[] s = sessions.get(sid);
+		String[] s = controls.get(sid);
 		String other = s == null ? null : peer.uid.equals(s[0]) ? s[1] : peer.uid.equals(s[1]) ? s[0] : null;
 		switch (action) {
 			case "apply": {
@@ -277,10 +298,9 @@ class LongConnServer extends Thread {
 					return;
 				}
 				String id = "S" + Store.id();
-				sessions.put(id, new String[]{peer.uid, to, "0"});
+				controls.put(id, new String[]{peer.uid, to, "0"});
 				peer.send(o("action", "apply_status", "status", OK, "s_id", id, "is_c", 0, "tk", tk));
-				JsonObject from = Store.users.get(peer.uid);
-				toUid(to, o("action", "invite", "from", peer.uid, "to", to, "s_id", id, "msg", str(from, "nickName"), "tk", tk), true);
+				toUid(to, o("action", "invite", "from", peer.uid, "to", to, "s_id", id, "tk", tk), true);
 				return;
 			}
 			case "check":
@@ -318,7 +338,7 @@ class LongConnServer extends Thread {
 			case "refuse":
 			case "cancel":
 			case "close":
-				sessions.remove(sid);
+				controls.remove(sid);
 				toUid(other, p, true);
 				peer.send(o("action", action + "_status", "status", OK, "s_id", sid, "tk", tk));
 				return;

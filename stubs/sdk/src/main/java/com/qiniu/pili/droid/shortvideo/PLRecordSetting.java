@@ -18,6 +18,10 @@ public class PLRecordSetting {
         videoCacheDir = dir;
     }
 
+    public void setVideoCacheDir(java.io.File dir) {
+        videoCacheDir = dir.getPath();
+    }
+
     public String getVideoCacheDir() {
         return videoCacheDir;
     }

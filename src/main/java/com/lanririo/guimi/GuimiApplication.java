@@ -5,6 +5,7 @@ import android.util.Log;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.net.NetControuct;
@@ -61,17 +62,18 @@ public class GuimiApplication extends Application {
             pipelineConfig.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true);
         }
         Fresco.initialize(this, pipelineConfig.build());
-        ARouter.init(this);
-        // The route tables that ARouter's annotation processor writes are found by scanning the
-        // dex files, which a JVM host has none of: hand them to ARouter by name.
-        for (String group : new String[]{"ly", "sm"}) {
+        // The route tables (ARouter's own "arouter" group with its interceptor and autowired
+        // services, and the app's) are found by scanning the dex files, which a JVM host has none
+        // of: hand them to ARouter by name before it starts.
+        for (String group : new String[]{"arouter", "ly", "sm"}) {
             try {
-                ARouter.getInstance().addRouteGroup((IRouteGroup) Class.forName(
+                LogisticsCenter.addRouteGroupDynamic(group, (IRouteGroup) Class.forName(
                         "com.alibaba.android.arouter.routes.ARouter$$Group$$" + group).newInstance());
             } catch (Exception e) {
                 Log.e(logTag, "route group " + group, e);
             }
         }
+        ARouter.init(this);
         HXHelper.init(this);
         BluetoothContext.getInstance().initLocalController(this);
     }

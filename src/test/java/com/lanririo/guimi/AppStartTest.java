@@ -51,7 +51,7 @@ public class AppStartTest {
 		assertNotNull("the splash opened no screen", next);
 		assertEquals(LoginGuideActivity.class.getName(), next.getComponent().getClassName());
 		// the TCP config came from the server: its long-connection port is stored
-		assertEquals(18089, PrefUtils.getInt("tcp_port", 0));
+		assertEquals(Host.tcpPort(), PrefUtils.getInt("tcp_port", 0));
 		assertTrue(splash.isFinishing());
 	}
 }

@@ -103,6 +103,7 @@ public class LocalSongActivity extends BaseActionBarActivity implements
                 new LocalMusicDao.QueryTrackCallback() {
                     @Override
                     public void complete(Playlist playlist) {
+                        LocalSongActivity.this.playlist = playlist;
                         // The loaded playlist is handed to the service together with the PLAY
                         // action, so loading also starts playback.
                         Intent intent = new Intent(LocalSongActivity.this,

@@ -94,7 +94,7 @@ public class UserBePraisedListActivity extends BaseListActivity{
 				JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
 			try {
-				int errNum = response.getInt("");
+				int errNum = response.getInt("ret");
 				if(errNum == 0){
 					JSONObject resultJSON = response.getJSONObject("result");
 					totalCount = resultJSON.optInt("allcount");

@@ -67,6 +67,7 @@ public class TitleBar extends RelativeLayout {
         setMinimumHeight(dp(48));
 
         leftButton = new RelativeLayout(context);
+        leftButton.setId(R.id.left_view);
         leftButton.setPadding(dp(12), 0, dp(12), 0);
         leftIcon = new ImageView(context);
         leftIcon.setImageResource(R.drawable.ic_title_back);
@@ -88,9 +89,11 @@ public class TitleBar extends RelativeLayout {
         addView(titleText, titleParams);
 
         rightButton = new LinearLayout(context);
+        rightButton.setId(R.id.right_view);
         rightButton.setGravity(Gravity.CENTER_VERTICAL);
         rightButton.setPadding(dp(12), 0, dp(12), 0);
         rightText = text(context, 15);
+        rightText.setId(R.id.txt_right);
         rightButton.addView(rightText);
         right2Icon = new ImageView(context);
         rightButton.addView(right2Icon, new LinearLayout.LayoutParams(dp(24), dp(24)));

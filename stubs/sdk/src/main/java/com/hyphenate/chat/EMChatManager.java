@@ -27,7 +27,7 @@ public class EMChatManager {
     private final Map<String, Map<String, EMConversation>> store = new HashMap<>();
     /** Messages that reached a user who was not logged in, handed to the listeners at the next log-in. */
     private final Map<String, List<EMMessage>> offline = new HashMap<>();
-    private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
 
     EMChatManager(EMClient client) {
         this.client = client;

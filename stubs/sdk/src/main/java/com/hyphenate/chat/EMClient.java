@@ -34,7 +34,12 @@ public class EMClient {
         return instance;
     }
 
+    /** A new application object is a new process of the app: the listeners of the one before are gone. */
     public void init(Context context, EMOptions options) {
+        if (this.context != null && this.context != context.getApplicationContext()) {
+            connectionListeners.clear();
+            chatManager.listeners.clear();
+        }
         this.context = context.getApplicationContext();
     }
 

@@ -295,6 +295,7 @@ class Apis2 {
 		JsonObject u = Store.users.get(str(f, "uid"));
 		String author = str(f, "uid");
 		v.addProperty("feed_type", "video");
+		v.addProperty("data_type", 1);
 		v.addProperty("aiai_num", num(f, "anonymous") == 1 && !author.equals(me) ? "" : author);
 		v.addProperty("is_follow", Store.rel("follow", me, author) ? 1 : 0);
 		v.addProperty("is_block", Store.rel("block", me, author) ? 1 : 0);
@@ -405,7 +406,14 @@ class Apis2 {
 				if (num(f, "is_video_topic") == 1 && num(f, "is_del") == 0 && (topic.isEmpty() || topic.equals(str(f, "topic_id")))
 						&& !Store.rel("block", str(f, "uid"), me))
 					all.add(videoFeed(f, me));
-			return pageOf("list", all, r);
+			JsonObject out = pageOf("list", all, r);
+			JsonObject t = Store.topic(topic);
+			// a topic open to posting takes new videos
+			out.addProperty("topic_id", num(t, "topic_id"));
+			out.addProperty("is_release", t != null && num(t, "is_active") == 1 ? 1 : 0);
+			out.addProperty("topic_bg_pic", str(t, "pic"));
+			out.addProperty("total_num", all.size());
+			return out;
 		});
 		on("api/video_present_gift_list", r -> {
 			String me = r.myUid();
@@ -621,7 +629,15 @@ class Apis2 {
 		v.addProperty("group_owner_gender", num(owner, "gender"));
 		v.addProperty("group_owner_is_vip", num(owner, "is_vip"));
 		v.addProperty("group_pic1", str(g, "group_pic"));
+		for (int k = 2; k <= 6; k++)
+			v.addProperty("group_pic" + k, "");
 		v.addProperty("is_del", 0);
+		v.addProperty("group_level", 1);
+		v.addProperty("tickets", num(g, "tickets"));
+		v.add("tag_list", new JsonArray());
+		String cls = str(g, "class_id");
+		v.addProperty("class_name", Store.list("group_class").stream().filter(c -> str(c, "class_id").equals(cls)).map(c -> str(c, "class_name")).findFirst().orElse(""));
+		v.addProperty("girlNum", (int) m.stream().filter(uid -> num(Store.users.get(uid), "gender") == 2).count());
 		int pending = 0;
 		boolean applied = false;
 		for (JsonObject a : Store.list("apply:" + id))
@@ -676,7 +692,7 @@ class Apis2 {
 			members.add(me);
 			JsonObject g = o("group_id", id, "group_hx_id", "hxg" + id, "group_name", name,
 					"group_description", r.s("group_description", r.s("description", "")), "group_pic", r.s("group_pic", r.s("group_pic1", "")),
-					"class_id", r.s("class_id", "0"), "tag_id", r.s("tag_id", "0"), "owner_uid", me, "create_time", Store.now(),
+					"class_id", r.s("class_id", "0"), "tag_id", r.s("tag_id", "0"), "owner_uid", me, "tickets", r.i("tickets", 0), "create_time", Store.now(),
 					"notice", o("message", "", "time", "", "uid", ""), "members", members, "managers", new JsonArray(), "is_official", 0, "max_members", 500);
 			Store.groups.put(id, g);
 			return groupView(g, me);
@@ -1155,9 +1171,20 @@ class Apis2 {
 	// ---------------------------------------------------------------- jobs 13-16: gifts, wallet, VIP, mall (unpaid)
 
 	static void money() {
+		// the chat page's gifts: one entry per gift category, each with its gift_list
 		on("api/gift_main_list", r -> {
 			r.me();
-			return o("gift_list", Store.list("gifts"));
+			JsonArray cats = new JsonArray();
+			for (JsonObject g : Store.list("gifts")) {
+				JsonObject cat = null;
+				for (JsonElement c : cats)
+					if (num(c.getAsJsonObject(), "gift_cat_type") == num(g, "gift_cat_type"))
+						cat = c.getAsJsonObject();
+				if (cat == null)
+					cats.add(cat = o("gift_cat_type", num(g, "gift_cat_type"), "gift_cat_name", "礼物", "gift_list", new JsonArray()));
+				cat.getAsJsonArray("gift_list").add(g);
+			}
+			return cats;
 		});
 		on("api/gift_list", r -> {
 			r.me();
@@ -1335,10 +1362,12 @@ class Apis2 {
 		// mall addresses and treasure draws
 		on("api/mall_addr_list", r -> pageOf("list", Store.list("addr:" + r.myUid()), r));
 		on("api/mall_addr_default", r -> {
-			for (JsonObject a : Store.list("addr:" + r.myUid()))
+			List<JsonObject> addrs = Store.list("addr:" + r.myUid());
+			for (JsonObject a : addrs)
 				if (num(a, "is_default") == 1)
 					return a;
-			return o();
+			// with none marked default, the first one the user added
+			return addrs.isEmpty() ? o() : addrs.get(0);
 		});
 		on("api/mall_addr_opt", r -> {
 			String me = r.myUid();
@@ -1405,17 +1434,25 @@ class Apis2 {
 			return fb;
 		});
 		on("api/feedback_list", r -> pageOf("list", Store.list("feedback:" + r.myUid()), r));
+		// one feedback with a page of its replies
 		on("api/feedback_detail", r -> {
 			for (JsonObject fb : Store.list("feedback:" + r.myUid()))
-				if (str(fb, "feed_back_id").equals(r.need("feed_back_id")))
-					return pageOf("list", list(fb.getAsJsonArray("reply_list")), r);
+				if (str(fb, "feed_back_id").equals(r.need("feed_back_id"))) {
+					JsonObject out = pageOf("comment_list", list(fb.getAsJsonArray("reply_list")), r);
+					for (String k : fb.keySet())
+						if (!k.equals("reply_list"))
+							out.add(k, fb.get(k));
+					return out;
+				}
 			throw new Fail(E_NOT_FOUND, "反馈不存在");
 		});
 		on("api/feedback_reply", r -> {
-			String me = r.myUid();
+			JsonObject u = r.me();
+			String me = str(u, "uid");
 			for (JsonObject fb : Store.list("feedback:" + me))
 				if (str(fb, "feed_back_id").equals(r.need("feed_back_id"))) {
-					JsonObject reply = o("uid", me, "reply_content", r.need("reply_content"), "create_time", Store.now(), "is_own", 1);
+					JsonObject reply = o("comment_id", Store.id(), "feed_back_id", str(fb, "feed_back_id"), "from_uid", me,
+							"nick_name", str(u, "nickName"), "reply_content", r.need("reply_content"), "create_time", Store.now());
 					fb.getAsJsonArray("reply_list").add(reply);
 					return reply;
 				}

@@ -448,8 +448,14 @@ class Apis3 {
 			return o("url", StubServer.base() + "static/shop.html?uid=" + str(u, "uid"), "uid", str(u, "uid"));
 		});
 		// treasure draws: each code costs coins; a draw is made when all codes are sold
-		on("api/mall_wish_list", r -> pageOf("list", Store.list("fights"), r));
-		on("api/mall_wish_lottery_list", r -> pageOf("list", Store.list("fights"), r));
+		// the lists carry their total as "count_num", which TreasureBaseFragment pages by
+		Api fights = r -> {
+			JsonObject out = pageOf("list", Store.list("fights"), r);
+			out.addProperty("count_num", Store.list("fights").size());
+			return out;
+		};
+		on("api/mall_wish_list", fights);
+		on("api/mall_wish_lottery_list", fights);
 		on("api/mall_wish_lottery_top", r -> o("list", Store.list("fights")));
 		on("api/game_coin_conf", r -> o("list", Store.list("fights")));
 		on("api/mall_wish_lottery_history_list", r -> {

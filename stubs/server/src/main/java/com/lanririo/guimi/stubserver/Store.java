@@ -71,7 +71,7 @@ class Store {
 			list("gifts").add(o("gift_id", String.valueOf(k + 1), "id", String.valueOf(k + 1), "gift_name", gifts[k][0],
 					"gift_price", Integer.parseInt(gifts[k][1]), "price", Integer.parseInt(gifts[k][1]),
 					"gift_pic", StubServer.base() + "static/gift/" + (k + 1) + ".png", "charm", Integer.parseInt(gifts[k][1]),
-					"gift_type", 1, "gift_cat_type", 0, "is_active", 1, "is_vip", 0, "svga_url", ""));
+					"gift_type", 2, "gift_cat_type", 0, "is_active", 1, "is_vip", 0, "svga_url", ""));
 		String[] classes = {"同城", "兴趣", "情感", "游戏"};
 		for (int k = 0; k < classes.length; k++) {
 			list("group_class").add(o("class_id", String.valueOf(k + 1), "class_name", classes[k], "id", String.valueOf(k + 1), "name", classes[k], "class_pic", ""));
@@ -85,7 +85,9 @@ class Store {
 					"is_special", 0, "topic_recommend", 1, "flag", 0));
 		int[][] combos = {{1, 300, 30}, {2, 800, 90}, {3, 3000, 365}};
 		for (int[] c : combos)
-			list("combos").add(o("combo_id", String.valueOf(c[0]), "combo_name", "VIP " + c[2] + "天", "price", c[1], "days", c[2]));
+			list("combos").add(o("combo_id", String.valueOf(c[0]), "combo_name", "VIP " + c[2] + "天", "price", c[1], "days", c[2],
+					"id", String.valueOf(c[0]), "name", "VIP " + c[2] + "天", "desc", "VIP " + c[2] + "天", "is_has", 0,
+					"permission_list", StubServer.json(List.of(o("permission_id", 1, "permission_name", "VIP 标识")))));
 		int[][] recharge = {{6, 60}, {30, 300}, {98, 980}, {298, 2980}};
 		for (int k = 0; k < recharge.length; k++)
 			list("recharge").add(o("id", String.valueOf(k + 1), "rmb", recharge[k][0], "total_coin", recharge[k][1],
@@ -101,7 +103,9 @@ class Store {
 					"goods_img", StubServer.base() + "static/goods/" + (k + 1) + ".png", "active_goods_label", ""));
 			list("fights").add(o("goods_fight_id", String.valueOf(k + 1), "goods_id", String.valueOf(k + 1), "goods_name", kinds[k] + "商品",
 					"goods_pic", StubServer.base() + "static/goods/" + (k + 1) + ".png", "unit_price", 1, "total_num", 10 * (k + 1),
-					"left_num", 10 * (k + 1), "status", 1, "lottery_code", "", "winner_uid", ""));
+					"left_num", 10 * (k + 1), "status", 1, "lottery_code", "", "winner_uid", "",
+					"id", String.valueOf(k + 1), "goods_fight", String.valueOf(k + 1), "goods_img", StubServer.base() + "static/goods/" + (k + 1) + ".png",
+					"now_people", 0, "need_people", 10 * (k + 1), "wish_status", 0, "lottery_status", 0, "countdown_time", 0));
 		}
 		list("games").add(o("game_category", "undercover", "name", "谁是卧底", "icon", "", "describe", "语音推理游戏",
 				"agreement", "", "game_detail", ""));

@@ -1,0 +1,220 @@
+package com.lanririo.guimi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+
+import com.garvatix.forever.connect.LongConnectionManager;
+import com.garvatix.forever.connect.presenter.ApplyPlayCallback;
+import com.garvatix.forever.connect.presenter.ApplyPlayPresenter;
+
+import com.hyphenate.chat.EMClient;
+import com.lanririo.guimi.obj.AccountInfo;
+import com.lanririo.guimi.service.VoiceCallService;
+import com.lanririo.guimi.ui.MainActivity;
+import com.lanririo.guimi.ui.VoiceCallActivity;
+import com.lanririo.guimi.util.IPListUtils;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Job 11: paid voice and video calls, signalled over the long connection. */
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		Host.startServers();
+	}
+
+	/** A form POST to the stand-in server's API, as another device of the user would send it; returns "result". */
+	static JSONObject api(String path, String... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(Define.host + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(answer.toString(), 0, answer.getInt("ret"));
+		return answer.optJSONObject("result");
+	}
+
+	/** Registers an account on the server and signs it in there: {uid, token}. */
+	static String[] account(String name) throws Exception {
+		String uid = api("api/register", "username", name, "password", "secret1").getString("uid");
+		String code = api("api/get_code", "username", name, "password", "secret1").getString("code");
+		return new String[]{uid, api("api/get_token", "code", code).getString("access_token")};
+	}
+
+	/** The other user's phone: its own long connection, signed in with its token; keeps the packets it gets. */
+	static class Phone extends Thread implements AutoCloseable {
+		final Socket socket;
+		final List<JSONObject> got = new CopyOnWriteArrayList<>();
+
+		Phone(String token) throws Exception {
+			socket = new Socket(IPListUtils.getInstance().getTcpIp(), IPListUtils.getInstance().getTcpPort());
+			setDaemon(true);
+			start();
+			socket.getOutputStream().write(("{\"action\":\"auth\",\"tk\":\"1\",\"token\":\"" + token + "\"}\n").getBytes(StandardCharsets.UTF_8));
+			assertEquals("ok", next("auth_status").getString("status"));
+		}
+
+		@Override
+		public void run() {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
+				for (String line; (line = in.readLine()) != null; )
+					got.add(new JSONObject(line));
+			} catch (Exception closed) {
+			}
+		}
+
+		/** The first packet of this action that reached the phone, waiting for it while the app runs. */
+		JSONObject next(String action) {
+			JSONObject[] p = new JSONObject[1];
+			Host.idleUntil(() -> {
+				for (JSONObject o : got)
+					if (action.equals(o.optString("action")) && got.remove(o))
+						return (p[0] = o) != null;
+				return false;
+			}, action + " on the other phone");
+			return p[0];
+		}
+
+		@Override
+		public void close() throws Exception {
+			socket.close();
+		}
+	}
+
+	/** Creates the service and hands it the start, one right after the other, as Android's main thread does. */
+	static <T extends Service> T runService(Class<T> type, Intent start) {
+		T service = Robolectric.buildService(type, start).get();
+		service.onCreate();
+		service.onStartCommand(start, 0, 1);
+		return service;
+	}
+
+	/** The last start of this service that the app asked Android for. */
+	static Intent startedService(Class<?> type) {
+		Intent found = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+			if (type.getName().equals(i.getComponent().getClassName()))
+				found = i;
+		assertNotNull(type.getSimpleName() + " not started", found);
+		return found;
+	}
+
+	static class Apply implements ApplyPlayCallback {
+		volatile String orderNo, failure, lowBalance;
+
+		@Override
+		public void onApplySuccess(String orderNo) {
+			this.orderNo = orderNo;
+		}
+
+		@Override
+		public void onInsufficientBalance(String msg) {
+			lowBalance = msg;
+		}
+
+		@Override
+		public void onCallStopped(String tips) {
+		}
+
+		@Override
+		public void onSuccess() {
+		}
+
+		@Override
+		public void onFailure(int code, String msg) {
+			failure = msg;
+		}
+	}
+
+	/** Signs in as the user does and opens the main screen, which logs in to the IM and opens the long connection. */
+	static AccountInfo signInToMain(String phone) {
+		AccountInfo me = Host.signIn(phone, "secret1");
+		Host.bindServices();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Host.idleUntil(() -> LongConnectionManager.getInstance().isConnected() && EMClient.getInstance().isConnected(), "the long connection");
+		return me;
+	}
+
+	@Test
+	public void freeVoiceCallIsAppliedStartedAndEndedOverTheLongConnection() throws Exception {
+		String[] callee = account("call-free@x.cn");
+		api("api/user_voice_call", "token", callee[1], "newstatus", "1");
+		AccountInfo me = signInToMain("13800001101");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		// the device plays the ring tone the screen loads from res/raw
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		try (Phone phone = new Phone(callee[1])) {
+			Apply apply = new Apply();
+			new ApplyPlayPresenter(apply).requestPlay(callee[0], me.getAiaiNum(), 1);
+			Host.idleUntil(() -> apply.orderNo != null || apply.failure != null, "the apply answer");
+			assertEquals(null, apply.failure);
+			assertEquals(apply.orderNo, phone.next("call_invite").getJSONObject("extra_data").getString("order_no"));
+
+			// the call screen CallInvitePresenter opens for the order, and the service it starts
+			VoiceCallActivity screen = Robolectric.buildActivity(VoiceCallActivity.class,
+					VoiceCallActivity.buildIntent(app, callee[0], apply.orderNo)).setup().get();
+			Intent service = startedService(VoiceCallService.class);
+			runService(VoiceCallService.class, service);
+			JSONObject started = phone.next("call_start_status");
+			assertEquals(apply.orderNo, started.getJSONObject("extra_data").getString("order_no"));
+			Host.idleUntil(() -> screen.findViewById(R.id.avc_call_success_layout).getVisibility() == View.VISIBLE, "the call in progress");
+
+			screen.findViewById(R.id.avc_call_success_hangup).performClick();
+			Host.idleUntil(screen::isFinishing, "the call screen closing");
+			JSONObject ended = phone.next("call_end_status");
+			assertEquals("ok", ended.getString("status"));
+			assertEquals(apply.orderNo, ended.getJSONObject("extra_data").getString("order_no"));
+			assertEquals(0, ended.getJSONObject("extra_data").getInt("cost"));
+		}
+	}
+
+	@Test
+	public void pricedCallIsRefusedForLowBalance() throws Exception {
+		String[] callee = account("call-priced@x.cn");
+		api("api/user_voice_call", "token", callee[1], "newstatus", "1");
+		api("api/voice_call_set_price", "token", callee[1], "price", "10");
+		AccountInfo me = signInToMain("13800001102");
+		assertEquals(0, me.getAiaiCoins());
+		try (Phone phone = new Phone(callee[1])) {
+			Apply apply = new Apply();
+			new ApplyPlayPresenter(apply).requestPlay(callee[0], me.getAiaiNum(), 1);
+			Host.idleUntil(() -> apply.failure != null && apply.lowBalance != null, "the refusal");
+			assertEquals("余额不足", apply.lowBalance);
+			assertEquals(null, apply.orderNo);
+			assertTrue(phone.got.isEmpty());
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package com.lanririo.guimi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanririo.guimi.processor.impl.UserProcessor;
+import com.lanririo.guimi.ui.FollowListActivity;
+import com.lanririo.guimi.ui.SearchNetworkActivity;
+import com.lanririo.guimi.ui.UserFansListActivity;
+import com.lanririo.guimi.ui.UserInfoActivity;
+import com.lanririo.guimi.vo.Userinfo;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 5: find a person by number, follow them, see them in the follow list and unfollow; fans see who follows them. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest {
+	private String bella;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		Host.startServers();
+	}
+
+	/** Another user with a nickname, registered and named through the app, before this user signs in. */
+	@Before
+	public void otherUser() {
+		Host.bindServices();
+		bella = Host.signIn("13900000002", "abc123").getAiaiNum();
+		Host.post(h -> users().updateNickname(h, AccountHandler.getInstance().getAccessToken(), "Bella"));
+		Host.signIn("13900000001", "abc123");
+	}
+
+	static UserProcessor users() {
+		return new UserProcessor(RuntimeEnvironment.getApplication());
+	}
+
+	static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return false;
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (shows(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	static boolean shows(Activity screen, String text) {
+		return shows(screen.getWindow().getDecorView(), text);
+	}
+
+	/** Whether a row of the list, as its adapter draws it, shows the text. */
+	static boolean listShows(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (shows(list.getAdapter().getView(i, null, list), text))
+				return true;
+		return false;
+	}
+
+	static JSONArray followsOf(String key) {
+		return Host.post(h -> users().searchUsers(h, AccountHandler.getInstance().getAccessToken(), 0, 20, true))
+				.optJSONObject("result").optJSONArray(key);
+	}
+
+	@Test
+	public void searchedUserFollowedShowsInFollowListAndUnfollowRemovesThem() {
+		// the number typed in the search box, as SearchNewActivity hands it on
+		Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchNetworkActivity.class).putExtra("SearchName", bella);
+		SearchNetworkActivity found = Robolectric.buildActivity(SearchNetworkActivity.class, search).setup().get();
+		Host.idleUntil(() -> shows(found, "Bella"), "the found user's card");
+		found.findViewById(R.id.layout_user_has_find).performClick();
+		Intent profile = shadowOf(found).getNextStartedActivity();
+		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+		Userinfo shown = profile.getParcelableExtra(UserInfoActivity.extraUserInfo);
+		assertEquals(bella, shown.getAiaiNum());
+
+		// the follow request of the profile's follow button
+		assertEquals(0, Host.post(h -> users().followUser2(h, AccountHandler.getInstance().getAccessToken(), bella)).optInt("ret", -1));
+
+		FollowListActivity follows = Robolectric.buildActivity(FollowListActivity.class).setup().get();
+		ListView list = follows.findViewById(R.id.list);
+		Host.idleUntil(() -> listShows(list, "Bella"), "Bella in the follow list");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertNotNull(menu);
+		menu.findViewById(R.id.ok).performClick();
+		Host.idleUntil(() -> !listShows(list, "Bella"), "Bella gone from the follow list");
+		assertEquals(0, followsOf("followlist").length());
+	}
+
+	@Test
+	public void followedUserSeesTheFollowerInTheFansList() {
+		Host.post(h -> users().updateNickname(h, AccountHandler.getInstance().getAccessToken(), "Anna"));
+		Host.post(h -> users().followUser2(h, AccountHandler.getInstance().getAccessToken(), bella));
+		Host.signIn("13900000002", "abc123");
+		UserFansListActivity fans = Robolectric.buildActivity(UserFansListActivity.class).setup().get();
+		Host.idleUntil(() -> listShows(fans.findViewById(R.id.abl_listview), "Anna"), "Anna in Bella's fans list");
+	}
+}

@@ -1,0 +1,81 @@
+package com.lanririo.guimi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanririo.guimi.processor.impl.AccountProcessor;
+import com.lanririo.guimi.ui.BuyCenterActivity;
+import com.lanririo.guimi.ui.RechargeCenterActivity;
+import com.lanririo.guimi.vo.BuyCenterInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 14: the wallet; recharging goes through WeChat pay, which answers unpaid, so the balance stays 0. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		Host.startServers();
+	}
+
+	@Test
+	public void rechargeByWechatStaysUnpaid() throws Exception {
+		Host.bindServices();
+		Host.signIn("13800001401", "secret14");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), RechargeCenterActivity.class).putExtra("source", "wallet");
+		RechargeCenterActivity screen = Robolectric.buildActivity(RechargeCenterActivity.class, start).setup().get();
+		GridView offers = screen.findViewById(R.id.arc_gridView);
+		Host.idleUntil(() -> offers.getAdapter() != null && offers.getAdapter().getCount() == 4, "the recharge offers");
+		screen.findViewById(R.id.arc_button_recharge).performClick();
+		Dialog payWay = ShadowDialog.getLatestDialog();
+		payWay.findViewById(R.id.layout_wx_pay).performClick();
+		Intent[] wechat = new Intent[1];
+		Host.idleUntil(() -> (wechat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, "WeChat pay");
+		// WeChat hands its answer to the app's pay entry screen
+		Class<?> entry = Class.forName(wechat[0].getComponent().getClassName());
+		Robolectric.buildActivity(entry.asSubclass(android.app.Activity.class), wechat[0]).setup();
+		Host.idleUntil(() -> "not paid".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "the unpaid answer");
+		assertEquals("0", ((TextView) screen.findViewById(R.id.arc_tv_aiai_coins)).getText().toString());
+		org.json.JSONObject account = Host.post(h -> new AccountProcessor(screen).loadAccountInfo(h, AccountHandler.getInstance().getAccessToken()));
+		assertNotNull(account.optJSONObject("result"));
+		assertEquals(0, account.optJSONObject("result").optInt("balance_coin", -1));
+	}
+
+	@Test
+	public void buyingVipWithoutCoinsIsRefused() {
+		Host.bindServices();
+		Host.signIn("13800001402", "secret14");
+		BuyCenterActivity screen = Robolectric.buildActivity(BuyCenterActivity.class).setup().get();
+		Host.idleUntil(() -> MallTest.listed(screen.getWindow().getDecorView()).stream().anyMatch(o -> o instanceof BuyCenterInfo), "the VIP services");
+		ListView list = (ListView) screen.findViewById(R.id.abl_listview);
+		ListAdapter services = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		// the first service's row, as the list shows it, and its buy button
+		View row = services.getView(0, null, list);
+		assertEquals("VIP 30天", ((TextView) row.findViewById(R.id.lisd_combo_name)).getText().toString());
+		row.findViewById(R.id.lisd_layout_buy).performClick();
+		Dialog refusal = ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.dialog_balance_deficiency), ((TextView) refusal.findViewById(R.id.dc_dialog_txt_title)).getText().toString());
+		refusal.findViewById(R.id.dc_dialog_btn_ok).performClick();
+		assertEquals(RechargeCenterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, AccountHandler.getInstance().getLoginUser().getVipPermission());
+	}
+}

@@ -129,7 +129,7 @@ public class SplashScreen extends BaseActivity {
 					}
 					// Uses the stored splash_ad_time, falling back to splashDelay (3000 ms), as
 					// the wait before opening MainActivity.
-					int adDelay = PrefUtils.getInt("splash_ad_time", splashDelay);
+					int adDelay = (int) PrefUtils.getLong("splash_ad_time", splashDelay);
 					try {
 						String adUrl = PrefUtils.getString("ad_url", "");
 						if (!TextUtils.isEmpty(adUrl)) {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -104,6 +105,21 @@ public class ChatTest {
 		ListView list = chat.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(shows(list.getAdapter().getView(0, null, list), "hi from the peer"));
+	}
+
+	@Test
+	public void textOfUserWithoutMembershipIsNotSent() throws Exception {
+		Host.bindServices();
+		AccountInfo[] users = meAndPeer("13900000605", "13900000606");
+		View root = openChat(users[1]).getSupportFragmentManager().getFragments().get(0).getView();
+		EditText input = root.findViewById(R.id.input_container);
+		input.setText("hello");
+		root.findViewById(R.id.btn_send).performClick();
+		idle(5);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("hello", input.getText().toString());
+		EMConversation conversation = EMClient.getInstance().chatManager().getConversation(HXHelper.getHxUsername(users[1].getAiaiNum()));
+		assertTrue(conversation == null || conversation.getAllMessages().isEmpty());
 	}
 
 	static class Callback implements EMCallBack {

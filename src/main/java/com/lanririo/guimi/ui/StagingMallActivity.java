@@ -94,8 +94,7 @@ public class StagingMallActivity extends BaseActionBarActivity {
      * 初始化ListView相关事件
      */
     void initListView() {
-        // intermediary is never assigned in the code shown, so this call depends on it being set
-        // before initListView runs.
+        intermediary = new StagingMallIntermediary(this, goodsList);
         tableView = intermediary.getTableView();
         layoutManager = new GridLayoutManager(this, 2);
         adapter = new RecycleViewAdapterEndlessLoading(layoutManager, intermediary, this);

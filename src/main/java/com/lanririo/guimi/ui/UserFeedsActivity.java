@@ -151,7 +151,7 @@ public class UserFeedsActivity extends BaseListActivity {
 		public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
 			try {
-				int errNum = response.getInt("");
+				int errNum = response.getInt("ret");
 				if (errNum == 0) {
 					JSONObject result = response.optJSONObject("result");
 					if ("1".equals(result.optString("is_end"))) {
@@ -285,7 +285,7 @@ public class UserFeedsActivity extends BaseListActivity {
 				JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
 			try {
-				int errNum = response.getInt("");
+				int errNum = response.getInt("ret");
 				if (errNum == 0) {
 					activity.feeds.get(0).setTopBySelf(false);
 					// only the first feed of the list is checked

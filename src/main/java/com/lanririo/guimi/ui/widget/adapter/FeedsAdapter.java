@@ -392,8 +392,8 @@ public class FeedsAdapter extends BaseAdapter {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
-			if (response.has("")
-					&& response.optInt("") == 0) {
+			if (response.has("ret")
+					&& response.optInt("ret") == 0) {
 				response.optJSONObject("result");
 
 				//删除动态
@@ -431,8 +431,8 @@ public class FeedsAdapter extends BaseAdapter {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
-			if (response.has("")
-					&& response.optInt("") == 0) {
+			if (response.has("ret")
+					&& response.optInt("ret") == 0) {
 				Toast.makeText(context, R.string.report_success,
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -516,7 +516,7 @@ public class FeedsAdapter extends BaseAdapter {
 			holder.photoLayout.setLayoutParams(lp);
 
 			String videoPhotoUrl = feed.videoUrl
-					+ "?vframe/jpg/offset/1/w/"+feed.videoWidth+"" +feed.videoHeight;
+					+ "?vframe/jpg/offset/1/w/"+feed.videoWidth+"/h/" +feed.videoHeight;
 			holder.videoPhotoView.setVideoPhotoUrl(videoPhotoUrl);
 			holder.videoPhotoView.setOnClickListener(new OnClickListener() {
 
@@ -610,10 +610,10 @@ public class FeedsAdapter extends BaseAdapter {
 		if (feed.isLiked()) {
 			holder.zanIcon.setImageResource(R.drawable.ic_feeds_zan_selected);
 			holder.zanLayout.setOnClickListener(null);
-			holder.zanNumText.setTextColor(Color.parseColor(""));
+			holder.zanNumText.setTextColor(Color.parseColor("#FFF9CD32"));
 		} else {
 			holder.zanIcon.setImageResource(R.drawable.ic_feeds_zan_normal);
-			holder.zanNumText.setTextColor(Color.parseColor(""));
+			holder.zanNumText.setTextColor(Color.parseColor("#80FFFFFF"));
 			holder.zanLayout.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -827,7 +827,7 @@ public class FeedsAdapter extends BaseAdapter {
 				JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
 			try {
-				int result = response.getInt("");
+				int result = response.getInt("ret");
 				if (result == 0) {
 					JSONObject jsonObject = response
 							.optJSONObject("result");
@@ -843,7 +843,7 @@ public class FeedsAdapter extends BaseAdapter {
 									.optJSONObject(i);
 							Userinfo userinfo = new Userinfo();
 							userinfo.setAiaiNum(jsonObjectInfo.optString("uid"));
-							userinfo.setPicList(jsonObjectInfo.optString(""));
+							userinfo.setPicList(jsonObjectInfo.optString("pic_id"));
 							userinfo.setGender(jsonObjectInfo.optInt("gender"));
 							userinfo.setIsVip(jsonObjectInfo.optInt("is_vip"));
 							likes.add(userinfo);

@@ -38,6 +38,11 @@ public class StagingMallIntermediary implements IRecyclerViewIntermediary{
      */
     public Context context;
 
+    public StagingMallIntermediary(Context context, List<StagingMallGoodsList.ResultBean.ListBean> goodsList) {
+        this.context = context;
+        this.goodsList = goodsList;
+    }
+
     /**
      * Takes effect on the next bind of position 0; nothing is refreshed here.
      */

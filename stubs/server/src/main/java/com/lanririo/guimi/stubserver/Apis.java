@@ -50,7 +50,7 @@ class Apis {
 					"busy_beat_interval", 10, "help_page", StubServer.base() + "static/help/help.html",
 					"show_userdisplay_aiaicoins", 1, "show_userdisplay_gift_detail", 1, "show_chat_gift_button", 1,
 					"show_broadcast_entry", 1, "show_richcharm_value", 1, "show_large_pay", 0, "large_pay_uid", 0,
-					"shop", o("notice_minimum", 100), "top_open", 1, "ad_list", new JsonArray(),
+					"shop", o("notice_minimum", Apis2.NOTICE_MIN), "top_open", 1, "ad_list", new JsonArray(),
 					"type_switch", new JsonArray(), "chat_to_mall_key", new JsonArray(), "no_dev_tips", new JsonArray(),
 					"admin_user_list", "", "vip_kf", "", "radar_content", "", "exchange_help_url", "",
 					"share_title", "", "share_description", "", "share_icon", "", "share_url", StubServer.base(),

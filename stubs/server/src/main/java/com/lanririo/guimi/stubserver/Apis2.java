@@ -339,7 +339,7 @@ class Apis2 {
 					"is_video_topic", r.s("video_url") == null ? 0 : 1, "video_url", r.s("video_url", ""),
 					"video_thumb_img", r.s("video_thumb_img", ""), "video_width", r.i("video_width", 0),
 					"video_height", r.i("video_height", 0), "goods_fight_id", r.s("goods_fight_id", ""),
-					"present_gift_total", 0, "data_type", 0);
+					"present_gift_total", 0, "data_type", 1);
 			for (int k = 1; k <= 9; k++)
 				f.addProperty("pic_" + k, r.s("pic_" + k, ""));
 			Store.feeds.put(id, f);
@@ -358,8 +358,17 @@ class Apis2 {
 			for (String name : new java.util.TreeSet<>(r.files.keySet()))
 				if (!names.contains(name))
 					names.add(name);
-			for (String name : names)
-				ids.add(r.s(name));
+			// each picture as the address it is served at, with its size as the feed lists read it
+			for (String name : names) {
+				String size = "";
+				try {
+					java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(r.files.get(name)));
+					if (img != null)
+						size = "?width=" + img.getWidth() + "&height=" + img.getHeight();
+				} catch (java.io.IOException ignored) {
+				}
+				ids.add(StubServer.base() + "api/download_pic/" + r.s(name) + size);
+			}
 			return ids;
 		};
 		on("api/feeds_upload", upload);
@@ -539,12 +548,16 @@ class Apis2 {
 			JsonObject out = pageOf("list", all, r);
 			out.add("recom_list", out.get("list"));
 			out.addProperty("count_num", all.size());
+			out.addProperty("total_num", all.size());
 			return out;
 		};
 		for (String p : new String[]{"api/topic_list", "api/topic_main_list", "api/topic_main_recommend_list", "api/topic_recommend",
-				"api/topic_list_recommend", "api/feeds_topic_list", "api/feeds_filter_topic_list", "api/v1/topic/main/list"})
+				"api/topic_list_recommend", "api/v1/topic/main/list"})
 			on(p, topics);
-		on("api/topic_list_class", r -> o("list", Store.list("topic_class")));
+		// all circles, and the ones a feed may be posted to, as plain arrays
+		on("api/feeds_topic_list", r -> topicArray(r, false));
+		on("api/feeds_filter_topic_list", r -> topicArray(r, true));
+		on("api/topic_list_class", r -> Store.list("topic_class"));
 		on("api/topic_list_followed", r -> {
 			String me = r.myUid();
 			List<JsonElement> all = new ArrayList<>();
@@ -564,6 +577,15 @@ class Apis2 {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	static List<JsonElement> topicArray(Req r, boolean postable) {
+		String me = r.myUid();
+		List<JsonElement> all = new ArrayList<>();
+		for (JsonObject t : Store.topics())
+			if (!postable || num(t, "is_special") == 0)
+				all.add(topicView(t, me));
+		return all;
 	}
 
 	static JsonObject topicView(JsonObject t, String me) {
@@ -1170,6 +1192,22 @@ class Apis2 {
 
 	// ---------------------------------------------------------------- jobs 13-16: gifts, wallet, VIP, mall (unpaid)
 
+	/** The least coins a gift or gift pack costs for its public notice (the config's shop.notice_minimum). */
+	static final int NOTICE_MIN = 100;
+
+	/** A global message, as GlobalMsg.parseJson reads it: kept for notice_list and pushed to every signed-in connection. */
+	static JsonObject notice(String message, JsonObject from, JsonObject to, JsonObject gift, int count) {
+		JsonObject msg = o("id", Store.id(), "message", message, "priority", 0,
+				"from_nick_name", str(from, "nickName"), "from_uid", str(from, "uid"), "to_nick_name", str(to, "nickName"), "to_uid", str(to, "uid"),
+				"from_pic_list", str(from, "picList"), "to_pic_list", str(to, "picList"), "gift_id", str(gift, "gift_id"),
+				"gift_name", str(gift, "gift_name"), "gift_pic", str(gift, "gift_pic"), "gift_total", count, "speed", 0,
+				"notice_type", 1, "send_time", Store.now());
+		Store.list("notices").add(0, msg);
+		if (StubServer.tcp != null)
+			StubServer.tcp.broadcast(msg);
+		return msg;
+	}
+
 	static void money() {
 		// the chat page's gifts: one entry per gift category, each with its gift_list
 		on("api/gift_main_list", r -> {
@@ -1206,15 +1244,8 @@ class Apis2 {
 					"gift_name", str(gift, "gift_name"), "gift_pic", str(gift, "gift_pic"), "count", count, "coin", cost,
 					"feed_id", r.s("feed_id", ""), "create_time", Store.now(), "from_nick_name", str(u, "nickName"), "to_nick_name", str(target, "nickName"));
 			Store.list("presents").add(0, order);
-			if (cost >= 100 && r.i("is_public_notice", 0) == 1 && StubServer.tcp != null) {
-				JsonObject msg = o("id", Store.id(), "message", "{from} 送给 {to} {count} 个 {obj}", "priority", 0,
-						"from_nick_name", str(u, "nickName"), "from_uid", me, "to_nick_name", str(target, "nickName"), "to_uid", to,
-						"from_pic_list", str(u, "picList"), "to_pic_list", str(target, "picList"), "gift_id", str(gift, "gift_id"),
-						"gift_name", str(gift, "gift_name"), "gift_pic", str(gift, "gift_pic"), "gift_total", count, "speed", 0,
-						"notice_type", 1, "send_time", Store.now());
-				Store.list("notices").add(0, msg);
-				StubServer.tcp.broadcast(msg);
-			}
+			if (cost >= NOTICE_MIN && r.i("is_public_notice", 0) == 1)
+				notice("{from} 送给 {to} {count} 个 {obj}", u, target, gift, count);
 			return o("order", order, "balance_coin", num(u, "balance_coin"));
 		});
 		on("api/present_order_list", r -> {
@@ -1527,57 +1558,64 @@ class Apis2 {
 			Store.list("conn:" + r.myUid()).clear();
 			return o();
 		});
-		// emoji packs: the catalog and each user's downloads in their order
+		// emoji packs: the catalog (the first pack is the hot one) and each user's downloads in their order;
+		// a members-only pack (is_vip_free 1) is for VIP accounts only
 		on("api/face_pack_down_list", r -> {
-			String me = r.myUid();
-			List<JsonElement> all = new ArrayList<>();
-			for (JsonObject p : Store.list("facepacks")) {
-				JsonObject v = p.deepCopy();
-				v.addProperty("is_down", Store.rel("face", me, str(p, "face_pack_id")) ? 1 : 0);
-				all.add(v);
-			}
-			JsonObject out = pageOf("list", all, r);
-			out.add("hot_list", StubServer.json(all));
-			out.add("more_list", StubServer.json(all));
-			return out;
+			JsonObject me = r.me();
+			List<JsonElement> more = new ArrayList<>();
+			for (JsonObject p : Store.list("facepacks"))
+				more.add(facePackView(p, me));
+			JsonElement hot = more.remove(0);
+			return o("count_num", more.size() + 1, "hot_list", List.of(hot), "more_list", r.page(more));
 		});
-		on("api/my_face_pack_down_list", r -> o("list", myPacks(r.myUid())));
+		on("api/my_face_pack_down_list", r -> myPacks(r.myUid()));
 		on("api/user_down_face_pack_list", r -> {
-			String me = r.myUid();
-			String id = r.need("face_pack_id");
-			if (Store.facePack(id) == null)
+			JsonObject me = r.me();
+			JsonObject p = Store.facePack(r.need("face_pack_id"));
+			if (p == null)
 				throw new Fail(E_NOT_FOUND, "表情包不存在");
-			Store.setRel("face", me, id, true);
-			return o("list", myPacks(me));
+			if (num(facePackView(p, me), "is_permission") != 1)
+				throw new Fail(E_VIP, "您还不是会员无法下载");
+			List<JsonObject> mine = Store.list("faces:" + str(me, "uid"));
+			if (!mine.contains(p))
+				mine.add(p);
+			return myPacks(str(me, "uid"));
 		});
 		on("api/user_del_face_pack_list", r -> {
 			String me = r.myUid();
-			Store.setRel("face", me, r.need("face_pack_id"), false);
-			return o("list", myPacks(me));
+			Store.list("faces:" + me).remove(Store.facePack(r.need("face_pack_id")));
+			return myPacks(me);
 		});
 		on("api/user_face_pack_sort", r -> {
 			String me = r.myUid();
-			Store.relations.computeIfAbsent("face", k -> new java.util.LinkedHashSet<>()).removeIf(s -> s.startsWith(me + ">"));
-			for (String id : r.s("ids_sort", "").split(","))
-				if (!id.trim().isEmpty())
-					Store.setRel("face", me, id.trim(), true);
-			return o("list", myPacks(me));
+			JsonElement sort = r.p.get("ids_sort");
+			if (sort == null || !sort.isJsonObject())
+				throw new Fail(E_PARAM, "缺少参数 ids_sort");
+			JsonObject at = sort.getAsJsonObject();
+			Store.list("faces:" + me).sort(java.util.Comparator.comparingInt(p -> num(at, str(p, "face_pack_id"))));
+			return myPacks(me);
 		});
-		on("api/face_pack_list", r -> o("list", myPacks(r.myUid())));
+		on("api/face_pack_list", r -> myPacks(r.myUid()));
 		on("api/face_pack_use", r -> o("face_pack_id", r.s("face_pack_id", ""), "img_id", r.s("img_id", "")));
 		on("api/static_file_list", r -> o("music", Store.list("music"), "list", Store.list("music")));
 	}
 
+	/** A members-only download asked for by an account without VIP. */
+	static final int E_VIP = 4030;
+
 	static JsonArray myPacks(String me) {
 		JsonArray out = new JsonArray();
-		List<String> ids = Store.related("face", me, true);
-		java.util.Collections.reverse(ids);
-		for (String id : ids) {
-			JsonObject p = Store.facePack(id);
-			if (p != null)
-				out.add(p);
-		}
+		for (JsonObject p : Store.list("faces:" + me))
+			out.add(p);
 		return out;
+	}
+
+	/** A catalog pack as the user sees it: whether it is downloaded and whether they may download it. */
+	static JsonObject facePackView(JsonObject p, JsonObject me) {
+		JsonObject v = p.deepCopy();
+		v.addProperty("is_down", Store.list("faces:" + str(me, "uid")).contains(p) ? 1 : 0);
+		v.addProperty("is_permission", num(p, "is_vip_free") == 0 || num(me, "is_vip") == 1 ? 1 : 0);
+		return v;
 	}
 
 	interface Api extends StubServer.Api {

@@ -36,6 +36,39 @@ class Apis3 {
 		throw new Fail(E_NOT_FOUND, what + "不存在");
 	}
 
+	/** The codes of a draw the user bought. */
+	static int mine(JsonObject f, String uid) {
+		int n = 0;
+		for (JsonObject b : Store.list("fight_buys"))
+			if (str(b, "goods_fight_id").equals(str(f, "goods_fight_id")) && str(b, "uid").equals(uid))
+				n += num(b, "goods_num");
+		return n;
+	}
+
+	/** A draw as TreasureInfo and TreasureDetailInfo read it: open (wish_status 1) until drawn (2), for the user asking. */
+	static JsonObject fightView(JsonObject f, String uid) {
+		JsonObject out = f.deepCopy();
+		int total = num(f, "total_num"), left = num(f, "left_num");
+		boolean drawn = num(f, "status") == 2;
+		JsonObject o = o("wish_status", drawn ? 2 : 1, "now_people", total - left, "need_people", total, "residue_people", left,
+				"now_user_wish_count", mine(f, uid), "game_coin", num(f, "unit_price"), "aiai_coin", num(f, "unit_price"),
+				"wish_coin", num(f, "unit_price"), "is_on_sale", 1, "lottery_aiai_num", str(f, "winner_uid"),
+				"nick_name", str(f, "winner_nick_name"), "lottery_wish_count", drawn ? mine(f, str(f, "winner_uid")) : 0);
+		for (String k : o.keySet())
+			out.add(k, o.get(k));
+		return out;
+	}
+
+	static JsonObject fightPage(List<JsonObject> fights, Req r) {
+		String me = r.myUid();
+		List<JsonElement> list = new ArrayList<>();
+		for (JsonObject f : fights)
+			list.add(fightView(f, me));
+		JsonObject out = pageOf("list", list, r);
+		out.addProperty("count_num", list.size());
+		return out;
+	}
+
 	static JsonObject pay(JsonObject u, int cost, int code) {
 		if (num(u, "balance_coin") < cost)
 			throw new Fail(code, "余额不足，请充值");
@@ -247,6 +280,11 @@ class Apis3 {
 					"place_id", r.s("place_id", r.s("group_id", "")), "create_time", Store.now(), "is_timeout", 0, "list", new JsonArray(),
 					"shares", shares, "members", r.arr("red_members"));
 			Store.list("packs").add(0, pack);
+			if (r.i("is_public_notice", 0) == 1 && num * num(gift, "gift_price") >= Apis2.NOTICE_MIN) {
+				JsonObject g = Store.groups.get(str(pack, "place_id"));
+				Apis2.notice("{from} 在 {to} 发了 {count} 个 {obj} 的礼物红包", u, g == null ? Store.users.getOrDefault(str(pack, "place_id"), o())
+						: o("uid", str(g, "group_id"), "nickName", str(g, "group_name")), gift, num);
+			}
 			return packView(pack, me);
 		};
 		on("api/red_envelop", send);
@@ -449,48 +487,51 @@ class Apis3 {
 		});
 		// treasure draws: each code costs coins; a draw is made when all codes are sold
 		// the lists carry their total as "count_num", which TreasureBaseFragment pages by
-		Api fights = r -> {
-			JsonObject out = pageOf("list", Store.list("fights"), r);
-			out.addProperty("count_num", Store.list("fights").size());
-			return out;
-		};
-		on("api/mall_wish_list", fights);
-		on("api/mall_wish_lottery_list", fights);
+		on("api/mall_wish_list", r -> fightPage(Store.list("fights"), r));
+		on("api/mall_wish_lottery_list", r -> fightPage(Store.list("fights"), r));
 		on("api/mall_wish_lottery_top", r -> o("list", Store.list("fights")));
-		on("api/game_coin_conf", r -> o("list", Store.list("fights")));
+		// what the personal wish page reads: the game coins held
+		on("api/game_coin_conf", r -> o("game_coin_balance", num(r.me(), "balance_game_coin"), "list", Store.list("fights")));
 		on("api/mall_wish_lottery_history_list", r -> {
-			List<JsonElement> list = new ArrayList<>();
+			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject f : Store.list("fights"))
-				if (num(f, "status") == 2)
+				if (num(f, "status") == 2 && str(f, "goods_id").equals(r.s("goods_id", str(f, "goods_id"))))
 					list.add(f);
-			return pageOf("list", list, r);
+			return fightPage(list, r);
 		});
-		on("api/mall_wish_detail", r -> find(Store.list("fights"), "goods_fight_id", r.need("goods_fight_id"), "商品"));
-		on("api/mall_award_info", r -> find(Store.list("fights"), "goods_fight_id", r.need("goods_fight_id"), "商品"));
+		on("api/mall_wish_detail", r -> fightView(find(Store.list("fights"), "goods_fight_id", r.need("goods_fight_id"), "商品"), r.myUid()));
+		on("api/mall_award_info", r -> fightView(find(Store.list("fights"), "goods_fight_id", r.need("goods_fight_id"), "商品"), r.myUid()));
+		// checks the count and hands back the balances the pay screen weighs the price against
 		on("api/mall_wish_buy_check", r -> {
 			JsonObject u = r.me();
 			JsonObject f = find(Store.list("fights"), "goods_fight_id", r.need("goods_fight_id"), "商品");
 			int n = Math.max(1, r.i("buy_num", 1));
 			if (n > num(f, "left_num"))
 				throw new Fail(E_PARAM, "剩余份数不足");
-			if (num(u, "balance_coin") < n * num(f, "unit_price"))
-				throw new Fail(E_BALANCE, "余额不足，请充值");
-			return o("goods_fight_id", str(f, "goods_fight_id"), "buy_num", n, "amount", n * num(f, "unit_price"));
+			return o("goods_fight_id", str(f, "goods_fight_id"), "buy_num", n, "amount", n * num(f, "unit_price"),
+					"balance_coin", num(u, "balance_coin"), "balance_game_coin", num(u, "balance_game_coin"),
+					"balance_wish_coin", num(u, "balance_wish_coin"));
 		});
+		// pay_type 1 game coins, 2 coins (beans), 3 wish coins
 		on("api/mall_order_create", r -> {
 			String me = r.myUid();
 			JsonObject u = Store.users.get(me);
 			JsonObject f = find(Store.list("fights"), "goods_fight_id", r.need("goods_fight_id"), "商品");
-			int n = Math.max(1, r.i("goods_num", 1));
+			int n = Math.max(1, r.i("goods_num", 1)), type = r.i("pay_type", 1);
 			if (n > num(f, "left_num"))
 				throw new Fail(E_PARAM, "剩余份数不足");
-			pay(u, n * num(f, "unit_price"), E_BALANCE);
+			if (type < 1 || type > 3)
+				throw new Fail(E_PARAM, "支付方式错误");
+			String purse = new String[]{"balance_game_coin", "balance_coin", "balance_wish_coin"}[type - 1];
+			if (num(u, purse) < n * num(f, "unit_price"))
+				throw new Fail(E_BALANCE, "余额不足，请充值");
+			u.addProperty(purse, num(u, purse) - n * num(f, "unit_price"));
 			JsonArray codes = new JsonArray();
 			for (int k = 0; k < n; k++)
 				codes.add(String.valueOf(10000001 + num(f, "total_num") - num(f, "left_num") + k));
 			f.addProperty("left_num", num(f, "left_num") - n);
-			JsonObject rec = o("goods_fight_id", str(f, "goods_fight_id"), "uid", me, "nick_name", str(u, "nickName"), "buy_num", n,
-					"wish_goods_code", codes, "create_time", Store.now());
+			JsonObject rec = o("order_id", Store.id(), "goods_fight_id", str(f, "goods_fight_id"), "goods_id", str(f, "goods_id"), "uid", me,
+					"aiai_num", me, "nick_name", str(u, "nickName"), "goods_num", n, "wish_goods_code", codes, "order_time", Store.now());
 			Store.list("fight_buys").add(0, rec);
 			if (num(f, "left_num") == 0) {
 				List<JsonObject> buys = new ArrayList<>();
@@ -516,34 +557,36 @@ class Apis3 {
 			for (JsonObject b : Store.list("fight_buys"))
 				if (str(b, "goods_fight_id").equals(id))
 					list.add(b);
-			return pageOf("list", list, r);
+			JsonObject out = pageOf("list", list, r);
+			out.addProperty("count_num", list.size());
+			return out;
 		});
+		// my wish codes, one entry an order, as a plain array (WishCodeListFragment)
 		on("api/mall_code_my_list", r -> {
 			String me = r.myUid(), id = r.s("goods_fight_id", "");
 			List<JsonElement> list = new ArrayList<>();
 			for (JsonObject b : Store.list("fight_buys"))
 				if (str(b, "uid").equals(me) && (id.isEmpty() || str(b, "goods_fight_id").equals(id)))
 					list.add(b);
-			return pageOf("list", list, r);
+			return r.page(list);
 		});
-		on("api/mall_my_luttery_list", r -> {
-			String me = r.myUid();
-			List<JsonElement> list = new ArrayList<>();
-			for (JsonObject f : Store.list("fights"))
-				for (JsonObject b : Store.list("fight_buys"))
-					if (str(b, "uid").equals(me) && str(b, "goods_fight_id").equals(str(f, "goods_fight_id"))) {
-						list.add(f);
-						break;
-					}
-			return pageOf("list", list, r);
-		});
+		// "my wish records": the draws I bought codes of
 		on("api/mall_my_wish_list", r -> {
 			String me = r.myUid();
-			List<JsonElement> list = new ArrayList<>();
+			List<JsonObject> list = new ArrayList<>();
+			for (JsonObject f : Store.list("fights"))
+				if (mine(f, me) > 0)
+					list.add(f);
+			return fightPage(list, r);
+		});
+		// "my winning records": the draws I won
+		on("api/mall_my_luttery_list", r -> {
+			String me = r.myUid();
+			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject f : Store.list("fights"))
 				if (me.equals(str(f, "winner_uid")))
 					list.add(f);
-			return pageOf("list", list, r);
+			return fightPage(list, r);
 		});
 		on("api/mall_award_add", r -> {
 			String me = r.myUid();

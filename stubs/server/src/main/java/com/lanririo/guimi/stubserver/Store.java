@@ -92,9 +92,16 @@ class Store {
 		for (int k = 0; k < recharge.length; k++)
 			list("recharge").add(o("id", String.valueOf(k + 1), "rmb", recharge[k][0], "total_coin", recharge[k][1],
 					"normal_coin", recharge[k][1], "ext_coin", 0, "tag", 0, "ext_content", ""));
-		for (int k = 1; k <= 3; k++)
+		for (int k = 1; k <= 3; k++) {
+			JsonArray pics = new JsonArray();
+			for (int n = 1; n <= 8; n++)
+				pics.add(o("img_id", k + "_" + n, "static_pic", StubServer.base() + "static/face/" + k + "_" + n + ".png",
+						"dynamic_pic", StubServer.base() + "static/face/" + k + "_" + n + ".gif", "remark", "表情 " + n));
 			list("facepacks").add(o("face_pack_id", String.valueOf(k), "name", "表情包 " + k, "face_pack_name", "表情包 " + k,
-					"cover", StubServer.base() + "static/face/" + k + ".png", "count", 8, "price", 0));
+					"cover", StubServer.base() + "static/face/" + k + ".png", "count", 8, "price", 0, "id", String.valueOf(k),
+					"title", "表情包 " + k, "pic", StubServer.base() + "static/face/" + k + ".png", "content", "8 个表情",
+					"is_vip_free", k == 3 ? 1 : 0, "pics", pics));
+		}
 		String[] kinds = {"数码", "美妆", "服饰"};
 		for (int k = 0; k < kinds.length; k++) {
 			list("goods_class").add(o("cat_id", String.valueOf(k + 1), "cat_name", kinds[k]));

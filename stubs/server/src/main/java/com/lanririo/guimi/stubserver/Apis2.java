@@ -663,7 +663,7 @@ class Apis2 {
 		int pending = 0;
 		boolean applied = false;
 		for (JsonObject a : Store.list("apply:" + id))
-			if (num(a, "status") == 0) {
+			if (num(a, "apply_result") == 0) {
 				pending++;
 				applied |= str(a, "uid").equals(me);
 			}
@@ -678,23 +678,30 @@ class Apis2 {
 		notice.addProperty("gender", num(by, "gender"));
 		notice.addProperty("is_vip", num(by, "is_vip"));
 		v.add("notice", notice);
-		JsonArray ml = new JsonArray();
-		for (JsonElement e : Apis.views(m, me)) {
-			JsonObject u = e.getAsJsonObject();
-			String uid = str(u, "uid");
-			u.addProperty("mem_id", uid);
-			u.addProperty("aiai_num", uid);
-			u.addProperty("nick_name", str(u, "nickName"));
-			u.addProperty("pic_list", str(u, "picList"));
-			u.addProperty("mem_type", memType(g, uid));
-			u.addProperty("group_id", id);
-			u.addProperty("status", 1);
-			ml.add(u);
-		}
-		v.add("member_list", ml);
+		v.add("member_list", StubServer.json(memberViews(g, m, me)));
 		v.remove("members");
 		v.remove("managers");
 		return v;
+	}
+
+	/** The users as the member and black lists show them: their number, name, picture and role in the group. */
+	static List<JsonElement> memberViews(JsonObject g, List<String> uids, String me) {
+		List<JsonElement> out = Apis.views(uids, me);
+		for (JsonElement e : out) {
+			JsonObject u = e.getAsJsonObject();
+			String uid = str(u, "uid");
+			u.addProperty("mem_id", uid);
+			u.addProperty("black_id", uid);
+			u.addProperty("aiai_num", uid);
+			u.addProperty("nick_name", str(u, "nickName"));
+			u.addProperty("pic_list", str(u, "picList"));
+			u.addProperty("certify_status", String.valueOf(num(Store.users.get(uid), "certify_status")));
+			u.addProperty("age", num(u, "age"));
+			u.addProperty("mem_type", memType(g, uid));
+			u.addProperty("group_id", str(g, "group_id"));
+			u.addProperty("status", 1);
+		}
+		return out;
 	}
 
 	static boolean canManage(JsonObject g, String me) {
@@ -707,7 +714,9 @@ class Apis2 {
 			String name = r.s("group_name", r.s("name", ""));
 			if (name.trim().isEmpty())
 				throw new Fail(E_PARAM, "缺少参数 group_name");
-			if (Store.groups.values().stream().filter(x -> str(x, "owner_uid").equals(me)).count() >= 5)
+			if (createMax(r.me()) == 0)
+				throw new Fail(E_VIP, "开通年会员即可创建群组");
+			if (Store.groups.values().stream().filter(x -> str(x, "owner_uid").equals(me)).count() >= createMax(r.me()))
 				throw new Fail(E_PARAM, "创建群组已达上限");
 			String id = Store.id();
 			JsonArray members = new JsonArray();
@@ -788,12 +797,12 @@ class Apis2 {
 			if (Store.rel("gblack", str(g, "group_id"), me))
 				throw new Fail(E_PARAM, "你已被禁止加入该群");
 			for (JsonObject a : Store.list("apply:" + str(g, "group_id")))
-				if (str(a, "uid").equals(me) && num(a, "status") == 0)
+				if (str(a, "uid").equals(me) && num(a, "apply_result") == 0)
 					throw new Fail(E_EXISTS, "已申请，请等待审核");
 			JsonObject u = Store.users.get(me);
-			JsonObject a = o("apply_id", Store.id(), "group_id", str(g, "group_id"), "uid", me, "nick_name", str(u, "nickName"),
-					"pic_id", str(u, "picList").split(",")[0], "gender", num(u, "gender"), "status", 0, "create_time", Store.now(),
-					"message", r.s("message", ""));
+			JsonObject a = o("apply_id", Store.id(), "group_id", str(g, "group_id"), "uid", me, "aiai_num", me, "nick_name", str(u, "nickName"),
+					"pic_list", str(u, "picList"), "gender", num(u, "gender"), "vipType", num(u, "vipType"), "apply_result", 0,
+					"create_time", Store.now(), "message", r.s("message", ""));
 			Store.list("apply:" + str(g, "group_id")).add(0, a);
 			return a;
 		};
@@ -802,7 +811,7 @@ class Apis2 {
 		Api cancel = r -> {
 			String me = r.myUid();
 			JsonObject g = group(r);
-			Store.list("apply:" + str(g, "group_id")).removeIf(a -> str(a, "uid").equals(me) && num(a, "status") == 0);
+			Store.list("apply:" + str(g, "group_id")).removeIf(a -> str(a, "uid").equals(me) && num(a, "apply_result") == 0);
 			return groupView(g, me);
 		};
 		on("api/group_cancel_join", cancel);
@@ -823,7 +832,10 @@ class Apis2 {
 			for (JsonObject a : Store.list("apply:" + str(g, "group_id")))
 				if (str(a, "apply_id").equals(id)) {
 					boolean ok = r.i("deal_result", 1) == 1;
-					a.addProperty("status", ok ? 1 : 2);
+					a.addProperty("apply_result", ok ? 1 : 2);
+					a.addProperty("deal_aiai_num", me);
+					a.addProperty("deal_nick_name", str(Store.users.get(me), "nickName"));
+					a.addProperty("modify_time", Store.now());
 					if (ok && !members(g).contains(str(a, "uid")))
 						g.getAsJsonArray("members").add(str(a, "uid"));
 					return a;
@@ -898,14 +910,14 @@ class Apis2 {
 			g.add("notice", o("message", r.s("message", ""), "time", Store.now(), "uid", me));
 			return groupView(g, me);
 		});
-		on("api/group_member_list", r -> pageOf("member_list", Apis.views(members(group(r)), r.myUid()), r));
+		on("api/group_member_list", r -> pageOf("member_list", memberViews(group(r), members(group(r)), r.myUid()), r));
 		on("api/group_del_member", r -> memberOp(r, "del"));
 		on("api/group_black_member", r -> memberOp(r, "black"));
 		on("api/group_add_manager", r -> memberOp(r, "addm"));
 		on("api/group_remove_manager", r -> memberOp(r, "rmm"));
 		on("api/group_blacklist", r -> {
 			JsonObject g = group(r);
-			return pageOf("blacklist", Apis.views(Store.related("gblack", str(g, "group_id"), true), r.myUid()), r);
+			return pageOf("blacklist", memberViews(g, Store.related("gblack", str(g, "group_id"), true), r.myUid()), r);
 		});
 		on("api/group_cancel_black", r -> {
 			String me = r.myUid();
@@ -927,8 +939,13 @@ class Apis2 {
 			for (JsonObject g : Store.groups.values())
 				if (str(g, "owner_uid").equals(me))
 					created++;
-			return o("create_pic", "", "create_max", 5, "created", created, "help_url", StubServer.base() + "static/help/help.html");
+			return o("create_pic", "", "create_max", createMax(r.me()), "created", created, "help_url", StubServer.base() + "static/help/help.html");
 		});
+	}
+
+	/** Groups a user may own: five for a member (vipType 1), none otherwise. */
+	static int createMax(JsonObject u) {
+		return num(u, "vipType") == 1 ? 5 : 0;
 	}
 
 	static JsonObject memberOp(Req r, String op) {

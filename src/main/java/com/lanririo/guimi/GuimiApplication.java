@@ -16,6 +16,7 @@ import com.facebook.soloader.SoLoader;
 import com.garvatix.database.DatabaseService;
 import com.lanririo.guimi.bluetooth.BluetoothContext;
 import com.lanririo.guimi.huanxin.HXHelper;
+import com.lanririo.guimi.remote.game.audio.BaseGameAudioRoomDelegate;
 import com.lanririo.guimi.util.CrashHandler;
 import com.lanririo.guimi.util.DraftManager;
 import com.lanririo.guimi.util.PrefUtils;
@@ -75,6 +76,7 @@ public class GuimiApplication extends Application {
         }
         ARouter.init(this);
         HXHelper.init(this);
+        BaseGameAudioRoomDelegate.initEngine();
         BluetoothContext.getInstance().initLocalController(this);
     }
 

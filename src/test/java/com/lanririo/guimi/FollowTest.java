@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lanririo.guimi.processor.impl.UserProcessor;
 import com.lanririo.guimi.ui.FollowListActivity;
+import com.lanririo.guimi.ui.SearchAllActivity;
 import com.lanririo.guimi.ui.SearchNetworkActivity;
 import com.lanririo.guimi.ui.UserFansListActivity;
 import com.lanririo.guimi.ui.UserInfoActivity;
@@ -46,6 +47,7 @@ public class FollowTest {
 		Host.bindServices();
 		bella = Host.signIn("13900000002", "abc123").getAiaiNum();
 		Host.post(h -> users().updateNickname(h, AccountHandler.getInstance().getAccessToken(), "Bella"));
+		Host.post(h -> users().updateSignature(h, AccountHandler.getInstance().getAccessToken(), "Hi there"));
 		Host.signIn("13900000001", "abc123");
 	}
 
@@ -108,6 +110,31 @@ public class FollowTest {
 		assertEquals(0, followsOf("followlist").length());
 	}
 
+	/** Bella's profile opened as the search opens it; the follow button of a user with a name and a photo follows her. */
+	@Test
+	public void searchedUsersProfileShowsHerAndItsFollowButtonFollows() throws Exception {
+		Host.post(h -> users().updateNickname(h, AccountHandler.getInstance().getAccessToken(), "Anna"));
+		java.io.File photo = java.io.File.createTempFile("head", ".png");
+		java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+		Host.post(h -> users().uploadUserPics(h, AccountHandler.getInstance().getAccessToken(), "", new String[] {"new_0"},
+				new android.net.Uri[] {android.net.Uri.fromFile(photo)}));
+		Host.signIn("13900000001", "abc123");
+		Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchNetworkActivity.class).putExtra("SearchName", bella);
+		SearchNetworkActivity found = Robolectric.buildActivity(SearchNetworkActivity.class, search).setup().get();
+		Host.idleUntil(() -> shows(found, "Bella"), "the found user's card");
+		found.findViewById(R.id.layout_user_has_find).performClick();
+		UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(found).getNextStartedActivity()).setup().get();
+		Host.idleUntil(() -> shows(profile, "Bella") && shows(profile, "Hi there"), "Bella's name and signature");
+		TextView fans = profile.findViewById(R.id.iuo_tv_favourite);
+		String before = fans.getText().toString();
+		profile.findViewById(R.id.iuo_layout_favourite).performClick();
+		Host.idleUntil(() -> !before.contentEquals(fans.getText()), "the follow's answer");
+		assertEquals(String.valueOf(Integer.parseInt(before) + 1), fans.getText().toString());
+		JSONArray follows = followsOf("followlist");
+		assertEquals(1, follows.length());
+		assertTrue(follows.toString().contains(bella));
+	}
+
 	@Test
 	public void followedUserSeesTheFollowerInTheFansList() {
 		Host.post(h -> users().updateNickname(h, AccountHandler.getInstance().getAccessToken(), "Anna"));
@@ -115,5 +142,15 @@ public class FollowTest {
 		Host.signIn("13900000002", "abc123");
 		UserFansListActivity fans = Robolectric.buildActivity(UserFansListActivity.class).setup().get();
 		Host.idleUntil(() -> listShows(fans.findViewById(R.id.abl_listview), "Anna"), "Anna in Bella's fans list");
+	}
+
+	/** "More" of the search screen looks through the people followed: a part of the name in other case finds them. */
+	@Test
+	public void searchAmongFollowsFindsAFollowedUserByPartOfTheName() {
+		Host.post(h -> users().followUser2(h, AccountHandler.getInstance().getAccessToken(), bella));
+		Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class).putExtra("SearchName", "bEL");
+		SearchAllActivity found = Robolectric.buildActivity(SearchAllActivity.class, search).setup().get();
+		ListView list = found.findViewById(R.id.scroll);
+		Host.idleUntil(() -> listShows(list, "Bella"), "Bella among the follows found");
 	}
 }

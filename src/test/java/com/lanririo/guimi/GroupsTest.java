@@ -42,7 +42,6 @@ import com.lanririo.guimi.util.RxPermissionUtil;
 import com.lanririo.guimi.vo.GroupInfo;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,14 +62,6 @@ public class GroupsTest {
 	@BeforeClass
 	public static void startServers() throws Exception {
 		Host.startServers();
-	}
-
-	/** ARouter starts screens from the Application it was first set up with; a process has one, Robolectric makes one a test. */
-	@Before
-	public void routeFromThisApp() throws Exception {
-		java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-		context.setAccessible(true);
-		context.set(null, RuntimeEnvironment.getApplication());
 	}
 
 	static Intent nextScreen(String what) {

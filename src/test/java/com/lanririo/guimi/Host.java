@@ -60,8 +60,21 @@ final class Host {
 		}
 	}
 
+	/**
+	 * Binds the services the app binds to, and points ARouter, which a process sets up once, at this test's
+	 * Application (a device has one a process, Robolectric makes one a test).
+	 */
 	static void bindServices() {
 		Application app = RuntimeEnvironment.getApplication();
+		for (String name : new String[]{"launcher._ARouter", "core.LogisticsCenter"}) {
+			try {
+				java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter." + name).getDeclaredField("mContext");
+				context.setAccessible(true);
+				context.set(null, app);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 		for (Class<? extends Service> type : java.util.List.of(FileDownloadService.SeparateProcessService.class,
 				FileDownloadService.SharedMainProcessService.class)) {
 			Intent intent = new Intent(app, type);

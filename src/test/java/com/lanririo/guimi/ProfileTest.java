@@ -1,14 +1,35 @@
 package com.lanririo.guimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanririo.guimi.processor.impl.AccountProcessor;
+import com.lanririo.guimi.processor.impl.UserProcessor;
+import com.lanririo.guimi.ui.AudioSignatureActivity;
+import com.lanririo.guimi.ui.CustomPhraseActivity;
+import com.lanririo.guimi.ui.EditCustomPhraseActivity;
+import com.lanririo.guimi.ui.EditIdPhotoActivity;
+import com.lanririo.guimi.ui.HeadActivity;
 import com.lanririo.guimi.ui.ProfileEditActivity;
 import com.lanririo.guimi.ui.SelectLabelActivity;
 import com.lanririo.guimi.ui.widget.LabelView;
+import com.lanririo.guimi.util.PrefUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,6 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: edit the profile; the server keeps what the user saved, and the app's own rules refuse a bad edit. */
@@ -30,7 +59,7 @@ public class ProfileTest {
 	}
 
 	@Before
-	public void signIn() {
+	public void signIn() throws Exception {
 		Host.bindServices();
 		Host.signIn("13700000001", "abc123");
 	}
@@ -79,5 +108,128 @@ public class ProfileTest {
 		String chosen = names[0] + "," + names[1];
 		Host.idleUntil(() -> chosen.equals(AccountHandler.getInstance().getLoginUser().getLabel()), "the saved labels");
 		assertEquals(chosen, account().optString("taglist"));
+	}
+
+	/** The phrase typed on the edit screen the list's add button opens; the list is reloaded on its return. */
+	static EditCustomPhraseActivity addPhrase(ActivityController<CustomPhraseActivity> list, String phrase) {
+		list.get().getTitleBar().getRightButton().performClick();
+		Intent next = shadowOf(list.get()).getNextStartedActivity();
+		EditCustomPhraseActivity edit = Robolectric.buildActivity(EditCustomPhraseActivity.class, next).setup().get();
+		((EditText) edit.findViewById(R.id.aecp_et_phrase)).setText(phrase);
+		edit.findViewById(R.id.aecp_btn_confirm).performClick();
+		list.pause().resume();
+		return edit;
+	}
+
+	@Test
+	public void phrasesAddedListedAndMovedDown() {
+		ActivityController<CustomPhraseActivity> list = Robolectric.buildActivity(CustomPhraseActivity.class).setup();
+		EditCustomPhraseActivity refused = addPhrase(list, "a;;;;b");
+		assertEquals(refused.getString(R.string.edit_phrace_error_tips_1), ShadowToast.getTextOfLatestToast());
+		assertFalse(refused.isFinishing());
+		assertTrue(addPhrase(list, "Good night").isFinishing());
+		addPhrase(list, "See you");
+		ListView rows = list.get().findViewById(R.id.acp_listview);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.acpl_layout_all).performClick();
+		list.get().findViewById(R.id.acp_btn_down).performClick();
+		assertEquals("Good night;;;;See you", PrefUtils.getString("custom_phrase", ""));
+		assertEquals("1Good night", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.acpl_tv_content)).getText().toString());
+	}
+
+	/** A head photo picked from the album into the empty slot, cropped square and saved: the server and the account hold it. */
+	@Test
+	public void headPhotoPickedCroppedAndSaved() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		HeadActivity head = Robolectric.buildActivity(HeadActivity.class).setup().get();
+		GridView grid = head.findViewById(R.id.ah_gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.vhgi_img_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dchi_album).performClick();
+		java.io.File photo = java.io.File.createTempFile("head", ".png");
+		java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+		ShadowActivity.IntentForResult album = shadowOf(head).getNextStartedActivityForResult();
+		java.util.ArrayList<Uri> picked = new java.util.ArrayList<>(java.util.List.of(Uri.fromFile(photo)));
+		shadowOf(head).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("uris", picked));
+		ShadowActivity.IntentForResult crop = shadowOf(head).getNextStartedActivityForResult();
+		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(photo.toPath(), new java.io.File(cropped.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(head).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+		assertEquals(2, grid.getAdapter().getCount());
+		ShadowToast.reset();
+		head.getTitleBar().getRightButton().performClick();
+		Host.idleUntil(() -> head.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()), "the saved head photo");
+		String held = account().optString("picList");
+		assertFalse(held.isEmpty());
+		assertEquals(held, AccountHandler.getInstance().getLoginUser().getPicList());
+	}
+
+	/** The device's microphone: the recorder leaves the sound in the file it was given when it stops. */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void stop() {
+			super.stop();
+			try {
+				java.nio.file.Files.write(java.nio.file.Paths.get(getOutputPath()), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		}
+	}
+
+	/** A voice signature held on the record button for three seconds, chosen and uploaded by a user with a name and a photo. */
+	@Test
+	@Config(shadows = Microphone.class)
+	public void voiceSignatureRecordedAndUploaded() throws Exception {
+		UserProcessor users = new UserProcessor(RuntimeEnvironment.getApplication());
+		Host.post(h -> users.updateNickname(h, AccountHandler.getInstance().getAccessToken(), "Coco"));
+		java.io.File photo = java.io.File.createTempFile("head", ".png");
+		java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+		Host.post(h -> users.uploadUserPics(h, AccountHandler.getInstance().getAccessToken(), "", new String[] {"new_0"}, new Uri[] {Uri.fromFile(photo)}));
+		Host.signIn("13700000001", "abc123");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AudioSignatureActivity audio = Robolectric.buildActivity(AudioSignatureActivity.class).setup().get();
+		android.view.View record = audio.findViewById(R.id.aas_btn_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals("3\"", ((TextView) audio.findViewById(R.id.aas_tv_audio_time_1)).getText().toString());
+		audio.findViewById(R.id.aas_layout_audio_1).performClick();
+		ShadowToast.reset();
+		audio.getTitleBar().getRightButton().performClick();
+		Host.idleUntil(() -> audio.getString(R.string.upload_voice_success_tip).equals(ShadowToast.getTextOfLatestToast()), "the uploaded voice");
+		JSONObject held = account();
+		assertEquals(3, held.optInt("voice_time"));
+		assertEquals(held.optString("voice_signature"), AccountHandler.getInstance().getLoginUser().getVoiceSignature());
+		assertFalse(held.optString("voice_signature").isEmpty());
+	}
+
+	/** A picture of the given size picked on the ID photo screen from the album its photo opens. */
+	static void pickIdPhoto(EditIdPhotoActivity screen, int width, int height) throws Exception {
+		screen.findViewById(R.id.aeip_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dchi_album).performClick();
+		java.io.File photo = java.io.File.createTempFile("idphoto", ".png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+		ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+		java.util.ArrayList<Uri> picked = new java.util.ArrayList<>(java.util.List.of(Uri.fromFile(photo)));
+		shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("uris", picked));
+	}
+
+	/** An ID photo too narrow is refused; one of a fair shape is uploaded and submitted, and then waits for review. */
+	@Test
+	public void idPhotoUploadedAndWaitingForReview() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		EditIdPhotoActivity screen = Robolectric.buildActivity(EditIdPhotoActivity.class).setup().get();
+		TextView upload = screen.findViewById(R.id.aeip_upload_photo_tv);
+		Host.idleUntil(() -> upload.getVisibility() != android.view.View.VISIBLE, "the screen without an ID photo");
+		pickIdPhoto(screen, 100, 300);
+		upload.performClick();
+		assertEquals(screen.getString(R.string.id_photo_invalid), ShadowToast.getTextOfLatestToast());
+		pickIdPhoto(screen, 300, 400);
+		assertEquals(screen.getString(R.string.upload_id_photo_check), upload.getText().toString());
+		upload.performClick();
+		Host.idleUntil(() -> screen.getString(R.string.id_photo_checking).contentEquals(upload.getText()), "the photo waiting for review");
+		assertTrue(account().optString("photo_src").contains("width=300&height=400"));
 	}
 }

@@ -5,25 +5,52 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.MainActivity;
+import com.lanririo.guimi.processor.impl.AccountProcessor;
+import com.lanririo.guimi.ui.PhotoChoiceActivity;
+import com.lanririo.guimi.ui.sm.SmDeleteMyVideoActivity;
+import com.lanririo.guimi.ui.sm.SmExtractActivity;
 import com.lanririo.guimi.ui.sm.SmLoginActivity;
+import com.lanririo.guimi.ui.sm.SmMyVideoActivity;
+import com.lanririo.guimi.ui.sm.SmPerCertificationActivity;
+import com.lanririo.guimi.ui.sm.SmPerfectInformationActivity;
 import com.lanririo.guimi.ui.sm.SmRegisterActivity;
+import com.lanririo.guimi.ui.sm.SmVoiceSettingActivity;
+import com.lanririo.guimi.ui.sm.widget.SmStartCertificationActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 /** Job 22: the SM side's own register and log-in screens and what they lead to. */
@@ -36,7 +63,7 @@ public class SmSideTest {
 	}
 
 	@Before
-	public void bind() {
+	public void bind() throws Exception {
 		Host.bindServices();
 	}
 
@@ -103,5 +130,133 @@ public class SmSideTest {
 		click(login, R.id.login_btn);
 		assertTrue(waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
+	}
+
+	/** The account as the server holds it now, fetched through the app's own request. */
+	static JSONObject held() {
+		String token = AccountHandler.getInstance().getAccessToken();
+		return Host.post(h -> new AccountProcessor(RuntimeEnvironment.getApplication()).loadAccountInfo(h, token)).optJSONObject("result");
+	}
+
+	/** The next screen an ARouter route opened (it starts them from the application). */
+	static Intent routed() throws InterruptedException {
+		return waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** True when the view or one inside it shows the text. */
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return true;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				if (shows(((android.view.ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	@Test
+	public void completedInformationLetsCallSettingsBeSavedOnServer() throws Exception {
+		Host.signIn("13712340203", "secret12");
+		// before the gender is given (0) and without certification, saving is refused
+		SmVoiceSettingActivity refused = Robolectric.buildActivity(SmVoiceSettingActivity.class).setup().get();
+		refused.findViewById(R.id.video_switch_setting_layout).findViewById(R.id.swicth_layout).performClick();
+		click(refused, R.id.right_txt);
+		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "仅支持认证用户修改配置"));
+		assertEquals(0, held().getInt("video_switch"));
+
+		SmPerfectInformationActivity info = Robolectric.buildActivity(SmPerfectInformationActivity.class).setup().get();
+		click(info, R.id.choose_man_sex_layout);
+		click(info, R.id.go_btn);
+		assertTrue("the information was not sent", waitFor(info::isFinishing));
+		assertEquals(1, held().getInt("gender"));
+
+		SmVoiceSettingActivity settings = Robolectric.buildActivity(SmVoiceSettingActivity.class).setup().get();
+		settings.findViewById(R.id.video_switch_setting_layout).findViewById(R.id.swicth_layout).performClick();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.video_price_edit_txt).getVisibility());
+		type(settings, R.id.video_price_edit_txt, "30");
+		click(settings, R.id.right_txt);
+		assertTrue("the settings were not saved", waitFor(() -> held().optInt("video_switch") == 1));
+		JSONObject held = held();
+		assertEquals(30, held.getInt("video_call_price"));
+		assertEquals(0, held.getInt("voice_switch"));
+	}
+
+	@Test
+	public void certificationSubmitsDescriptionAndPhotos() throws Exception {
+		Host.signIn("13712340204", "secret12");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		SmPerCertificationActivity pre = Robolectric.buildActivity(SmPerCertificationActivity.class).setup().get();
+		click(pre, R.id.certification_btn);
+		Intent next = routed();
+		assertEquals(SmStartCertificationActivity.class.getName(), next.getComponent().getClassName());
+
+		SmStartCertificationActivity start = Robolectric.buildActivity(SmStartCertificationActivity.class, next).setup().get();
+		type(start, R.id.desc_input_edit_txt, "本人照片");
+		RecyclerView photos = start.findViewById(R.id.photo_list_view);
+		photos.measure(0, 0);
+		photos.layout(0, 0, 1080, 1920);
+		photos.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dchi_album).performClick();
+		Intent choose = shadowOf(start).getNextStartedActivityForResult().intent;
+		assertEquals(PhotoChoiceActivity.class.getName(), choose.getComponent().getClassName());
+		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ArrayList<Uri> uris = new ArrayList<>(List.of(Uri.fromFile(pic)));
+		shadowOf(start).receiveResult(choose, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("uris", uris));
+		click(start, R.id.right_txt);
+
+		assertTrue("the request was not sent", waitFor(() -> held().optInt("certify_status") == 1));
+		assertEquals(1, AccountHandler.getInstance().getLoginUser().getCertificteStatue());
+		SmPerCertificationActivity again = Robolectric.buildActivity(SmPerCertificationActivity.class).setup().get();
+		assertEquals("审核中", ((TextView) again.findViewById(R.id.certification_btn)).getText().toString());
+		assertTrue(!again.findViewById(R.id.certification_btn).isEnabled());
+	}
+
+	@Test
+	public void extractingStaysRefusedWithoutBalance() throws Exception {
+		Host.signIn("13712340205", "secret12");
+		SmExtractActivity extract = Robolectric.buildActivity(SmExtractActivity.class).setup().get();
+		assertTrue(waitFor(() -> "可提余额0".equals(((TextView) extract.findViewById(R.id.can_get_num_txt)).getText().toString())));
+		assertEquals("0元", ((TextView) extract.findViewById(R.id.cash_num_txt)).getText().toString());
+		assertEquals(View.GONE, extract.findViewById(R.id.bottom_group).getVisibility());
+		type(extract, R.id.input_edit_text, "5");
+		assertEquals("0", ((EditText) extract.findViewById(R.id.input_edit_text)).getText().toString());
+		assertTrue(!extract.findViewById(R.id.extract_btn).isEnabled());
+		assertEquals("0", held().getString("invite_reward_total"));
+	}
+
+	@Test
+	public void myVideosListUploadsAndDeletingStaysForVip() throws Exception {
+		Host.signIn("13712340206", "secret12");
+		// the cloud store tells the server of an uploaded video, as after the recorder's upload
+		JSONObject sent = new JSONObject().put("token", AccountHandler.getInstance().getAccessToken())
+				.put("video_url", "http://127.0.0.1/v/1.mp4").put("video_thumb_img", "http://127.0.0.1/v/1.png")
+				.put("video_width", "720").put("video_height", "1280");
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("guimi.server") + "api/v1/user/video_update").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("data=" + URLEncoder.encode(sent.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		String videoId = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("result").getString("video_id");
+
+		SmMyVideoActivity mine = Robolectric.buildActivity(SmMyVideoActivity.class).setup().get();
+		RecyclerView grid = mine.findViewById(R.id.list_view);
+		assertTrue("no video listed", waitFor(() -> grid.getAdapter().getItemCount() == 1));
+		grid.measure(0, 0);
+		grid.layout(0, 0, 1080, 1920);
+		grid.getChildAt(0).performClick();
+		Intent next = routed();
+		assertEquals(SmDeleteMyVideoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(videoId, next.getStringExtra("videoId"));
+
+		SmDeleteMyVideoActivity play = Robolectric.buildActivity(SmDeleteMyVideoActivity.class, next).setup().get();
+		click(play, R.id.delete_btn);
+		Dialog vip = ShadowDialog.getLatestDialog();
+		assertTrue("no VIP notice", vip.isShowing() && shows(vip.getWindow().getDecorView(), "会员专属"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(!play.isFinishing());
+		SmMyVideoActivity after = Robolectric.buildActivity(SmMyVideoActivity.class).setup().get();
+		RecyclerView still = after.findViewById(R.id.list_view);
+		assertTrue("the video is gone", waitFor(() -> still.getAdapter().getItemCount() == 1));
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.lanririo.guimi.remote.model.CrlPacket;
 import com.lanririo.guimi.util.LogUtils;
@@ -182,7 +183,7 @@ public class LocalBluetoothController implements IBluetoothController {
      * Connects to the device that DeviceInfo names.
      */
     public void connect() {
-        if (!isBluetoothEnabled() || deviceInfo.getMacAddress() == null) {
+        if (!isBluetoothEnabled() || TextUtils.isEmpty(deviceInfo.getMacAddress())) {
             return;
         }
         closeGatt();

@@ -6,7 +6,7 @@ package com.lanririo.guimi.vo;
  * made again.
  */
 public class DeviceInfo {
-    private String macAddress;
+    private String macAddress = "";
     private String name;
     private int connectState = 4;
     private int currentDeviceType;

@@ -33,7 +33,7 @@ public class Userinfo implements Parcelable {
     };
 
     @Id
-    private String aiaiNum;  // 爱爱号
+    private String aiaiNum = "";  // 爱爱号
     private int userId;
     private String userName;  // 电话号码
     private String nickName;  // 昵称

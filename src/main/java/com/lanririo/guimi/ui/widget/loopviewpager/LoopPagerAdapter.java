@@ -60,6 +60,14 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
         }
     }
 
+    /**
+     * Pages are rebuilt on every data change, since owners swap the views behind the same positions.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public abstract int getPageSize();
 
     public abstract Object instantiateFakeItem(ViewGroup container, boolean isFakeFirst);

@@ -108,17 +108,17 @@ class Apis2 {
 			}
 			return o("voice_signature", str(u, "voice_signature"), "voice_time", num(u, "voice_time"));
 		});
-		// ID photos: submitted, then waiting for review
+		// ID photos: submitted, then waiting for review (photo_status 0 none, 1 checking, 2 refused, 3 passed)
 		on("api/id_photo_submit", r -> {
 			JsonObject u = r.me();
 			u.addProperty("photo_src", r.need("photo_src"));
 			u.addProperty("photo_publish_time", Store.now());
-			u.addProperty("photo_status", 0);
-			return o("photo_src", str(u, "photo_src"), "status", 0);
+			u.addProperty("photo_status", 1);
+			return o("photo_src", str(u, "photo_src"), "photo_status", 1);
 		});
 		on("api/id_photo_status", r -> {
 			JsonObject u = r.me();
-			return o("photo_src", str(u, "photo_src"), "status", u.has("photo_status") ? num(u, "photo_status") : -1,
+			return o("photo_src", str(u, "photo_src"), "photo_status", u.has("photo_status") ? num(u, "photo_status") : 0,
 					"photo_publish_time", str(u, "photo_publish_time"));
 		});
 		on("api/id_photo_delete", r -> {
@@ -1063,8 +1063,8 @@ class Apis2 {
 		on("api/didi_config", r -> {
 			r.me();
 			JsonArray charge = new JsonArray();
-			for (int c : new int[]{0, 10, 50})
-				charge.add(o("extra_id", c, "content", c == 0 ? "免费" : c + " 爱爱币", "price", c));
+			for (int c : new int[]{10, 30, 50})
+				charge.add(o("extra_id", c, "content", c + " 爱爱币", "price", c));
 			JsonArray gifts = new JsonArray();
 			for (JsonObject g : Store.list("gifts"))
 				gifts.add(o("extra_id", parse(str(g, "gift_id")), "name", str(g, "gift_name"), "price", num(g, "gift_price")));
@@ -1083,28 +1083,61 @@ class Apis2 {
 					used++;
 			int total = 3;
 			return o("aiai_num", str(u, "uid"), "user_level", String.valueOf(num(u, "level")), "user_vip", String.valueOf(num(u, "is_vip")),
-					"follow_total", total, "residue_follow_total", Math.max(0, total - used), "voice_free", 0, "video_free", 0, "yt_free", 0);
+					"follow_total", total, "residue_follow_total", Math.max(0, total - used), "voice_free", firstFree(u, 2),
+					"video_free", firstFree(u, 3), "yt_free", firstFree(u, 4));
 		});
-		// DiDi orders: type 1 follow (extra_id coins, 0 free), 2 voice, 3 video (msg: the wanted callee, extra_id the price)
+		// DiDi orders: type 1 follow (extra_id the charge level in coins, 0 free), matched at once with a user who takes
+		// follow orders; 2 voice, 3 video, 4 yuetiao (extra_id the gift added, msg the extra message), waiting for a taker
 		on("api/didi_order_create", r -> {
 			String me = r.myUid();
 			JsonObject u = Store.users.get(me);
 			JsonElement ext = r.p.get("order_ext_info");
 			JsonObject info = ext != null && ext.isJsonObject() ? ext.getAsJsonObject() : new JsonObject();
 			int type = r.i("order_type", 1);
-			int price = parse(str(info, "extra_id").isEmpty() ? r.s("extra_id", "0") : str(info, "extra_id"));
-			if (type == 1 && price == 0 && num((JsonObject) StubServer.APIS.get("api/didi_follow_free").run(r), "residue_follow_total") == 0)
-				throw new Fail(E_PARAM, "今日免费次数已用完");
-			if (type == 1 && price > 0)
-				Apis3.pay(u, price, E_BALANCE);
-			if (type != 1 && price > num(u, "balance_coin"))
-				throw new Fail(E_BALANCE, "余额不足，请充值");
+			int extra = parse(str(info, "extra_id").isEmpty() ? r.s("extra_id", "0") : str(info, "extra_id"));
+			JsonObject config = (JsonObject) StubServer.APIS.get("api/didi_config").run(r);
 			String no = "D" + Store.secs() + Store.id();
 			JsonObject order = o("order_no", no, "order_type", type, "aiai_num", me, "nick_name", str(u, "nickName"),
 					"pic_id", str(u, "picList").split(",")[0], "gender", String.valueOf(num(u, "gender")), "is_vip", num(u, "is_vip"),
 					"user_type", num(u, "user_type"), "msg", str(info, "msg").isEmpty() ? r.s("msg", "") : str(info, "msg"),
-					"order_price", String.valueOf(price), "driver_aiai_num", "", "status", 0, "didi_version", r.i("didi_version", 1),
+					"order_price", String.valueOf(extra), "driver_aiai_num", "", "status", 0, "didi_version", r.i("didi_version", 1),
 					"create_time", Store.now());
+			if (type == 1) {
+				int left = num((JsonObject) StubServer.APIS.get("api/didi_follow_free").run(r), "residue_follow_total");
+				if (extra == 0 && left == 0)
+					throw new Fail(E_PARAM, "今日免费次数已用完");
+				JsonObject taker = null;
+				for (JsonObject x : Store.users.values())
+					if (taker == null && !str(x, "uid").equals(me) && num(x, "didi_switch_1") == 1 && !Store.rel("follow", str(x, "uid"), me))
+						taker = x;
+				if (taker == null)
+					throw new Fail(E_NOT_FOUND, "暂时没有匹配到用户，请稍后再试");
+				if (extra > 0)
+					Apis3.pay(u, extra, E_BALANCE);
+				Store.setRel("follow", str(taker, "uid"), me, true);
+				taker.addProperty("charm_total", taker.get("charm_total").getAsLong() + extra);
+				order.addProperty("status", 1);
+				order.addProperty("driver_aiai_num", str(taker, "uid"));
+				order.add("follow_info", o("aiai_num", parse(str(taker, "uid")), "pic_id", str(taker, "picList").split(",")[0],
+						"nick_name", str(taker, "nickName"), "is_vip", num(taker, "is_vip"), "user_type", num(taker, "user_type"),
+						"gender", String.valueOf(num(taker, "gender")), "residue_follow_total", extra == 0 ? left - 1 : left));
+				Store.orders.put(no, order);
+				return order;
+			}
+			// a call order costs its first minute (price plus platform fee) and the gift; the first one is free but for the gift
+			JsonObject kind = config.getAsJsonObject(type == 2 ? "voice" : type == 3 ? "video" : "yt");
+			int gift = extra > 0 ? num(Store.gift(String.valueOf(extra)), "gift_price") : 0;
+			int cost = firstFree(u, type) > 0 ? gift : num(config, "system_fee") + num(kind, "price") + gift;
+			if (cost > num(u, "balance_coin"))
+				throw new Fail(E_BALANCE, "余额不足，请充值");
+			order.addProperty("order_price", String.valueOf(num(kind, "price")));
+			if (gift > 0) {
+				JsonObject g = Store.gift(String.valueOf(extra));
+				order.addProperty("extra_gift_id", String.valueOf(extra));
+				order.addProperty("extra_gift_name", str(g, "gift_name"));
+				order.addProperty("extra_gift_info", str(g, "gift_pic"));
+				order.addProperty("extra_gift_total", 1);
+			}
 			Store.orders.put(no, order);
 			if (StubServer.tcp != null)
 				for (JsonObject x : Store.users.values())
@@ -1160,30 +1193,60 @@ class Apis2 {
 			u.addProperty("didi_switch_" + type, r.i("switch_value", 0));
 			return didiConfig(u);
 		});
+		// the comment on the other side of a DiDi order (or a call) that took place: who it was, and the labels
 		on("api/v2/didi/comment/wait", r -> {
 			String me = r.myUid();
-			JsonObject call = Store.calls.get(r.need("order_no"));
-			if (call == null || !(me.equals(str(call, "from_uid")) || me.equals(str(call, "to_uid"))))
-				throw new Fail(E_NOT_FOUND, "订单不存在");
-			JsonObject other = Store.users.get(Calls.other(call, me));
-			return o("order_no", str(call, "order_no"), "uid", str(other, "uid"), "nick_name", str(other, "nickName"),
-					"pic_list", str(other, "picList"), "call_type", num(call, "call_type"), "duration", num(call, "duration"),
-					"label_list", Store.list("didi_labels"), "is_comment", Store.list("didi_comments").stream()
-							.anyMatch(c -> str(c, "uid").equals(me) && str(c, "order_no").equals(str(call, "order_no"))) ? 1 : 0);
+			JsonObject deal = didiDeal(r.need("order_no"), me);
+			JsonObject other = Store.users.get(me.equals(str(deal, "from_uid")) ? str(deal, "to_uid") : str(deal, "from_uid"));
+			JsonArray finished = new JsonArray();
+			for (JsonObject l : Store.list("didi_labels")) {
+				int n = 0;
+				for (JsonObject c : Store.list("didi_comments"))
+					for (JsonElement id : c.getAsJsonArray("label_ids"))
+						if (str(c, "to_uid").equals(str(other, "uid")) && id.getAsString().equals(str(l, "label_id")))
+							n++;
+				if (n > 0)
+					finished.add(o("label_id", str(l, "label_id"), "label_content", str(l, "label_content"), "comment_total", String.valueOf(n)));
+			}
+			return o("order_no", str(deal, "order_no"), "aiai_num", str(other, "uid"), "nick_name", str(other, "nickName"),
+					"pic_id", str(other, "picList").split(",")[0], "user_type", String.valueOf(num(other, "user_type")),
+					"is_vip", num(other, "is_vip"), "gender", String.valueOf(num(other, "gender")), "call_type", num(deal, "call_type"),
+					"finish_label", finished, "more_label", Store.list("didi_labels"), "is_comment", Store.list("didi_comments").stream()
+							.anyMatch(c -> str(c, "uid").equals(me) && str(c, "order_no").equals(str(deal, "order_no"))) ? 1 : 0);
 		});
 		on("api/v2/didi/comment/add", r -> {
 			String me = r.myUid();
-			JsonObject call = Store.calls.get(r.need("order_no"));
-			if (call == null || !me.equals(str(call, "from_uid")))
+			JsonObject deal = didiDeal(r.need("order_no"), me);
+			if (!me.equals(str(deal, "from_uid")))
 				throw new Fail(E_NOT_FOUND, "订单不存在");
 			int star = r.i("star", 0);
 			if (star < 1 || star > 5)
 				throw new Fail(E_PARAM, "请选择评分");
-			JsonObject c = o("uid", me, "to_uid", str(call, "to_uid"), "order_no", str(call, "order_no"), "call_type", num(call, "call_type"),
+			JsonObject c = o("uid", me, "to_uid", str(deal, "to_uid"), "order_no", str(deal, "order_no"), "call_type", num(deal, "call_type"),
 					"star", star, "label_ids", r.arr("label_ids"), "time", Store.now());
 			Store.list("didi_comments").add(c);
 			return c;
 		});
+	}
+
+	/** The two sides of a DiDi order taken by a recipient, or of a call: from_uid, to_uid, call_type (1 voice, 2 video, 3 yuetiao). */
+	static JsonObject didiDeal(String no, String me) {
+		JsonObject order = Store.orders.get(no), call = Store.calls.get(no);
+		JsonObject deal = order != null && no.startsWith("D") && !str(order, "driver_aiai_num").isEmpty()
+				? o("order_no", no, "from_uid", str(order, "aiai_num"), "to_uid", str(order, "driver_aiai_num"), "call_type", num(order, "order_type") - 1)
+				: call;
+		if (deal == null || !(me.equals(str(deal, "from_uid")) || me.equals(str(deal, "to_uid"))))
+			throw new Fail(E_NOT_FOUND, "订单不存在");
+		return deal;
+	}
+
+	/** 1 while none of the user's DiDi orders of this type was taken yet: the first call by DiDi is free. */
+	static int firstFree(JsonObject u, int type) {
+		for (JsonObject ord : Store.orders.values())
+			if (str(ord, "order_no").startsWith("D") && str(ord, "aiai_num").equals(str(u, "uid")) && num(ord, "order_type") == type
+					&& !str(ord, "driver_aiai_num").isEmpty())
+				return 0;
+		return 1;
 	}
 
 	/** The DiDi settings of a user with the stars and labels of the comments on their calls. */
@@ -1612,7 +1675,13 @@ class Apis2 {
 			Store.list("faces:" + me).sort(java.util.Comparator.comparingInt(p -> num(at, str(p, "face_pack_id"))));
 			return myPacks(me);
 		});
-		on("api/face_pack_list", r -> myPacks(r.myUid()));
+		on("api/face_pack_list", r -> {
+			JsonObject me = r.me();
+			JsonArray out = new JsonArray();
+			for (JsonElement p : myPacks(str(me, "uid")))
+				out.add(facePackView(p.getAsJsonObject(), me));
+			return out;
+		});
 		on("api/face_pack_use", r -> o("face_pack_id", r.s("face_pack_id", ""), "img_id", r.s("img_id", "")));
 		on("api/static_file_list", r -> o("music", Store.list("music"), "list", Store.list("music")));
 	}

@@ -303,13 +303,23 @@ class LongConnServer extends Thread {
 				toUid(to, o("action", "invite", "from", peer.uid, "to", to, "s_id", id, "tk", tk), true);
 				return;
 			}
-			case "check":
-				// the owner's answer to an invite: status 1 can be driven, otherwise "flag" says why not
-				peer.send(o("action", "check_status", "status", s == null ? FAIL : OK, "s_id", sid, "tk", tk));
-				if (other != null)
-					toUid(other, o("action", "check_status", "status", "1".equals(str(p, "status")) ? OK : FAIL,
-							"flag", str(p, "flag"), "s_id", sid, "tk", tk), true);
+			case "check": {
+				// the owner's answer to an invite: status 1 can be driven, otherwise "flag" says why not;
+				// the applicant hears it as conn_status, is_c 1 making it the controller
+				boolean owner = other != null && peer.uid.equals(s[1]), ok = owner && "1".equals(str(p, "status"));
+				peer.send(o("action", "check_status", "status", owner ? OK : FAIL, "s_id", sid, "tk", tk));
+				if (!owner)
+					return;
+				if (ok) {
+					s[2] = "1";
+					record(other, peer.uid, "遥控了TA的玩具");
+					record(peer.uid, other, "遥控了你的玩具");
+				} else
+					controls.remove(sid);
+				toUid(other, o("action", "conn_status", "status", ok ? OK : FAIL, "msg", ok ? "" : "对方暂时无法被遥控",
+						"is_c", 1, "s_id", sid, "tk", tk), true);
 				return;
+			}
 			case "reset":
 				peer.send(o("action", "reset_status", "status", OK, "tk", tk));
 				return;
@@ -345,6 +355,14 @@ class LongConnServer extends Thread {
 			default:
 		}
 		peer.send(o("action", action + "_status", "status", FAIL, "msg", "操作无效", "s_id", sid, "tk", tk));
+	}
+
+	/** An entry of the user's remote-control messages (api/get_conn_list) about the other user. */
+	static void record(String uid, String otherUid, String info) {
+		JsonObject u = Store.user(otherUid);
+		Store.list("conn:" + uid).add(0, o("id", Store.id(), "other_aiai_num", otherUid, "other_nick", str(u, "nickName"),
+				"other_picList", str(u, "picList"), "time", String.valueOf(Store.secs()), "info", info, "is_red", 0,
+				"is_vip", StubServer.num(u, "is_vip"), "gender", StubServer.num(u, "gender"), "user_type", StubServer.num(u, "user_type")));
 	}
 
 	void endPackets(Peer peer, Calls.Result r) {

@@ -114,8 +114,11 @@ class Store {
 					"id", String.valueOf(k + 1), "goods_fight", String.valueOf(k + 1), "goods_img", StubServer.base() + "static/goods/" + (k + 1) + ".png",
 					"now_people", 0, "need_people", 10 * (k + 1), "wish_status", 0, "lottery_status", 0, "countdown_time", 0));
 		}
-		list("games").add(o("game_category", "undercover", "name", "谁是卧底", "icon", "", "describe", "语音推理游戏",
-				"agreement", "", "game_detail", ""));
+		// "native" games open the app's own screens ("dinting": the Undercover hall); the others their web page
+		list("games").add(o("game_category", "dinting", "name", "谁是卧底", "icon", "", "describe", "语音推理游戏",
+				"agreement", "native", "game_detail", ""));
+		list("games").add(o("game_category", "ball", "name", "欢乐球球", "icon", "", "describe", "网页小游戏",
+				"agreement", "across", "game_detail", StubServer.base() + "play/ball"));
 		for (String m : new String[]{"轻音乐", "节奏"})
 			list("music").add(o("name", m, "netUrl", StubServer.base() + "static/music/" + (list("music").size() + 1) + ".mp3"));
 		list("chatrooms").add(o("chatroom_id", "1", "name", "聊天室", "hx_chatroom_id", "hxroom1", "online", 0));

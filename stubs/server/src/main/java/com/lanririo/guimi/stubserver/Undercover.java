@@ -20,14 +20,15 @@ import static com.lanririo.guimi.stubserver.StubServer.str;
  * result 207, gameOver 208, reConnectPlayerInfo 209 and errorInof 400.
  */
 class Undercover {
-	static final int SEATS = 8, MIN_PLAYERS = 4;
-	static final int SIT = 1, READY = 2, STAND = 3, LEAVE = 4, WAIT_SPEAK = 5, SPEAK = 6, WAIT_VOTE = 7, WAIT_RESULT = 9, DEAD = 10, ENTER = 110;
+	static final int SEATS = 6, MIN_PLAYERS = 4;
+	static final int SIT = 1, READY = 2, STAND = 3, LEAVE = 4, WAIT_SPEAK = 5, SPEAK = 6, WAIT_VOTE = 7, WAIT_RESULT = 9, DEAD = 10;
 	static final String[][] WORDS = {{"牛奶", "豆浆"}, {"饺子", "包子"}, {"眉毛", "胡子"}, {"蝴蝶", "蜜蜂"}};
 
 	static class Player {
 		final LongConnServer.Peer peer;
 		final String uid;
-		int seat, status = ENTER, type, vote;
+		// a player who has entered and not sat down stands: the app keeps seats only for seated players
+		int seat, status = STAND, type, vote;
 		String word = "", speech = "";
 
 		Player(LongConnServer.Peer peer, String uid) {
@@ -253,7 +254,8 @@ class Undercover {
 			me.seat = 0;
 			me.status = STAND;
 		}
-		changed(r, me);
+		// the player too learns the seat and status the server gave
+		toAll(r, packet(204, info(me, false)));
 		List<Player> s = seated(r);
 		if (s.size() >= MIN_PLAYERS && s.stream().allMatch(p -> p.status == READY))
 			start(r);
@@ -328,7 +330,8 @@ class Undercover {
 			gone.status = DEAD;
 			changed(r, gone);
 		}
-		toAll(r, o("action_code", 207, "msg", list, "pk", new JsonArray(), "result", o("out_seat", out, "out_role",
+		// no "pk": the app reads any pk list as a tie
+		toAll(r, o("action_code", 207, "msg", list, "result", o("out_seat", out, "out_role",
 				gone == null ? 0 : gone.type, "common_word", r.common, "dinting_word", r.undercover)));
 		boolean spyAlive = alive(r).stream().anyMatch(p -> p.type == 2);
 		if (!spyAlive)

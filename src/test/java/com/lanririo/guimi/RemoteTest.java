@@ -1,0 +1,252 @@
+package com.lanririo.guimi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanririo.guimi.bluetooth.BluetoothContext;
+import com.lanririo.guimi.obj.AccountInfo;
+import com.lanririo.guimi.remote.model.CrlPacket;
+import com.lanririo.guimi.remote.model.Packet;
+import com.lanririo.guimi.ui.ChatActivity;
+import com.lanririo.guimi.ui.DeviceScanActivity;
+import com.lanririo.guimi.ui.RemoteAuthActivity;
+import com.lanririo.guimi.ui.RemoteMessageActivity;
+import com.lanririo.guimi.ui.widget.ComDialog;
+import com.lanririo.guimi.util.IPListUtils;
+import com.lanririo.guimi.vo.RemoteMessage;
+import com.lanririo.guimi.vo.Userinfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Job 20: the Bluetooth toy near the phone, and driving another user's toy over the long connection. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteTest {
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		Host.startServers();
+	}
+
+	/** The other user's phone on the remote-control channel (signed in with "access_token"); keeps the packets it gets. */
+	static class Owner extends Thread implements AutoCloseable {
+		final Socket socket;
+		final List<JSONObject> got = new CopyOnWriteArrayList<>();
+
+		Owner(String token) throws Exception {
+			socket = new Socket(IPListUtils.getInstance().getTcpIp(), IPListUtils.getInstance().getTcpPort());
+			setDaemon(true);
+			start();
+			send(new JSONObject().put("action", "auth").put("tk", "1").put("access_token", token));
+			assertEquals("ok", next("auth_status").getString("status"));
+		}
+
+		void send(JSONObject packet) throws Exception {
+			socket.getOutputStream().write((packet + "\n").getBytes(StandardCharsets.UTF_8));
+		}
+
+		@Override
+		public void run() {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
+				for (String line; (line = in.readLine()) != null; )
+					got.add(new JSONObject(line));
+			} catch (Exception closed) {
+			}
+		}
+
+		JSONObject next(String action) {
+			JSONObject[] p = new JSONObject[1];
+			Host.idleUntil(() -> {
+				for (JSONObject o : got)
+					if (action.equals(o.optString("action")) && got.remove(o))
+						return (p[0] = o) != null;
+				return false;
+			}, action + " on the owner's phone");
+			return p[0];
+		}
+
+		@Override
+		public void close() throws Exception {
+			socket.close();
+		}
+	}
+
+	/** A form POST to the stand-in server's API, as another user's phone sends it; returns "result". */
+	static JSONObject api(String path, String... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(Define.host + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(answer.toString(), 0, answer.getInt("ret"));
+		return answer.optJSONObject("result");
+	}
+
+	/** Registers an account on the server and signs it in there: {uid, token}. */
+	static String[] account(String name) throws Exception {
+		String uid = api("api/register", "username", name, "password", "secret1").getString("uid");
+		String code = api("api/get_code", "username", name, "password", "secret1").getString("code");
+		return new String[]{uid, api("api/get_token", "code", code).getString("access_token")};
+	}
+
+	@Test
+	public void scannedToyConnectsAndGetsTheConnectionPacket() {
+		Host.bindServices();
+		AccountInfo me = Host.signIn("13800002001", "secret20");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+
+		DeviceScanActivity screen = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
+		BluetoothDevice toy = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(toy).setName("XAIAIF-7");
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(toy, -40, new byte[0]);
+		ListView list = screen.findViewById(R.id.list_device);
+		Host.idleUntil(() -> list.getChildCount() > 0, "the scanned toy");
+		TextView row = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.txt_name);
+		assertEquals(screen.getString(R.string.fjb) + "XAIAIF-7 - " + screen.getString(R.string.no_connect), row.getText().toString());
+
+		list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+		// the link the app opened to the toy's address
+		BluetoothGatt gatt = BluetoothContext.getInstance().getLocalController().bluetoothGatt;
+		assertEquals("00:11:22:33:44:55", gatt.getDevice().getAddress());
+		BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), 0);
+		service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+				BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+		shadowOf(gatt).addDiscoverableService(service);
+		shadowOf(gatt.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		Host.idleUntil(() -> ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.txt_name)).getText().toString()
+				.endsWith(screen.getString(R.string.connected)), "the toy connected");
+		assertArrayEquals(new byte[]{(byte) CrlPacket.Model.connection.getValue()}, shadowOf(gatt).getLatestWrittenBytes());
+		Host.idleUntil(() -> me.getUserStatus() == 3, "the toy reported to the server");
+		assertEquals("00:11:22:33:44:55", me.getUserLastDev());
+	}
+
+	@Test
+	public void applyToDriveAnotherUsersToyOpensTheChatAndControlsReachTheOwner() throws Exception {
+		String[] owner = account("toy-owner@x.cn");
+		Host.bindServices();
+		AccountInfo me = Host.signIn("13800002002", "secret20");
+		try (Owner phone = new Owner(owner[1])) {
+			Userinfo other = new Userinfo();
+			other.setAiaiNum(owner[0]);
+			other.setNickName("toy-owner");
+			Intent start = new Intent(RuntimeEnvironment.getApplication(), RemoteAuthActivity.class).putExtra("UserInfo", other)
+					.putExtra("radarMode", 1).putExtra("action", Packet.Action.apply.name());
+			RemoteAuthActivity screen = Robolectric.buildActivity(RemoteAuthActivity.class, start).setup().get();
+			JSONObject invite = phone.next("invite");
+			assertEquals(me.getAiaiNum(), invite.getString("from"));
+			// the owner's phone checks the invite and lets it be driven, as RemoteInviteHandle does
+			phone.send(new JSONObject().put("action", "check").put("tk", "2").put("access_token", owner[1])
+					.put("s_id", invite.getString("s_id")).put("status", 1).put("flag", 0));
+			assertEquals("ok", phone.next("check_status").getString("status"));
+			Intent[] next = new Intent[1];
+			Host.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, "the chat screen");
+			assertEquals(ChatActivity.class.getName(), next[0].getComponent().getClassName());
+			assertTrue(next[0].getBooleanExtra("isControl", false));
+			assertTrue(BluetoothContext.getInstance().isRemoteControlling());
+
+			BluetoothContext.getInstance().sendPacket(BluetoothContext.createControlPacket(CrlPacket.Model.aiai_touch));
+			JSONObject control = phone.next("control");
+			assertEquals(invite.getString("s_id"), control.getString("s_id"));
+			assertEquals(CrlPacket.Model.aiai_touch.getValue(), control.getJSONObject("body").getInt("model"));
+			// the controller ends the session, as the control screen's Bluetooth button does
+			BluetoothContext.getInstance().sendPacket(BluetoothContext.createClosePacket());
+			assertEquals(invite.getString("s_id"), phone.next("close").getString("s_id"));
+			assertFalse(BluetoothContext.getInstance().isRemoteControlling());
+
+			RemoteMessageActivity messages = Robolectric.buildActivity(RemoteMessageActivity.class).setup().get();
+			ListView list = messages.findViewById(R.id.scroll);
+			View loading = messages.findViewById(R.id.loading_layout);
+			Host.idleUntil(() -> loading.getVisibility() == View.GONE, "the remote messages");
+			RemoteMessage first = (RemoteMessage) list.getItemAtPosition(list.getHeaderViewsCount());
+			assertEquals(owner[0], first.getAiaiNum());
+			assertEquals("遥控了TA的玩具", first.getInfo());
+		}
+	}
+
+	@Test
+	public void applyToAnOfflineOwnerIsRefusedOnTheScreen() throws Exception {
+		String[] owner = account("toy-offline@x.cn");
+		Host.bindServices();
+		Host.signIn("13800002003", "secret20");
+		Userinfo other = new Userinfo();
+		other.setAiaiNum(owner[0]);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), RemoteAuthActivity.class).putExtra("UserInfo", other)
+				.putExtra("radarMode", 1).putExtra("action", Packet.Action.apply.name());
+		// frames come with the clock, as on a device, so the waiting circle's 60 s turn doesn't run at once
+		ShadowChoreographer.setPaused(true);
+		ActivityController<RemoteAuthActivity> built = Robolectric.buildActivity(RemoteAuthActivity.class, start).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		RemoteAuthActivity screen = built.windowFocusChanged(true).get();
+		Dialog[] refusal = new Dialog[1];
+		Host.idleUntil(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof ComDialog && d.isShowing())
+					refusal[0] = d;
+			return refusal[0] != null;
+		}, "the refusal");
+		assertEquals(screen.getString(R.string.dialog_invitation_failed), ((TextView) refusal[0].findViewById(R.id.dc_dialog_txt_title)).getText().toString());
+		assertEquals("对方不在线", ((TextView) refusal[0].findViewById(R.id.dc_dialog_txt_content)).getText().toString());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		assertFalse(BluetoothContext.getInstance().isRemoteControlling());
+		refusal[0].findViewById(R.id.dc_dialog_btn_ok).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	/** Signing out, as AccountHandler.logout does, ends the remote session of the test's user. */
+	@After
+	public void signOut() {
+		BluetoothContext.getInstance().disconnectAll();
+	}
+}

@@ -21,6 +21,7 @@ public class Define {
 
     public static final String wxAppId = System.getProperty("guimi.wxAppId", "wx_app_id");
     public static final String wxAppSecret = System.getProperty("guimi.wxAppSecret", "wx_app_secret");
+    public static final String wxApiUrl = System.getProperty("guimi.wxApiUrl", "https://api.weixin.qq.com/");
     public static final String qqAppId = System.getProperty("guimi.qqAppId", "qq_app_id");
     public static final String weiboAppId = System.getProperty("guimi.weiboAppId", "weibo_app_id");
     public static final String WX_APP_ID = wxAppId;

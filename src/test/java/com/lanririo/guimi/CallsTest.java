@@ -33,11 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,26 +47,11 @@ public class CallsTest {
 		Host.startServers();
 	}
 
-	/** A form POST to the stand-in server's API, as another device of the user would send it; returns "result". */
-	static JSONObject api(String path, String... keysAndValues) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(Define.host + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(answer.toString(), 0, answer.getInt("ret"));
-		return answer.optJSONObject("result");
-	}
-
 	/** Registers an account on the server and signs it in there: {uid, token}. */
 	static String[] account(String name) throws Exception {
-		String uid = api("api/register", "username", name, "password", "secret1").getString("uid");
-		String code = api("api/get_code", "username", name, "password", "secret1").getString("code");
-		return new String[]{uid, api("api/get_token", "code", code).getString("access_token")};
+		String uid = Host.api("api/register", "username", name, "password", "secret1").getString("uid");
+		String code = Host.api("api/get_code", "username", name, "password", "secret1").getString("code");
+		return new String[]{uid, Host.api("api/get_token", "code", code).getString("access_token")};
 	}
 
 	/** The other user's phone: its own long connection, signed in with its token; keeps the packets it gets. */
@@ -170,7 +151,7 @@ public class CallsTest {
 	@Test
 	public void freeVoiceCallIsAppliedStartedAndEndedOverTheLongConnection() throws Exception {
 		String[] callee = account("call-free@x.cn");
-		api("api/user_voice_call", "token", callee[1], "newstatus", "1");
+		Host.api("api/user_voice_call", "token", callee[1], "newstatus", "1");
 		AccountInfo me = signInToMain("13800001101");
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -204,8 +185,8 @@ public class CallsTest {
 	@Test
 	public void pricedCallIsRefusedForLowBalance() throws Exception {
 		String[] callee = account("call-priced@x.cn");
-		api("api/user_voice_call", "token", callee[1], "newstatus", "1");
-		api("api/voice_call_set_price", "token", callee[1], "price", "10");
+		Host.api("api/user_voice_call", "token", callee[1], "newstatus", "1");
+		Host.api("api/voice_call_set_price", "token", callee[1], "price", "10");
 		AccountInfo me = signInToMain("13800001102");
 		assertEquals(0, me.getAiaiCoins());
 		try (Phone phone = new Phone(callee[1])) {

@@ -46,11 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Job 12: DiDi orders placed from the DiDi tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,30 +63,15 @@ public class DiDiTest {
 			AccountHandler.getInstance().logout(RuntimeEnvironment.getApplication());
 	}
 
-	/** A form POST to the server's API as another device of the user sends it; returns "result". */
-	private static JSONObject api(String path, String... keysAndValues) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(Define.host + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(answer.toString(), 0, answer.getInt("ret"));
-		return answer.optJSONObject("result");
-	}
-
 	/** An account with a complete profile (nickname, head photo) and voice calls on; returns its token. */
 	private static String profiled(String phone, String nickname) throws Exception {
 		String password = SysTools.genPwdJni("secret12");
-		api("api/register", "username", phone, "password", password);
-		String code = api("api/get_code", "username", phone, "password", password).getString("code");
-		String token = api("api/get_token", "code", code).getString("access_token");
-		api("api/update_account_info", "token", token, "nickname", nickname);
-		api("api/upload_account_pic_alt", "token", token, "piclist", "head" + phone);
-		api("api/user_voice_call", "token", token, "newstatus", "1");
+		Host.api("api/register", "username", phone, "password", password);
+		String code = Host.api("api/get_code", "username", phone, "password", password).getString("code");
+		String token = Host.api("api/get_token", "code", code).getString("access_token");
+		Host.api("api/update_account_info", "token", token, "nickname", nickname);
+		Host.api("api/upload_account_pic_alt", "token", token, "piclist", "head" + phone);
+		Host.api("api/user_voice_call", "token", token, "newstatus", "1");
 		return token;
 	}
 
@@ -199,7 +179,7 @@ public class DiDiTest {
 		ToggleButton toggle = detail.findViewById(R.id.swicth);
 		toggle.performClick();
 		Host.idleUntil(() -> shadowOf(toggle.getBackground()).getCreatedFromResId() == R.drawable.switch_on, "the switch turned on");
-		assertEquals("1", api("api/v2/didi/comment/set", "token", AccountHandler.getInstance().getAccessToken()).getString("follow_status"));
+		assertEquals("1", Host.api("api/v2/didi/comment/set", "token", AccountHandler.getInstance().getAccessToken()).getString("follow_status"));
 		Host.idleUntil(() -> list.getString(R.string.on).equals(((TextView) rows.findViewHolderForAdapterPosition(0).itemView
 				.findViewById(R.id.status)).getText().toString()), "the list showing the switch on");
 	}
@@ -207,7 +187,7 @@ public class DiDiTest {
 	@Test
 	public void freeFollowOrdersAreMatchedThenAPaidOneIsRefusedWithoutCoins() throws Exception {
 		for (int k = 1; k <= 3; k++)
-			api("api/v2/didi/user/switch", "token", profiled("1380000121" + k, "接单" + k), "business_type", "1", "switch_value", "1");
+			Host.api("api/v2/didi/user/switch", "token", profiled("1380000121" + k, "接单" + k), "business_type", "1", "switch_value", "1");
 		profiled("13800001203", "嘀嘀三");
 		ActivityController<MainActivity> main = didiTab("13800001203");
 		DiDiFollowTogetherFragment follow = page(main.get(), DiDiFollowTogetherFragment.class);
@@ -237,9 +217,9 @@ public class DiDiTest {
 	@Test
 	public void passengerRatesTheRecipientAfterTheDiDi() throws Exception {
 		String taker = profiled("13800001214", "接单四");
-		String order = api("api/didi_order_create", "token", profiled("13800001204", "嘀嘀四"), "order_type", "2", "msg", "你好")
+		String order = Host.api("api/didi_order_create", "token", profiled("13800001204", "嘀嘀四"), "order_type", "2", "msg", "你好")
 				.getString("order_no");
-		api("api/didi_order_grap", "token", taker, "order_no", order, "accept_status", "1");
+		Host.api("api/didi_order_grap", "token", taker, "order_no", order, "accept_status", "1");
 		Host.signIn("13800001204", "secret12");
 		Host.bindServices();
 
@@ -251,7 +231,7 @@ public class DiDiTest {
 		stars.getChildAt(3).performClick();
 		comment.findViewById(R.id.submit_btn).performClick();
 		Host.idleUntil(comment::isFinishing, "the comment sent");
-		JSONObject voice = api("api/v2/didi/comment/set", "token", taker).getJSONObject("voice");
+		JSONObject voice = Host.api("api/v2/didi/comment/set", "token", taker).getJSONObject("voice");
 		assertEquals("1", voice.getString("comment_total"));
 		assertEquals(4.0, voice.getDouble("avg_star"), 0.0);
 	}

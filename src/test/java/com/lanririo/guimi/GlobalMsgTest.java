@@ -32,11 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Job 18: global messages pushed over the long connection, shown in the banner and the list; a public notice costs coins. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,27 +42,12 @@ public class GlobalMsgTest {
 		Host.startServers();
 	}
 
-	/** A form POST to the stand-in server's API, as another user's phone sends it; returns "result". */
-	private static JSONObject api(String path, String... keysAndValues) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(Define.host + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(answer.toString(), 0, answer.getInt("ret"));
-		return answer.optJSONObject("result");
-	}
-
 	/** Another user with a nickname: registered and named on the server; returns the uid. */
 	private static String user(String name, String nickname) throws Exception {
-		String uid = api("api/register", "username", name, "password", "secret1").getString("uid");
-		String code = api("api/get_code", "username", name, "password", "secret1").getString("code");
-		String token = api("api/get_token", "code", code).getString("access_token");
-		api("api/update_account_info", "token", token, "nickname", nickname);
+		String uid = Host.api("api/register", "username", name, "password", "secret1").getString("uid");
+		String code = Host.api("api/get_code", "username", name, "password", "secret1").getString("code");
+		String token = Host.api("api/get_token", "code", code).getString("access_token");
+		Host.api("api/update_account_info", "token", token, "nickname", nickname);
 		return uid;
 	}
 

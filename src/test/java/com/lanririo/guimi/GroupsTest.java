@@ -114,20 +114,10 @@ public class GroupsTest {
 		Host.idleUntil(() -> made[0], "the group " + name + " created");
 	}
 
-	static boolean shows(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
-			return true;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (shows(((ViewGroup) view).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
 	/** The position in the list (headers counted) of the row that shows the text; -1 if none does. */
 	static int rowAt(ListView list, String text) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			if (shows(list.getAdapter().getView(i, null, list), text))
+			if (ChatTest.shows(list.getAdapter().getView(i, null, list), text))
 				return i;
 		return -1;
 	}
@@ -267,7 +257,7 @@ public class GroupsTest {
 		String none = String.format(create.getString(R.string.create_group_count_tip), 0);
 		Host.idleUntil(() -> none.contentEquals(((TextView) createBtn).getText()), "the create permission");
 		click(createBtn);
-		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "无法创建群"));
+		assertTrue(ChatTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "无法创建群"));
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -285,7 +275,7 @@ public class GroupsTest {
 		String apply = shown.getString(R.string.group_info_join_application);
 		Host.idleUntil(() -> apply.contentEquals(handle.getText()) && !shown.isFinishing(), "the join button");
 		click(handle);
-		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会员专属"));
+		assertTrue(ChatTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会员专属"));
 		shadowOf(Looper.getMainLooper()).idle();
 		JSONObject held = Host.post(h -> new GroupsProcessor(shown).getGroupInfo(h, AccountHandler.getInstance().getAccessToken(), group.groupId))
 				.getJSONObject("result");
@@ -337,7 +327,7 @@ public class GroupsTest {
 		String apply = info.getString(R.string.group_info_join_application);
 		Host.idleUntil(() -> apply.contentEquals(join.getText()), "the join button");
 		click(join);
-		Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你已被禁止加入该群"), "the refusal");
+		Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ChatTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你已被禁止加入该群"), "the refusal");
 		assertEquals(apply, join.getText().toString());
 	}
 

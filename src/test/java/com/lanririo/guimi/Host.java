@@ -145,4 +145,19 @@ final class Host {
 		}
 		throw new AssertionError("waited in vain for " + what);
 	}
+
+	/** A form POST to the stand-in server's API, as another device or user would send it; returns "result". */
+	static JSONObject api(String path, String... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(java.net.URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.lanririo.guimi.Define.host + path).openConnection();
+		c.setDoOutput(true);
+		try (java.io.OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+		org.junit.Assert.assertEquals(answer.toString(), 0, answer.getInt("ret"));
+		return answer.optJSONObject("result");
+	}
 }

@@ -52,11 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -115,28 +111,6 @@ public class RemoteTest {
 		}
 	}
 
-	/** A form POST to the stand-in server's API, as another user's phone sends it; returns "result". */
-	static JSONObject api(String path, String... keysAndValues) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(Define.host + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(answer.toString(), 0, answer.getInt("ret"));
-		return answer.optJSONObject("result");
-	}
-
-	/** Registers an account on the server and signs it in there: {uid, token}. */
-	static String[] account(String name) throws Exception {
-		String uid = api("api/register", "username", name, "password", "secret1").getString("uid");
-		String code = api("api/get_code", "username", name, "password", "secret1").getString("code");
-		return new String[]{uid, api("api/get_token", "code", code).getString("access_token")};
-	}
-
 	@Test
 	public void scannedToyConnectsAndGetsTheConnectionPacket() {
 		Host.bindServices();
@@ -174,7 +148,7 @@ public class RemoteTest {
 
 	@Test
 	public void applyToDriveAnotherUsersToyOpensTheChatAndControlsReachTheOwner() throws Exception {
-		String[] owner = account("toy-owner@x.cn");
+		String[] owner = CallsTest.account("toy-owner@x.cn");
 		Host.bindServices();
 		AccountInfo me = Host.signIn("13800002002", "secret20");
 		try (Owner phone = new Owner(owner[1])) {
@@ -217,7 +191,7 @@ public class RemoteTest {
 
 	@Test
 	public void applyToAnOfflineOwnerIsRefusedOnTheScreen() throws Exception {
-		String[] owner = account("toy-offline@x.cn");
+		String[] owner = CallsTest.account("toy-offline@x.cn");
 		Host.bindServices();
 		Host.signIn("13800002003", "secret20");
 		Userinfo other = new Userinfo();

@@ -221,7 +221,11 @@ class Apis2 {
 		});
 		on("api/user_top_info", r -> {
 			r.me();
-			return o("top_list", new JsonArray(), "gender", r.i("gender", 0));
+			// the tables of the top lists: odd ids rank by wealth, even ids by charm (as user_top_list reads them)
+			JsonArray tables = new JsonArray();
+			tables.add(o("top_id", "1", "top_title", "财富榜", "top_description", "", "top_url", "", "top_pic", "", "top_active_pic", "", "top_gender", r.s("gender", "")));
+			tables.add(o("top_id", "2", "top_title", "魅力榜", "top_description", "", "top_url", "", "top_pic", "", "top_active_pic", "", "top_gender", r.s("gender", "")));
+			return tables;
 		});
 	}
 

@@ -24,11 +24,13 @@ import com.lanririo.guimi.ui.CirclesCategoryActivity;
 import com.lanririo.guimi.ui.FeedChooseModeActivity;
 import com.lanririo.guimi.ui.FeedDetailActivity;
 import com.lanririo.guimi.ui.FriendCircleActivity;
+import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.PostTopicsActivity;
 import com.lanririo.guimi.ui.PostNewsGridActivity;
 import com.lanririo.guimi.ui.ThemeFeedsActivity;
 import com.lanririo.guimi.ui.TopicActivity;
 import com.lanririo.guimi.ui.UserFeedsActivity;
+import com.lanririo.guimi.ui.fragments.AttentionFragment;
 import com.lanririo.guimi.ui.sm.dialog.SmCustomizeDialog;
 import com.lanririo.guimi.vo.Feed;
 
@@ -246,5 +248,27 @@ public class FeedsTest {
 				.getJSONObject("result").getJSONArray("list");
 		assertEquals(1, followed.length());
 		assertEquals("晒照片", followed.getJSONObject(0).getString("title"));
+	}
+
+	/** Discover's follow tab lists the feeds, a video among them, of whom the user follows, and no one else's. */
+	@Test
+	public void discoverFollowTabListsTheFollowedUsersFeedsAndTheirVideos() throws Exception {
+		String rita = Host.signIn("13900000906", "abc123").getAiaiNum();
+		Host.api("api/add_feeds", "token", AccountHandler.getInstance().getAccessToken(), "content", "海边的视频",
+				"video_url", "http://127.0.0.1/v/3.mp4", "video_width", "720", "video_height", "1280");
+		Host.signIn("13900000907", "abc123");
+		Host.api("api/add_feeds", "token", AccountHandler.getInstance().getAccessToken(), "content", "路人的动态");
+		Host.signIn("13900000908", "abc123");
+		Host.post(h -> new UserProcessor(RuntimeEnvironment.getApplication()).followUser2(h, AccountHandler.getInstance().getAccessToken(), rita));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.navigateToFragment(MainActivity.TAG_DISCOVER);
+		ListView[] list = new ListView[1];
+		Host.idleUntil(() -> {
+			for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_DISCOVER).getChildFragmentManager().getFragments())
+				if (f instanceof AttentionFragment && f.getView() != null)
+					list[0] = f.getView().findViewById(R.id.scroll);
+			return list[0] != null && rowOf(list[0], "海边的视频") >= 0;
+		}, "the followed user's video in the follow tab");
+		assertEquals(-1, rowOf(list[0], "路人的动态"));
 	}
 }

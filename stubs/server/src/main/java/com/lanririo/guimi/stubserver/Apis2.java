@@ -377,7 +377,7 @@ class Apis2 {
 		};
 		on("api/feeds_upload", upload);
 		on("api/v1/feeds/upload", upload);
-		// type 0 newest, 5 the circle of a user (theirs and whom they follow), 6 hot; a uid alone: that user's feeds
+		// type 0 newest, 2 of whom the user follows, 5 the circle of a user (theirs and whom they follow), 6 hot; a uid alone: that user's feeds
 		on("api/feeds_list", r -> {
 			String me = r.myUid();
 			String uid = r.s("uid", ""), topic = r.s("topic_id", ""), last = r.s("last_feed_id", "");
@@ -390,7 +390,7 @@ class Apis2 {
 				String author = str(f, "uid");
 				boolean anon = num(f, "anonymous") == 1;
 				if (num(f, "is_del") == 1 || (!topic.isEmpty() && !topic.equals(str(f, "topic_id")))
-						|| Store.rel("block", me, author) || Store.rel("block", author, me)
+						|| Store.rel("block", me, author) || Store.rel("block", author, me) || type == 2 && !Store.rel("follow", me, author)
 						|| (circle != null ? !(author.equals(circle) || Store.rel("follow", circle, author))
 						: !uid.isEmpty() && (!uid.equals(author) || anon && !uid.equals(me))))
 					continue;

@@ -24,6 +24,7 @@ import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.CommonSetActivity;
 import com.lanririo.guimi.ui.LoginActivity;
 import com.lanririo.guimi.ui.MainActivity;
+import com.lanririo.guimi.ui.ProtocolActivity;
 import com.lanririo.guimi.ui.RegisterByPhoneActivity;
 import com.lanririo.guimi.ui.sm.SmLoginActivity;
 
@@ -226,5 +227,19 @@ public class AccountsTest {
 		type(login, R.id.input_password, "pwd123");
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals(MainActivity.class.getName(), nextScreen(login));
+	}
+
+	/** The protocol links of the login and register screens open the clause and the policy, their actions resolved as on a device. */
+	@Test
+	public void protocolLinksOpenTheClauseAndThePolicy() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.txt_clause).performClick();
+		ProtocolActivity clause = Robolectric.buildActivity(ProtocolActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		assertEquals(clause.getString(R.string.clause), clause.getTitleBar().getTitleText().getText().toString());
+		RegisterByPhoneActivity reg = Robolectric.buildActivity(RegisterByPhoneActivity.class).setup().get();
+		reg.findViewById(R.id.txt_policy).performClick();
+		ProtocolActivity policy = Robolectric.buildActivity(ProtocolActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
+		assertEquals(policy.getString(R.string.policy), policy.getTitleBar().getTitleText().getText().toString());
 	}
 }

@@ -28,6 +28,7 @@ import com.lanririo.guimi.ui.sm.SmMyVideoActivity;
 import com.lanririo.guimi.ui.sm.SmPerCertificationActivity;
 import com.lanririo.guimi.ui.sm.SmPerfectInformationActivity;
 import com.lanririo.guimi.ui.sm.SmRegisterActivity;
+import com.lanririo.guimi.ui.sm.SmVipKindActivity;
 import com.lanririo.guimi.ui.sm.SmVoiceSettingActivity;
 import com.lanririo.guimi.ui.sm.widget.SmStartCertificationActivity;
 
@@ -215,7 +216,7 @@ public class SmSideTest {
 	}
 
 	@Test
-	public void extractingStaysRefusedWithoutBalance() throws Exception {
+	public void extractingAndVipFromBalanceOrRewardStayRefusedWithoutBalance() throws Exception {
 		Host.signIn("13712340205", "secret12");
 		SmExtractActivity extract = Robolectric.buildActivity(SmExtractActivity.class).setup().get();
 		assertTrue(waitFor(() -> "可提余额0".equals(((TextView) extract.findViewById(R.id.can_get_num_txt)).getText().toString())));
@@ -225,6 +226,23 @@ public class SmSideTest {
 		assertEquals("0", ((EditText) extract.findViewById(R.id.input_edit_text)).getText().toString());
 		assertTrue(!extract.findViewById(R.id.extract_btn).isEnabled());
 		assertEquals("0", held().getString("invite_reward_total"));
+
+		// VIP paid from the balance or the invite reward: both empty, so both refused and nothing granted
+		SmVipKindActivity vip = Robolectric.buildActivity(SmVipKindActivity.class).setup().get();
+		RecyclerView kinds = vip.findViewById(R.id.list_view);
+		assertTrue(waitFor(() -> kinds.getAdapter().getItemCount() == 3));
+		kinds.measure(0, 0);
+		kinds.layout(0, 0, 1080, 1920);
+		kinds.getChildAt(0).performClick();
+		for (int way : new int[] {R.id.layout_balance_pay, R.id.layout_reward_pay}) {
+			ShadowToast.reset();
+			click(vip, R.id.btn);
+			ShadowDialog.getLatestDialog().findViewById(way).performClick();
+			assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+			assertTrue(ShadowToast.getTextOfLatestToast().contains("不足"));
+		}
+		assertTrue(!vip.isFinishing());
+		assertEquals(0, held().getInt("vipType"));
 	}
 
 	@Test

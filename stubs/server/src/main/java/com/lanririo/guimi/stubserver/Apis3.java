@@ -201,13 +201,30 @@ class Apis3 {
 		});
 		on("api/v1/activity_ad_list", r -> o("list", new JsonArray(), "type", r.i("type", 0)));
 		on("api/v1/catch_log", r -> StubServer.APIS.get("api/catch_log").run(r));
-		// VIP on the SM side is bought with money: an order for the payment service, which answers unpaid
+		// VIP on the SM side is bought with money: an order for the payment service, which answers unpaid;
+		// paid from the balance (3, coins) or the invite reward (4, yuan) it is taken here and the VIP days granted, or refused
 		on("api/v1/combo/buy", r -> {
 			String me = r.myUid();
 			JsonObject combo = find(Store.list("combos"), "combo_id", r.need("combo_id"), "套餐");
+			int payType = r.i("pay_type", 1);
+			boolean settled = payType == 3 || payType == 4;
+			if (settled) {
+				JsonObject u = r.me();
+				long reward = (long) Double.parseDouble(str(u, "invite_reward_total"));
+				if (payType == 3)
+					pay(u, num(combo, "price"), E_BALANCE);
+				else if (reward < num(combo, "price") / 10)
+					throw new Fail(E_BALANCE, "可用奖励不足");
+				else
+					u.addProperty("invite_reward_total", String.valueOf(reward - num(combo, "price") / 10));
+				u.addProperty("vipType", 1);
+				u.addProperty("is_vip", 1);
+				u.addProperty("vip_end_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+						.format(new java.util.Date(System.currentTimeMillis() + num(combo, "days") * 24L * 3600 * 1000)));
+			}
 			String no = "V" + Store.secs() + Store.id();
 			JsonObject order = o("order_no", no, "uid", me, "combo_id", str(combo, "combo_id"), "rmb", num(combo, "price") / 10,
-					"pay_type", r.i("pay_type", 1), "pay_status", "unpaid", "status", 0, "create_time", Store.now());
+					"pay_type", payType, "pay_status", settled ? "paid" : "unpaid", "status", settled ? 1 : 0, "create_time", Store.now());
 			Store.orders.put(no, order);
 			JsonObject pay = o("appid", "", "partnerid", "", "prepayid", no, "package", "Sign=WXPay", "noncestr", StubServer.md5(no).substring(0, 16),
 					"timestamp", (int) Store.secs(), "sign", StubServer.md5("pay" + no));

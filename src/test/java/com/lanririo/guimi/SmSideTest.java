@@ -30,6 +30,7 @@ import com.lanririo.guimi.ui.sm.SmPerfectInformationActivity;
 import com.lanririo.guimi.ui.sm.SmRegisterActivity;
 import com.lanririo.guimi.ui.sm.SmVipKindActivity;
 import com.lanririo.guimi.ui.sm.SmVoiceSettingActivity;
+import com.lanririo.guimi.ui.sm.widget.SmPerfectInfoItem;
 import com.lanririo.guimi.ui.sm.widget.SmStartCertificationActivity;
 
 import org.junit.Before;
@@ -157,6 +158,7 @@ public class SmSideTest {
 
 	@Test
 	public void completedInformationLetsCallSettingsBeSavedOnServer() throws Exception {
+		String inviter = Host.signIn("13712340207", "secret12").getAiaiNum();
 		Host.signIn("13712340203", "secret12");
 		// before the gender is given (0) and without certification, saving is refused
 		SmVoiceSettingActivity refused = Robolectric.buildActivity(SmVoiceSettingActivity.class).setup().get();
@@ -167,6 +169,7 @@ public class SmSideTest {
 
 		SmPerfectInformationActivity info = Robolectric.buildActivity(SmPerfectInformationActivity.class).setup().get();
 		click(info, R.id.choose_man_sex_layout);
+		((SmPerfectInfoItem) info.findViewById(R.id.invite_code_input_txt)).getInputEditText().setText(inviter);
 		click(info, R.id.go_btn);
 		assertTrue("the information was not sent", waitFor(info::isFinishing));
 		assertEquals(1, held().getInt("gender"));
@@ -180,6 +183,12 @@ public class SmSideTest {
 		JSONObject held = held();
 		assertEquals(30, held.getInt("video_call_price"));
 		assertEquals(0, held.getInt("voice_switch"));
+
+		// the inviter sees the invite on the extract screen: one first-level invite, not yet a member
+		Host.signIn("13712340207", "secret12");
+		SmExtractActivity extract = Robolectric.buildActivity(SmExtractActivity.class).setup().get();
+		assertTrue(waitFor(() -> "1会员".equals(((TextView) extract.findViewById(R.id.one_level_num_txt)).getText().toString())));
+		assertEquals("还有1个未成为会员", ((TextView) extract.findViewById(R.id.one_level_undo_txt)).getText().toString());
 	}
 
 	@Test

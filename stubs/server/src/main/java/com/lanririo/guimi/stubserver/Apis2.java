@@ -62,6 +62,15 @@ class Apis2 {
 					else
 						u.addProperty(field, v);
 				}
+			// an invite code (the inviter's number), credited once: a first-level invite to the inviter, a second-level one to theirs
+			JsonObject by = Store.users.get(r.s("invite_code", ""));
+			if (by != null && by != u && str(u, "invited_by").isEmpty()) {
+				u.addProperty("invited_by", str(by, "uid"));
+				by.addProperty("level1_invite", String.valueOf(Integer.parseInt(str(by, "level1_invite")) + 1));
+				JsonObject top = Store.users.get(str(by, "invited_by"));
+				if (top != null)
+					top.addProperty("level2_invite", String.valueOf(Integer.parseInt(str(top, "level2_invite")) + 1));
+			}
 			return u;
 		};
 		on("api/update_account_info_alt", edit);

@@ -186,10 +186,17 @@ class Apis3 {
 		on("api/v1/accosted/randomlist", nearby);
 		on("api/v1/user/getinviteinfo", r -> {
 			JsonObject u = r.me();
+			// the invited (first level) and whom they invited (second level) who are not members yet
+			int[] notVip = new int[2];
+			for (JsonObject i : Store.users.values())
+				if (num(i, "is_vip") == 0 && str(i, "invited_by").equals(str(u, "uid")))
+					notVip[0]++;
+				else if (num(i, "is_vip") == 0 && str(Store.users.get(str(i, "invited_by")), "invited_by").equals(str(u, "uid")))
+					notVip[1]++;
 			return o("min_exchange", "100", "invite_reward_total", str(u, "invite_reward_total"), "invite_reward_balance",
 					str(u, "invite_reward_total"), "invite_reward_frozen", "0", "reward_vip_month", str(u, "reward_vip_month"),
-					"level1_invite", str(u, "level1_invite"), "level1_invite_not_vip", "0", "level2_invite", str(u, "level2_invite"),
-					"level2_invite_not_vip", "0");
+					"level1_invite", str(u, "level1_invite"), "level1_invite_not_vip", String.valueOf(notVip[0]), "level2_invite", str(u, "level2_invite"),
+					"level2_invite_not_vip", String.valueOf(notVip[1]));
 		});
 		on("api/v1/shop/exchange_reward", r -> {
 			JsonObject u = r.me();

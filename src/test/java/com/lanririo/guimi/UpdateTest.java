@@ -90,6 +90,21 @@ public class UpdateTest {
 		assertEquals(64 * 1024, new File(FileUtils.getCacheDirectory(activity, true), "app-7.apk").length());
 	}
 
+	/** A version withdrawn before the download: its package is gone (404), nothing is saved or installed. */
+	@Test
+	public void withdrawnVersionIsNeitherSavedNorInstalled() throws Exception {
+		StubServer.publishVersion(8);
+		Activity activity = mainScreen("13700000025");
+		assertTrue("no upgrade dialog", waitFor(() -> ShadowDialog.getLatestDialog() instanceof XAAUpgradeDialog));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		StubServer.publishVersion(0);
+		dialog.findViewById(R.id.upgrade_click_btn).performClick();
+		assertTrue("the dialog stayed", waitFor(() -> !dialog.isShowing()));
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+		assertFalse(new File(FileUtils.getCacheDirectory(activity, true), "app-8.apk").exists());
+	}
+
 	@Test
 	public void noDialogWhenTheServerHasNothingNewer() throws Exception {
 		Activity activity = mainScreen("13700000024");

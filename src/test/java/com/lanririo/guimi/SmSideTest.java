@@ -28,7 +28,9 @@ import com.lanririo.guimi.ui.sm.SmMyVideoActivity;
 import com.lanririo.guimi.ui.sm.SmPerCertificationActivity;
 import com.lanririo.guimi.ui.sm.SmPerfectInformationActivity;
 import com.lanririo.guimi.ui.sm.SmRegisterActivity;
+import com.lanririo.guimi.ui.sm.SmVipKindActivity;
 import com.lanririo.guimi.ui.sm.SmVoiceSettingActivity;
+import com.lanririo.guimi.ui.sm.widget.SmPerfectInfoItem;
 import com.lanririo.guimi.ui.sm.widget.SmStartCertificationActivity;
 
 import org.junit.Before;
@@ -156,6 +158,7 @@ public class SmSideTest {
 
 	@Test
 	public void completedInformationLetsCallSettingsBeSavedOnServer() throws Exception {
+		String inviter = Host.signIn("13712340207", "secret12").getAiaiNum();
 		Host.signIn("13712340203", "secret12");
 		// before the gender is given (0) and without certification, saving is refused
 		SmVoiceSettingActivity refused = Robolectric.buildActivity(SmVoiceSettingActivity.class).setup().get();
@@ -166,6 +169,7 @@ public class SmSideTest {
 
 		SmPerfectInformationActivity info = Robolectric.buildActivity(SmPerfectInformationActivity.class).setup().get();
 		click(info, R.id.choose_man_sex_layout);
+		((SmPerfectInfoItem) info.findViewById(R.id.invite_code_input_txt)).getInputEditText().setText(inviter);
 		click(info, R.id.go_btn);
 		assertTrue("the information was not sent", waitFor(info::isFinishing));
 		assertEquals(1, held().getInt("gender"));
@@ -179,6 +183,12 @@ public class SmSideTest {
 		JSONObject held = held();
 		assertEquals(30, held.getInt("video_call_price"));
 		assertEquals(0, held.getInt("voice_switch"));
+
+		// the inviter sees the invite on the extract screen: one first-level invite, not yet a member
+		Host.signIn("13712340207", "secret12");
+		SmExtractActivity extract = Robolectric.buildActivity(SmExtractActivity.class).setup().get();
+		assertTrue(waitFor(() -> "1会员".equals(((TextView) extract.findViewById(R.id.one_level_num_txt)).getText().toString())));
+		assertEquals("还有1个未成为会员", ((TextView) extract.findViewById(R.id.one_level_undo_txt)).getText().toString());
 	}
 
 	@Test
@@ -215,7 +225,7 @@ public class SmSideTest {
 	}
 
 	@Test
-	public void extractingStaysRefusedWithoutBalance() throws Exception {
+	public void extractingAndVipFromBalanceOrRewardStayRefusedWithoutBalance() throws Exception {
 		Host.signIn("13712340205", "secret12");
 		SmExtractActivity extract = Robolectric.buildActivity(SmExtractActivity.class).setup().get();
 		assertTrue(waitFor(() -> "可提余额0".equals(((TextView) extract.findViewById(R.id.can_get_num_txt)).getText().toString())));
@@ -225,6 +235,23 @@ public class SmSideTest {
 		assertEquals("0", ((EditText) extract.findViewById(R.id.input_edit_text)).getText().toString());
 		assertTrue(!extract.findViewById(R.id.extract_btn).isEnabled());
 		assertEquals("0", held().getString("invite_reward_total"));
+
+		// VIP paid from the balance or the invite reward: both empty, so both refused and nothing granted
+		SmVipKindActivity vip = Robolectric.buildActivity(SmVipKindActivity.class).setup().get();
+		RecyclerView kinds = vip.findViewById(R.id.list_view);
+		assertTrue(waitFor(() -> kinds.getAdapter().getItemCount() == 3));
+		kinds.measure(0, 0);
+		kinds.layout(0, 0, 1080, 1920);
+		kinds.getChildAt(0).performClick();
+		for (int way : new int[] {R.id.layout_balance_pay, R.id.layout_reward_pay}) {
+			ShadowToast.reset();
+			click(vip, R.id.btn);
+			ShadowDialog.getLatestDialog().findViewById(way).performClick();
+			assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+			assertTrue(ShadowToast.getTextOfLatestToast().contains("不足"));
+		}
+		assertTrue(!vip.isFinishing());
+		assertEquals(0, held().getInt("vipType"));
 	}
 
 	@Test

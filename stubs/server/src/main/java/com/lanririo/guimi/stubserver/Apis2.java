@@ -62,6 +62,15 @@ class Apis2 {
 					else
 						u.addProperty(field, v);
 				}
+			// an invite code (the inviter's number), credited once: a first-level invite to the inviter, a second-level one to theirs
+			JsonObject by = Store.users.get(r.s("invite_code", ""));
+			if (by != null && by != u && str(u, "invited_by").isEmpty()) {
+				u.addProperty("invited_by", str(by, "uid"));
+				by.addProperty("level1_invite", String.valueOf(Integer.parseInt(str(by, "level1_invite")) + 1));
+				JsonObject top = Store.users.get(str(by, "invited_by"));
+				if (top != null)
+					top.addProperty("level2_invite", String.valueOf(Integer.parseInt(str(top, "level2_invite")) + 1));
+			}
 			return u;
 		};
 		on("api/update_account_info_alt", edit);
@@ -377,7 +386,7 @@ class Apis2 {
 		};
 		on("api/feeds_upload", upload);
 		on("api/v1/feeds/upload", upload);
-		// type 0 newest, 5 the circle of a user (theirs and whom they follow), 6 hot; a uid alone: that user's feeds
+		// type 0 newest, 2 of whom the user follows, 5 the circle of a user (theirs and whom they follow), 6 hot; a uid alone: that user's feeds
 		on("api/feeds_list", r -> {
 			String me = r.myUid();
 			String uid = r.s("uid", ""), topic = r.s("topic_id", ""), last = r.s("last_feed_id", "");
@@ -390,7 +399,7 @@ class Apis2 {
 				String author = str(f, "uid");
 				boolean anon = num(f, "anonymous") == 1;
 				if (num(f, "is_del") == 1 || (!topic.isEmpty() && !topic.equals(str(f, "topic_id")))
-						|| Store.rel("block", me, author) || Store.rel("block", author, me)
+						|| Store.rel("block", me, author) || Store.rel("block", author, me) || type == 2 && !Store.rel("follow", me, author)
 						|| (circle != null ? !(author.equals(circle) || Store.rel("follow", circle, author))
 						: !uid.isEmpty() && (!uid.equals(author) || anon && !uid.equals(me))))
 					continue;

@@ -553,7 +553,7 @@ public class VideoFeedDetailActivity extends BaseActivity implements TextWatcher
             if(replyTarget !=null) {
                 replyCommentId = replyTarget.commentId;
             }
-            FeedDataManager.getInstance().commentFeed(videoDetail.getFeed_id(), replyCommentId, text, false, new FeedDataManager.OnCommentListener() {
+            FeedDataManager.getInstance().commentFeed(videoDetail.getFeed_id(), text, replyCommentId, false, new FeedDataManager.OnCommentListener() {
 
                 @Override
                 public void onCommentSuccess(Comment comment, int commentCount) {

@@ -316,6 +316,8 @@ class Apis2 {
 		for (JsonElement g : v.getAsJsonArray("present_gift_list"))
 			total += num(g.getAsJsonObject(), "gift_total");
 		v.addProperty("present_gift_total", total);
+		// the gift the video's gift button offers: the catalog's first
+		v.add("gift_info", Store.list("gifts").get(0));
 		v.remove("like_list");
 		return v;
 	}
@@ -441,6 +443,7 @@ class Apis2 {
 							"user_type", num(from, "user_type")));
 				}
 			JsonObject out = pageOf("list", all, r);
+			out.addProperty("total_num", all.size());
 			out.add("gift_list", Store.list("gifts").isEmpty() ? new JsonArray() : StubServer.json(new ArrayList<>(Store.list("gifts"))));
 			return out;
 		});

@@ -1,6 +1,8 @@
 package com.lanririo.guimi.shortvideo.manager;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -9,6 +11,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import org.json.JSONObject;
 
+import java.net.URI;
 import java.util.Map;
 
 /**
@@ -16,6 +19,9 @@ import java.util.Map;
  * fields ("x:...") set before; the listeners hear of the progress and of the end.
  */
 public class VideoUploadManager {
+    /** Qiniu's upload host: the system property guimi.uploadUrl, by default the served SDK's first host of zone 0. */
+    private static final URI UPLOAD_URL = URI.create(System.getProperty("guimi.uploadUrl", "https://upload.qiniup.com/"));
+
     private static final VideoUploadManager instance = new VideoUploadManager();
 
     public interface OnUploadProgressListener {
@@ -26,7 +32,8 @@ public class VideoUploadManager {
         void onUploadState(String key, ResponseInfo info);
     }
 
-    private final UploadManager uploadManager = new UploadManager();
+    private final UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+            .zone(new FixedZone(new String[]{UPLOAD_URL.getAuthority()})).useHttps("https".equals(UPLOAD_URL.getScheme())).build());
     private Map<String, String> params;
     private OnUploadProgressListener progressListener;
     private OnUploadStateListener stateListener;

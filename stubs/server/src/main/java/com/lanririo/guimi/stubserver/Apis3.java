@@ -134,7 +134,10 @@ class Apis3 {
 		// videos reach the server after the cloud upload; each user lists, plays and removes them
 		Api token = r -> {
 			JsonObject u = r.me();
-			return o("token", StubServer.md5("upload" + str(u, "uid") + Store.secs()), "domain", StubServer.base() + "api/download_pic/",
+			// a Qiniu upload token: access key, signature and the url-safe Base64 of the upload policy
+			String policy = java.util.Base64.getUrlEncoder().encodeToString(o("scope", "guimi", "deadline", Store.secs() + 3600, "uid", str(u, "uid"))
+					.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return o("token", "guimi:" + StubServer.md5("upload" + policy) + ":" + policy, "domain", StubServer.base() + "api/download_pic/",
 					"key", "v" + Store.id(), "expire", Store.secs() + 3600);
 		};
 		on("api/video_token", token);
@@ -226,6 +229,34 @@ class Apis3 {
 					"member_list", o("title", "VIP", "list", vip, "balance_list", vip, "wx_list", vip, "alipay_list", vip,
 							"reward_list", new JsonArray(), "channel", channel));
 		});
+	}
+
+	/**
+	 * Qiniu's form upload, where the setting guimi.uploadUrl points the app: a token handed out above, the file
+	 * (stored as its key) and the "x:" fields; then the app's server's part when the store calls it back: a
+	 * video with a topic becomes a video feed of the user whose session token rides in x:token.
+	 */
+	static JsonObject formUpload(Req r) {
+		String[] token = r.s("token", "").split(":");
+		if (token.length != 3 || !StubServer.md5("upload" + token[2]).equals(token[1]))
+			return o("error", "bad token");
+		String key = r.s("key", r.s("file"));
+		if (!r.files.containsKey("file"))
+			return o("error", "file not specified");
+		Store.files.put(key, r.files.get("file"));
+		if (r.s("x:topic_id") != null) {
+			Req feed = new Req("api/add_feeds");
+			feed.p.addProperty("token", r.s("x:token", ""));
+			feed.p.addProperty("content", r.s("x:desc", ""));
+			feed.p.addProperty("topic_id", r.s("x:topic_id"));
+			feed.p.addProperty("video_url", StubServer.base() + "api/download_pic/" + key);
+			try {
+				StubServer.APIS.get("api/add_feeds").run(feed);
+			} catch (Fail f) {
+				return o("error", f.getMessage());
+			}
+		}
+		return o("hash", key, "key", key);
 	}
 
 	static JsonObject videos(Req r, String uid, boolean others) {

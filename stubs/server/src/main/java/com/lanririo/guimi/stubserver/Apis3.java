@@ -318,7 +318,8 @@ class Apis3 {
 			}
 			return packView(pack, me);
 		};
-		on("api/red_envelop", send);
+		// the app reads the pack of red_envelop, red_info, red_grab and red_get_list under "data"
+		on("api/red_envelop", r -> o("data", send.run(r)));
 		on("api/red_packets_send", r -> {
 			if (r.s("gift_id") != null)
 				return send.run(r);
@@ -329,7 +330,7 @@ class Apis3 {
 			return o("list", list);
 		});
 		Api info = r -> packView(find(Store.list("packs"), "red_id", r.need("red_id"), "红包"), r.myUid());
-		on("api/red_info", info);
+		on("api/red_info", r -> o("data", info.run(r)));
 		on("api/red_packets_info", info);
 		Api grab = r -> {
 			String me = r.myUid();
@@ -348,16 +349,21 @@ class Apis3 {
 			JsonObject gift = Store.gift(str(pack, "gift_id"));
 			u.addProperty("charm_total", u.get("charm_total").getAsLong() + (long) share * num(gift, "gift_price"));
 			grabs.add(o("uid", me, "nick_name", str(u, "nickName"), "pic_id", str(u, "picList").split(",")[0], "gender", num(u, "gender"),
-					"is_vip", num(u, "is_vip"), "num", share, "gift_name", str(gift, "gift_name"), "create_time", Store.now()));
+					"is_vip", num(u, "is_vip"), "num", share, "gift_name", str(gift, "gift_name"), "create_time", Store.now(),
+					"nick", str(u, "nickName"), "pic_list", str(u, "picList"), "grab_num", share, "vipType", num(u, "vipType")));
 			return packView(pack, me);
 		};
-		on("api/red_grab", grab);
+		on("api/red_grab", r -> o("data", grab.run(r)));
 		on("api/red_packets_grab", grab);
 		Api records = r -> {
 			JsonObject pack = find(Store.list("packs"), "red_id", r.need("red_id"), "红包");
 			return pageOf("list", StubServer.list(pack.getAsJsonArray("list")), r);
 		};
-		on("api/red_get_list", records);
+		on("api/red_get_list", r -> {
+			JsonObject data = (JsonObject) info.run(r);
+			data.add("list", ((JsonObject) records.run(r)).get("list"));
+			return o("data", data);
+		});
 		on("api/red_packets_get_list", records);
 	}
 

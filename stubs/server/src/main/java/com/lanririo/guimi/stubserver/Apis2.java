@@ -1337,7 +1337,7 @@ class Apis2 {
 		});
 		on("api/present_order_list", r -> {
 			String me = r.myUid();
-			boolean received = r.i("type", 1) == 2;
+			boolean received = r.i("type", 1) == 1;
 			List<JsonElement> all = new ArrayList<>();
 			for (JsonObject p : Store.list("presents"))
 				if (str(p, received ? "to_uid" : "from_uid").equals(me))

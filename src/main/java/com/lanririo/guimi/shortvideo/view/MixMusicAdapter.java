@@ -293,11 +293,13 @@ public class MixMusicAdapter extends RecyclerView.Adapter {
      * Takes effect on the next bind and does not refresh the list itself.
      */
     /**
-     * Set once the songs already on the phone are known; only then do the others show their
-     * download button.
+     * Set once the song list and the songs already on the phone are known: the list then shows
+     * every song (select mode) instead of its loading placeholders, and the songs not on the phone
+     * show their download button.
      */
     public void setLocalLoaded(boolean localLoaded) {
         this.localLoaded = localLoaded;
+        this.selectMode = localLoaded;
     }
 
     public void setSelectMode(boolean selectMode){

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.lanririo.guimi.shortvideo.ShortVideoRecordActivity;
+import com.lanririo.guimi.util.KWUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +68,39 @@ public class ShortVideoRecordTest {
 		assertTrue("no answer to saving", waitFor(3000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("concat sections failed")));
 		assertEquals("concat sections failed: 8", ShadowToast.getTextOfLatestToast());
 		assertNull("a refused recording went on to upload", shadowOf(recorder).getNextStartedActivity());
+	}
+
+	/** The effect panel opens from its button once the tracker's model is downloaded: a sticker, the slider and a filter can be picked. */
+	@Test
+	public void effectPanelOpensFromItsButtonWithStickersAndFilters() throws Exception {
+		Host.bindServices();
+		Host.signIn("13700000013", "secret13");
+		java.io.File model = new java.io.File(KWUtil.getModelPath(RuntimeEnvironment.getApplication()));
+		model.getParentFile().mkdirs();
+		java.nio.file.Files.write(model.toPath(), new byte[64]);
+		ShortVideoRecordActivity recorder = Robolectric.buildActivity(ShortVideoRecordActivity.class).setup().get();
+		View panel = recorder.findViewById(R.id.ar_video_beauty_view);
+		assertEquals(View.GONE, panel.getVisibility());
+		recorder.findViewById(R.id.ar_img_hx_effect).performClick();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		((SeekBar) panel.findViewById(R.id.vvb_seek_bar)).setProgress(40);
+		RecyclerView stickers = panel.findViewById(R.id.vvb_sticker_layout);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, stickers.getAdapter().getItemCount());
+		pick(stickers, 1, "圆");
+		panel.findViewById(R.id.vvb_filter_img).performClick();
+		RecyclerView filters = panel.findViewById(R.id.vvb_filter_layout);
+		shadowOf(Looper.getMainLooper()).idle();
+		pick(filters, 4, "warm");
+	}
+
+	/** Taps the list's row at the position, which shows the name, and sees it picked. */
+	static void pick(RecyclerView list, int position, String name) {
+		View row = list.findViewHolderForAdapterPosition(position).itemView;
+		assertEquals(name, ((TextView) row.findViewById(R.id.ivbt_name)).getText().toString());
+		row.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.findViewHolderForAdapterPosition(position).itemView.isSelected());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,12 +20,14 @@ import com.draviria.tracker.KwFilterFactory;
 import com.draviria.tracker.KwFilterType;
 import com.draviria.tracker.KwTrackerManager;
 import com.draviria.tracker.effect.FaceTrackFilter;
+import com.lanririo.guimi.shortvideo.ShortVideoMixMusicActivity;
 import com.lanririo.guimi.shortvideo.ShortVideoUploadActivity;
 import com.lanririo.guimi.ui.FillInfoDialogActivity;
 import com.lanririo.guimi.ui.VideoFeedDetailActivity;
 import com.lanririo.guimi.ui.VideoListActivity;
 import com.lanririo.guimi.ui.VideoPresentGIftActivity;
 import com.lanririo.guimi.ui.widget.SendGiftDialog;
+import com.lanririo.guimi.util.FileStorageUtils;
 import com.lanririo.guimi.vo.gson.VideoAd;
 import com.lanririo.guimi.vo.gson.VideoDetail;
 
@@ -123,6 +126,22 @@ public class ShortVideoTest {
 				.putExtra("feed_id_key", detail.getFeed_id()).putExtra("aiai_num_key", detail.getAiai_num());
 		VideoPresentGIftActivity gifts = Robolectric.buildActivity(VideoPresentGIftActivity.class, intent).setup().get();
 		Host.idleUntil(() -> shows(gifts.getWindow().getDecorView(), gifts.getString(R.string.no_data)), "the (empty) gift list");
+	}
+
+	/** The mix screen lists the server's songs by name; a song picked is downloaded to the phone. */
+	@Test
+	public void mixScreenListsTheSongsAndDownloadsThePickedOne() throws Exception {
+		Host.bindServices();
+		Host.signIn("13700000014", "secret14");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortVideoMixMusicActivity.class)
+				.putExtra("video_path", java.io.File.createTempFile("rec", ".mp4").getPath()).putExtra("topic_id", "3");
+		ShortVideoMixMusicActivity mix = Robolectric.buildActivity(ShortVideoMixMusicActivity.class, intent).setup().get();
+		RecyclerView songs = mix.findViewById(R.id.amm_recyclerview);
+		Host.idleUntil(() -> songs.getAdapter().getItemCount() == 3 && songs.findViewHolderForAdapterPosition(1) != null
+				&& "轻音乐".contentEquals(((TextView) songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ammi_name)).getText()), "the songs");
+		songs.findViewHolderForAdapterPosition(1).itemView.performClick();
+		java.io.File song = new java.io.File(FileStorageUtils.getMixMusicCacheDir(mix), "1.mp3");
+		Host.idleUntil(() -> song.length() > 0, "the song on the phone");
 	}
 
 	@Test

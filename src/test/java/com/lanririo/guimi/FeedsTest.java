@@ -43,8 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a feed with a picture in the circle and its detail (comment and like for members only); topics, circles, a user's feeds. */
+/** Job 9: a feed with a picture in the circle and its detail (comment and like for members only); topics, circles, a user's feeds; a report with a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 
@@ -151,6 +152,23 @@ public class FeedsTest {
 		assertEquals(0, Host.post(h -> feeds().loadFeedsByUserFilter(h, token, feedId, "", 20)).getJSONObject("result")
 				.getJSONArray("comment_list").length());
 		assertEquals(0, Host.post(h -> feeds().loadFeedsByTag(h, token, feedId)).getJSONObject("result").getInt("like_total"));
+	}
+
+	/** A report with a picture: the picture goes to the cloud store, then the report to the server. */
+	@Test
+	public void reportWithAPictureIsUploadedAndSent() throws Exception {
+		Host.signIn("13900000905", "abc123");
+		Intent start = PostNewsGridActivity.buildIntent(RuntimeEnvironment.getApplication(), PostNewsGridActivity.OPERATE_REPORT, 6, "100001");
+		PostNewsGridActivity editor = Robolectric.buildActivity(PostNewsGridActivity.class, start).setup().get();
+		((EditText) editor.findViewById(R.id.apn_et_news)).setText("发广告");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		((GridView) editor.findViewById(R.id.apngl_feeds_layout)).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dchi_album).performClick();
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putParcelableArrayListExtra("uris", new java.util.ArrayList<>(java.util.List.of(picture()))));
+		editor.getTitleBar().getRightText().performClick();
+		Host.idleUntil(editor::isFinishing, "the report sent");
+		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -325,6 +325,8 @@ class Apis2 {
 		for (JsonElement g : v.getAsJsonArray("present_gift_list"))
 			total += num(g.getAsJsonObject(), "gift_total");
 		v.addProperty("present_gift_total", total);
+		// the gift the video's gift button offers: the catalog's first
+		v.add("gift_info", Store.list("gifts").get(0));
 		v.remove("like_list");
 		return v;
 	}
@@ -450,6 +452,7 @@ class Apis2 {
 							"user_type", num(from, "user_type")));
 				}
 			JsonObject out = pageOf("list", all, r);
+			out.addProperty("total_num", all.size());
 			out.add("gift_list", Store.list("gifts").isEmpty() ? new JsonArray() : StubServer.json(new ArrayList<>(Store.list("gifts"))));
 			return out;
 		});
@@ -1343,7 +1346,7 @@ class Apis2 {
 		});
 		on("api/present_order_list", r -> {
 			String me = r.myUid();
-			boolean received = r.i("type", 1) == 2;
+			boolean received = r.i("type", 1) == 1;
 			List<JsonElement> all = new ArrayList<>();
 			for (JsonObject p : Store.list("presents"))
 				if (str(p, received ? "to_uid" : "from_uid").equals(me))

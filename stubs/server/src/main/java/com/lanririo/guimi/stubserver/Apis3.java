@@ -134,7 +134,10 @@ class Apis3 {
 		// videos reach the server after the cloud upload; each user lists, plays and removes them
 		Api token = r -> {
 			JsonObject u = r.me();
-			return o("token", StubServer.md5("upload" + str(u, "uid") + Store.secs()), "domain", StubServer.base() + "api/download_pic/",
+			// a Qiniu upload token: access key, signature and the url-safe Base64 of the upload policy
+			String policy = java.util.Base64.getUrlEncoder().encodeToString(o("scope", "guimi", "deadline", Store.secs() + 3600, "uid", str(u, "uid"))
+					.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return o("token", "guimi:" + StubServer.md5("upload" + policy) + ":" + policy, "domain", StubServer.base() + "api/download_pic/",
 					"key", "v" + Store.id(), "expire", Store.secs() + 3600);
 		};
 		on("api/video_token", token);
@@ -252,6 +255,34 @@ class Apis3 {
 		});
 	}
 
+	/**
+	 * Qiniu's form upload, where the setting guimi.uploadUrl points the app: a token handed out above, the file
+	 * (stored as its key) and the "x:" fields; then the app's server's part when the store calls it back: a
+	 * video with a topic becomes a video feed of the user whose session token rides in x:token.
+	 */
+	static JsonObject formUpload(Req r) {
+		String[] token = r.s("token", "").split(":");
+		if (token.length != 3 || !StubServer.md5("upload" + token[2]).equals(token[1]))
+			return o("error", "bad token");
+		String key = r.s("key", r.s("file"));
+		if (!r.files.containsKey("file"))
+			return o("error", "file not specified");
+		Store.files.put(key, r.files.get("file"));
+		if (r.s("x:topic_id") != null) {
+			Req feed = new Req("api/add_feeds");
+			feed.p.addProperty("token", r.s("x:token", ""));
+			feed.p.addProperty("content", r.s("x:desc", ""));
+			feed.p.addProperty("topic_id", r.s("x:topic_id"));
+			feed.p.addProperty("video_url", StubServer.base() + "api/download_pic/" + key);
+			try {
+				StubServer.APIS.get("api/add_feeds").run(feed);
+			} catch (Fail f) {
+				return o("error", f.getMessage());
+			}
+		}
+		return o("hash", key, "key", key);
+	}
+
 	static JsonObject videos(Req r, String uid, boolean others) {
 		String me = r.myUid();
 		List<JsonElement> list = new ArrayList<>();
@@ -311,7 +342,8 @@ class Apis3 {
 			}
 			return packView(pack, me);
 		};
-		on("api/red_envelop", send);
+		// the app reads the pack of red_envelop, red_info, red_grab and red_get_list under "data"
+		on("api/red_envelop", r -> o("data", send.run(r)));
 		on("api/red_packets_send", r -> {
 			if (r.s("gift_id") != null)
 				return send.run(r);
@@ -322,7 +354,7 @@ class Apis3 {
 			return o("list", list);
 		});
 		Api info = r -> packView(find(Store.list("packs"), "red_id", r.need("red_id"), "红包"), r.myUid());
-		on("api/red_info", info);
+		on("api/red_info", r -> o("data", info.run(r)));
 		on("api/red_packets_info", info);
 		Api grab = r -> {
 			String me = r.myUid();
@@ -341,16 +373,21 @@ class Apis3 {
 			JsonObject gift = Store.gift(str(pack, "gift_id"));
 			u.addProperty("charm_total", u.get("charm_total").getAsLong() + (long) share * num(gift, "gift_price"));
 			grabs.add(o("uid", me, "nick_name", str(u, "nickName"), "pic_id", str(u, "picList").split(",")[0], "gender", num(u, "gender"),
-					"is_vip", num(u, "is_vip"), "num", share, "gift_name", str(gift, "gift_name"), "create_time", Store.now()));
+					"is_vip", num(u, "is_vip"), "num", share, "gift_name", str(gift, "gift_name"), "create_time", Store.now(),
+					"nick", str(u, "nickName"), "pic_list", str(u, "picList"), "grab_num", share, "vipType", num(u, "vipType")));
 			return packView(pack, me);
 		};
-		on("api/red_grab", grab);
+		on("api/red_grab", r -> o("data", grab.run(r)));
 		on("api/red_packets_grab", grab);
 		Api records = r -> {
 			JsonObject pack = find(Store.list("packs"), "red_id", r.need("red_id"), "红包");
 			return pageOf("list", StubServer.list(pack.getAsJsonArray("list")), r);
 		};
-		on("api/red_get_list", records);
+		on("api/red_get_list", r -> {
+			JsonObject data = (JsonObject) info.run(r);
+			data.add("list", ((JsonObject) records.run(r)).get("list"));
+			return o("data", data);
+		});
 		on("api/red_packets_get_list", records);
 	}
 

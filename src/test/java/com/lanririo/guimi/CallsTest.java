@@ -1,6 +1,7 @@
 package com.lanririo.guimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,12 @@ import com.garvatix.forever.connect.presenter.ApplyPlayCallback;
 import com.garvatix.forever.connect.presenter.ApplyPlayPresenter;
 
 import com.hyphenate.chat.EMClient;
+import com.lanririo.guimi.huanxin.HXHelper;
 import com.lanririo.guimi.obj.AccountInfo;
 import com.lanririo.guimi.service.VoiceCallService;
+import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.MainActivity;
+import com.lanririo.guimi.ui.VideoCallActivity;
 import com.lanririo.guimi.ui.VoiceCallActivity;
 import com.lanririo.guimi.util.IPListUtils;
 
@@ -139,6 +143,18 @@ public class CallsTest {
 		}
 	}
 
+	interface Act {
+		void run() throws Exception;
+	}
+
+	/** The other user's phone on the IM (his account's IM name and password) does this; then this phone's user is back. */
+	static void asPeer(String[] peer, Act act) throws Exception {
+		String me = EMClient.getInstance().getCurrentUser();
+		EMClient.getInstance().login(HXHelper.toHxUsername(peer[0]), Host.api("api/check_hx_user", "token", peer[1]).getString("hx_pwd"), new ChatTest.Callback());
+		act.run();
+		EMClient.getInstance().login(me, AccountHandler.getInstance().getLoginUser().getHxPassword(), new ChatTest.Callback());
+	}
+
 	/** Signs in as the user does and opens the main screen, which logs in to the IM and opens the long connection. */
 	static AccountInfo signInToMain(String phone) {
 		AccountInfo me = Host.signIn(phone, "secret1");
@@ -169,6 +185,11 @@ public class CallsTest {
 					VoiceCallActivity.buildIntent(app, callee[0], apply.orderNo)).setup().get();
 			Intent service = startedService(VoiceCallService.class);
 			runService(VoiceCallService.class, service);
+			// the call rings on the callee's phone until he answers there
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+			assertTrue(phone.got.isEmpty());
+			assertNotEquals(View.VISIBLE, screen.findViewById(R.id.avc_call_success_layout).getVisibility());
+			asPeer(callee, () -> EMClient.getInstance().callManager().answerCall());
 			JSONObject started = phone.next("call_start_status");
 			assertEquals(apply.orderNo, started.getJSONObject("extra_data").getString("order_no"));
 			Host.idleUntil(() -> screen.findViewById(R.id.avc_call_success_layout).getVisibility() == View.VISIBLE, "the call in progress");
@@ -197,5 +218,41 @@ public class CallsTest {
 			assertEquals(null, apply.orderNo);
 			assertTrue(phone.got.isEmpty());
 		}
+	}
+
+	@Test
+	public void calleeRefusesAVideoCallAndAnswersAVoiceCallOnHisCallScreens() throws Exception {
+		String[] caller = account("call-caller@x.cn");
+		// answering is for members, whose year the billing side confirms
+		StubServer.confirmMembership(Host.signIn("13800001103", "secret1").getAiaiNum());
+		String me = HXHelper.toHxUsername(signInToMain("13800001103").getAiaiNum());
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		List<String> heard = new CopyOnWriteArrayList<>();
+		asPeer(caller, () -> {
+			EMClient.getInstance().callManager().addCallStateChangeListener((state, error) -> heard.add(state + " " + error));
+			EMClient.getInstance().callManager().makeVideoCall(me, "{\"order_no\":\"C1\"}");
+		});
+		Intent[] ring = new Intent[1];
+		Host.idleUntil(() -> (ring[0] = shadowOf(app).getNextStartedActivity()) != null, "the incoming video call");
+		assertEquals(VideoCallActivity.class.getName(), ring[0].getComponent().getClassName());
+		assertEquals(HXHelper.toHxUsername(caller[0]), ring[0].getStringExtra("username"));
+		assertEquals("C1", ring[0].getStringExtra("order_no"));
+		Robolectric.buildActivity(VideoCallActivity.class, ring[0]).setup().get().findViewById(R.id.btn_refuse_call).performClick();
+		Host.idleUntil(() -> heard.contains("DISCONNECTED REJECTED"), "the caller hearing the refusal");
+		assertEquals(List.of("CONNECTING ERROR_NONE", "DISCONNECTED REJECTED"), heard);
+
+		heard.clear();
+		asPeer(caller, () -> EMClient.getInstance().callManager().makeVoiceCall(me, "{\"order_no\":\"C2\"}"));
+		Host.idleUntil(() -> (ring[0] = shadowOf(app).getNextStartedActivity()) != null, "the incoming voice call");
+		assertEquals(VoiceCallActivity.class.getName(), ring[0].getComponent().getClassName());
+		assertEquals("C2", ring[0].getStringExtra("order_no"));
+		VoiceCallActivity voice = Robolectric.buildActivity(VoiceCallActivity.class, ring[0]).setup().get();
+		runService(VoiceCallService.class, startedService(VoiceCallService.class));
+		voice.findViewById(R.id.btn_answer_call).performClick();
+		Host.idleUntil(() -> heard.contains("ACCEPTED ERROR_NONE"), "the caller hearing the answer");
+		assertEquals(List.of("CONNECTING ERROR_NONE", "CONNECTED ERROR_NONE", "ACCEPTED ERROR_NONE"), heard);
+		Host.idleUntil(() -> voice.findViewById(R.id.avc_call_success_layout).getVisibility() == View.VISIBLE, "the call in progress");
 	}
 }

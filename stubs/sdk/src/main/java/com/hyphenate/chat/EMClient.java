@@ -61,6 +61,7 @@ public class EMClient {
                 PathUtil.getInstance().initDirs(context, userName);
             }
             chatManager.loggedIn(userName);
+            callManager.loggedIn(userName);
         }
         handler.post(new Runnable() {
             @Override

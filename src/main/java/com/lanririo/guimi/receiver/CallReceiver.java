@@ -82,7 +82,7 @@ public class CallReceiver extends BroadcastReceiver {
         }
 
         // 正在匹配且不是同一订单时不处理
-        if (DiDiMatchActivity.isMatching() && !DiDiMatchActivity.isSameOrder("")){
+        if (DiDiMatchActivity.isMatching() && !DiDiMatchActivity.isSameOrder(order_no)){
             return;
         }
 
@@ -125,7 +125,7 @@ public class CallReceiver extends BroadcastReceiver {
                     }
                     break;
                 case 2:
-                    EventBus.getDefault().post(new DiDiCallEvent("",from));
+                    EventBus.getDefault().post(new DiDiCallEvent(order_no,from));
                     break;
             }
         }else {
@@ -138,7 +138,7 @@ public class CallReceiver extends BroadcastReceiver {
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 case 2:
-                    EventBus.getDefault().post(new DiDiCallEvent("",from));
+                    EventBus.getDefault().post(new DiDiCallEvent(order_no,from));
                     break;
             }
         }

@@ -319,7 +319,7 @@ public class DiDiMatchActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe
     public void onDiDiCallEvent(DiDiCallEvent event) {
-        // The call event's userId is compared with the order number, not with a user id.
+        // The call event's userId carries the call's order number (CallReceiver's order_no), not a user id.
         if (event.userId.equals(order.getOrder_no())) {
             // 语音通话，视频通话相同的逻辑
             startBill(event.targetId);

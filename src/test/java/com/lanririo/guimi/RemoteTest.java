@@ -218,6 +218,43 @@ public class RemoteTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	@Test
+	public void anotherUserAppliesToDriveThisUsersToyAndItsAppAcceptsAndGetsTheControls() throws Exception {
+		String[] applicant = CallsTest.account("toy-applicant@x.cn");
+		AccountInfo me = CallsTest.signInToMain("13800002004");
+		List<Packet> got = new CopyOnWriteArrayList<>();
+		BluetoothContext.getInstance().getRemoteController().addPacketListener(got::add);
+		try (Owner phone = new Owner(applicant[1])) {
+			JSONObject apply = new JSONObject().put("action", "apply").put("tk", "3").put("access_token", applicant[1]).put("to", me.getAiaiNum());
+			String[] sid = new String[1];
+			// the owner's app opens its remote channel after logging in
+			Host.idleUntil(() -> {
+				try {
+					phone.send(apply);
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+				return !(sid[0] = phone.next("apply_status").optString("s_id")).isEmpty();
+			}, "the owner on the remote channel");
+			// the owner's app takes the invitation and lets the toy be driven
+			JSONObject accepted = phone.next("conn_status");
+			assertEquals("ok", accepted.getString("status"));
+			assertEquals(sid[0], accepted.getString("s_id"));
+			JSONObject control = new JSONObject().put("action", "control").put("tk", "4").put("access_token", applicant[1]).put("s_id", sid[0])
+					.put("body", new JSONObject().put("model", CrlPacket.Model.aiai_touch.getValue()).put("delay", 0).put("data", 0));
+			// sent again while the owner's phone hasn't read it (packets read together are read as one)
+			Host.idleUntil(() -> {
+				try {
+					phone.send(control);
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+				assertEquals("ok", phone.next("control_status").optString("status"));
+				return got.stream().anyMatch(p -> p.getAction() == Packet.Action.control && ((CrlPacket) p).getModel() == CrlPacket.Model.aiai_touch);
+			}, "the control on the owner's phone");
+		}
+	}
+
 	/** Signing out, as AccountHandler.logout does, ends the remote session of the test's user. */
 	@After
 	public void signOut() {

@@ -183,6 +183,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         onIntent(getIntent());
 
         LongConnectionControl.getInstance().connect();
+        // the remote-control channel of the logged-in user, where other users' invites arrive
+        BluetoothContext.getInstance().initConnection(this);
+        registerTcpRemoteReceiver();
 
         registerHomeKeyReceiver();
 

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.garvatix.lib.SysTools;
+import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
+import com.lanririo.guimi.huanxin.HXHelper;
 import com.lanririo.guimi.ui.DIDICommentActivity;
 import com.lanririo.guimi.ui.DIDIOrderDetailSetting;
 import com.lanririo.guimi.ui.DIDIRecipientOrderSettingActivity;
@@ -26,6 +28,7 @@ import com.lanririo.guimi.ui.DiDiExtraMsgActivity;
 import com.lanririo.guimi.ui.DiDiMatchActivity;
 import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.RechargeCenterActivity;
+import com.lanririo.guimi.ui.VoiceCallActivity;
 import com.lanririo.guimi.ui.fragments.DiDiFollowTogetherFragment;
 import com.lanririo.guimi.ui.fragments.DiDiVoiceFragment;
 import com.lanririo.guimi.ui.fragments.DidiFragment;
@@ -65,14 +68,18 @@ public class DiDiTest {
 
 	/** An account with a complete profile (nickname, head photo) and voice calls on; returns its token. */
 	private static String profiled(String phone, String nickname) throws Exception {
-		String password = SysTools.genPwdJni("secret12");
-		Host.api("api/register", "username", phone, "password", password);
-		String code = Host.api("api/get_code", "username", phone, "password", password).getString("code");
-		String token = Host.api("api/get_token", "code", code).getString("access_token");
+		Host.api("api/register", "username", phone, "password", SysTools.genPwdJni("secret12"));
+		String token = token(phone);
 		Host.api("api/update_account_info", "token", token, "nickname", nickname);
 		Host.api("api/upload_account_pic_alt", "token", token, "piclist", "head" + phone);
 		Host.api("api/user_voice_call", "token", token, "newstatus", "1");
 		return token;
+	}
+
+	/** A new sign-in of the account on the server, as another device's: its token. */
+	private static String token(String phone) throws Exception {
+		String code = Host.api("api/get_code", "username", phone, "password", SysTools.genPwdJni("secret12")).getString("code");
+		return Host.api("api/get_token", "code", code).getString("access_token");
 	}
 
 	/** Signs in, opens the main screen and its DiDi tab; returns the main screen's controller. */
@@ -148,13 +155,15 @@ public class DiDiTest {
 		assertEquals(2, order.getOrder_type());
 		assertEquals("陪我聊聊天吧", order.getMsg());
 
-		DiDiMatchActivity match = Robolectric.buildActivity(DiDiMatchActivity.class, next).setup().get();
+		ActivityController<DiDiMatchActivity> matchScreen = Robolectric.buildActivity(DiDiMatchActivity.class, next).setup();
+		DiDiMatchActivity match = matchScreen.get();
 		assertTrue(DiDiMatchActivity.isSameOrder(order.getOrder_no()));
 		TextView tips = match.findViewById(R.id.adm_tv_tips);
 		Host.idleUntil(() -> tips.getText().length() > 0, "the matching tip");
 		assertEquals(match.getString(R.string.is_matching_for_u), tips.getText().toString());
 		match.findViewById(R.id.adm_tv_cancel).performClick();
 		assertTrue(match.isFinishing());
+		matchScreen.destroy();
 	}
 
 	@Test
@@ -234,5 +243,37 @@ public class DiDiTest {
 		JSONObject voice = Host.api("api/v2/didi/comment/set", "token", taker).getJSONObject("voice");
 		assertEquals("1", voice.getString("comment_total"));
 		assertEquals(4.0, voice.getDouble("avg_star"), 0.0);
+	}
+
+	@Test
+	public void pushedOrderIsTakenByTheRecipientWhoseCallOpensOnThePassengersMatchScreen() throws Exception {
+		String passenger = profiled("13800001205", "嘀嘀五"), taker = profiled("13800001215", "接单五");
+		Host.api("api/v2/didi/user/switch", "token", taker, "business_type", "2", "switch_value", "1");
+		ActivityController<MainActivity> main = didiTab("13800001215");
+		JSONObject made = Host.api("api/didi_order_create", "token", passenger, "order_type", "2", "msg", "聊聊");
+		Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DiDiDialog && ShadowDialog.getLatestDialog().isShowing(), "the pushed order");
+		Dialog pushed = ShadowDialog.getLatestDialog();
+		assertEquals("嘀嘀五", ((TextView) pushed.findViewById(R.id.dd_tv_nickname)).getText().toString());
+		shadowOf(main.get()).clearNextStartedActivities();
+		pushed.findViewById(R.id.dc_dialog_btn_ok).performClick();
+		Intent[] next = new Intent[1];
+		Host.idleUntil(() -> (next[0] = shadowOf(main.get()).getNextStartedActivity()) != null, "the call screen");
+		assertEquals(VoiceCallActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(made.getString("order_no"), ((DiDiOrder) next[0].getSerializableExtra("order")).getOrder_no());
+
+		// the passenger's match screen: the recipient's call for this order opens the call screen
+		signOut();
+		didiTab("13800001205");
+		DiDiOrder order = new Gson().fromJson(made.toString(), DiDiOrder.class);
+		ActivityController<DiDiMatchActivity> match = Robolectric.buildActivity(DiDiMatchActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DiDiMatchActivity.class).putExtra("didi_order", order)).setup();
+		taker = token("13800001215");
+		String[] recipient = {Host.api("api/check_hx_user", "token", taker).getString("uid"), taker};
+		CallsTest.asPeer(recipient, () -> EMClient.getInstance().callManager().makeVoiceCall(
+				HXHelper.toHxUsername(AccountHandler.getInstance().getLoginUser().getAiaiNum()), "{\"mode\":2,\"order_no\":\"" + order.getOrder_no() + "\"}"));
+		Host.idleUntil(() -> (next[0] = shadowOf(match.get()).getNextStartedActivity()) != null && next[0].getComponent() != null, "the passenger's call screen");
+		assertEquals(VoiceCallActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(HXHelper.toHxUsername(recipient[0]), next[0].getStringExtra("username"));
+		match.destroy();
 	}
 }

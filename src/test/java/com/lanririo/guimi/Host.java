@@ -37,7 +37,7 @@ final class Host {
 
 	/**
 	 * Starts the stand-in servers once for the whole run, on free ports of this machine, and points
-	 * the app's settings (guimi.server, guimi.wxApiUrl, guimi.tcpPort) at them before the app reads them.
+	 * the app's settings (guimi.server, guimi.wxApiUrl, guimi.jpushUrl, guimi.tcpPort) at them before the app reads them.
 	 */
 	static synchronized void startServers() throws java.io.IOException {
 		if (tcpPort != 0)
@@ -46,6 +46,7 @@ final class Host {
 		tcpPort = freePort();
 		System.setProperty("guimi.server", "http://127.0.0.1:" + httpPort + "/");
 		System.setProperty("guimi.wxApiUrl", "http://127.0.0.1:" + httpPort + "/");
+		System.setProperty("guimi.jpushUrl", "http://127.0.0.1:" + httpPort + "/");
 		System.setProperty("guimi.tcpPort", String.valueOf(tcpPort));
 		StubServer.start(httpPort, tcpPort);
 	}

@@ -186,6 +186,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // the remote-control channel of the logged-in user, where other users' invites arrive
         BluetoothContext.getInstance().initConnection(this);
         registerTcpRemoteReceiver();
+        registerJpush();
 
         registerHomeKeyReceiver();
 

@@ -29,6 +29,7 @@ class Apis {
 		accounts();
 		Apis2.register();
 		Apis3.register();
+		JPush.register();
 	}
 
 	// ---------------------------------------------------------------- jobs 1-3: config, accounts

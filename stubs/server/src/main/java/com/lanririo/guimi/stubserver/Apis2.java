@@ -1143,6 +1143,9 @@ class Apis2 {
 				order.addProperty("extra_gift_total", 1);
 			}
 			Store.orders.put(no, order);
+			for (JsonObject x : Store.users.values())
+				if (!str(x, "uid").equals(me) && num(x, "didi_switch_" + type) == 1)
+					JPush.push(x, "didi_order", order.toString());
 			if (StubServer.tcp != null)
 				for (JsonObject x : Store.users.values())
 					if (!str(x, "uid").equals(me) && num(x, "didi_switch_" + type) == 1)

@@ -25,6 +25,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMImageMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -326,6 +327,23 @@ public class ChatTest {
 		assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("消息已复制", ShadowToast.getTextOfLatestToast());
 		assertTrue(!menu.isShowing());
+	}
+
+	/** A voice message's row draws its voice icon as the frame animation the adapter plays, with the clip's length and no placeholder words. */
+	@Test
+	public void receivedVoiceMessageRowDraws() throws Exception {
+		Host.bindServices();
+		AccountInfo[] users = meAndPeer("13900000629", "13900000630");
+		ChatActivity chat = openChat(users[1]);
+		peerSends(users, () -> {
+			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.VOICE);
+			message.addBody(new EMVoiceMessageBody(java.io.File.createTempFile("voice", ".amr"), 3));
+			return message;
+		});
+		View row = firstRow(chat);
+		assertTrue(!shows(row, "chatcontent") && !shows(row, "userid"));
+		assertTrue(((android.widget.ImageView) row.findViewById(R.id.iv_voice)).getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
+		assertEquals("3\"", ((TextView) row.findViewById(R.id.tv_length)).getText().toString());
 	}
 
 	/** A background chosen from the chat's settings among the default ones shows in the chat and is kept for it. */

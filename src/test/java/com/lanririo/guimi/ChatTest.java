@@ -346,6 +346,36 @@ public class ChatTest {
 		assertEquals("3\"", ((TextView) row.findViewById(R.id.tv_length)).getText().toString());
 	}
 
+	/**
+	 * Messages that reached the user offline from a third user, one of them revoked after, arrive while a chat
+	 * with someone else is open: the revoked one is replaced by the revoke notice, and the open chat keeps working.
+	 */
+	@Test
+	public void offlineMessagesWithTheirRevokeArriveBesideAnOpenChat() throws Exception {
+		Host.bindServices();
+		AccountInfo other = new AccountInfo();
+		Host.signIn("13900000631", "pw123456").copyTo(other);
+		AccountInfo[] users = meAndPeer("13900000632", "13900000633");
+		ChatActivity chat = openChat(users[1]);
+		String meHx = HXHelper.getHxUsername(users[0].getAiaiNum());
+		EMClient.getInstance().login(HXHelper.getHxUsername(other.getAiaiNum()), other.getHxPassword(), new Callback());
+		EMMessage[] sent = new EMMessage[2];
+		for (int i = 0; i < 2; i++) {
+			sent[i] = EMMessage.createSendMessage(EMMessage.Type.TXT);
+			sent[i].addBody(new EMTextMessageBody("text " + i));
+			sent[i].setTo(meHx);
+			EMClient.getInstance().chatManager().sendMessage(sent[i]);
+		}
+		idle(3);
+		com.lanririo.guimi.util.EaseCommonUtils.revokeMessage(chat, sent[1], new Callback());
+		idle(3);
+		EMClient.getInstance().login(meHx, users[0].getHxPassword(), new Callback());
+		idle(10);
+		assertEquals("text 0", ((EMTextMessageBody) EMClient.getInstance().chatManager().getMessage(sent[0].getMsgId()).getBody()).getMessage());
+		assertTrue(((EMTextMessageBody) EMClient.getInstance().chatManager().getMessage(sent[1].getMsgId()).getBody()).getMessage().contains("撤回"));
+		assertTrue(!chat.isFinishing());
+	}
+
 	/** A background chosen from the chat's settings among the default ones shows in the chat and is kept for it. */
 	@Test
 	public void backgroundChosenInSettingsIsKept() throws Exception {

@@ -241,13 +241,21 @@ public class EMChatManager {
             waiting = offline.remove(user);
         }
         if (waiting != null) {
-            client.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyListeners(waiting);
-                }
-            });
+            handOver(waiting, 0);
         }
+    }
+
+    /** Hands the waiting messages over one at a time in the order they came, each after what the one before set off on the main thread (a message before its later revoke). */
+    private void handOver(final List<EMMessage> waiting, final int next) {
+        client.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyListeners(Collections.singletonList(waiting.get(next)));
+                if (next + 1 < waiting.size()) {
+                    handOver(waiting, next + 1);
+                }
+            }
+        });
     }
 
     /** This machine serves the files itself: a missing local copy is copied from the remote location. */

@@ -27,8 +27,10 @@ import com.lanririo.guimi.ui.GroupMemberBlackListActivity;
 import com.lanririo.guimi.ui.GroupMemberListActivity;
 import com.lanririo.guimi.ui.GroupsCategoryListActivity;
 import com.lanririo.guimi.ui.JoinGroupApplyActivity;
+import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.LyGroupProfileModifyActivity;
 import com.lanririo.guimi.ui.PhotoChoiceActivity;
+import com.lanririo.guimi.ui.fragments.LyGroupListFragment;
 import com.lanririo.guimi.ui.sm.CreateGroupActivity;
 import com.lanririo.guimi.ui.sm.LyGroupInfoActivity;
 import com.lanririo.guimi.ui.sm.LyGroupProfileActivity;
@@ -245,6 +247,25 @@ public class GroupsTest {
 		assertEquals(2, held.getInt("group_number"));
 		assertTrue(held.getJSONArray("member_list").toString().contains("\"aiai_num\":\"" + rain + "\""));
 		assertEquals(0, held.getInt("group_apply_num"));
+	}
+
+	/** The groups page of the messages tab lists a new group under the tag of the class it was created in. */
+	@Test
+	public void createdGroupIsListedUnderTheTagOfItsClass() throws Exception {
+		Host.bindServices();
+		member("13800000810", "secret810");
+		createGroup(4, "桌游局");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.navigation_bar).findViewWithTag(3).performClick();
+		Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MESSAGE) != null, "the messages tab");
+		View page = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MESSAGE).getChildFragmentManager().getFragments()
+				.stream().filter(f -> f instanceof LyGroupListFragment).findFirst().get().getView();
+		RecyclerView tags = ChatTest.find(page.findViewById(R.id.root_tag_list_layout), RecyclerView.class);
+		Host.idleUntil(() -> tags.getAdapter().getItemCount() == 4, "the tags");
+		click(ChatTest.item(tags, 3));
+		RecyclerView groups = page.findViewById(R.id.list_view);
+		Host.idleUntil(() -> java.util.stream.IntStream.range(0, groups.getAdapter().getItemCount()).anyMatch(i -> ChatTest.shows(ChatTest.item(groups, i), "桌游局")),
+				"the group under its tag");
 	}
 
 	@Test

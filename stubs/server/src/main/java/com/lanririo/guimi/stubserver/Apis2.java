@@ -727,7 +727,7 @@ class Apis2 {
 			members.add(me);
 			JsonObject g = o("group_id", id, "group_hx_id", "hxg" + id, "group_name", name,
 					"group_description", r.s("group_description", r.s("description", "")), "group_pic", r.s("group_pic", r.s("group_pic1", "")),
-					"class_id", r.s("class_id", "0"), "tag_id", r.s("tag_id", "0"), "owner_uid", me, "tickets", r.i("tickets", 0), "create_time", Store.now(),
+					"class_id", r.s("class_id", "0"), "tag_id", r.s("class_id", "0"), "owner_uid", me, "tickets", r.i("tickets", 0), "create_time", Store.now(),
 					"notice", o("message", "", "time", "", "uid", ""), "members", members, "managers", new JsonArray(), "is_official", 0, "max_members", 500);
 			Store.groups.put(id, g);
 			return groupView(g, me);
@@ -897,9 +897,11 @@ class Apis2 {
 			JsonObject g = group(r);
 			if (!canManage(g, me))
 				throw new Fail(E_PARAM, "无权操作");
-			for (String k : new String[]{"group_name", "group_description", "group_pic", "class_id", "tag_id"})
+			for (String k : new String[]{"group_name", "group_description", "group_pic", "class_id"})
 				if (r.s(k) != null && !r.s(k).isEmpty())
 					g.addProperty(k, r.s(k));
+			// the tags are the classes (api/v1/group/tags): a group's tag follows its class
+			g.addProperty("tag_id", str(g, "class_id"));
 			if (r.s("group_pic1") != null)
 				g.addProperty("group_pic", r.s("group_pic1"));
 			return groupView(g, me);

@@ -17,7 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.lanririo.guimi.huanxin.HXHelper;
 import com.lanririo.guimi.net.sm.SmApi;
+import com.lanririo.guimi.obj.AccountInfo;
 import com.lanririo.guimi.processor.impl.GroupsProcessor;
 import com.lanririo.guimi.processor.impl.UserProcessor;
 import com.lanririo.guimi.stubserver.StubServer;
@@ -153,6 +158,20 @@ public class GroupsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		rows.performItemClick(null, at[0], at[0]);
 		return shadowOf(list).getNextStartedActivity();
+	}
+
+	/** Whether a text the sender's device sends to the group reaches the reader's device. */
+	static boolean groupTextReaches(AccountInfo sender, AccountInfo reader, String hxGroupId) throws Exception {
+		EMClient.getInstance().login(HXHelper.getHxUsername(sender.getAiaiNum()), sender.getHxPassword(), new ChatTest.Callback());
+		EMMessage text = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		text.addBody(new EMTextMessageBody("hello group"));
+		text.setChatType(EMMessage.ChatType.GroupChat);
+		text.setTo(hxGroupId);
+		EMClient.getInstance().chatManager().sendMessage(text);
+		ChatTest.idle(3);
+		EMClient.getInstance().login(HXHelper.getHxUsername(reader.getAiaiNum()), reader.getHxPassword(), new ChatTest.Callback());
+		ChatTest.idle(3);
+		return EMClient.getInstance().chatManager().getMessage(text.getMsgId()) != null;
 	}
 
 	@Test
@@ -311,14 +330,18 @@ public class GroupsTest {
 		createGroup(4, "登山队");
 		// a member, applied and approved through the requests of the screens above
 		signInComplete("13800000807", "secret807", "阿山");
+		AccountInfo mountain = new AccountInfo();
+		AccountHandler.getInstance().getLoginUser().copyTo(mountain);
 		GroupsProcessor groups = new GroupsProcessor(RuntimeEnvironment.getApplication());
 		GroupInfo joining = tapInClassList(4, "登山队").getParcelableExtra("group_info");
 		Host.post(h -> groups.joinGroup(h, AccountHandler.getInstance().getAccessToken(), joining.groupId));
-		Host.signIn("13800000806", "secret806");
+		AccountInfo owner = new AccountInfo();
+		Host.signIn("13800000806", "secret806").copyTo(owner);
 		String token = AccountHandler.getInstance().getAccessToken();
 		String applyId = Host.post(h -> groups.getGroupApplyList(h, token, joining.groupId, 0, 20)).getJSONObject("result")
 				.getJSONArray("apply_list").getJSONObject(0).getString("apply_id");
 		Host.post(h -> groups.dealGroupApply(h, token, joining.groupId, applyId, 1));
+		assertTrue("the approved member reads the group", groupTextReaches(owner, mountain, joining.hxGroupId));
 
 		// the owner opens the members from the group's info and blacklists 阿山
 		GroupInfo group = tapInClassList(4, "登山队").getParcelableExtra("group_info");
@@ -334,6 +357,7 @@ public class GroupsTest {
 		assertTrue(rows.getOnItemLongClickListener().onItemLongClick(rows, null, at, at));
 		pick("拉黑");
 		Host.idleUntil(() -> rowAt(rows, "阿山") < 0, "阿山 gone from the members");
+		assertTrue("the blacklisted member reads the group no more", !groupTextReaches(owner, mountain, joining.hxGroupId));
 
 		click(members.getTitleBar().getRightButton());
 		pick("群黑名单管理");

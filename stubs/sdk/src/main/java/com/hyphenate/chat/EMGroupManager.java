@@ -1,4 +1,4 @@
-// Stand-in for Hyphenate's IM client (com.hyphenate): the groups known in this process; whoever sends to a group is one of its members.
+// Stand-in for Hyphenate's IM client (com.hyphenate): the groups known in this process; their members are those the app's server sets through the IM service's side (setMembers).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMGroupChangeListener;
@@ -26,32 +26,43 @@ public class EMGroupManager {
         return groups.get(groupId);
     }
 
-    /** The members a message from sender to the group reaches; a sender new to the group joins it. */
-    List<String> membersOf(final String groupId, final String sender) {
-        boolean joined = false;
-        List<String> members;
+    /** The members a message from sender to the group reaches; none when the sender is not one of them. */
+    synchronized List<String> membersOf(String groupId, String sender) {
+        EMGroup group = groups.get(groupId);
+        return group == null || !group.members.contains(sender) ? new ArrayList<String>() : new ArrayList<>(group.members);
+    }
+
+    /**
+     * The IM service's side, which the app's server calls as a group changes (the IM's REST API): the group's
+     * members become the given IM users; those new to it are announced to the listeners.
+     */
+    public void setMembers(final String groupId, List<String> members) {
+        final List<String> joined = new ArrayList<>();
         synchronized (this) {
             EMGroup group = groups.get(groupId);
             if (group == null) {
                 group = new EMGroup(groupId);
                 groups.put(groupId, group);
             }
-            if (!group.members.contains(sender)) {
-                group.members.add(sender);
-                joined = true;
+            for (String member : members) {
+                if (!group.members.contains(member)) {
+                    joined.add(member);
+                }
             }
-            members = new ArrayList<>(group.members);
+            group.members.clear();
+            group.members.addAll(members);
         }
-        if (joined) {
+        if (!joined.isEmpty()) {
             client.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (EMGroupChangeListener listener : listeners) {
-                        listener.onMemberJoined(groupId, sender);
+                    for (String member : joined) {
+                        for (EMGroupChangeListener listener : listeners) {
+                            listener.onMemberJoined(groupId, member);
+                        }
                     }
                 }
             });
         }
-        return members;
     }
 }

@@ -712,6 +712,26 @@ class Apis2 {
 		return str(g, "owner_uid").equals(me) || list(g.getAsJsonArray("managers")).contains(new com.google.gson.JsonPrimitive(me));
 	}
 
+	/**
+	 * Tells the IM service the group's members (none once it is dismissed), as the app's server does through
+	 * the IM's REST API; a user's IM name is "aiai" and the number. The IM service is the Hyphenate stand-in of
+	 * the app's process when the app runs in this one; the servers alone have none to tell.
+	 */
+	static void toIm(JsonObject g, List<String> uids) {
+		List<String> users = new ArrayList<>();
+		for (String uid : uids)
+			users.add("aiai" + uid);
+		try {
+			Object im = Class.forName("com.hyphenate.chat.EMClient").getMethod("getInstance").invoke(null);
+			Object groups = im.getClass().getMethod("groupManager").invoke(im);
+			groups.getClass().getMethod("setMembers", String.class, List.class).invoke(groups, str(g, "group_hx_id"), users);
+		} catch (ClassNotFoundException e) {
+			// the servers run alone
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	static void groups() {
 		Api create = r -> {
 			String me = r.myUid();
@@ -730,6 +750,7 @@ class Apis2 {
 					"class_id", r.s("class_id", "0"), "tag_id", r.s("class_id", "0"), "owner_uid", me, "tickets", r.i("tickets", 0), "create_time", Store.now(),
 					"notice", o("message", "", "time", "", "uid", ""), "members", members, "managers", new JsonArray(), "is_official", 0, "max_members", 500);
 			Store.groups.put(id, g);
+			toIm(g, members(g));
 			return groupView(g, me);
 		};
 		on("api/v1/group/create", create);
@@ -842,6 +863,7 @@ class Apis2 {
 					a.addProperty("modify_time", Store.now());
 					if (ok && !members(g).contains(str(a, "uid")))
 						g.getAsJsonArray("members").add(str(a, "uid"));
+					toIm(g, members(g));
 					return a;
 				}
 			throw new Fail(E_NOT_FOUND, "申请不存在");
@@ -854,6 +876,7 @@ class Apis2 {
 				throw new Fail(E_PARAM, "邀请已失效");
 			if (!members(g).contains(me))
 				g.getAsJsonArray("members").add(me);
+			toIm(g, members(g));
 			return groupView(g, me);
 		});
 		on("api/group_invite", r -> {
@@ -876,10 +899,12 @@ class Apis2 {
 			JsonObject g = group(r);
 			if (str(g, "owner_uid").equals(me)) {
 				Store.groups.remove(str(g, "group_id"));
+				toIm(g, new ArrayList<>());
 				return o("group_id", str(g, "group_id"), "dismissed", 1);
 			}
 			g.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(me));
 			g.getAsJsonArray("managers").remove(new com.google.gson.JsonPrimitive(me));
+			toIm(g, members(g));
 			return o("group_id", str(g, "group_id"));
 		};
 		on("api/group_quit", quit);
@@ -890,6 +915,7 @@ class Apis2 {
 			if (!str(g, "owner_uid").equals(me))
 				throw new Fail(E_PARAM, "无权操作");
 			Store.groups.remove(str(g, "group_id"));
+			toIm(g, new ArrayList<>());
 			return o("group_id", str(g, "group_id"));
 		});
 		Api update = r -> {
@@ -980,6 +1006,7 @@ class Apis2 {
 			default:
 				g.getAsJsonArray("managers").remove(p);
 		}
+		toIm(g, members(g));
 		return groupView(g, me);
 	}
 

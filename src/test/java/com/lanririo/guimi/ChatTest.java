@@ -25,6 +25,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMImageMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -326,6 +327,53 @@ public class ChatTest {
 		assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("消息已复制", ShadowToast.getTextOfLatestToast());
 		assertTrue(!menu.isShowing());
+	}
+
+	/** A voice message's row draws its voice icon as the frame animation the adapter plays, with the clip's length and no placeholder words. */
+	@Test
+	public void receivedVoiceMessageRowDraws() throws Exception {
+		Host.bindServices();
+		AccountInfo[] users = meAndPeer("13900000629", "13900000630");
+		ChatActivity chat = openChat(users[1]);
+		peerSends(users, () -> {
+			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.VOICE);
+			message.addBody(new EMVoiceMessageBody(java.io.File.createTempFile("voice", ".amr"), 3));
+			return message;
+		});
+		View row = firstRow(chat);
+		assertTrue(!shows(row, "chatcontent") && !shows(row, "userid"));
+		assertTrue(((android.widget.ImageView) row.findViewById(R.id.iv_voice)).getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
+		assertEquals("3\"", ((TextView) row.findViewById(R.id.tv_length)).getText().toString());
+	}
+
+	/**
+	 * Messages that reached the user offline from a third user, one of them revoked after, arrive while a chat
+	 * with someone else is open: the revoked one is replaced by the revoke notice, and the open chat keeps working.
+	 */
+	@Test
+	public void offlineMessagesWithTheirRevokeArriveBesideAnOpenChat() throws Exception {
+		Host.bindServices();
+		AccountInfo other = new AccountInfo();
+		Host.signIn("13900000631", "pw123456").copyTo(other);
+		AccountInfo[] users = meAndPeer("13900000632", "13900000633");
+		ChatActivity chat = openChat(users[1]);
+		String meHx = HXHelper.getHxUsername(users[0].getAiaiNum());
+		EMClient.getInstance().login(HXHelper.getHxUsername(other.getAiaiNum()), other.getHxPassword(), new Callback());
+		EMMessage[] sent = new EMMessage[2];
+		for (int i = 0; i < 2; i++) {
+			sent[i] = EMMessage.createSendMessage(EMMessage.Type.TXT);
+			sent[i].addBody(new EMTextMessageBody("text " + i));
+			sent[i].setTo(meHx);
+			EMClient.getInstance().chatManager().sendMessage(sent[i]);
+		}
+		idle(3);
+		com.lanririo.guimi.util.EaseCommonUtils.revokeMessage(chat, sent[1], new Callback());
+		idle(3);
+		EMClient.getInstance().login(meHx, users[0].getHxPassword(), new Callback());
+		idle(10);
+		assertEquals("text 0", ((EMTextMessageBody) EMClient.getInstance().chatManager().getMessage(sent[0].getMsgId()).getBody()).getMessage());
+		assertTrue(((EMTextMessageBody) EMClient.getInstance().chatManager().getMessage(sent[1].getMsgId()).getBody()).getMessage().contains("撤回"));
+		assertTrue(!chat.isFinishing());
 	}
 
 	/** A background chosen from the chat's settings among the default ones shows in the chat and is kept for it. */

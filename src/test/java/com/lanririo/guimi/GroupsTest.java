@@ -17,7 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.lanririo.guimi.huanxin.HXHelper;
 import com.lanririo.guimi.net.sm.SmApi;
+import com.lanririo.guimi.obj.AccountInfo;
 import com.lanririo.guimi.processor.impl.GroupsProcessor;
 import com.lanririo.guimi.processor.impl.UserProcessor;
 import com.lanririo.guimi.stubserver.StubServer;
@@ -27,8 +32,10 @@ import com.lanririo.guimi.ui.GroupMemberBlackListActivity;
 import com.lanririo.guimi.ui.GroupMemberListActivity;
 import com.lanririo.guimi.ui.GroupsCategoryListActivity;
 import com.lanririo.guimi.ui.JoinGroupApplyActivity;
+import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.LyGroupProfileModifyActivity;
 import com.lanririo.guimi.ui.PhotoChoiceActivity;
+import com.lanririo.guimi.ui.fragments.LyGroupListFragment;
 import com.lanririo.guimi.ui.sm.CreateGroupActivity;
 import com.lanririo.guimi.ui.sm.LyGroupInfoActivity;
 import com.lanririo.guimi.ui.sm.LyGroupProfileActivity;
@@ -153,6 +160,20 @@ public class GroupsTest {
 		return shadowOf(list).getNextStartedActivity();
 	}
 
+	/** Whether a text the sender's device sends to the group reaches the reader's device. */
+	static boolean groupTextReaches(AccountInfo sender, AccountInfo reader, String hxGroupId) throws Exception {
+		EMClient.getInstance().login(HXHelper.getHxUsername(sender.getAiaiNum()), sender.getHxPassword(), new ChatTest.Callback());
+		EMMessage text = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		text.addBody(new EMTextMessageBody("hello group"));
+		text.setChatType(EMMessage.ChatType.GroupChat);
+		text.setTo(hxGroupId);
+		EMClient.getInstance().chatManager().sendMessage(text);
+		ChatTest.idle(3);
+		EMClient.getInstance().login(HXHelper.getHxUsername(reader.getAiaiNum()), reader.getHxPassword(), new ChatTest.Callback());
+		ChatTest.idle(3);
+		return EMClient.getInstance().chatManager().getMessage(text.getMsgId()) != null;
+	}
+
 	@Test
 	public void createdGroupIsListedWithItsInfo() throws Exception {
 		Host.bindServices();
@@ -247,6 +268,25 @@ public class GroupsTest {
 		assertEquals(0, held.getInt("group_apply_num"));
 	}
 
+	/** The groups page of the messages tab lists a new group under the tag of the class it was created in. */
+	@Test
+	public void createdGroupIsListedUnderTheTagOfItsClass() throws Exception {
+		Host.bindServices();
+		member("13800000810", "secret810");
+		createGroup(4, "桌游局");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.navigation_bar).findViewWithTag(3).performClick();
+		Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MESSAGE) != null, "the messages tab");
+		View page = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MESSAGE).getChildFragmentManager().getFragments()
+				.stream().filter(f -> f instanceof LyGroupListFragment).findFirst().get().getView();
+		RecyclerView tags = ChatTest.find(page.findViewById(R.id.root_tag_list_layout), RecyclerView.class);
+		Host.idleUntil(() -> tags.getAdapter().getItemCount() == 4, "the tags");
+		click(ChatTest.item(tags, 3));
+		RecyclerView groups = page.findViewById(R.id.list_view);
+		Host.idleUntil(() -> java.util.stream.IntStream.range(0, groups.getAdapter().getItemCount()).anyMatch(i -> ChatTest.shows(ChatTest.item(groups, i), "桌游局")),
+				"the group under its tag");
+	}
+
 	@Test
 	public void creatingAGroupWithoutMembershipOffersIt() throws Exception {
 		Host.bindServices();
@@ -290,14 +330,18 @@ public class GroupsTest {
 		createGroup(4, "登山队");
 		// a member, applied and approved through the requests of the screens above
 		signInComplete("13800000807", "secret807", "阿山");
+		AccountInfo mountain = new AccountInfo();
+		AccountHandler.getInstance().getLoginUser().copyTo(mountain);
 		GroupsProcessor groups = new GroupsProcessor(RuntimeEnvironment.getApplication());
 		GroupInfo joining = tapInClassList(4, "登山队").getParcelableExtra("group_info");
 		Host.post(h -> groups.joinGroup(h, AccountHandler.getInstance().getAccessToken(), joining.groupId));
-		Host.signIn("13800000806", "secret806");
+		AccountInfo owner = new AccountInfo();
+		Host.signIn("13800000806", "secret806").copyTo(owner);
 		String token = AccountHandler.getInstance().getAccessToken();
 		String applyId = Host.post(h -> groups.getGroupApplyList(h, token, joining.groupId, 0, 20)).getJSONObject("result")
 				.getJSONArray("apply_list").getJSONObject(0).getString("apply_id");
 		Host.post(h -> groups.dealGroupApply(h, token, joining.groupId, applyId, 1));
+		assertTrue("the approved member reads the group", groupTextReaches(owner, mountain, joining.hxGroupId));
 
 		// the owner opens the members from the group's info and blacklists 阿山
 		GroupInfo group = tapInClassList(4, "登山队").getParcelableExtra("group_info");
@@ -313,6 +357,7 @@ public class GroupsTest {
 		assertTrue(rows.getOnItemLongClickListener().onItemLongClick(rows, null, at, at));
 		pick("拉黑");
 		Host.idleUntil(() -> rowAt(rows, "阿山") < 0, "阿山 gone from the members");
+		assertTrue("the blacklisted member reads the group no more", !groupTextReaches(owner, mountain, joining.hxGroupId));
 
 		click(members.getTitleBar().getRightButton());
 		pick("群黑名单管理");

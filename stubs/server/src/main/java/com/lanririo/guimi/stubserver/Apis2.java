@@ -724,6 +724,26 @@ class Apis2 {
 		return str(g, "owner_uid").equals(me) || list(g.getAsJsonArray("managers")).contains(new com.google.gson.JsonPrimitive(me));
 	}
 
+	/**
+	 * Tells the IM service the group's members (none once it is dismissed), as the app's server does through
+	 * the IM's REST API; a user's IM name is "aiai" and the number. The IM service is the Hyphenate stand-in of
+	 * the app's process when the app runs in this one; the servers alone have none to tell.
+	 */
+	static void toIm(JsonObject g, List<String> uids) {
+		List<String> users = new ArrayList<>();
+		for (String uid : uids)
+			users.add("aiai" + uid);
+		try {
+			Object im = Class.forName("com.hyphenate.chat.EMClient").getMethod("getInstance").invoke(null);
+			Object groups = im.getClass().getMethod("groupManager").invoke(im);
+			groups.getClass().getMethod("setMembers", String.class, List.class).invoke(groups, str(g, "group_hx_id"), users);
+		} catch (ClassNotFoundException e) {
+			// the servers run alone
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	static void groups() {
 		Api create = r -> {
 			String me = r.myUid();
@@ -739,9 +759,10 @@ class Apis2 {
 			members.add(me);
 			JsonObject g = o("group_id", id, "group_hx_id", "hxg" + id, "group_name", name,
 					"group_description", r.s("group_description", r.s("description", "")), "group_pic", r.s("group_pic", r.s("group_pic1", "")),
-					"class_id", r.s("class_id", "0"), "tag_id", r.s("tag_id", "0"), "owner_uid", me, "tickets", r.i("tickets", 0), "create_time", Store.now(),
+					"class_id", r.s("class_id", "0"), "tag_id", r.s("class_id", "0"), "owner_uid", me, "tickets", r.i("tickets", 0), "create_time", Store.now(),
 					"notice", o("message", "", "time", "", "uid", ""), "members", members, "managers", new JsonArray(), "is_official", 0, "max_members", 500);
 			Store.groups.put(id, g);
+			toIm(g, members(g));
 			return groupView(g, me);
 		};
 		on("api/v1/group/create", create);
@@ -854,6 +875,7 @@ class Apis2 {
 					a.addProperty("modify_time", Store.now());
 					if (ok && !members(g).contains(str(a, "uid")))
 						g.getAsJsonArray("members").add(str(a, "uid"));
+					toIm(g, members(g));
 					return a;
 				}
 			throw new Fail(E_NOT_FOUND, "申请不存在");
@@ -866,6 +888,7 @@ class Apis2 {
 				throw new Fail(E_PARAM, "邀请已失效");
 			if (!members(g).contains(me))
 				g.getAsJsonArray("members").add(me);
+			toIm(g, members(g));
 			return groupView(g, me);
 		});
 		on("api/group_invite", r -> {
@@ -888,10 +911,12 @@ class Apis2 {
 			JsonObject g = group(r);
 			if (str(g, "owner_uid").equals(me)) {
 				Store.groups.remove(str(g, "group_id"));
+				toIm(g, new ArrayList<>());
 				return o("group_id", str(g, "group_id"), "dismissed", 1);
 			}
 			g.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(me));
 			g.getAsJsonArray("managers").remove(new com.google.gson.JsonPrimitive(me));
+			toIm(g, members(g));
 			return o("group_id", str(g, "group_id"));
 		};
 		on("api/group_quit", quit);
@@ -902,6 +927,7 @@ class Apis2 {
 			if (!str(g, "owner_uid").equals(me))
 				throw new Fail(E_PARAM, "无权操作");
 			Store.groups.remove(str(g, "group_id"));
+			toIm(g, new ArrayList<>());
 			return o("group_id", str(g, "group_id"));
 		});
 		Api update = r -> {
@@ -909,9 +935,11 @@ class Apis2 {
 			JsonObject g = group(r);
 			if (!canManage(g, me))
 				throw new Fail(E_PARAM, "无权操作");
-			for (String k : new String[]{"group_name", "group_description", "group_pic", "class_id", "tag_id"})
+			for (String k : new String[]{"group_name", "group_description", "group_pic", "class_id"})
 				if (r.s(k) != null && !r.s(k).isEmpty())
 					g.addProperty(k, r.s(k));
+			// the tags are the classes (api/v1/group/tags): a group's tag follows its class
+			g.addProperty("tag_id", str(g, "class_id"));
 			if (r.s("group_pic1") != null)
 				g.addProperty("group_pic", r.s("group_pic1"));
 			return groupView(g, me);
@@ -990,6 +1018,7 @@ class Apis2 {
 			default:
 				g.getAsJsonArray("managers").remove(p);
 		}
+		toIm(g, members(g));
 		return groupView(g, me);
 	}
 

@@ -44,6 +44,9 @@ public class WalletTest {
 		RechargeCenterActivity screen = Robolectric.buildActivity(RechargeCenterActivity.class, start).setup().get();
 		GridView offers = screen.findViewById(R.id.arc_gridView);
 		Host.idleUntil(() -> offers.getAdapter() != null && offers.getAdapter().getCount() == 4, "the recharge offers");
+		// the offers' prices in yuan: 60 coins for 6 yuan
+		View first = offers.getAdapter().getView(0, null, offers);
+		assertEquals("6元", ((TextView) first.findViewById(R.id.arc_tv_recharge_money_mode1)).getText().toString());
 		screen.findViewById(R.id.arc_button_recharge).performClick();
 		Dialog payWay = ShadowDialog.getLatestDialog();
 		payWay.findViewById(R.id.layout_wx_pay).performClick();

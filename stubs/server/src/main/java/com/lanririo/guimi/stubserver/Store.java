@@ -89,8 +89,9 @@ class Store {
 					"id", String.valueOf(c[0]), "name", "VIP " + c[2] + "天", "desc", "VIP " + c[2] + "天", "is_has", 0,
 					"permission_list", StubServer.json(List.of(o("permission_id", 1, "permission_name", "VIP 标识")))));
 		int[][] recharge = {{6, 60}, {30, 300}, {98, 980}, {298, 2980}};
+		// the offers' price ("rmb") in fen, as the app reads it
 		for (int k = 0; k < recharge.length; k++)
-			list("recharge").add(o("id", String.valueOf(k + 1), "rmb", recharge[k][0], "total_coin", recharge[k][1],
+			list("recharge").add(o("id", String.valueOf(k + 1), "rmb", recharge[k][0] * 100, "total_coin", recharge[k][1],
 					"normal_coin", recharge[k][1], "ext_coin", 0, "tag", 0, "ext_content", ""));
 		for (int k = 1; k <= 3; k++) {
 			JsonArray pics = new JsonArray();

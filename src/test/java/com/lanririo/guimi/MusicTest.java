@@ -1,6 +1,7 @@
 package com.lanririo.guimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,8 @@ public class MusicTest {
 		assertNotNull("the screen started no player", play);
 		assertEquals(PlayerService.class.getName(), play.getComponent().getClassName());
 		assertEquals("com.lanririo.guimi.PlayerService.PLAY", play.getAction());
+		// a device starts only a service the manifest declares
+		assertNotNull("the player service is not declared", screen.getPackageManager().resolveService(play, 0));
 
 		ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, play).create().startCommand(0, 1);
 		for (int i = 0; i < 20 && !PlayerService.isPlaying; i++)
@@ -64,10 +67,15 @@ public class MusicTest {
 		ListView list = screen.findViewById(R.id.list_music);
 		assertEquals(2, list.getAdapter().getCount());
 
+		// once the song is prepared and plays, the play button pauses it and the next button skips it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		screen.findViewById(R.id.btn_player).performClick();
+		service.withIntent(shadowOf(screen).getNextStartedService()).startCommand(0, 2);
+		assertFalse("the song does not pause", PlayerService.isPlaying);
 		screen.findViewById(R.id.btn_next).performClick();
 		Intent next = shadowOf(screen).getNextStartedService();
 		assertEquals("com.lanririo.guimi.PlayerService.NEXT", next.getAction());
-		service.withIntent(next).startCommand(0, 2);
+		service.withIntent(next).startCommand(0, 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(screen.getString(R.string.connect_music_tip), ((TextView) screen.findViewById(R.id.txt_name)).getText().toString());
 		service.destroy();

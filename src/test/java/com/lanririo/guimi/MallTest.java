@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +16,10 @@ import android.widget.TextView;
 
 import com.lanririo.guimi.ui.AddressAddActivity;
 import com.lanririo.guimi.ui.AddressManageActivity;
-import com.lanririo.guimi.net.NetSubscriber;
-import com.lanririo.guimi.net.retrofit.api.MallServiceApi;
 import com.lanririo.guimi.ui.GoodsOrderDetailActivity;
+import com.lanririo.guimi.ui.MallGoodsDetailActivity;
 import com.lanririo.guimi.ui.MallGoodsPayActivity;
 import com.lanririo.guimi.vo.AddressInfo;
-import com.lanririo.guimi.vo.gson.GoodsOrderConfirmData;
 import com.lanririo.guimi.vo.gson.MallOrderInfo;
 
 import org.junit.BeforeClass;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class MallTest {
 	}
 
 	@Test
-	public void buyNowPlacesAnUnpaidOrder() {
+	public void cartAndBuyNowReachTheUnpaidAnswer() throws Exception {
 		Host.bindServices();
 		Host.signIn("13800001502", "secret15");
 		AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
@@ -105,27 +105,17 @@ public class MallTest {
 		((EditText) add.findViewById(R.id.aaa_detail_addres_input)).setText("天河路 2 号");
 		add.findViewById(R.id.aaa_button).performClick();
 		Host.idleUntil(add::isFinishing, "the saved address");
-		// what the goods' buy dialog sends for "buy now": one piece of the first goods
-		GoodsOrderConfirmData[] confirmed = new GoodsOrderConfirmData[1];
-		new MallServiceApi().confirmGoodsOrder("sku1", 1, 1, new NetSubscriber<GoodsOrderConfirmData>(false) {
-			@Override
-			public void onSuccess(GoodsOrderConfirmData data) {
-				confirmed[0] = data;
-			}
-
-			@Override
-			public void onFailed(String message) {
-				throw new AssertionError(message);
-			}
-
-			@Override
-			public void onFailed(Throwable error) {
-				throw new AssertionError(error);
-			}
-		});
-		Host.idleUntil(() -> confirmed[0] != null, "the order to confirm");
-		Intent confirm = GoodsOrderDetailActivity.buildConfirmPayIntent(RuntimeEnvironment.getApplication(), confirmed[0], 1);
-		GoodsOrderDetailActivity screen = Robolectric.buildActivity(GoodsOrderDetailActivity.class, confirm).setup().get();
+		// two goods into the cart through their buy dialogs, then "buy now" of the first
+		chooseInDialog("1", R.id.amgd_tv_add_to_shopping_cart);
+		Host.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), "the first goods in the cart");
+		MallGoodsDetailActivity second = chooseInDialog("2", R.id.amgd_tv_add_to_shopping_cart);
+		Host.idleUntil(() -> "2".equals(((TextView) second.findViewById(R.id.amgd_tv_shopping_cart_number)).getText().toString()), "two goods in the cart");
+		MallGoodsDetailActivity first = chooseInDialog("1", R.id.amgd_layout_staging_buy);
+		Intent[] confirm = new Intent[1];
+		Host.idleUntil(() -> (confirm[0] = shadowOf(first).getNextStartedActivity()) != null, "the order to confirm");
+		GoodsOrderDetailActivity screen = Robolectric.buildActivity(GoodsOrderDetailActivity.class, confirm[0]).setup().get();
+		// the default address is shown
+		Host.idleUntil(() -> "李四".equals(((TextView) screen.findViewById(R.id.lgod_name)).getText().toString()), "the default address");
 		screen.findViewById(R.id.lgod_btn_pay).performClick();
 		Intent[] next = new Intent[1];
 		Host.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, "the pay screen");
@@ -134,5 +124,25 @@ public class MallTest {
 		MallOrderInfo order = next[0].getParcelableExtra("data");
 		assertEquals("99.00", order.getResult().getOrder_amount());
 		assertFalse(order.getResult().getOrder_no().isEmpty());
+		// paying with WeChat reaches its unpaid answer
+		MallGoodsPayActivity pay = Robolectric.buildActivity(MallGoodsPayActivity.class, next[0]).setup().get();
+		pay.findViewById(R.id.amgp_layout_weixinpay).performClick();
+		pay.findViewById(R.id.amgp_btn_pay).performClick();
+		Intent[] wechat = new Intent[1];
+		Host.idleUntil(() -> (wechat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, "WeChat pay");
+		Robolectric.buildActivity(Class.forName(wechat[0].getComponent().getClassName()).asSubclass(Activity.class), wechat[0]).setup();
+		Host.idleUntil(() -> "not paid".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "the unpaid answer");
+	}
+
+	/** Opens the goods' screen, taps the button once the goods is loaded and confirms one piece of its buy dialog's first choice. */
+	static MallGoodsDetailActivity chooseInDialog(String goodsId, int button) {
+		MallGoodsDetailActivity goods = Robolectric.buildActivity(MallGoodsDetailActivity.class,
+				MallGoodsDetailActivity.buildIntent(RuntimeEnvironment.getApplication(), goodsId)).setup().get();
+		Host.idleUntil(() -> ((TextView) goods.findViewById(R.id.amgd_tv_title)).getText().length() > 0, "the goods' detail");
+		goods.findViewById(button).performClick();
+		Dialog buy = ShadowDialog.getLatestDialog();
+		buy.findViewById(R.id.atd_treasure_add_btn).performClick();
+		buy.findViewById(R.id.dgb_btn_confirm).performClick();
+		return goods;
 	}
 }

@@ -1390,7 +1390,12 @@ class Apis2 {
 			JsonObject ord = Store.orders.get(r.need("order_no"));
 			if (ord == null || !me.equals(str(ord, "uid")))
 				throw new Fail(E_NOT_FOUND, "订单不存在");
-			return o("order_no", str(ord, "order_no"), "pay_status", "unpaid", "status", 0);
+			// what the payment service needs, as the coin recharge builds it (Alipay takes an order string); it answers unpaid
+			String no = str(ord, "order_no");
+			Object pay = "alipay".equals(r.s("pay_code", "")) ? "order_no=" + no + "&total_fee=" + str(ord, "order_amount")
+					: o("appid", "", "partnerid", "", "prepayid", no, "package", "Sign=WXPay", "noncestr", StubServer.md5(no).substring(0, 16),
+					"timestamp", String.valueOf(Store.secs()), "sign", StubServer.md5("pay" + no));
+			return o("order_no", no, "pay_status", "unpaid", "status", 0, "pay_info", pay);
 		});
 		// VIP services bought with coins
 		on("api/combo_list", r -> {
@@ -1476,13 +1481,14 @@ class Apis2 {
 		});
 		// mall addresses and treasure draws
 		on("api/mall_addr_list", r -> pageOf("list", Store.list("addr:" + r.myUid()), r));
+		// the default address as a list of one, which the app reads as an array
 		on("api/mall_addr_default", r -> {
 			List<JsonObject> addrs = Store.list("addr:" + r.myUid());
 			for (JsonObject a : addrs)
 				if (num(a, "is_default") == 1)
-					return a;
+					return List.of(a);
 			// with none marked default, the first one the user added
-			return addrs.isEmpty() ? o() : addrs.get(0);
+			return addrs.isEmpty() ? List.of() : List.of(addrs.get(0));
 		});
 		on("api/mall_addr_opt", r -> {
 			String me = r.myUid();

@@ -349,8 +349,10 @@ class Apis3 {
 			g.addProperty("active_goods_price", str(g, "goods_price"));
 			g.add("goods_detail_imgs", StubServer.json(List.of(str(g, "goods_img"))));
 			g.add("goods_desc_imgs", new JsonArray());
-			g.add("goods_spec_list", new JsonArray());
-			g.add("goods_sku_list", StubServer.json(List.of(o("key", "default", "price", str(g, "goods_price"), "goods_sku_id", str(g, "goods_sku_id")))));
+			// one spec with one item; the app keys a SKU by the chosen items' ids joined by "_"
+			g.add("goods_spec_list", StubServer.json(List.of(o("spec_name", "规格", "spec_item_list",
+					StubServer.json(List.of(o("item_id", str(g, "goods_id"), "item_name", "默认", "is_selected", 1)))))));
+			g.add("goods_sku_list", StubServer.json(List.of(o("key", str(g, "goods_id"), "price", str(g, "goods_price"), "goods_sku_id", str(g, "goods_sku_id")))));
 			return g;
 		});
 		// the cart: one line per SKU, selected lines are what "source" 2 orders buy
@@ -403,7 +405,8 @@ class Apis3 {
 				i.addProperty("goods_num", str(c, "num"));
 				infos.add(i);
 			}
-			JsonObject addr = (JsonObject) StubServer.APIS.get("api/mall_addr_default").run(r);
+			List<?> first = (List<?>) StubServer.APIS.get("api/mall_addr_default").run(r);
+			JsonObject addr = first.isEmpty() ? o() : (JsonObject) first.get(0);
 			return o("total_price", total, "goods_infos", infos, "address_info", o("address_id", str(addr, "address_id"),
 					"consignee", str(addr, "consignee"), "mobile", str(addr, "mobile"),
 					"address", str(addr, "province") + str(addr, "city") + str(addr, "district") + str(addr, "address")));

@@ -245,7 +245,8 @@ class Apis3 {
 			JsonObject u = r.me();
 			JsonArray vip = new JsonArray();
 			for (JsonObject c : Store.list("combos"))
-				vip.add(o("title", str(c, "combo_name"), "rmb", num(c, "price") / 10, "combo_id", str(c, "combo_id"),
+				// "rmb" in fen, as the VIP list reads it; the original price in yuan, shown as it is
+				vip.add(o("title", str(c, "combo_name"), "rmb", num(c, "price") * 10, "combo_id", str(c, "combo_id"),
 						"original_price", num(c, "price") / 10, "normal_price", num(c, "price") / 10, "tag", 0, "ext_content", ""));
 			JsonArray channel = StubServer.json(List.of(o("type", 1, "name", "微信"), o("type", 2, "name", "支付宝"))).getAsJsonArray();
 			return o("title", "充值", "balance_coin", num(u, "balance_coin"), "list", Store.list("recharge"), "wx_list", Store.list("recharge"),

@@ -26,6 +26,7 @@ import com.lanririo.guimi.ui.LoginActivity;
 import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.RegisterByPhoneActivity;
 import com.lanririo.guimi.ui.sm.SmLoginActivity;
+import com.lanririo.guimi.ui.sm.SmPerfectInformationActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -82,6 +83,9 @@ public class AccountsTest {
 		assertEquals(MainActivity.class.getName(), nextScreen(reg));
 		assertTrue(AccountHandler.getInstance().isLogin());
 		assertEquals(phone, AccountHandler.getInstance().getLoginUser().getPhoneNum());
+		// no gender chosen yet: the main screen sends the new user on to complete the information
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(SmPerfectInformationActivity.class.getName(), nextScreen(main));
 	}
 
 	@Test

@@ -172,7 +172,7 @@ class Store {
 		String uid = String.valueOf(nextUid++);
 		String now = now();
 		JsonObject u = o("userId", Integer.parseInt(uid), "uid", uid, "userName", login, "nickName", "",
-				"faceUrl", "", "gender", 0, "age", 0, "platType", 0, "phoneNum", "", "email", "", "status", 1,
+				"faceUrl", "", "gender", -1, "age", 0, "platType", 0, "phoneNum", "", "email", "", "status", 1,
 				"user_status", 0, "real_bind", 0, "platform", 2, "city", "", "registerTime", now,
 				"lastLoginTime", now, "lastLogoutTime", "", "signature", "", "taglist", "", "birthday", "",
 				"star", "", "picList", "", "display", "0", "visited_number", "0", "like_number", "0",

@@ -191,17 +191,22 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void weChatSignInMakesAnAccountAndLogsIn() throws Exception {
-		org.robolectric.android.controller.ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
-		LoginActivity login = screen.get();
-		login.findViewById(R.id.btn_login_weixin).performClick();
-		screen.pause();
-		// WeChat hands its answer to the app's entry screen, then the user is back on the login screen
-		Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Robolectric.buildActivity(Class.forName(wechat.getComponent().getClassName()).asSubclass(android.app.Activity.class), wechat).setup();
-		screen.resume();
-		assertEquals(MainActivity.class.getName(), nextScreen(login));
-		assertEquals(2, AccountHandler.getInstance().getLoginUser().getPlatType());
+	public void weChatSignInMakesAnAccountAndTheNextSignInReturnsToIt() throws Exception {
+		String[] accounts = new String[2];
+		for (int i = 0; i < 2; i++) {
+			org.robolectric.android.controller.ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+			LoginActivity login = screen.get();
+			login.findViewById(R.id.btn_login_weixin).performClick();
+			screen.pause();
+			// WeChat hands its answer to the app's entry screen, then the user is back on the login screen
+			Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Robolectric.buildActivity(Class.forName(wechat.getComponent().getClassName()).asSubclass(android.app.Activity.class), wechat).setup();
+			screen.resume();
+			assertEquals(MainActivity.class.getName(), nextScreen(login));
+			assertEquals(2, AccountHandler.getInstance().getLoginUser().getPlatType());
+			accounts[i] = AccountHandler.getInstance().getLoginUser().getAiaiNum();
+		}
+		assertEquals(accounts[0], accounts[1]);
 	}
 
 	@Test

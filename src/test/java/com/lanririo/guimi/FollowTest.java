@@ -135,6 +135,14 @@ public class FollowTest {
 		assertTrue(follows.toString().contains(bella));
 	}
 
+	/** The lists that hold only the number (the voice feed, DiDi's follow-together) open the profile by it. */
+	@Test
+	public void profileOpenedByTheNumberAloneShowsTheUser() {
+		Intent byNumber = UserInfoActivity.buildSimpleIntent(RuntimeEnvironment.getApplication(), bella);
+		UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, byNumber).setup().get();
+		Host.idleUntil(() -> shows(profile, "Bella") && shows(profile, "Hi there"), "Bella's name and signature");
+	}
+
 	@Test
 	public void followedUserSeesTheFollowerInTheFansList() {
 		Host.post(h -> users().updateNickname(h, AccountHandler.getInstance().getAccessToken(), "Anna"));

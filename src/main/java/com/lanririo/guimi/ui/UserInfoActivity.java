@@ -435,6 +435,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
         Intent intent = new Intent(context, UserInfoActivity.class);
         Userinfo userinfo = new Userinfo();
         userinfo.setAiaiNum(aiaiNum);
+        userinfo.setNickName("");
         intent.putExtra(extraUserInfo, userinfo);
         return intent;
     }
@@ -1224,7 +1225,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
         // When the user has no remark name, it is expected to come back equal to the nickname, and
         // the separate original-nickname row is hidden. Otherwise the remark name becomes the
         // title and the main name, and the original nickname is shown below it with badges. A null
-        // nickname would throw here.
+        // nickname would throw here, so buildSimpleIntent starts with an empty one.
         String remarkName = NicknameRemarkManager.getInstance().getRemarkName(userInfo.getAiaiNum(), userInfo.getNickName());
         if (userInfo.getNickName().equals(remarkName)) {
             nicknameLayout.setVisibility(View.GONE);

@@ -20,7 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanririo.guimi.processor.impl.AccountProcessor;
+import com.lanririo.guimi.processor.impl.GiftProcessor;
 import com.lanririo.guimi.processor.impl.UserProcessor;
+import com.lanririo.guimi.ui.AccountInfoActivity;
 import com.lanririo.guimi.ui.AudioSignatureActivity;
 import com.lanririo.guimi.ui.CustomPhraseActivity;
 import com.lanririo.guimi.ui.EditCustomPhraseActivity;
@@ -108,6 +110,15 @@ public class ProfileTest {
 		String chosen = names[0] + "," + names[1];
 		Host.idleUntil(() -> chosen.equals(AccountHandler.getInstance().getLoginUser().getLabel()), "the saved labels");
 		assertEquals(chosen, account().optString("taglist"));
+	}
+
+	/** The exchange accounts screen lists the account added. */
+	@Test
+	public void exchangeAccountAddedIsListed() {
+		Host.post(h -> new GiftProcessor(RuntimeEnvironment.getApplication()).addExchangeAccount(h, AccountHandler.getInstance().getAccessToken(), "coco@pay", "Coco", 1));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountInfoActivity.class).putExtra("isExchangeInviteReward", true);
+		ListView list = Robolectric.buildActivity(AccountInfoActivity.class, intent).setup().get().findViewById(R.id.aai_lv_info);
+		Host.idleUntil(() -> list.getCount() > 0 && FollowTest.listShows(list, "coco@pay"), "the account listed");
 	}
 
 	/** The phrase typed on the edit screen the list's add button opens; the list is reloaded on its return. */

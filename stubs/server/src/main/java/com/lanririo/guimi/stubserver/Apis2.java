@@ -39,7 +39,7 @@ class Apis2 {
 	}
 
 	static JsonObject pageOf(String key, List<? extends JsonElement> all, Req r) {
-		JsonObject out = o(key, r.page(all), "allcount", all.size(), "count", all.size());
+		JsonObject out = o(key, r.page(all), "allcount", all.size(), "all_count", all.size(), "count", all.size());
 		out.addProperty("is_end", r.offset() + r.limit() >= all.size() ? 1 : 0);
 		return out;
 	}

@@ -25,6 +25,7 @@ import com.lanririo.guimi.ui.ChatActivity;
 import com.lanririo.guimi.ui.GroupInfoActivity;
 import com.lanririo.guimi.ui.GroupMemberBlackListActivity;
 import com.lanririo.guimi.ui.GroupMemberListActivity;
+import com.lanririo.guimi.ui.GroupSearchActivity;
 import com.lanririo.guimi.ui.GroupsCategoryListActivity;
 import com.lanririo.guimi.ui.JoinGroupApplyActivity;
 import com.lanririo.guimi.ui.LyGroupProfileModifyActivity;
@@ -205,6 +206,14 @@ public class GroupsTest {
 		Host.idleUntil(() -> "解散群组".equals(handle.getText().toString()), "the owner's group info");
 		assertEquals("周末爬山群", ((TextView) shown.findViewById(R.id.agi_group_name_text)).getText().toString());
 		assertEquals("每周六一起爬山", ((TextView) shown.findViewById(R.id.group_desc_txt)).getText().toString());
+
+		// the search across all classes lists it too
+		GroupSearchActivity all = Robolectric.buildActivity(GroupSearchActivity.class, GroupSearchActivity.buildSearchGroupIntent(shown, 1)).setup().get();
+		EditText box = all.getTitleBar().getmSearchEditText();
+		shadowOf(all).setCurrentFocus(box);
+		box.setText("爬山");
+		box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		Host.idleUntil(() -> rowAt(all.findViewById(R.id.abs_listview), "周末爬山群") >= 0, "the group found among all classes");
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanririo.guimi.stubserver.StubServer;
+import com.lanririo.guimi.ui.GenderChoseActivity;
 import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.processor.impl.AccountProcessor;
 import com.lanririo.guimi.ui.PhotoChoiceActivity;
@@ -157,7 +158,11 @@ public class SmSideTest {
 	@Test
 	public void completedInformationLetsCallSettingsBeSavedOnServer() throws Exception {
 		Host.signIn("13712340203", "secret12");
-		// before the gender is given (0) and without certification, saving is refused
+		// a woman (0) without certification is refused
+		GenderChoseActivity gender = Robolectric.buildActivity(GenderChoseActivity.class).setup().get();
+		gender.findViewById(R.id.female).performClick();
+		gender.getTitleBar().getRightButton().performClick();
+		assertTrue("the gender was not saved", waitFor(gender::isFinishing));
 		SmVoiceSettingActivity refused = Robolectric.buildActivity(SmVoiceSettingActivity.class).setup().get();
 		refused.findViewById(R.id.video_switch_setting_layout).findViewById(R.id.swicth_layout).performClick();
 		click(refused, R.id.right_txt);

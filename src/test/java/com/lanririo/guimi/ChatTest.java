@@ -25,6 +25,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMImageMessageBody;
+import com.hyphenate.chat.EMVideoMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
 
 import com.hyphenate.chat.EMClient;
@@ -344,6 +345,22 @@ public class ChatTest {
 		assertTrue(!shows(row, "chatcontent") && !shows(row, "userid"));
 		assertTrue(((android.widget.ImageView) row.findViewById(R.id.iv_voice)).getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
 		assertEquals("3\"", ((TextView) row.findViewById(R.id.tv_length)).getText().toString());
+	}
+
+	/** A video message's row sizes its thumbnail and cover by the video's size, as the adapter does. */
+	@Test
+	public void receivedVideoMessageRowDraws() throws Exception {
+		Host.bindServices();
+		AccountInfo[] users = meAndPeer("13900000634", "13900000635");
+		ChatActivity chat = openChat(users[1]);
+		peerSends(users, () -> {
+			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.VIDEO);
+			message.addBody(new EMVideoMessageBody(java.io.File.createTempFile("video", ".mp4").getPath(), "", 3, 10));
+			message.setAttribute("video_width", 320);
+			message.setAttribute("video_height", 240);
+			return message;
+		});
+		assertTrue(firstRow(chat).findViewById(R.id.chatting_content_iv).getLayoutParams().width > 0);
 	}
 
 	/**

@@ -141,7 +141,6 @@ public class MallTest {
 		Host.idleUntil(() -> ((TextView) goods.findViewById(R.id.amgd_tv_title)).getText().length() > 0, "the goods' detail");
 		goods.findViewById(button).performClick();
 		Dialog buy = ShadowDialog.getLatestDialog();
-		buy.findViewById(R.id.atd_treasure_add_btn).performClick();
 		buy.findViewById(R.id.dgb_btn_confirm).performClick();
 		return goods;
 	}

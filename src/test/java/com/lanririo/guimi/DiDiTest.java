@@ -70,7 +70,7 @@ public class DiDiTest {
 	private static String profiled(String phone, String nickname) throws Exception {
 		Host.api("api/register", "username", phone, "password", SysTools.genPwdJni("secret12"));
 		String token = token(phone);
-		Host.api("api/update_account_info", "token", token, "nickname", nickname);
+		Host.api("api/update_account_info", "token", token, "nickname", nickname, "gender", "0");
 		Host.api("api/upload_account_pic_alt", "token", token, "piclist", "head" + phone);
 		Host.api("api/user_voice_call", "token", token, "newstatus", "1");
 		return token;

@@ -125,6 +125,23 @@ public class SmSideTest {
 	}
 
 	@Test
+	public void nearbyTabListsAnotherUser() throws Exception {
+		Host.signIn("13712340208", "secret12");
+		String other = AccountHandler.getInstance().getAccessToken();
+		Host.api("api/update_account_info", "token", other, "nickname", "附近一");
+		Host.signIn("13712340209", "secret12");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		android.support.v4.view.ViewPager pager = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST).getView().findViewById(R.id.accost_viewpager);
+		pager.setCurrentItem(1);
+		assertEquals("附近", pager.getAdapter().getPageTitle(1));
+		RecyclerView list = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.list_view);
+		assertTrue("no user listed", waitFor(() -> list.getAdapter().getItemCount() > 0));
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+		assertTrue(shows(list, "附近一"));
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		register("13712340202", "secret12");
 		SmLoginActivity login = Robolectric.buildActivity(SmLoginActivity.class).setup().get();

@@ -30,6 +30,7 @@ import com.lanririo.guimi.remote.model.CrlPacket;
 import com.lanririo.guimi.remote.model.Packet;
 import com.lanririo.guimi.ui.ChatActivity;
 import com.lanririo.guimi.ui.DeviceScanActivity;
+import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.RemoteAuthActivity;
 import com.lanririo.guimi.ui.RemoteMessageActivity;
 import com.lanririo.guimi.ui.widget.ComDialog;
@@ -151,6 +152,7 @@ public class RemoteTest {
 		String[] owner = CallsTest.account("toy-owner@x.cn");
 		Host.bindServices();
 		AccountInfo me = Host.signIn("13800002002", "secret20");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		try (Owner phone = new Owner(owner[1])) {
 			Userinfo other = new Userinfo();
 			other.setAiaiNum(owner[0]);
@@ -174,10 +176,16 @@ public class RemoteTest {
 			JSONObject control = phone.next("control");
 			assertEquals(invite.getString("s_id"), control.getString("s_id"));
 			assertEquals(CrlPacket.Model.aiai_touch.getValue(), control.getJSONObject("body").getInt("model"));
-			// the controller ends the session, as the control screen's Bluetooth button does
-			BluetoothContext.getInstance().sendPacket(BluetoothContext.createClosePacket());
+			// the controller ends the session with the Bluetooth button of the control screen, which an ad's play link opens
+			main.navigateToFragment(MainActivity.TAG_CONTROL);
+			shadowOf(Looper.getMainLooper()).idle();
+			main.findViewById(R.id.fc_img_blue).performClick();
 			assertEquals(invite.getString("s_id"), phone.next("close").getString("s_id"));
 			assertFalse(BluetoothContext.getInstance().isRemoteControlling());
+			// a tab of the bar leaves the control screen
+			main.navigateToFragment(MainActivity.TAG_MESSAGE);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_CONTROL).isHidden());
 
 			RemoteMessageActivity messages = Robolectric.buildActivity(RemoteMessageActivity.class).setup().get();
 			ListView list = messages.findViewById(R.id.scroll);

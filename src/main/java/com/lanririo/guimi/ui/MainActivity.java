@@ -53,6 +53,7 @@ import com.lanririo.guimi.shortvideo.ShortVideoRecordActivity;
 import com.lanririo.guimi.shortvideo.utils.Config;
 import com.lanririo.guimi.ui.fragments.AccostFragment;
 import com.lanririo.guimi.ui.fragments.ChatFragment;
+import com.lanririo.guimi.ui.fragments.ControlFragment;
 import com.lanririo.guimi.ui.fragments.DidiFragment;
 import com.lanririo.guimi.ui.fragments.DiscoverViewPagerFragment;
 import com.lanririo.guimi.ui.fragments.MessageFragment;
@@ -385,18 +386,21 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 fragment = MessageFragment.newInstance(fragmentTag);
             } else if (TAG_VIDEO_VOICE.equals(fragmentTag)) {
                 fragment = SmVoiceVideoFragment.newInstance();
+            } else if (TAG_CONTROL.equals(fragmentTag)) {
+                fragment = new ControlFragment();
             }
             // The add is committed in its own transaction before the hide/show transaction below,
             // so a newly created fragment exists in the manager by the time it is shown.
             getSupportFragmentManager().beginTransaction().add(container, fragment, fragmentTag).commit();
         }
 
-        // Both branches of the add-if-missing step above leave fragment non-null only for the six
+        // Both branches of the add-if-missing step above leave fragment non-null only for the seven
         // known tags; any other tag reaches show() with null, so callers must pass one of the TAG_
         // constants.
         FragmentTransaction mCurrTransaction = getSupportFragmentManager().beginTransaction();
-        // Only tags in FRAGMENT_TAGS are hidden here, so a TAG_DIDI fragment added through this
-        // method is never hidden when another tab is selected.
+        // Only tags in FRAGMENT_TAGS and the control screen (which no bar position shows) are
+        // hidden here, so a TAG_DIDI fragment added through this method is never hidden when
+        // another tab is selected.
         for (String tag : FRAGMENT_TAGS) {
             if (!tag.equals(fragmentTag)) {
                 Fragment mCurrFrag = getSupportFragmentManager().findFragmentByTag(tag);
@@ -405,6 +409,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 }
             }
         }
+        Fragment control = getSupportFragmentManager().findFragmentByTag(TAG_CONTROL);
+        if (control != null && control != fragment)
+            mCurrTransaction.hide(control);
         // commitAllowingStateLoss lets tab switches run after onSaveInstanceState without
         // throwing; the selected tag may then not be saved, and the activity restores the tag
         // stored in mCurrentFragmentTag instead.

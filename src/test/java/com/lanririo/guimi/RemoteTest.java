@@ -179,6 +179,8 @@ public class RemoteTest {
 			// the controller ends the session with the Bluetooth button of the control screen, which an ad's play link opens
 			main.navigateToFragment(MainActivity.TAG_CONTROL);
 			shadowOf(Looper.getMainLooper()).idle();
+			main.findViewById(R.id.fc_tv_makelove_self).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			main.findViewById(R.id.fc_img_blue).performClick();
 			assertEquals(invite.getString("s_id"), phone.next("close").getString("s_id"));
 			assertFalse(BluetoothContext.getInstance().isRemoteControlling());

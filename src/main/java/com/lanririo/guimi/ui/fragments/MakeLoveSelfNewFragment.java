@@ -85,7 +85,8 @@ public class MakeLoveSelfNewFragment extends BaseFragment {
 	}
 
 	private void initData() {
-
+		fragments = new ArrayList<Fragment>();
+		pageAdapter = new ViewPageAdapter();
 	}
 
 	@Override

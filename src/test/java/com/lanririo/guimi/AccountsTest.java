@@ -1,7 +1,9 @@
 package com.lanririo.guimi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import com.lanririo.guimi.obj.AccountInfo;
 import com.lanririo.guimi.processor.impl.AccountProcessor;
 import com.lanririo.guimi.ui.BindPhoneActivity;
 import com.lanririo.guimi.ui.CompleteUserInfoActivity;
+import com.lanririo.guimi.ui.FillInfoDialogActivity;
 import com.lanririo.guimi.ui.FindPwdByPhoneActivity;
 import com.lanririo.guimi.ui.GenderChoseActivity;
 
@@ -72,7 +75,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void registerByPhoneWithTextedCodeOpensMainScreen() {
+	public void registerByPhoneWithTextedCodeOpensMainScreen() throws Exception {
 		String phone = "13900000002";
 		RegisterByPhoneActivity reg = Robolectric.buildActivity(RegisterByPhoneActivity.class).setup().get();
 		type(reg, R.id.input_username, phone);
@@ -87,6 +90,64 @@ public class AccountsTest {
 		// no gender chosen yet: the main screen sends the new user on to complete the information
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(SmPerfectInformationActivity.class.getName(), nextScreen(main));
+		SmPerfectInformationActivity perfect = Robolectric.buildActivity(SmPerfectInformationActivity.class).setup().get();
+		perfect.findViewById(R.id.choose_man_sex_layout).performClick();
+		java.io.File photo = pickHeadPhoto(perfect, R.id.set_avatar_view);
+		perfect.findViewById(R.id.go_btn).performClick();
+		Host.idleUntil(perfect::isFinishing, "the information saved");
+		// no nickname yet: a chat asks for it, and the prompt opens the information screen
+		assertFalse(AccountHandler.getInstance().checkInfoComplete(main));
+		assertEquals(FillInfoDialogActivity.class.getName(), nextScreen(main));
+		FillInfoDialogActivity ask = Robolectric.buildActivity(FillInfoDialogActivity.class).setup().get();
+		ask.findViewById(R.id.button).performClick();
+		CompleteUserInfoActivity info = Robolectric.buildActivity(CompleteUserInfoActivity.class, shadowOf(ask).getNextStartedActivity()).setup().get();
+		type(info, R.id.acu_et_nickname, "小新");
+		type(info, R.id.acu_et_signature, "你好");
+		info.getTitleBar().getRightButton().performClick();
+		assertEquals(MainActivity.class.getName(), nextScreen(info));
+
+		// log out and in again: not asked again, the profile as entered
+		CommonSetActivity set = Robolectric.buildActivity(CommonSetActivity.class).setup().get();
+		set.findViewById(R.id.comment_layout_logout).performClick();
+		nextScreen(set);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.input_password, "abc123");
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals(MainActivity.class.getName(), nextScreen(login));
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+			assertNotEquals(new android.content.ComponentName(main, SmPerfectInformationActivity.class), next.getComponent());
+		}
+		assertTrue(AccountHandler.getInstance().checkInfoComplete(main));
+		AccountInfo me = AccountHandler.getInstance().getLoginUser();
+		JSONObject held = Host.post(h -> new AccountProcessor(info).loadAccountInfo(h, AccountHandler.getInstance().getAccessToken()))
+				.getJSONObject("result");
+		assertEquals(1, held.getInt("gender"));
+		assertEquals("小新", held.getString("nickName"));
+		assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), new java.net.URL(held.getString("faceUrl")).openStream().readAllBytes());
+		assertEquals(1, me.getGender());
+		assertEquals("小新", me.getNickName());
+		assertEquals(held.getString("picList"), me.getPicList());
+	}
+
+	/** The user taps the screen's head photo view (a moment after the last tap), picks the album's one picture and crops it square. */
+	static java.io.File pickHeadPhoto(Activity screen, int headView) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		screen.findViewById(headView).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dchi_album).performClick();
+		java.io.File photo = java.io.File.createTempFile("head", ".png");
+		java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+		ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+		java.util.ArrayList<Uri> picked = new java.util.ArrayList<>(java.util.List.of(Uri.fromFile(photo)));
+		shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("uris", picked));
+		ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(photo.toPath(), new java.io.File(cropped.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+		shadowOf(screen).clearNextStartedActivities();
+		return photo;
 	}
 
 	@Test
@@ -130,20 +191,7 @@ public class AccountsTest {
 		info.getTitleBar().getRightButton().performClick();
 		assertEquals(info.getString(R.string.complete_person_info_tips_1), ShadowToast.getTextOfLatestToast());
 
-		// head photo: the album's one picture, then the square crop
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		info.findViewById(R.id.acu_img_header).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dchi_album).performClick();
-		java.io.File photo = java.io.File.createTempFile("head", ".png");
-		java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-		ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
-		java.util.ArrayList<Uri> picked = new java.util.ArrayList<>(java.util.List.of(Uri.fromFile(photo)));
-		shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("uris", picked));
-		ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
-		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		java.nio.file.Files.copy(photo.toPath(), new java.io.File(cropped.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
-		shadowOf(info).clearNextStartedActivities();
+		pickHeadPhoto(info, R.id.acu_img_header);
 
 		info.getTitleBar().getRightButton().performClick();
 		assertEquals(MainActivity.class.getName(), nextScreen(info));

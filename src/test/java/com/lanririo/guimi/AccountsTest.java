@@ -94,7 +94,7 @@ public class AccountsTest {
 		perfect.findViewById(R.id.choose_man_sex_layout).performClick();
 		java.io.File photo = pickHeadPhoto(perfect, R.id.set_avatar_view);
 		perfect.findViewById(R.id.go_btn).performClick();
-		Host.idleUntil(perfect::isFinishing, "the information saved");
+		Host.idleUntil(() -> perfect.isFinishing() && !android.text.TextUtils.isEmpty(AccountHandler.getInstance().getLoginUser().getPicList()), "the information saved");
 		// no nickname yet: a chat asks for it, and the prompt opens the information screen
 		assertFalse(AccountHandler.getInstance().checkInfoComplete(main));
 		assertEquals(FillInfoDialogActivity.class.getName(), nextScreen(main));

@@ -153,6 +153,8 @@ public class RemoteTest {
 		Host.bindServices();
 		AccountInfo me = Host.signIn("13800002002", "secret20");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// a new account is sent on to choose its gender first
+		Host.idleUntil(() -> shadowOf(main).getNextStartedActivity() != null, "the information screen");
 		try (Owner phone = new Owner(owner[1])) {
 			Userinfo other = new Userinfo();
 			other.setAiaiNum(owner[0]);

@@ -38,6 +38,17 @@ class Apis2 {
 		misc();
 	}
 
+	/** What WeChat's payment needs to take the money for an order (its stand-in answers unpaid). */
+	static JsonObject wxPay(String no) {
+		return o("appid", "", "partnerid", "", "prepayid", no, "package", "Sign=WXPay",
+				"noncestr", StubServer.md5(no).substring(0, 16), "timestamp", String.valueOf(Store.secs()), "sign", StubServer.md5("pay" + no));
+	}
+
+	/** Alipay's order string for an order (its stand-in answers unpaid). */
+	static String aliPay(String no, Object fee) {
+		return "order_no=" + no + "&total_fee=" + fee;
+	}
+
 	static JsonObject pageOf(String key, List<? extends JsonElement> all, Req r) {
 		JsonObject out = o(key, r.page(all), "allcount", all.size(), "all_count", all.size(), "count", all.size());
 		out.addProperty("is_end", r.offset() + r.limit() >= all.size() ? 1 : 0);
@@ -1185,13 +1196,12 @@ class Apis2 {
 			}
 			Store.orders.put(no, order);
 			for (JsonObject x : Store.users.values())
-				if (!str(x, "uid").equals(me) && num(x, "didi_switch_" + type) == 1)
+				if (!str(x, "uid").equals(me) && num(x, "didi_switch_" + type) == 1) {
 					JPush.push(x, "didi_order", order.toString());
-			if (StubServer.tcp != null)
-				for (JsonObject x : Store.users.values())
-					if (!str(x, "uid").equals(me) && num(x, "didi_switch_" + type) == 1)
+					if (StubServer.tcp != null)
 						StubServer.tcp.toUid(str(x, "uid"), o("action", "didi", "didi_order_no", no, "order_type", type, "from", me,
 								"to", str(x, "uid"), "extra_info", order.toString(), "tk", String.valueOf(System.currentTimeMillis())), true);
+				}
 			return order;
 		});
 		// accept_status: 1 take the order, 2 ignore it, 10 the creator cancels it
@@ -1416,8 +1426,7 @@ class Apis2 {
 			JsonObject order = o("order_no", no, "uid", me, "rmb", rmb, "total_coin", r.i("total_coin", 0), "pay_way", r.s("pay_way", ""),
 					"status", 0, "pay_status", "unpaid", "create_time", Store.now());
 			// what the payment service needs to take the money; it answers unpaid, so nothing is credited
-			order.add("pay_info", o("appid", "", "partnerid", "", "prepayid", no, "package", "Sign=WXPay",
-					"noncestr", StubServer.md5(no).substring(0, 16), "timestamp", String.valueOf(Store.secs()), "sign", StubServer.md5("pay" + no)));
+			order.add("pay_info", wxPay(no));
 			Store.orders.put(no, order);
 			return order;
 		});
@@ -1436,9 +1445,7 @@ class Apis2 {
 				throw new Fail(E_NOT_FOUND, "订单不存在");
 			// what the payment service needs, as the coin recharge builds it (Alipay takes an order string); it answers unpaid
 			String no = str(ord, "order_no");
-			Object pay = "alipay".equals(r.s("pay_code", "")) ? "order_no=" + no + "&total_fee=" + str(ord, "order_amount")
-					: o("appid", "", "partnerid", "", "prepayid", no, "package", "Sign=WXPay", "noncestr", StubServer.md5(no).substring(0, 16),
-					"timestamp", String.valueOf(Store.secs()), "sign", StubServer.md5("pay" + no));
+			Object pay = "alipay".equals(r.s("pay_code", "")) ? aliPay(no, str(ord, "order_amount")) : wxPay(no);
 			return o("order_no", no, "pay_status", "unpaid", "status", 0, "pay_info", pay);
 		});
 		// VIP services bought with coins

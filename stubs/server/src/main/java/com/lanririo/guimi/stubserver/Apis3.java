@@ -236,10 +236,8 @@ class Apis3 {
 			JsonObject order = o("order_no", no, "uid", me, "combo_id", str(combo, "combo_id"), "rmb", num(combo, "price") / 10,
 					"pay_type", payType, "pay_status", settled ? "paid" : "unpaid", "status", settled ? 1 : 0, "create_time", Store.now());
 			Store.orders.put(no, order);
-			JsonObject pay = o("appid", "", "partnerid", "", "prepayid", no, "package", "Sign=WXPay", "noncestr", StubServer.md5(no).substring(0, 16),
-					"timestamp", (int) Store.secs(), "sign", StubServer.md5("pay" + no));
-			order.add("pay_info", pay);
-			return o("ali_order", r.i("pay_type", 1) == 2 ? "order_no=" + no + "&total_fee=" + num(combo, "price") / 10 : "", "order", order);
+			order.add("pay_info", Apis2.wxPay(no));
+			return o("ali_order", r.i("pay_type", 1) == 2 ? Apis2.aliPay(no, num(combo, "price") / 10) : "", "order", order);
 		});
 		on("api/v1/coin/conf", r -> {
 			JsonObject u = r.me();

@@ -22,11 +22,8 @@ import java.util.UUID;
 
 public class JPushInterface {
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
     public static final String EXTRA_CONTENT_TYPE = "cn.jpush.android.CONTENT_TYPE";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     /** The app this process runs, whose pushes the connection fetches. */
     private static volatile Context app;
@@ -106,9 +103,7 @@ public class JPushInterface {
         for (int i = 0; i < messages.length(); i++) {
             JSONObject m = messages.getJSONObject(i);
             final Intent intent = new Intent(ACTION_MESSAGE_RECEIVED).setPackage(context.getPackageName()).addCategory(context.getPackageName())
-                    .putExtra(EXTRA_MSG_ID, m.optString("msg_id")).putExtra(EXTRA_MESSAGE, m.optString("message"))
-                    .putExtra(EXTRA_TITLE, m.optString("title")).putExtra(EXTRA_CONTENT_TYPE, m.optString("content_type"))
-                    .putExtra(EXTRA_EXTRA, m.optString("extras"));
+                    .putExtra(EXTRA_MESSAGE, m.optString("message")).putExtra(EXTRA_CONTENT_TYPE, m.optString("content_type"));
             new Handler(Looper.getMainLooper()).post(() -> context.sendBroadcast(intent));
         }
     }

@@ -24,6 +24,6 @@ class JPush {
 	static void push(JsonObject user, String contentType, String message) {
 		String reg = str(user, "register_id");
 		Store.list(reg.isEmpty() ? "jpush:alias:" + str(user, "uid") : "jpush:reg:" + reg)
-				.add(o("msg_id", Store.id(), "content_type", contentType, "title", "", "message", message, "extras", "{}"));
+				.add(o("content_type", contentType, "message", message));
 	}
 }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lanririo.guimi.obj.AccountInfo;
@@ -92,7 +93,7 @@ public class AccountsTest {
 		assertEquals(SmPerfectInformationActivity.class.getName(), nextScreen(main));
 		SmPerfectInformationActivity perfect = Robolectric.buildActivity(SmPerfectInformationActivity.class).setup().get();
 		perfect.findViewById(R.id.choose_man_sex_layout).performClick();
-		java.io.File photo = pickHeadPhoto(perfect, R.id.set_avatar_view);
+		java.io.File photo = pickHeadPhoto(perfect, perfect.findViewById(R.id.set_avatar_view));
 		perfect.findViewById(R.id.go_btn).performClick();
 		Host.idleUntil(() -> perfect.isFinishing() && !android.text.TextUtils.isEmpty(AccountHandler.getInstance().getLoginUser().getPicList()), "the information saved");
 		// no nickname yet: a chat asks for it, and the prompt opens the information screen
@@ -131,10 +132,10 @@ public class AccountsTest {
 	}
 
 	/** The user taps the screen's head photo view (a moment after the last tap), picks the album's one picture and crops it square. */
-	static java.io.File pickHeadPhoto(Activity screen, int headView) throws Exception {
+	static java.io.File pickHeadPhoto(Activity screen, View headView) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		screen.findViewById(headView).performClick();
+		headView.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dchi_album).performClick();
 		java.io.File photo = java.io.File.createTempFile("head", ".png");
@@ -191,7 +192,7 @@ public class AccountsTest {
 		info.getTitleBar().getRightButton().performClick();
 		assertEquals(info.getString(R.string.complete_person_info_tips_1), ShadowToast.getTextOfLatestToast());
 
-		pickHeadPhoto(info, R.id.acu_img_header);
+		pickHeadPhoto(info, info.findViewById(R.id.acu_img_header));
 
 		info.getTitleBar().getRightButton().performClick();
 		assertEquals(MainActivity.class.getName(), nextScreen(info));

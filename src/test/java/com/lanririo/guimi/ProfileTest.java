@@ -151,20 +151,9 @@ public class ProfileTest {
 	/** A head photo picked from the album into the empty slot, cropped square and saved: the server and the account hold it. */
 	@Test
 	public void headPhotoPickedCroppedAndSaved() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		HeadActivity head = Robolectric.buildActivity(HeadActivity.class).setup().get();
 		GridView grid = head.findViewById(R.id.ah_gridview);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.vhgi_img_head).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dchi_album).performClick();
-		java.io.File photo = java.io.File.createTempFile("head", ".png");
-		java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-		ShadowActivity.IntentForResult album = shadowOf(head).getNextStartedActivityForResult();
-		java.util.ArrayList<Uri> picked = new java.util.ArrayList<>(java.util.List.of(Uri.fromFile(photo)));
-		shadowOf(head).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("uris", picked));
-		ShadowActivity.IntentForResult crop = shadowOf(head).getNextStartedActivityForResult();
-		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		java.nio.file.Files.copy(photo.toPath(), new java.io.File(cropped.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(head).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+		AccountsTest.pickHeadPhoto(head, grid.getAdapter().getView(0, null, grid).findViewById(R.id.vhgi_img_head));
 		assertEquals(2, grid.getAdapter().getCount());
 		ShadowToast.reset();
 		head.getTitleBar().getRightButton().performClick();

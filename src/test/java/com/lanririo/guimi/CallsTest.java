@@ -159,7 +159,9 @@ public class CallsTest {
 	static AccountInfo signInToMain(String phone) {
 		AccountInfo me = Host.signIn(phone, "secret1");
 		Host.bindServices();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// a new account is sent on to choose its gender first
+		Host.idleUntil(() -> shadowOf(main).getNextStartedActivity() != null, "the information screen");
 		Host.idleUntil(() -> LongConnectionManager.getInstance().isConnected() && EMClient.getInstance().isConnected(), "the long connection");
 		return me;
 	}

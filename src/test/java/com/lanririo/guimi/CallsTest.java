@@ -223,6 +223,32 @@ public class CallsTest {
 	}
 
 	@Test
+	public void refusedCallLeavesTheCalleeFreeForTheCallersNextCall() throws Exception {
+		String[] caller = account("call-again@x.cn");
+		AccountInfo me = signInToMain("13800001104");
+		Host.api("api/user_voice_call", "token", AccountHandler.getInstance().getAccessToken(), "newstatus", "1");
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		try (Phone phone = new Phone(caller[1])) {
+			byte[] invite = ("{\"action\":\"call_invite\",\"tk\":\"2\",\"to_uid\":\"" + me.getAiaiNum() + "\",\"call_type\":\"1\"}\n").getBytes(StandardCharsets.UTF_8);
+			phone.socket.getOutputStream().write(invite);
+			String orderNo = phone.next("call_invite_status").getJSONObject("extra_data").getString("order_no");
+			asPeer(caller, () -> EMClient.getInstance().callManager().makeVoiceCall(HXHelper.toHxUsername(me.getAiaiNum()), "{\"order_no\":\"" + orderNo + "\"}"));
+			Intent[] ring = new Intent[1];
+			Host.idleUntil(() -> (ring[0] = shadowOf(app).getNextStartedActivity()) != null, "the incoming call");
+			assertEquals(orderNo, ring[0].getStringExtra("order_no"));
+			VoiceCallActivity voice = Robolectric.buildActivity(VoiceCallActivity.class, ring[0]).setup().get();
+			runService(VoiceCallService.class, startedService(VoiceCallService.class));
+			voice.findViewById(R.id.btn_refuse_call).performClick();
+			assertEquals("对方已拒绝", phone.next("call_stop_status").getString("msg"));
+
+			phone.socket.getOutputStream().write(invite);
+			JSONObject again = phone.next("call_invite_status");
+			assertEquals(again.optString("msg"), "ok", again.getString("status"));
+		}
+	}
+
+	@Test
 	public void calleeRefusesAVideoCallAndAnswersAVoiceCallOnHisCallScreens() throws Exception {
 		String[] caller = account("call-caller@x.cn");
 		// answering is for members, whose year the billing side confirms

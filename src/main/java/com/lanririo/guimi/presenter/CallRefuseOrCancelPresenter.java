@@ -37,13 +37,10 @@ public class CallRefuseOrCancelPresenter extends BasePlayPresenter {
         sendPacket(packet);
     }
 
-    /**
-     * Builds a refuse packet without passing it to sendPacket.
-     */
     public void sendRefuse(String orderNo, int callType) {
         RefusePacket packet = new RefusePacket();
         packet.setOrderNo(orderNo);
         packet.setCallType(callType);
-
+        sendPacket(packet);
     }
 }

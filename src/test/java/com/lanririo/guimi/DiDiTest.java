@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 
 /** Job 12: DiDi orders placed from the DiDi tab of the main screen. */
@@ -259,7 +260,7 @@ public class DiDiTest {
 		Intent[] next = new Intent[1];
 		Host.idleUntil(() -> (next[0] = shadowOf(main.get()).getNextStartedActivity()) != null, "the call screen");
 		assertEquals(VoiceCallActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals(made.getString("order_no"), ((DiDiOrder) next[0].getSerializableExtra("order")).getOrder_no());
+		Intent call = next[0];
 
 		// the passenger's match screen: the recipient's call for this order opens the call screen
 		signOut();
@@ -269,11 +270,14 @@ public class DiDiTest {
 				new Intent(RuntimeEnvironment.getApplication(), DiDiMatchActivity.class).putExtra("didi_order", order)).setup();
 		taker = token("13800001215");
 		String[] recipient = {Host.api("api/check_hx_user", "token", taker).getString("uid"), taker};
-		CallsTest.asPeer(recipient, () -> EMClient.getInstance().callManager().makeVoiceCall(
-				HXHelper.toHxUsername(AccountHandler.getInstance().getLoginUser().getAiaiNum()), "{\"mode\":2,\"order_no\":\"" + order.getOrder_no() + "\"}"));
+		// the recipient's call screen places the call
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		CallsTest.asPeer(recipient, () -> Robolectric.buildActivity(VoiceCallActivity.class, call).setup());
 		Host.idleUntil(() -> (next[0] = shadowOf(match.get()).getNextStartedActivity()) != null && next[0].getComponent() != null, "the passenger's call screen");
 		assertEquals(VoiceCallActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(HXHelper.toHxUsername(recipient[0]), next[0].getStringExtra("username"));
+		assertEquals(order.getOrder_no(), next[0].getStringExtra("order_no"));
 		match.destroy();
 	}
 }

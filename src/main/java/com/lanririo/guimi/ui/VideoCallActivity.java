@@ -132,7 +132,7 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 		Intent intent = new Intent(context, VideoCallActivity.class);
 		intent.putExtra("isComingCall", false);
 		intent.putExtra("username", HXHelper.getHxUsername(didiOrder.getAiai_num()));
-		intent.putExtra("order", didiOrder);
+		intent.putExtra("order_no", didiOrder.getOrder_no());
 		return intent;
 	}
 

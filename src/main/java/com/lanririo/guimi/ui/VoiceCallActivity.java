@@ -232,7 +232,7 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
         Intent intent = new Intent(context, VoiceCallActivity.class);
         intent.putExtra("isComingCall", false);
         intent.putExtra("username", HXHelper.toHxUsername(order.getAiai_num()));
-        intent.putExtra("order", order);
+        intent.putExtra("order_no", order.getOrder_no());
         return intent;
     }
 

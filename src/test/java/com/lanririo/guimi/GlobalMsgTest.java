@@ -18,9 +18,11 @@ import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.GiftPackSendActivity;
 import com.lanririo.guimi.ui.GlobalMsgActivity;
 import com.lanririo.guimi.ui.MainActivity;
+import com.lanririo.guimi.ui.fragments.MostValuableGiftFragment;
 import com.lanririo.guimi.ui.widget.CheckableLinearLayout;
 import com.lanririo.guimi.ui.widget.ComDialog;
 import com.lanririo.guimi.ui.widget.GlobalMsgView;
+import com.lanririo.guimi.vo.GlobalMsg;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -31,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 /** Job 18: global messages pushed over the long connection, shown in the banner and the list; a public notice costs coins. */
@@ -120,5 +125,28 @@ public class GlobalMsgTest {
 		assertEquals(screen.getString(R.string.gift_packt_send_error),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dc_dialog_txt_title)).getText().toString());
 		assertEquals("no global message went out", before, notices(screen));
+	}
+
+	@Test
+	public void mostValuableTabListsNoticesByValue() throws Exception {
+		String from = user("gv-from@x.cn", "小兰"), to = user("gv-to@x.cn", "小刚");
+		StubServer.publishNotice(from, to, "4", 4); // 400 coins
+		StubServer.publishNotice(from, to, "3", 2); // 20 coins
+		StubServer.publishNotice(from, to, "4", 3); // 300 coins
+		Host.bindServices();
+		Host.signIn("13800001803", "secret18");
+		GlobalMsgActivity screen = Robolectric.buildActivity(GlobalMsgActivity.class).setup().get();
+		screen.findViewById(R.id.agm_mvp).performClick();
+		List<String> listed = new ArrayList<>();
+		Host.idleUntil(() -> {
+			listed.clear();
+			for (android.support.v4.app.Fragment tab : screen.getSupportFragmentManager().getFragments())
+				if (tab instanceof MostValuableGiftFragment && tab.getView() != null)
+					for (Object o : MallTest.listed(tab.getView()))
+						if (o instanceof GlobalMsg && from.equals(((GlobalMsg) o).fromAiaiNo))
+							listed.add(((GlobalMsg) o).giftAmount + " " + ((GlobalMsg) o).giftName);
+			return listed.size() == 3;
+		}, "the most valuable tab");
+		assertEquals(List.of("4 钻戒", "3 钻戒", "2 香吻"), listed);
 	}
 }

@@ -1395,7 +1395,7 @@ class Apis2 {
 					all.add(p);
 			return pageOf("present_order_list", all, r);
 		});
-		// global messages, newest first; type 2: the most valuable gifts first
+		// global messages, newest first; type 1: the most valuable gifts first
 		on("api/notice_list", r -> {
 			r.me();
 			String last = r.s("last_notice_id", "");
@@ -1403,7 +1403,7 @@ class Apis2 {
 			for (JsonObject n : Store.list("notices"))
 				if (last.isEmpty() || last.equals("0") || parse(str(n, "id")) < parse(last))
 					all.add(n);
-			if (r.i("type", 1) == 2)
+			if (r.i("type", 0) == 1)
 				all.sort((a, b) -> num(b, "gift_total") * num(Store.gift(str(b, "gift_id")), "gift_price")
 						- num(a, "gift_total") * num(Store.gift(str(a, "gift_id")), "gift_price"));
 			if (!last.isEmpty())

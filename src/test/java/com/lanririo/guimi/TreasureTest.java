@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanririo.guimi.processor.impl.TreasureProcessor;
+import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.TreasureBaseActivity;
 import com.lanririo.guimi.ui.TreasureDetailActivity;
 import com.lanririo.guimi.ui.TreasurePayActivity;
@@ -98,5 +99,21 @@ public class TreasureTest {
 		AccountHandler.getInstance().getLoginUser().setGameCoinNum(5);
 		Activity mine = Robolectric.buildActivity(WishPersonInfoActivity.class).setup().get();
 		Host.idleUntil(() -> "游戏币余额：0".equals(text(mine, R.id.apwi_game_coin_remain)), "the server's balance");
+	}
+
+	@Test
+	public void drawnDrawShowsItsWinner() throws Exception {
+		Host.bindServices();
+		Host.signIn("13800001603", "secret16");
+		String token = AccountHandler.getInstance().getAccessToken();
+		Host.api("api/update_account_info", "token", token, "nickname", "小华");
+		// all 20 codes of the second draw, paid with coins the operator credited: the draw is made
+		StubServer.giveCoins("13800001603", 20);
+		Host.api("api/mall_order_create", "token", token, "goods_fight_id", "2", "goods_num", "20", "pay_type", "2");
+		Activity list = Robolectric.buildActivity(TreasureBaseActivity.class).setup().get();
+		Host.idleUntil(() -> !MallTest.listed(list.getWindow().getDecorView()).isEmpty(), "the draws");
+		list.findViewById(R.id.iti_right_layout).performClick();
+		TreasureDetailActivity detail = Robolectric.buildActivity(TreasureDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		Host.idleUntil(() -> "许愿者：小华".equals(text(detail, R.id.htd_luckyer_name)), "the winner on the draw's detail");
 	}
 }

@@ -53,7 +53,8 @@ class Apis3 {
 		JsonObject o = o("wish_status", drawn ? 2 : 1, "now_people", total - left, "need_people", total, "residue_people", left,
 				"now_user_wish_count", mine(f, uid), "game_coin", num(f, "unit_price"), "aiai_coin", num(f, "unit_price"),
 				"wish_coin", num(f, "unit_price"), "is_on_sale", 1, "lottery_aiai_num", str(f, "winner_uid"),
-				"nick_name", str(f, "winner_nick_name"), "lottery_wish_count", drawn ? mine(f, str(f, "winner_uid")) : 0);
+				"nick_name", str(f, "winner_nick_name"), "lottery_wish_count", drawn ? mine(f, str(f, "winner_uid")) : 0,
+				"pic_id", drawn ? str(Store.user(str(f, "winner_uid")), "picList").split(",")[0] : "");
 		for (String k : o.keySet())
 			out.add(k, o.get(k));
 		return out;

@@ -116,6 +116,14 @@ public class RemoteTest {
 	public void scannedToyConnectsAndGetsTheConnectionPacket() {
 		Host.bindServices();
 		AccountInfo me = Host.signIn("13800002001", "secret20");
+		BluetoothGatt gatt = connectToy();
+		assertArrayEquals(new byte[]{(byte) CrlPacket.Model.connection.getValue()}, shadowOf(gatt).getLatestWrittenBytes());
+		Host.idleUntil(() -> me.getUserStatus() == 3, "the toy reported to the server");
+		assertEquals("00:11:22:33:44:55", me.getUserLastDev());
+	}
+
+	/** The user scans for the toy and connects it on the scan screen; returns the app's link to it. */
+	static BluetoothGatt connectToy() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -125,7 +133,9 @@ public class RemoteTest {
 		DeviceScanActivity screen = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
 		BluetoothDevice toy = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(toy).setName("XAIAIF-7");
-		shadowOf(adapter).getSingleLeScanCallback().onLeScan(toy, -40, new byte[0]);
+		// the toy answers the scan; a later visit shows the devices of the first scan again
+		for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks())
+			scan.onLeScan(toy, -40, new byte[0]);
 		ListView list = screen.findViewById(R.id.list_device);
 		Host.idleUntil(() -> list.getChildCount() > 0, "the scanned toy");
 		TextView row = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.txt_name);
@@ -142,9 +152,7 @@ public class RemoteTest {
 		shadowOf(gatt.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 		Host.idleUntil(() -> ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.txt_name)).getText().toString()
 				.endsWith(screen.getString(R.string.connected)), "the toy connected");
-		assertArrayEquals(new byte[]{(byte) CrlPacket.Model.connection.getValue()}, shadowOf(gatt).getLatestWrittenBytes());
-		Host.idleUntil(() -> me.getUserStatus() == 3, "the toy reported to the server");
-		assertEquals("00:11:22:33:44:55", me.getUserLastDev());
+		return gatt;
 	}
 
 	@Test
@@ -234,8 +242,7 @@ public class RemoteTest {
 	public void anotherUserAppliesToDriveThisUsersToyAndItsAppAcceptsAndGetsTheControls() throws Exception {
 		String[] applicant = CallsTest.account("toy-applicant@x.cn");
 		AccountInfo me = CallsTest.signInToMain("13800002004");
-		List<Packet> got = new CopyOnWriteArrayList<>();
-		BluetoothContext.getInstance().getRemoteController().addPacketListener(got::add);
+		BluetoothGatt toy = connectToy();
 		try (Owner phone = new Owner(applicant[1])) {
 			JSONObject apply = new JSONObject().put("action", "apply").put("tk", "3").put("access_token", applicant[1]).put("to", me.getAiaiNum());
 			String[] sid = new String[1];
@@ -252,18 +259,21 @@ public class RemoteTest {
 			JSONObject accepted = phone.next("conn_status");
 			assertEquals("ok", accepted.getString("status"));
 			assertEquals(sid[0], accepted.getString("s_id"));
-			JSONObject control = new JSONObject().put("action", "control").put("tk", "4").put("access_token", applicant[1]).put("s_id", sid[0])
-					.put("body", new JSONObject().put("model", CrlPacket.Model.aiai_touch.getValue()).put("delay", 0).put("data", 0));
-			// sent again while the owner's phone hasn't read it (packets read together are read as one)
-			Host.idleUntil(() -> {
-				try {
-					phone.send(control);
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-				assertEquals("ok", phone.next("control_status").optString("status"));
-				return got.stream().anyMatch(p -> p.getAction() == Packet.Action.control && ((CrlPacket) p).getModel() == CrlPacket.Model.aiai_touch);
-			}, "the control on the owner's phone");
+			// two controls, then stop, reach the owner's toy
+			for (CrlPacket.Model model : new CrlPacket.Model[]{CrlPacket.Model.aiai_touch, CrlPacket.Model.aiai_standrad_3, CrlPacket.Model.stop}) {
+				JSONObject control = new JSONObject().put("action", "control").put("tk", "4").put("access_token", applicant[1]).put("s_id", sid[0])
+						.put("body", new JSONObject().put("model", model.getValue()).put("delay", 0).put("data", 0));
+				// sent again while the owner's phone hasn't read it (packets read together are read as one)
+				Host.idleUntil(() -> {
+					try {
+						phone.send(control);
+					} catch (Exception e) {
+						throw new AssertionError(e);
+					}
+					assertEquals("ok", phone.next("control_status").optString("status"));
+					return shadowOf(toy).getLatestWrittenBytes()[0] == model.getValue();
+				}, model + " on the owner's toy");
+			}
 		}
 	}
 

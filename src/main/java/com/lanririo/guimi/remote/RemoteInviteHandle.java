@@ -51,6 +51,7 @@ public class RemoteInviteHandle {
                 if (Packet.Action.check_status.equals(packet.getAction()) && Packet.Status.ok == status) {
                     LogUtils.info("RemoteInviteHandle", "remote: invite confirm again from server. success");
                     BluetoothContext.getInstance().setAddress(packet.getExtra());
+                    bluetoothController.addPacketListener(controlListener);
                     //上报统计
                     Properties properties = new Properties();
                     properties.put("time", DateUtils.formatDateTime(Calendar.getInstance().getTime()));
@@ -64,6 +65,22 @@ public class RemoteInviteHandle {
                 // Removed only after a final answer, so a stale listener does not handle later
                 // invites.
                 bluetoothController.removePacketListener(inviteConfirmListener);
+            }
+        }
+    };
+
+    /**
+     * While this user's toy is driven, passes each changed control model to the local toy; the
+     * session's close removes it.
+     */
+    PacketListener controlListener = new PacketListener() {
+        @Override
+        public void processPacket(Packet packet) {
+            if (Packet.Action.close == packet.getAction()) {
+                bluetoothController.removePacketListener(controlListener);
+            } else if (BluetoothContext.getInstance().isModelChanged(packet)) {
+                BluetoothContext.getInstance().setModel(((CrlPacket) packet).getModel());
+                BluetoothContext.getInstance().getLocalController().sendPacket((CrlPacket) packet);
             }
         }
     };

@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lanririo.guimi.obj.AccountInfo;
+import com.lanririo.guimi.stubserver.StubServer;
+import com.lanririo.guimi.ui.GiftPackGetActivity;
+import com.lanririo.guimi.ui.GiftPackInfoActivity;
 import com.lanririo.guimi.ui.GiftPackSendActivity;
+import com.lanririo.guimi.ui.GiftRecordActivity;
 import com.lanririo.guimi.ui.RechargeCenterActivity;
 import com.lanririo.guimi.ui.widget.ComDialog;
 
@@ -22,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: gifts and gift packs; a new account has no coins, so a paid gift pack is refused. */
+/** Job 13: gifts and gift packs; a new account has no coins, so a paid gift pack is refused; another user, given coins, gives. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 
@@ -54,5 +61,53 @@ public class GiftTest {
 		refusal.findViewById(R.id.dc_dialog_btn_ok).performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RechargeCenterActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void groupMemberTakesPackSentToGroup() throws Exception {
+		String[] sender = CallsTest.account("13800001302");
+		Host.api("api/upload_account_pic_alt", "token", sender[1], "piclist", "head13802");
+		StubServer.grantCoins(sender[0], 20);
+		String pack = Host.api("api/red_envelop", "token", sender[1], "gift_id", "3", "gift_num", "2", "red_count", "2",
+				"place_type", "2", "place_id", "g13").getJSONObject("data").getString("red_id");
+		Host.bindServices();
+		Host.signIn("13800001303", "secret13");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), GiftPackGetActivity.class).putExtra("id", pack).putExtra("place_id", "g13");
+		GiftPackGetActivity screen = Robolectric.buildActivity(GiftPackGetActivity.class, start).setup().get();
+		Host.idleUntil(() -> screen.findViewById(R.id.content).getVisibility() == View.VISIBLE, "the pack");
+		screen.findViewById(R.id.get).performClick();
+		Intent[] next = new Intent[1];
+		Host.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, "the pack's details");
+		assertEquals(GiftPackInfoActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(1, Host.api("api/red_info", "token", sender[1], "red_id", pack).getJSONObject("data").getInt("grab_num"));
+	}
+
+	@Test
+	public void giftRecordsShowCountsValuesAndTabWords() throws Exception {
+		String[] giver = CallsTest.account("13800001304");
+		StubServer.grantCoins(giver[0], 120);
+		Host.bindServices();
+		AccountInfo me = Host.signIn("13800001305", "secret13");
+		Host.api("api/new_present_order", "token", giver[1], "to_uid", me.getAiaiNum(), "gift_id", "3", "count", "2");
+		Host.api("api/new_present_order", "token", giver[1], "to_uid", me.getAiaiNum(), "gift_id", "4", "count", "1");
+		GiftRecordActivity screen = Robolectric.buildActivity(GiftRecordActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.abl_listview);
+		Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, "the two records under the list's header");
+		View page = screen.getWindow().getDecorView();
+		assertEquals("3", text(page, R.id.agr_tv_gift_amount));
+		assertEquals(screen.getString(R.string.gift_value_total) + 120, text(page, R.id.agr_tv_gift_value));
+		View newest = list.getAdapter().getView(1, null, list);
+		assertEquals("x1", text(newest, R.id.agr_tv_amount));
+		assertEquals("100", text(newest, R.id.agr_tv_value));
+		View first = list.getAdapter().getView(2, null, list);
+		assertEquals("x2", text(first, R.id.agr_tv_amount));
+		assertEquals("20", text(first, R.id.agr_tv_value));
+		assertEquals(screen.getString(R.string.gift_received_total), text(page, R.id.agr_tv_receive_gift_text));
+		assertEquals(screen.getString(R.string.gift_send_total), text(page, R.id.agr_tv_send_gift_text));
+		assertEquals(screen.getString(R.string.gift_system_send_total), text(page, R.id.agr_tv_system_gift_text));
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

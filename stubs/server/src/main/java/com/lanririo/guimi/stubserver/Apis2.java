@@ -457,7 +457,7 @@ class Apis2 {
 			for (JsonObject p : Store.list("presents"))
 				if (!feedId.isEmpty() && feedId.equals(str(p, "feed_id"))) {
 					JsonObject from = Store.users.get(str(p, "from_uid"));
-					all.add(o("gift_id", str(p, "gift_id"), "gift_total", String.valueOf(num(p, "count")), "from_aiai_num", str(p, "from_uid"),
+					all.add(o("gift_id", str(p, "gift_id"), "gift_total", String.valueOf(num(p, "gift_total")), "from_aiai_num", str(p, "from_uid"),
 							"create_time", str(p, "create_time"), "gift_name", str(p, "gift_name"), "pic_id", str(from, "picList").split(",")[0],
 							"nick_name", str(from, "nickName"), "signature", str(from, "signature"), "is_vip", num(from, "is_vip"),
 							"user_type", num(from, "user_type")));
@@ -1379,7 +1379,7 @@ class Apis2 {
 			u.addProperty("balance_coin", num(u, "balance_coin") - cost);
 			target.addProperty("charm_total", target.get("charm_total").getAsLong() + cost);
 			JsonObject order = o("order_no", "P" + Store.secs() + Store.id(), "from_uid", me, "to_uid", to, "gift_id", str(gift, "gift_id"),
-					"gift_name", str(gift, "gift_name"), "gift_pic", str(gift, "gift_pic"), "count", count, "coin", cost,
+					"gift_name", str(gift, "gift_name"), "gift_pic", str(gift, "gift_pic"), "gift_total", count, "gift_price", num(gift, "gift_price"),
 					"feed_id", r.s("feed_id", ""), "create_time", Store.now(), "from_nick_name", str(u, "nickName"), "to_nick_name", str(target, "nickName"));
 			Store.list("presents").add(0, order);
 			if (cost >= NOTICE_MIN && r.i("is_public_notice", 0) == 1)
@@ -1390,10 +1390,17 @@ class Apis2 {
 			String me = r.myUid();
 			boolean received = r.i("type", 1) == 1;
 			List<JsonElement> all = new ArrayList<>();
+			int total = 0, amount = 0;
 			for (JsonObject p : Store.list("presents"))
-				if (str(p, received ? "to_uid" : "from_uid").equals(me))
+				if (str(p, received ? "to_uid" : "from_uid").equals(me)) {
 					all.add(p);
-			return pageOf("present_order_list", all, r);
+					total += num(p, "gift_total");
+					amount += num(p, "gift_total") * num(p, "gift_price");
+				}
+			JsonObject out = pageOf("present_order_list", all, r);
+			out.addProperty("present_order_total", total);
+			out.addProperty("present_order_total_amount", amount);
+			return out;
 		});
 		// global messages, newest first; type 2: the most valuable gifts first
 		on("api/notice_list", r -> {
@@ -1583,7 +1590,7 @@ class Apis2 {
 			for (JsonObject p : Store.list("presents"))
 				if (str(p, "gift_id").equals(str(gift, "gift_id"))
 						&& (to.startsWith("feed:") ? ("feed:" + str(p, "feed_id")).equals(to) : str(p, "to_uid").equals(to)))
-					n += num(p, "count");
+					n += num(p, "gift_total");
 			if (n > 0) {
 				JsonObject g = gift.deepCopy();
 				g.addProperty("gift_total", n);

@@ -302,7 +302,8 @@ class Apis3 {
 		for (JsonElement e : grabs)
 			grabbed |= str(e.getAsJsonObject(), "uid").equals(me);
 		v.addProperty("is_grab", grabbed ? 1 : 0);
-		v.addProperty("is_receive_red", grabbed ? 1 : 0);
+		JsonArray only = pack.getAsJsonArray("members");
+		v.addProperty("is_receive_red", only.size() == 0 || only.contains(new com.google.gson.JsonPrimitive(me)) ? 1 : 0);
 		v.addProperty("grab_num", grabs.size());
 		v.addProperty("left_count", num(pack, "red_count") - grabs.size());
 		v.add("grab_info", grabs);

@@ -67,7 +67,7 @@ public class GiftTest {
 	public void groupMemberTakesPackSentToGroup() throws Exception {
 		String[] sender = CallsTest.account("13800001302");
 		Host.api("api/upload_account_pic_alt", "token", sender[1], "piclist", "head13802");
-		StubServer.grantCoins(sender[0], 20);
+		StubServer.giveCoins(sender[0], 20);
 		String pack = Host.api("api/red_envelop", "token", sender[1], "gift_id", "3", "gift_num", "2", "red_count", "2",
 				"place_type", "2", "place_id", "g13").getJSONObject("data").getString("red_id");
 		Host.bindServices();
@@ -85,7 +85,7 @@ public class GiftTest {
 	@Test
 	public void giftRecordsShowCountsValuesAndTabWords() throws Exception {
 		String[] giver = CallsTest.account("13800001304");
-		StubServer.grantCoins(giver[0], 120);
+		StubServer.giveCoins(giver[0], 120);
 		Host.bindServices();
 		AccountInfo me = Host.signIn("13800001305", "secret13");
 		Host.api("api/new_present_order", "token", giver[1], "to_uid", me.getAiaiNum(), "gift_id", "3", "count", "2");

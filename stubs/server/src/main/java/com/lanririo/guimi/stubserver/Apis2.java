@@ -50,7 +50,7 @@ class Apis2 {
 	}
 
 	static JsonObject pageOf(String key, List<? extends JsonElement> all, Req r) {
-		JsonObject out = o(key, r.page(all), "allcount", all.size(), "all_count", all.size(), "count", all.size());
+		JsonObject out = o(key, r.page(all), "allcount", all.size(), "allacount", all.size(), "all_count", all.size(), "count", all.size());
 		out.addProperty("is_end", r.offset() + r.limit() >= all.size() ? 1 : 0);
 		return out;
 	}
@@ -1388,11 +1388,11 @@ class Apis2 {
 		});
 		on("api/present_order_list", r -> {
 			String me = r.myUid();
-			boolean received = r.i("type", 1) == 1;
+			int type = r.i("type", 1); // 1 received, 2 sent, 3 given by the system's activities (none here)
 			List<JsonElement> all = new ArrayList<>();
 			int total = 0, amount = 0;
 			for (JsonObject p : Store.list("presents"))
-				if (str(p, received ? "to_uid" : "from_uid").equals(me)) {
+				if (type < 3 && str(p, type == 1 ? "to_uid" : "from_uid").equals(me)) {
 					all.add(p);
 					total += num(p, "gift_total");
 					amount += num(p, "gift_total") * num(p, "gift_price");

@@ -37,7 +37,7 @@ final class Host {
 
 	/**
 	 * Starts the stand-in servers once for the whole run, on free ports of this machine, and points
-	 * the app's settings (guimi.server, guimi.wxApiUrl, guimi.uploadUrl, guimi.jpushUrl, guimi.tcpPort) at them before the app reads them.
+	 * the app's settings (guimi.server, guimi.wxApiUrl, guimi.uploadUrl, guimi.jpushUrl, guimi.modelUrl, guimi.tcpPort) at them before the app reads them.
 	 */
 	static synchronized void startServers() throws java.io.IOException {
 		if (tcpPort != 0)
@@ -48,6 +48,7 @@ final class Host {
 		System.setProperty("guimi.wxApiUrl", "http://127.0.0.1:" + httpPort + "/");
 		System.setProperty("guimi.uploadUrl", "http://127.0.0.1:" + httpPort + "/");
 		System.setProperty("guimi.jpushUrl", "http://127.0.0.1:" + httpPort + "/");
+		System.setProperty("guimi.modelUrl", "http://127.0.0.1:" + httpPort + "/KW_Track.bin");
 		System.setProperty("guimi.tcpPort", String.valueOf(tcpPort));
 		StubServer.start(httpPort, tcpPort);
 	}

@@ -31,6 +31,7 @@ public class Launcher {
 	@Test
 	public void start() throws Exception {
 		StubServer.start(18088, 18089);
+		System.setProperty("guimi.modelUrl", "http://127.0.0.1:18088/KW_Track.bin");
 		Host.bindServices();
 		try {
 			Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.lanririo.guimi.shortvideo.ShortVideoRecordActivity;
+import com.lanririo.guimi.ui.SplashScreen;
 import com.lanririo.guimi.util.KWUtil;
 
 import org.junit.BeforeClass;
@@ -70,14 +71,15 @@ public class ShortVideoRecordTest {
 		assertNull("a refused recording went on to upload", shadowOf(recorder).getNextStartedActivity());
 	}
 
-	/** The effect panel opens from its button once the tracker's model is downloaded: a sticker, the slider and a filter can be picked. */
+	/** The effect panel opens from its button once the splash downloaded the tracker's model: a sticker, the slider and a filter can be picked. */
 	@Test
 	public void effectPanelOpensFromItsButtonWithStickersAndFilters() throws Exception {
 		Host.bindServices();
-		Host.signIn("13700000013", "secret13");
+		KWUtil.downloading = false; // the process's flag, left set by an earlier test's download whose application is gone
+		Robolectric.buildActivity(SplashScreen.class).setup();
 		java.io.File model = new java.io.File(KWUtil.getModelPath(RuntimeEnvironment.getApplication()));
-		model.getParentFile().mkdirs();
-		java.nio.file.Files.write(model.toPath(), new byte[64]);
+		Host.idleUntil(model::exists, "the tracker's model");
+		Host.signIn("13700000013", "secret13");
 		ShortVideoRecordActivity recorder = Robolectric.buildActivity(ShortVideoRecordActivity.class).setup().get();
 		View panel = recorder.findViewById(R.id.ar_video_beauty_view);
 		assertEquals(View.GONE, panel.getVisibility());

@@ -15,7 +15,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class KWUtil {
 
-    public static String modelUrl = "http://files.example/KW_Track.bin";
+    /** The tracker's model file: the system property guimi.modelUrl, by default the given address. */
+    public static String modelUrl = System.getProperty("guimi.modelUrl", "http://files.example/KW_Track.bin");
     public static String modelFileName = "KW_Track.bin";
     public static boolean downloading = false;
 

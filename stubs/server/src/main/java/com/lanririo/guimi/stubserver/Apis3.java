@@ -732,7 +732,8 @@ class Apis3 {
 
 	// ---------------------------------------------------------------- job 17: game lobby and game coins
 
-	static final int GAME_COIN_BASE = 10;
+	/** Game coins a coin buys: the rate the buy records show game-coin prices at (price × 1000). */
+	static final int GAME_COIN_BASE = 1000;
 
 	static void games() {
 		on("api/v2/game/get_lobby_info", r -> {
@@ -755,7 +756,7 @@ class Apis3 {
 			JsonArray list = new JsonArray();
 			for (JsonObject c : Store.list("combos")) {
 				boolean has = Store.list("bought:" + me).stream().anyMatch(b -> str(b, "combo_id").equals(str(c, "combo_id")));
-				list.add(o("id", parse(str(c, "combo_id")), "name", str(c, "combo_name"), "price", num(c, "price") * GAME_COIN_BASE, "is_has", has ? 1 : 0));
+				list.add(o("id", parse(str(c, "combo_id")), "name", str(c, "combo_name"), "price", num(c, "price"), "is_has", has ? 1 : 0));
 			}
 			return o("combo_list", list);
 		});
@@ -770,8 +771,8 @@ class Apis3 {
 			u.addProperty("vip_permission", 1);
 			String id = Store.id();
 			Store.list("bought:" + str(u, "uid")).add(0, o("combo_id", str(combo, "combo_id"), "combo_name", str(combo, "combo_name"),
-					"name", str(combo, "combo_name"), "buy_time", Store.now(), "create_time", Store.now(), "payment", "游戏币",
-					"use_price", String.valueOf(cost), "price", cost));
+					"name", str(combo, "combo_name"), "buy_time", Store.now(), "create_time", Store.now(), "payment", "2",
+					"use_price", String.valueOf(cost), "price", num(combo, "price"), "permission_list", combo.get("permission_list")));
 			return o("result", 1, "res_info", "购买成功", "insert_id", id, "balance", String.valueOf(num(u, "balance_game_coin")),
 					"vip_permission", "1", "feed_img_limit", String.valueOf(num(u, "feed_img_limit")));
 		});

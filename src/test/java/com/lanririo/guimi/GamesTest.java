@@ -18,6 +18,7 @@ import com.hyphenate.chat.EMMessage;
 import com.lanririo.guimi.huanxin.HXHelper;
 import com.lanririo.guimi.obj.AccountInfo;
 import com.lanririo.guimi.processor.impl.UserProcessor;
+import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.FillInfoDialogActivity;
 import com.lanririo.guimi.ui.GameAcrossActivity;
 import com.lanririo.guimi.ui.GameActivity;
@@ -25,6 +26,7 @@ import com.lanririo.guimi.ui.GameDetailActivity;
 import com.lanririo.guimi.ui.GameHallActivity;
 import com.lanririo.guimi.ui.GameInviteActivity;
 import com.lanririo.guimi.ui.GameLobbyActivity;
+import com.lanririo.guimi.ui.SimpleListActivity;
 import com.lanririo.guimi.ui.UndercoverRoomActivity;
 import com.lanririo.guimi.ui.widget.UndercoverResultDialog;
 
@@ -133,19 +135,70 @@ public class GamesTest {
 	public void vipComboWithoutGameCoinsIsRefused() {
 		Host.bindServices();
 		AccountInfo me = Host.signIn("13800001705", "secret17");
-		GameLobbyActivity lobby = Robolectric.buildActivity(GameLobbyActivity.class).setup().get();
+		ListView list = exchangeTab(Robolectric.buildActivity(GameLobbyActivity.class).setup().get());
+		org.robolectric.shadows.ShadowToast.reset();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.age_tv_join_vip).performClick();
+		Host.idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, "the answer");
+		assertEquals("游戏币不足", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(0, me.getIsVip());
+	}
+
+	/** The lobby's exchange tab opened: its list of VIP combos, once shown. */
+	static ListView exchangeTab(GameLobbyActivity lobby) {
 		lobby.findViewById(R.id.agl_layout_exchange_center).performClick();
 		ListView[] list = new ListView[1];
 		Host.idleUntil(() -> { android.support.v4.app.Fragment tab = lobby.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof com.lanririo.guimi.ui.fragments.GameExchangeFragment && f.getView() != null).findFirst().orElse(null);
 				list[0] = tab == null ? null : tab.getView().findViewById(R.id.abl_listview);
 				return list[0] != null && rowShows(list[0], "开通"); }, "the VIP combos");
-		org.robolectric.shadows.ShadowToast.reset();
-		View row = list[0].getAdapter().getView(list[0].getHeaderViewsCount(), null, list[0]);
-		row.findViewById(R.id.age_tv_join_vip).performClick();
-		Host.idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, "the answer");
-		assertEquals("游戏币不足", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		assertEquals(0, me.getIsVip());
+		return list[0];
+	}
+
+	/** The view of this id in the first row of the list, as its adapter draws it, that has one. */
+	static View inRow(ListView list, int id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && row.findViewById(id) != null)
+				return row.findViewById(id);
+		}
+		return null;
+	}
+
+	/** The operator's coins, as many, exchanged for game coins in the exchange tab's dialog; returns the tab's list. */
+	static ListView exchangeForGameCoins(String phone, String password, int coins) {
+		StubServer.giveCoins(phone, coins);
+		Host.signIn(phone, password); // the balance as the log-in reads it
+		GameLobbyActivity lobby = Robolectric.buildActivity(GameLobbyActivity.class).setup().get();
+		Host.idleUntil(() -> GameLobbyActivity.tabIndex > 0, "the lobby's rate of game coins");
+		ListView list = exchangeTab(lobby);
+		inRow(list, R.id.fgeh_tv_exchange).performClick();
+		Dialog exchange = ShadowDialog.getLatestDialog();
+		for (int i = 1; i < coins; i++) // from the one coin the dialog starts at
+			exchange.findViewById(R.id.dgce_tv_increase).performClick();
+		exchange.findViewById(R.id.dgce_tv_exchange).performClick();
+		Host.idleUntil(() -> !exchange.isShowing(), "the exchange");
+		return list;
+	}
+
+	/** Coins exchanged for game coins buy a VIP combo at the price its row shows; the purchase is in the records at that price. */
+	@Test
+	public void vipComboIsBoughtWithExchangedGameCoinsAndRecorded() {
+		Host.bindServices();
+		Host.signIn("13800001706", "secret17");
+		ListView list = exchangeForGameCoins("13800001706", "secret17", 300);
+		AccountInfo me = AccountHandler.getInstance().getLoginUser();
+		int coins = me.getGameCoinNum();
+		String price = ((TextView) inRow(list, R.id.age_tv_vip_game_coins)).getText().toString();
+		inRow(list, R.id.age_tv_join_vip).performClick();
+		Host.idleUntil(() -> me.getGameCoinNum() != coins, "the purchase");
+		assertEquals(coins - me.getGameCoinNum() + "游戏币", price);
+		inRow(list, R.id.lgebbr_tv_buy_record).performClick();
+		Intent records = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SimpleListActivity.class.getName(), records.getComponent().getClassName());
+		SimpleListActivity screen = Robolectric.buildActivity(SimpleListActivity.class, records).setup().get();
+		ListView rows = (ListView) find(screen.getWindow().getDecorView(), v -> v instanceof ListView);
+		Host.idleUntil(() -> rowShows(rows, price), "the purchase in the records");
 	}
 
 	static String nickname(String name) {

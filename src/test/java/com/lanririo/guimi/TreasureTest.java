@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanririo.guimi.processor.impl.TreasureProcessor;
@@ -99,6 +100,33 @@ public class TreasureTest {
 		AccountHandler.getInstance().getLoginUser().setGameCoinNum(5);
 		Activity mine = Robolectric.buildActivity(WishPersonInfoActivity.class).setup().get();
 		Host.idleUntil(() -> "游戏币余额：0".equals(text(mine, R.id.apwi_game_coin_remain)), "the server's balance");
+	}
+
+	/** Game coins got in the games' exchange dialog pay for codes on the pay screen; the codes are then listed. */
+	@Test
+	public void codesPaidWithGameCoinsAreListed() {
+		Host.bindServices();
+		Host.signIn("13800001604", "secret16");
+		GamesTest.exchangeForGameCoins("13800001604", "secret16", 1);
+		Activity list = Robolectric.buildActivity(TreasureBaseActivity.class).setup().get();
+		Host.idleUntil(() -> !MallTest.listed(list.getWindow().getDecorView()).isEmpty(), "the draws");
+		// the third draw, on the left of the second row
+		ListView rows = (ListView) GamesTest.find(list.getWindow().getDecorView(), v -> v instanceof ListView && !MallTest.listed(v).isEmpty());
+		rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows).findViewById(R.id.iti_left_layout).performClick();
+		TreasureDetailActivity detail = Robolectric.buildActivity(TreasureDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		Host.idleUntil(() -> "服饰商品".equals(text(detail, R.id.htd_treasure_description)), "the draw's detail");
+		((EditText) detail.findViewById(R.id.atd_treasure_num_btn)).setText("2");
+		detail.findViewById(R.id.atd_wishing_btn).performClick();
+		Intent[] next = new Intent[1];
+		Host.idleUntil(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null, "the pay screen");
+		TreasurePayActivity pay = Robolectric.buildActivity(TreasurePayActivity.class, next[0]).setup().get();
+		assertEquals("游戏币余额：1000", text(pay, R.id.atp_game_coin_rest));
+		pay.findViewById(R.id.atp_button_recharge).performClick();
+		Host.idleUntil(() -> "游戏币余额：998".equals(text(pay, R.id.atp_game_coin_rest)), "the paid order");
+		Host.idleUntil(() -> "许愿：2份".equals(text(detail, R.id.hte_wishing_statu_num)), "the codes on the draw's detail");
+		detail.findViewById(R.id.htd_wishing_statu_layout_substitute).performClick();
+		Activity codes = Robolectric.buildActivity(WishCodeListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		Host.idleUntil(() -> GamesTest.shows(codes.getWindow().getDecorView(), "10000002"), "the codes");
 	}
 
 	@Test

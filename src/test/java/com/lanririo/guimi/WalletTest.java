@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanririo.guimi.processor.impl.AccountProcessor;
+import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.BuyCenterActivity;
+import com.lanririo.guimi.ui.BuyRecordsActivity;
 import com.lanririo.guimi.ui.RechargeCenterActivity;
 import com.lanririo.guimi.vo.BuyCenterInfo;
 
@@ -80,5 +82,27 @@ public class WalletTest {
 		refusal.findViewById(R.id.dc_dialog_btn_ok).performClick();
 		assertEquals(RechargeCenterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, AccountHandler.getInstance().getLoginUser().getVipPermission());
+	}
+
+	@Test
+	public void vipBoughtWithCoinsTakesTheBalanceAndShowsInBuyRecords() throws Exception {
+		Host.bindServices();
+		Host.signIn("13800001403", "secret14");
+		StubServer.giveCoins("13800001403", 300);
+		BuyCenterActivity screen = Robolectric.buildActivity(BuyCenterActivity.class).setup().get();
+		Host.idleUntil(() -> MallTest.listed(screen.getWindow().getDecorView()).stream().anyMatch(o -> o instanceof BuyCenterInfo), "the VIP services");
+		Host.idleUntil(() -> AccountHandler.getInstance().getLoginUser().getAiaiCoins() == 300, "the balance");
+		ListView list = (ListView) screen.findViewById(R.id.abl_listview);
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).findViewById(R.id.lisd_layout_buy).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dc_dialog_btn_ok).performClick();
+		// the server's answer carries the balance left, which the screen keeps
+		Host.idleUntil(() -> AccountHandler.getInstance().getLoginUser().getAiaiCoins() == 0, "the balance after buying");
+		screen.getTitleBar().getRightButton().performClick();
+		BuyRecordsActivity records = Robolectric.buildActivity(BuyRecordsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		ListView bought = (ListView) records.findViewById(R.id.abl_listview);
+		Host.idleUntil(() -> MallTest.listed(bought).size() == 1, "the buy record");
+		View row = ((HeaderViewListAdapter) bought.getAdapter()).getWrappedAdapter().getView(0, null, bought);
+		assertEquals("VIP 30天", ((TextView) row.findViewById(R.id.libr_combo_name)).getText().toString());
+		assertEquals("300爱爱豆", ((TextView) row.findViewById(R.id.libr_combo_coin)).getText().toString());
 	}
 }

@@ -1476,9 +1476,10 @@ class Apis2 {
 			u.addProperty("vip_permission", 1);
 			JsonObject rec = o("combo_id", str(combo, "combo_id"), "combo_name", str(combo, "combo_name"), "name", str(combo, "combo_name"),
 					"price", num(combo, "price"), "use_price", String.valueOf(num(combo, "price")), "payment", "爱爱币", "uid", me,
-					"create_time", Store.now(), "buy_time", Store.now());
+					"create_time", Store.now(), "buy_time", Store.now(), "id", str(combo, "id"), "desc", str(combo, "desc"),
+					"permission_list", combo.get("permission_list"));
 			Store.list("bought:" + me).add(0, rec);
-			return rec;
+			return o("res_info", "购买成功", "balance", num(u, "balance_coin"), "vip_permission", 1);
 		};
 		on("api/combo_buy", buy);
 		on("api/combo_bought", r -> {

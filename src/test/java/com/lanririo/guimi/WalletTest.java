@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,6 +18,9 @@ import com.lanririo.guimi.processor.impl.AccountProcessor;
 import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.BuyCenterActivity;
 import com.lanririo.guimi.ui.BuyRecordsActivity;
+import com.lanririo.guimi.ui.ExchangeActivity;
+import com.lanririo.guimi.ui.ExchangeOrderActivity;
+import com.lanririo.guimi.ui.ExchangeOrderAffirmActivity;
 import com.lanririo.guimi.ui.RechargeCenterActivity;
 import com.lanririo.guimi.vo.BuyCenterInfo;
 
@@ -104,5 +108,37 @@ public class WalletTest {
 		View row = ((HeaderViewListAdapter) bought.getAdapter()).getWrappedAdapter().getView(0, null, bought);
 		assertEquals("VIP 30天", ((TextView) row.findViewById(R.id.libr_combo_name)).getText().toString());
 		assertEquals("300爱爱豆", ((TextView) row.findViewById(R.id.libr_combo_coin)).getText().toString());
+	}
+
+	@Test
+	public void receivedGiftIsExchangedThenTheOrderCancelled() throws Exception {
+		String[] giver = CallsTest.account("13800001404");
+		StubServer.giveCoins(giver[0], 100);
+		Host.bindServices();
+		String me = Host.signIn("13800001405", "secret14").getAiaiNum();
+		Host.api("api/new_present_order", "token", giver[1], "to_uid", me, "gift_id", "4", "count", "1");
+		// exchanging is for members: a membership paid outside this run, seen at the next log-in
+		StubServer.confirmMembership(me);
+		Host.signIn("13800001405", "secret14");
+		ExchangeActivity screen = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+		ListView gifts = screen.findViewById(R.id.ae_listview);
+		Host.idleUntil(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 2, "the received gift under the header");
+		View row = gifts.getAdapter().getView(1, null, gifts);
+		assertEquals("1", ((TextView) row.findViewById(R.id.aeg_tv_gift_exchangeable)).getText().toString());
+		((EditText) row.findViewById(R.id.aeg_et_exchange_amount)).setText("1");
+		screen.findViewById(R.id.ae_btn_exchange).performClick();
+		ExchangeOrderActivity order = Robolectric.buildActivity(ExchangeOrderActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("10.0元", ((TextView) order.findViewById(R.id.aeo_tv_money)).getText().toString());
+		order.findViewById(R.id.exchage_bean).performClick();
+		order.findViewById(R.id.aeo_btn_exchange).performClick();
+		Intent[] next = new Intent[1];
+		Host.idleUntil(() -> (next[0] = shadowOf(order).getNextStartedActivity()) != null, "the order made");
+		ExchangeOrderAffirmActivity made = Robolectric.buildActivity(ExchangeOrderAffirmActivity.class, next[0]).setup().get();
+		TextView state = made.findViewById(R.id.aeo_tv_order_state);
+		assertEquals(made.getString(R.string.pre_process), state.getText().toString());
+		made.findViewById(R.id.aeo_btn_exchange).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dc_dialog_btn_ok).performClick();
+		Host.idleUntil(() -> made.getString(R.string.exchange_closed).equals(state.getText().toString()), "the order closed");
+		assertEquals(100, SmSideTest.held().getInt("charm_total"));
 	}
 }

@@ -1511,19 +1511,40 @@ class Apis2 {
 			Store.list("xacc:" + r.myUid()).removeIf(a -> str(a, "id").equals(id));
 			return o("id", id);
 		});
+		// each gift received, less what open or done orders exchanged, one at a time at 10 fen a coin of its price
 		on("api/get_exchange_info", r -> {
 			JsonObject u = r.me();
-			return o("charm_total", u.get("charm_total").getAsLong(), "gift_list", giftsOf(str(u, "uid")));
+			JsonArray gifts = giftsOf(str(u, "uid"));
+			for (JsonElement e : gifts) {
+				JsonObject g = e.getAsJsonObject();
+				int out = 0;
+				for (JsonObject ord : Store.list("xorders:" + str(u, "uid")))
+					for (JsonElement x : num(ord, "status") == 4 ? new JsonArray() : ord.getAsJsonArray("exchange_gift"))
+						out += str(x.getAsJsonObject(), "gift_id").equals(str(g, "gift_id")) ? num(x.getAsJsonObject(), "exchange_total") : 0;
+				g.addProperty("gift_exchanged", out);
+				g.addProperty("gift_balance", num(g, "gift_total") - out);
+				g.addProperty("gift_exchange_base", 1);
+				g.addProperty("gift_exchange_rate", 10);
+			}
+			return o("charm_total", u.get("charm_total").getAsLong(), "gift_list", gifts);
 		});
+		// the cash asked for in fen, taken from the charm in coins (10 fen a coin); the order waits (1) until it is paid out
 		on("api/shop_exchange", r -> {
 			JsonObject u = r.me();
 			double cash = r.d("exchange_amount_cash", 0);
 			long charm = u.get("charm_total").getAsLong();
-			if (cash <= 0 || cash * 10 > charm)
+			if (cash <= 0 || cash / 10 > charm)
 				throw new Fail(E_BALANCE, "可兑换余额不足");
-			u.addProperty("charm_total", charm - (long) (cash * 10));
+			u.addProperty("charm_total", charm - (long) (cash / 10));
+			JsonArray sent = r.p.has("exchange_gift") ? r.p.getAsJsonArray("exchange_gift") : new JsonArray();
+			JsonArray gifts = new JsonArray();
+			for (JsonElement x : sent)
+				if (num(x.getAsJsonObject(), "exchange_total") > 0)
+					gifts.add(o("gift_id", str(x.getAsJsonObject(), "gift_id"), "gift_name", str(Store.gift(str(x.getAsJsonObject(), "gift_id")), "gift_name"),
+							"gift_total", num(x.getAsJsonObject(), "exchange_total")));
 			JsonObject ord = o("order_id", Store.id(), "uid", str(u, "uid"), "exchange_amount_cash", cash, "account_id", r.s("account_id", ""),
-					"account_name", r.s("account_name", ""), "exchange_type", r.s("exchange_type", ""), "status", 0, "create_time", Store.now());
+					"account_name", r.s("account_name", ""), "exchange_type", r.s("exchange_type", ""), "status", 1, "create_time", Store.now(),
+					"exchange_time", Store.now(), "exchange_amount", cash, "exchange_gift", sent, "gift_list", gifts);
 			Store.list("xorders:" + str(u, "uid")).add(0, ord);
 			return ord;
 		});
@@ -1532,10 +1553,10 @@ class Apis2 {
 		on("api/cancel_exchange", r -> {
 			JsonObject u = r.me();
 			JsonObject ord = xorder(r);
-			if (num(ord, "status") != 0)
+			if (num(ord, "status") != 1)
 				throw new Fail(E_PARAM, "订单不可取消");
-			ord.addProperty("status", 3);
-			u.addProperty("charm_total", u.get("charm_total").getAsLong() + (long) (ord.get("exchange_amount_cash").getAsDouble() * 10));
+			ord.addProperty("status", 4);
+			u.addProperty("charm_total", u.get("charm_total").getAsLong() + (long) (ord.get("exchange_amount_cash").getAsDouble() / 10));
 			return ord;
 		});
 		// mall addresses and treasure draws

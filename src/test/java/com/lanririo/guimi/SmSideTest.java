@@ -276,10 +276,8 @@ public class SmSideTest {
 		assertEquals(0, held().getInt("vipType"));
 	}
 
-	@Test
-	public void myVideosListUploadsAndDeletingStaysForVip() throws Exception {
-		Host.signIn("13712340206", "secret12");
-		// the cloud store tells the server of an uploaded video, as after the recorder's upload
+	/** The signed-in user's uploaded video, as the cloud store tells the server after the recorder's upload, opened from my videos. */
+	static Intent myVideo() throws Exception {
 		JSONObject sent = new JSONObject().put("token", AccountHandler.getInstance().getAccessToken())
 				.put("video_url", "http://127.0.0.1/v/1.mp4").put("video_thumb_img", "http://127.0.0.1/v/1.png")
 				.put("video_width", "720").put("video_height", "1280");
@@ -297,8 +295,13 @@ public class SmSideTest {
 		Intent next = routed();
 		assertEquals(SmDeleteMyVideoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(videoId, next.getStringExtra("videoId"));
+		return next;
+	}
 
-		SmDeleteMyVideoActivity play = Robolectric.buildActivity(SmDeleteMyVideoActivity.class, next).setup().get();
+	@Test
+	public void myVideosListUploadsAndDeletingStaysForVip() throws Exception {
+		Host.signIn("13712340206", "secret12");
+		SmDeleteMyVideoActivity play = Robolectric.buildActivity(SmDeleteMyVideoActivity.class, myVideo()).setup().get();
 		click(play, R.id.delete_btn);
 		Dialog vip = ShadowDialog.getLatestDialog();
 		assertTrue("no VIP notice", vip.isShowing() && shows(vip.getWindow().getDecorView(), "会员专属"));
@@ -307,5 +310,27 @@ public class SmSideTest {
 		SmMyVideoActivity after = Robolectric.buildActivity(SmMyVideoActivity.class).setup().get();
 		RecyclerView still = after.findViewById(R.id.list_view);
 		assertTrue("the video is gone", waitFor(() -> still.getAdapter().getItemCount() == 1));
+	}
+
+	@Test
+	public void vipBoughtFromBalanceLetsMyVideoBeDeleted() throws Exception {
+		Host.signIn("13712340210", "secret12");
+		StubServer.giveCoins("13712340210", 300);
+		SmVipKindActivity vip = Robolectric.buildActivity(SmVipKindActivity.class).setup().get();
+		RecyclerView kinds = vip.findViewById(R.id.list_view);
+		assertTrue(waitFor(() -> kinds.getAdapter().getItemCount() == 3));
+		kinds.measure(0, 0);
+		kinds.layout(0, 0, 1080, 1920);
+		kinds.getChildAt(0).performClick();
+		click(vip, R.id.btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_balance_pay).performClick();
+		assertTrue("the VIP was not bought", waitFor(vip::isFinishing));
+		assertTrue(waitFor(() -> AccountHandler.getInstance().getLoginUser().getSmVipType() == 1));
+		assertEquals(0, held().getInt("balance_coin"));
+
+		SmDeleteMyVideoActivity play = Robolectric.buildActivity(SmDeleteMyVideoActivity.class, myVideo()).setup().get();
+		click(play, R.id.delete_btn);
+		assertTrue("the video was not deleted", waitFor(play::isFinishing));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 }

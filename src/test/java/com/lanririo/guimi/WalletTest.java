@@ -125,6 +125,7 @@ public class WalletTest {
 		Host.idleUntil(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 2, "the received gift under the header");
 		View row = gifts.getAdapter().getView(1, null, gifts);
 		assertEquals("1", ((TextView) row.findViewById(R.id.aeg_tv_gift_exchangeable)).getText().toString());
+		assertEquals("1", ((TextView) screen.findViewById(R.id.ae_tv_gift_exchangeable_count)).getText().toString());
 		((EditText) row.findViewById(R.id.aeg_et_exchange_amount)).setText("1");
 		screen.findViewById(R.id.ae_btn_exchange).performClick();
 		ExchangeOrderActivity order = Robolectric.buildActivity(ExchangeOrderActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();

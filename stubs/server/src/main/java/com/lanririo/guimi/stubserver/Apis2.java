@@ -1515,6 +1515,7 @@ class Apis2 {
 		on("api/get_exchange_info", r -> {
 			JsonObject u = r.me();
 			JsonArray gifts = giftsOf(str(u, "uid"));
+			int[] all = new int[2];
 			for (JsonElement e : gifts) {
 				JsonObject g = e.getAsJsonObject();
 				int out = 0;
@@ -1525,8 +1526,11 @@ class Apis2 {
 				g.addProperty("gift_balance", num(g, "gift_total") - out);
 				g.addProperty("gift_exchange_base", 1);
 				g.addProperty("gift_exchange_rate", 10);
+				all[0] += num(g, "gift_total");
+				all[1] += out;
 			}
-			return o("charm_total", u.get("charm_total").getAsLong(), "gift_list", gifts);
+			return o("charm_total", u.get("charm_total").getAsLong(), "gift_list", gifts, "gift_total_all", all[0], "gift_exchanged_all", all[1],
+					"gift_balance_all", all[0] - all[1], "gift_entry_frozen_all", 0, "gift_exchanged_frozen_all", 0);
 		});
 		// the cash asked for in fen, taken from the charm in coins (10 fen a coin); the order waits (1) until it is paid out
 		on("api/shop_exchange", r -> {

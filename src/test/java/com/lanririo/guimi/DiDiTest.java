@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
@@ -21,6 +22,8 @@ import com.garvatix.lib.SysTools;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.lanririo.guimi.huanxin.HXHelper;
+import com.lanririo.guimi.service.VoiceCallService;
+import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.DIDICommentActivity;
 import com.lanririo.guimi.ui.DIDIOrderDetailSetting;
 import com.lanririo.guimi.ui.DIDIRecipientOrderSettingActivity;
@@ -279,5 +282,36 @@ public class DiDiTest {
 		assertEquals(HXHelper.toHxUsername(recipient[0]), next[0].getStringExtra("username"));
 		assertEquals(order.getOrder_no(), next[0].getStringExtra("order_no"));
 		match.destroy();
+	}
+
+	@Test
+	public void paidOrderCallIsBilledFromThePassengerToTheRecipient() throws Exception {
+		String passenger = profiled("13800001206", "嘀嘀六"), taker = profiled("13800001216", "接单六");
+		Host.api("api/voice_call_set_price", "token", taker, "price", "10");
+		String me = Host.api("api/check_hx_user", "token", passenger).getString("uid");
+		StubServer.giveCoins(me, 100);
+		// answering is for members, whose year the billing side confirms
+		StubServer.confirmMembership(me);
+		JSONObject made = Host.api("api/didi_order_create", "token", passenger, "order_type", "2", "msg", "聊聊");
+		Host.api("api/didi_order_grap", "token", taker, "order_no", made.getString("order_no"), "accept_status", "1");
+		didiTab("13800001206");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		String[] recipient = {Host.api("api/check_hx_user", "token", taker).getString("uid"), taker};
+		Intent call = VoiceCallActivity.buildDiDiDriverIntent(app, new Gson().fromJson(made.toString(), DiDiOrder.class));
+		CallsTest.asPeer(recipient, () -> Robolectric.buildActivity(VoiceCallActivity.class, call).setup());
+		Intent[] ring = new Intent[1];
+		Host.idleUntil(() -> (ring[0] = shadowOf(app).getNextStartedActivity()) != null
+				&& VoiceCallActivity.class.getName().equals(ring[0].getComponent().getClassName()), "the passenger's call screen");
+		shadowOf(app).clearStartedServices();
+		VoiceCallActivity screen = Robolectric.buildActivity(VoiceCallActivity.class, ring[0]).setup().get();
+		CallsTest.runService(VoiceCallService.class, CallsTest.startedService(VoiceCallService.class));
+		screen.findViewById(R.id.btn_answer_call).performClick();
+		Host.idleUntil(() -> screen.findViewById(R.id.avc_call_success_layout).getVisibility() == View.VISIBLE, "the call in progress");
+		CallsTest.asPeer(recipient, () -> EMClient.getInstance().callManager().endCall());
+		Host.idleUntil(screen::isFinishing, "the call screen closing");
+		assertEquals(90, Host.api("api/get_account_info", "token", AccountHandler.getInstance().getAccessToken()).getInt("balance_coin"));
+		assertEquals(10, Host.api("api/get_account_info", "token", taker).getInt("charm_total"));
 	}
 }

@@ -81,7 +81,14 @@ class Calls {
 
 	/** The callee accepted: the call starts and billing runs from now. */
 	static Result start(String uid, String orderNo) {
-		JsonObject call = find(uid, orderNo);
+		JsonObject call = find(uid, orderNo), order = Store.orders.get(orderNo);
+		// a DiDi order taken by a recipient: its creator calls the taker, billed like any other call
+		if (call == null && order != null && !Store.calls.containsKey(orderNo) && !str(order, "driver_aiai_num").isEmpty()) {
+			Result a = apply(str(order, "aiai_num"), str(order, "driver_aiai_num"), num(order, "order_type") == 3 ? 2 : 1, orderNo);
+			if (!a.ok)
+				return a;
+			call = find(uid, orderNo);
+		}
 		if (call == null)
 			return Result.fail("订单不存在", null);
 		if ("started".equals(str(call, "status")))

@@ -19,14 +19,17 @@ import com.garvatix.forever.connect.presenter.ApplyPlayPresenter;
 import com.hyphenate.chat.EMClient;
 import com.lanririo.guimi.huanxin.HXHelper;
 import com.lanririo.guimi.obj.AccountInfo;
+import com.lanririo.guimi.presenter.CallInvitePresenter;
 import com.lanririo.guimi.service.VoiceCallService;
 import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.VideoCallActivity;
 import com.lanririo.guimi.ui.VoiceCallActivity;
+import com.lanririo.guimi.ui.sm.SmCallInsufficientBalanceActivity;
 import com.lanririo.guimi.util.IPListUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,12 +101,22 @@ public class CallsTest {
 		}
 	}
 
+	static final List<Service> services = new CopyOnWriteArrayList<>();
+
 	/** Creates the service and hands it the start, one right after the other, as Android's main thread does. */
 	static <T extends Service> T runService(Class<T> type, Intent start) {
 		T service = Robolectric.buildService(type, start).get();
 		service.onCreate();
 		service.onStartCommand(start, 0, 1);
+		services.add(service);
 		return service;
+	}
+
+	/** Android destroys a call's service once it stopped itself; Robolectric leaves that to the test. */
+	@After
+	public void destroyServices() {
+		services.forEach(Service::onDestroy);
+		services.clear();
 	}
 
 	/** The last start of this service that the app asked Android for. */
@@ -282,5 +295,41 @@ public class CallsTest {
 		Host.idleUntil(() -> heard.contains("ACCEPTED ERROR_NONE"), "the caller hearing the answer");
 		assertEquals(List.of("CONNECTING ERROR_NONE", "CONNECTED ERROR_NONE", "ACCEPTED ERROR_NONE"), heard);
 		Host.idleUntil(() -> voice.findViewById(R.id.avc_call_success_layout).getVisibility() == View.VISIBLE, "the call in progress");
+	}
+
+	@Test
+	public void paidCallWarnsOfTheLowBalanceAndEndsWhenTheCoinsRunOut() throws Exception {
+		String[] callee = account("call-paid@x.cn");
+		Host.api("api/user_voice_call", "token", callee[1], "newstatus", "1");
+		Host.api("api/voice_call_set_price", "token", callee[1], "price", "10");
+		// calling is for members; the operator credits the caller one minute's coins
+		StubServer.confirmMembership(Host.signIn("13800001105", "secret1").getAiaiNum());
+		StubServer.giveCoins("13800001105", 10);
+		signInToMain("13800001105");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(app).clearNextStartedActivities();
+		try (Phone phone = new Phone(callee[1])) {
+			new CallInvitePresenter(main, callee[0]).applyCall(1);
+			Intent[] next = new Intent[1];
+			Host.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, "the call screen");
+			VoiceCallActivity screen = Robolectric.buildActivity(VoiceCallActivity.class, next[0]).setup().get();
+			runService(VoiceCallService.class, startedService(VoiceCallService.class));
+			asPeer(callee, () -> EMClient.getInstance().callManager().answerCall());
+			Host.idleUntil(() -> screen.findViewById(R.id.avc_call_success_layout).getVisibility() == View.VISIBLE, "the call in progress");
+			Host.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, "the low-balance warning");
+			assertEquals(SmCallInsufficientBalanceActivity.class.getName(), next[0].getComponent().getClassName());
+			// the second minute begun cannot be paid: the server stops the call and the caller's screen closes
+			for (int i = 0; i < 90 && !screen.isFinishing(); i++) {
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+				Thread.sleep(1000);
+			}
+			assertTrue(screen.isFinishing());
+			assertEquals("余额不足，通话已结束", phone.next("call_stop_status").getString("msg"));
+			assertEquals(0, Host.api("api/get_account_info", "token", AccountHandler.getInstance().getAccessToken()).getInt("balance_coin"));
+			assertEquals(10, Host.api("api/get_account_info", "token", callee[1]).getInt("charm_total"));
+		}
 	}
 }

@@ -135,10 +135,9 @@ class LongConnServer extends Thread {
 				continue;
 			int left = Calls.minutesLeft(call);
 			if (left < 0) {
-				Calls.Result r = Calls.end(str(call, "from_uid"), str(call, "order_no"), "balance");
+				Calls.end(str(call, "from_uid"), str(call, "order_no"), "balance");
 				for (String uid : new String[]{str(call, "from_uid"), str(call, "to_uid")})
 					toUid(uid, reply("call_stop_status", false, "余额不足，通话已结束", o("order_no", str(call, "order_no"))));
-				endPackets(null, r);
 			} else if (left < 1 && !call.has("noticed")) {
 				call.addProperty("noticed", 1);
 				toUid(str(call, "from_uid"), reply("call_notice_status", false, "余额不足一分钟，请及时充值", o("order_no", str(call, "order_no"))));

@@ -2,12 +2,15 @@ package com.lanririo.guimi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,7 +22,10 @@ import com.lanririo.guimi.ui.GiftPackInfoActivity;
 import com.lanririo.guimi.ui.GiftPackSendActivity;
 import com.lanririo.guimi.ui.GiftRecordActivity;
 import com.lanririo.guimi.ui.RechargeCenterActivity;
+import com.lanririo.guimi.ui.UserGiftListActivity;
 import com.lanririo.guimi.ui.widget.ComDialog;
+import com.lanririo.guimi.vo.Gift;
+import com.lanririo.guimi.vo.Userinfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +86,38 @@ public class GiftTest {
 		Host.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, "the pack's details");
 		assertEquals(GiftPackInfoActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(1, Host.api("api/red_info", "token", sender[1], "red_id", pack).getJSONObject("data").getInt("grab_num"));
+		// the pack's details: the taker's own take under the header, and the taker's row
+		GiftPackInfoActivity info = Robolectric.buildActivity(GiftPackInfoActivity.class, next[0]).setup().get();
+		ListView list = info.findViewById(R.id.list);
+		Host.idleUntil(() -> list.getAdapter().getCount() > 2, "the pack's details");
+		assertEquals("香吻×1", text(list.getAdapter().getView(0, null, list), R.id.number));
+		assertEquals("香吻×1", text(list.getAdapter().getView(1, null, list), R.id.gift));
+	}
+
+	/** A member with coins sends a gift from the chat's gift panel: the chat shows the gift, the receiver's gift list holds it. */
+	@Test
+	public void giftSentInChatShowsThereAndInTheReceiversGifts() throws Exception {
+		Host.bindServices();
+		StubServer.confirmMembership(Host.signIn("13800001306", "pw123456").getAiaiNum());
+		StubServer.giveCoins("13800001306", 10);
+		AccountInfo[] users = ChatTest.meAndPeer("13800001306", "13800001307");
+		View chat = ChatTest.openChat(users[1]).getSupportFragmentManager().getFragments().get(0).getView();
+		ViewGroup pager = chat.findViewById(R.id.gift_pager);
+		Host.idleUntil(() -> pager.getChildCount() > 0, "the chat's gifts");
+		((GridView) pager.getChildAt(0)).performItemClick(null, 2, 2); // 香吻, 10 coins
+		ShadowDialog.getLatestDialog().findViewById(R.id.dsg_btn_send).performClick();
+		ListView messages = chat.findViewById(R.id.list);
+		Host.idleUntil(() -> messages.getAdapter().getCount() == 1, "the gift message");
+		assertTrue(ChatTest.shows(messages.getAdapter().getView(0, null, messages), "香吻×1"));
+
+		Userinfo peer = new Userinfo();
+		peer.setAiaiNum(users[1].getAiaiNum());
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), UserGiftListActivity.class).putExtra(UserGiftListActivity.aiaiNumberKey, peer)
+				.putExtra("currentMode", 1);
+		GridView gifts = Robolectric.buildActivity(UserGiftListActivity.class, start).setup().get().findViewById(R.id.au_gd_gift_list);
+		Host.idleUntil(() -> gifts.getAdapter() != null, "the receiver's gifts");
+		assertEquals(1, gifts.getAdapter().getCount());
+		assertEquals("香吻", ((Gift) gifts.getAdapter().getItem(0)).name);
 	}
 
 	@Test

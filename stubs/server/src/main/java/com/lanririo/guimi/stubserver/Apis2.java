@@ -1384,7 +1384,11 @@ class Apis2 {
 			Store.list("presents").add(0, order);
 			if (cost >= NOTICE_MIN && r.i("is_public_notice", 0) == 1)
 				notice("{from} 送给 {to} {count} 个 {obj}", u, target, gift, count);
-			return o("order", order, "balance_coin", num(u, "balance_coin"));
+			// the chat's gift message reads the order's fields and its count at the top of the answer
+			JsonObject out = order.deepCopy();
+			out.addProperty("count", count);
+			out.addProperty("balance_coin", num(u, "balance_coin"));
+			return out;
 		});
 		on("api/present_order_list", r -> {
 			String me = r.myUid();

@@ -299,15 +299,18 @@ class Apis3 {
 	static JsonObject packView(JsonObject pack, String me) {
 		JsonObject v = pack.deepCopy();
 		JsonArray grabs = pack.getAsJsonArray("list");
-		boolean grabbed = false;
+		JsonObject mine = null;
 		for (JsonElement e : grabs)
-			grabbed |= str(e.getAsJsonObject(), "uid").equals(me);
-		v.addProperty("is_grab", grabbed ? 1 : 0);
+			if (str(e.getAsJsonObject(), "uid").equals(me))
+				mine = e.getAsJsonObject();
+		v.addProperty("is_grab", mine != null ? 1 : 0);
 		JsonArray only = pack.getAsJsonArray("members");
 		v.addProperty("is_receive_red", only.size() == 0 || only.contains(new com.google.gson.JsonPrimitive(me)) ? 1 : 0);
 		v.addProperty("grab_num", grabs.size());
 		v.addProperty("left_count", num(pack, "red_count") - grabs.size());
-		v.add("grab_info", grabs);
+		// grab_info: the reader's own take (its num), which the pack's details show under the header
+		if (mine != null)
+			v.add("grab_info", mine);
 		v.remove("shares");
 		return v;
 	}

@@ -259,12 +259,7 @@ public class SmSideTest {
 		assertEquals("0", held().getString("invite_reward_total"));
 
 		// VIP paid from the balance or the invite reward: both empty, so both refused and nothing granted
-		SmVipKindActivity vip = Robolectric.buildActivity(SmVipKindActivity.class).setup().get();
-		RecyclerView kinds = vip.findViewById(R.id.list_view);
-		assertTrue(waitFor(() -> kinds.getAdapter().getItemCount() == 3));
-		kinds.measure(0, 0);
-		kinds.layout(0, 0, 1080, 1920);
-		kinds.getChildAt(0).performClick();
+		SmVipKindActivity vip = firstVipKind();
 		for (int way : new int[] {R.id.layout_balance_pay, R.id.layout_reward_pay}) {
 			ShadowToast.reset();
 			click(vip, R.id.btn);
@@ -274,6 +269,17 @@ public class SmSideTest {
 		}
 		assertTrue(!vip.isFinishing());
 		assertEquals(0, held().getInt("vipType"));
+	}
+
+	/** The VIP screen with its first kind picked, once the server's three kinds are listed. */
+	static SmVipKindActivity firstVipKind() throws InterruptedException {
+		SmVipKindActivity vip = Robolectric.buildActivity(SmVipKindActivity.class).setup().get();
+		RecyclerView kinds = vip.findViewById(R.id.list_view);
+		assertTrue(waitFor(() -> kinds.getAdapter().getItemCount() == 3));
+		kinds.measure(0, 0);
+		kinds.layout(0, 0, 1080, 1920);
+		kinds.getChildAt(0).performClick();
+		return vip;
 	}
 
 	/** The signed-in user's uploaded video, as the cloud store tells the server after the recorder's upload, opened from my videos. */
@@ -316,12 +322,7 @@ public class SmSideTest {
 	public void vipBoughtFromBalanceLetsMyVideoBeDeleted() throws Exception {
 		Host.signIn("13712340210", "secret12");
 		StubServer.giveCoins("13712340210", 300);
-		SmVipKindActivity vip = Robolectric.buildActivity(SmVipKindActivity.class).setup().get();
-		RecyclerView kinds = vip.findViewById(R.id.list_view);
-		assertTrue(waitFor(() -> kinds.getAdapter().getItemCount() == 3));
-		kinds.measure(0, 0);
-		kinds.layout(0, 0, 1080, 1920);
-		kinds.getChildAt(0).performClick();
+		SmVipKindActivity vip = firstVipKind();
 		click(vip, R.id.btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.layout_balance_pay).performClick();
 		assertTrue("the VIP was not bought", waitFor(vip::isFinishing));

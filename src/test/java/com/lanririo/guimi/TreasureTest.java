@@ -68,11 +68,7 @@ public class TreasureTest {
 		Host.idleUntil(() -> "数码商品".equals(text(detail, R.id.htd_treasure_description)), "the draw's detail");
 		assertEquals("剩余：10份", text(detail, R.id.htd_remaining_num));
 		assertEquals("您还没有许下您的愿望", text(detail, R.id.hte_wishing_statu_num));
-		((EditText) detail.findViewById(R.id.atd_treasure_num_btn)).setText("2");
-		detail.findViewById(R.id.atd_wishing_btn).performClick();
-		Intent[] next = new Intent[1];
-		Host.idleUntil(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null, "the pay screen");
-		TreasurePayActivity pay = Robolectric.buildActivity(TreasurePayActivity.class, next[0]).setup().get();
+		TreasurePayActivity pay = payForTwoCodes(detail);
 		assertEquals("2游戏币", text(pay, R.id.atp_pay_num));
 		assertEquals("游戏币余额：0", text(pay, R.id.atp_game_coin_rest));
 		assertEquals("游戏币余额不足", text(pay, R.id.atp_rest_tips));
@@ -85,6 +81,16 @@ public class TreasureTest {
 		String token = AccountHandler.getInstance().getAccessToken();
 		assertEquals("the server holds no codes", 0, Host.post(h -> new TreasureProcessor(RuntimeEnvironment.getApplication())
 				.loadFightRecords(h, token, "1", "20", "0")).optJSONArray("result").length());
+	}
+
+	/** The pay screen that the detail's wish button opens for two codes. */
+	static TreasurePayActivity payForTwoCodes(TreasureDetailActivity detail) {
+		((EditText) detail.findViewById(R.id.atd_treasure_num_btn)).setText("2");
+		detail.findViewById(R.id.atd_wishing_btn).performClick();
+		Intent[] next = new Intent[1];
+		Host.idleUntil(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null, "the pay screen");
+		TreasurePayActivity pay = Robolectric.buildActivity(TreasurePayActivity.class, next[0]).setup().get();
+		return pay;
 	}
 
 	@Test
@@ -115,11 +121,7 @@ public class TreasureTest {
 		rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows).findViewById(R.id.iti_left_layout).performClick();
 		TreasureDetailActivity detail = Robolectric.buildActivity(TreasureDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		Host.idleUntil(() -> "服饰商品".equals(text(detail, R.id.htd_treasure_description)), "the draw's detail");
-		((EditText) detail.findViewById(R.id.atd_treasure_num_btn)).setText("2");
-		detail.findViewById(R.id.atd_wishing_btn).performClick();
-		Intent[] next = new Intent[1];
-		Host.idleUntil(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null, "the pay screen");
-		TreasurePayActivity pay = Robolectric.buildActivity(TreasurePayActivity.class, next[0]).setup().get();
+		TreasurePayActivity pay = payForTwoCodes(detail);
 		assertEquals("游戏币余额：1000", text(pay, R.id.atp_game_coin_rest));
 		pay.findViewById(R.id.atp_button_recharge).performClick();
 		Host.idleUntil(() -> "游戏币余额：998".equals(text(pay, R.id.atp_game_coin_rest)), "the paid order");

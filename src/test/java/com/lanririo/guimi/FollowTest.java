@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanririo.guimi.processor.impl.PhotoProcessor;
 import com.lanririo.guimi.processor.impl.UserProcessor;
 import com.lanririo.guimi.ui.FollowListActivity;
+import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.SearchAllActivity;
 import com.lanririo.guimi.ui.SearchNetworkActivity;
 import com.lanririo.guimi.ui.UserFansListActivity;
@@ -160,5 +162,17 @@ public class FollowTest {
 		SearchAllActivity found = Robolectric.buildActivity(SearchAllActivity.class, search).setup().get();
 		ListView list = found.findViewById(R.id.scroll);
 		Host.idleUntil(() -> listShows(list, "Bella"), "Bella among the follows found");
+	}
+
+	/** Bella's ID photo in the 搭讪 tab's strip, the main screen's first, shows her name, her one fan and that she is followed. */
+	@Test
+	public void followedUsersIdPhotoShowsInTheAccostStripWithNameFansAndFollowed() {
+		Host.signIn("13900000002", "abc123");
+		Host.post(h -> new PhotoProcessor(RuntimeEnvironment.getApplication()).uploadIdPhoto(h,
+				AccountHandler.getInstance().getAccessToken(), Define.host + "id.png?width=300&height=400"));
+		Host.signIn("13900000001", "abc123");
+		Host.post(h -> users().followUser2(h, AccountHandler.getInstance().getAccessToken(), bella));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.idleUntil(() -> shows(main, "Bella") && shows(main, "1粉丝") && shows(main, "已关注"), "Bella followed in the ID photo strip");
 	}
 }

@@ -151,9 +151,10 @@ class Apis2 {
 			String me = r.myUid();
 			List<JsonElement> all = new ArrayList<>();
 			for (JsonObject u : Store.users.values())
-				if (!str(u, "uid").equals(me) && !str(u, "photo_src").isEmpty())
-					all.add(o("uid", str(u, "uid"), "nick_name", str(u, "nickName"), "photo_src", str(u, "photo_src"),
-							"gender", num(u, "gender"), "time_str", str(u, "photo_publish_time")));
+				if (!str(u, "uid").equals(me) && !str(u, "photo_src").isEmpty()) {
+					Store.counts(u);
+					all.add(Store.view(u, me));
+				}
 			JsonObject out = pageOf("list", all, r);
 			out.add("photo_list", out.get("list"));
 			return out;

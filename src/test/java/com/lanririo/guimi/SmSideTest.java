@@ -196,15 +196,20 @@ public class SmSideTest {
 		assertTrue("the information was not sent", waitFor(info::isFinishing));
 		assertEquals(1, held().getInt("gender"));
 
+		// voice 28 and video 150 a minute, each within its own range from the config (video up to 200)
 		SmVoiceSettingActivity settings = Robolectric.buildActivity(SmVoiceSettingActivity.class).setup().get();
 		settings.findViewById(R.id.video_switch_setting_layout).findViewById(R.id.swicth_layout).performClick();
+		settings.findViewById(R.id.voice_switch_setting_layout).findViewById(R.id.swicth_layout).performClick();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.video_price_edit_txt).getVisibility());
-		type(settings, R.id.video_price_edit_txt, "30");
+		type(settings, R.id.video_price_edit_txt, "150");
+		type(settings, R.id.voice_price_edit_txt, "28");
 		click(settings, R.id.right_txt);
-		assertTrue("the settings were not saved", waitFor(() -> held().optInt("video_switch") == 1));
+		assertTrue("the settings were not saved", waitFor(settings::isFinishing));
 		JSONObject held = held();
-		assertEquals(30, held.getInt("video_call_price"));
-		assertEquals(0, held.getInt("voice_switch"));
+		assertEquals(150, held.getInt("video_call_price"));
+		assertEquals(28, held.getInt("voice_call_price"));
+		assertEquals(1, held.getInt("video_switch"));
+		assertEquals(1, held.getInt("voice_switch"));
 
 		// the inviter sees the invite on the extract screen: one first-level invite, not yet a member
 		Host.signIn("13712340207", "secret12");

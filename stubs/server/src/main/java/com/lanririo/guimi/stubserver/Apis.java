@@ -56,8 +56,8 @@ class Apis {
 					"admin_user_list", "", "vip_kf", "", "radar_content", "", "exchange_help_url", "",
 					"share_title", "", "share_description", "", "share_icon", "", "share_url", StubServer.base(),
 					"show_wish_aiai_pay", 0, "show_wish_coin_pay", 0, "show_instalment_pay", 0,
-					"voice_call_price_min", 1, "voice_call_price_max", 100, "video_call_price_min", 1,
-					"video_call_price_max", 200);
+					"voice_call_price_min", 1, "voice_call_price_max", Apis2.VOICE_PRICE_MAX, "video_call_price_min", 1,
+					"video_call_price_max", Apis2.VIDEO_PRICE_MAX);
 		});
 		// long connection address: entry 0 the normal one, entry 1 the undercover game room
 		on("api/get_conn_addr", r -> {

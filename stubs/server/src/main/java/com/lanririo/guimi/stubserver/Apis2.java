@@ -27,6 +27,13 @@ class Apis2 {
 	static final List<String> EDITABLE = Arrays.asList("nickName", "nickname", "gender", "city", "age", "star", "birthday",
 			"signature", "taglist", "mood", "weixinNum", "qqNum", "height", "weight", "job", "income", "smType",
 			"lat", "lng", "location", "incognito_visit", "radar_modle_switch", "voice_call_price", "video_call_price");
+	/** The highest voice and video call prices a minute, as the config tells the app. */
+	static final int VOICE_PRICE_MAX = 100, VIDEO_PRICE_MAX = 200;
+
+	/** The highest price for a price field (video_call_price or voice_call_price). */
+	static int priceMax(String field) {
+		return field.startsWith("video") ? VIDEO_PRICE_MAX : VOICE_PRICE_MAX;
+	}
 
 	static void register() {
 		profile();
@@ -66,7 +73,7 @@ class Apis2 {
 					String v = r.s(k);
 					if (field.equals("nickName") && v.trim().isEmpty())
 						throw new Fail(E_PARAM, "昵称不能为空");
-					if (field.endsWith("_call_price") && (r.d(k, -1) < 0 || r.d(k, -1) > 100))
+					if (field.endsWith("_call_price") && (r.d(k, -1) < 0 || r.d(k, -1) > priceMax(field)))
 						throw new Fail(E_PARAM, "价格超出范围");
 					if (u.has(field) && u.get(field).isJsonPrimitive() && u.get(field).getAsJsonPrimitive().isNumber())
 						u.addProperty(field, (int) r.d(k, 0));
@@ -1050,9 +1057,10 @@ class Apis2 {
 		on("api/voice_call_set_price", r -> {
 			JsonObject u = r.me();
 			int price = (int) r.d("price", -1);
-			if (price < 0 || price > 100)
+			String field = r.i("type", 1) == 2 ? "video_call_price" : "voice_call_price";
+			if (price < 0 || price > priceMax(field))
 				throw new Fail(E_PARAM, "价格超出范围");
-			u.addProperty(r.i("type", 1) == 2 ? "video_call_price" : "voice_call_price", price);
+			u.addProperty(field, price);
 			return o("voice_call_price", num(u, "voice_call_price"), "video_call_price", num(u, "video_call_price"));
 		});
 		// billing of the call in progress: start, the periodic balance check (which bills the minutes begun), end

@@ -35,6 +35,13 @@ class Apis2 {
 		return field.startsWith("video") ? VIDEO_PRICE_MAX : VOICE_PRICE_MAX;
 	}
 
+	/** Refuses a request whose voice or video price is out of its range, before anything of it is stored. */
+	static void checkPrices(Req r) {
+		for (String k : new String[]{"voice_call_price", "video_call_price"})
+			if (r.s(k) != null && (r.d(k, -1) < 0 || r.d(k, -1) > priceMax(k)))
+				throw new Fail(E_PARAM, "价格超出范围");
+	}
+
 	static void register() {
 		profile();
 		people();
@@ -67,14 +74,13 @@ class Apis2 {
 	static void profile() {
 		Api edit = r -> {
 			JsonObject u = r.me();
+			checkPrices(r);
 			for (String k : EDITABLE)
 				if (r.p.has(k)) {
 					String field = k.equals("nickname") ? "nickName" : k;
 					String v = r.s(k);
 					if (field.equals("nickName") && v.trim().isEmpty())
 						throw new Fail(E_PARAM, "昵称不能为空");
-					if (field.endsWith("_call_price") && (r.d(k, -1) < 0 || r.d(k, -1) > priceMax(field)))
-						throw new Fail(E_PARAM, "价格超出范围");
 					if (u.has(field) && u.get(field).isJsonPrimitive() && u.get(field).getAsJsonPrimitive().isNumber())
 						u.addProperty(field, (int) r.d(k, 0));
 					else

@@ -108,9 +108,7 @@ class Apis3 {
 		});
 		on("api/v1/user/voice_video_config", r -> {
 			JsonObject u = r.me();
-			for (String k : new String[]{"voice_call_price", "video_call_price"})
-				if (r.s(k) != null && ((int) r.d(k, 0) < 0 || (int) r.d(k, 0) > Apis2.priceMax(k)))
-					throw new Fail(E_PARAM, "价格超出范围");
+			Apis2.checkPrices(r);
 			for (String k : new String[]{"voice_switch", "video_switch"})
 				if (r.s(k) != null)
 					u.addProperty(k, r.i(k, 0));

@@ -30,16 +30,17 @@ class Apis2 {
 	/** The highest voice and video call prices a minute, as the config tells the app. */
 	static final int VOICE_PRICE_MAX = 100, VIDEO_PRICE_MAX = 200;
 
-	/** The highest price for a price field (video_call_price or voice_call_price). */
-	static int priceMax(String field) {
-		return field.startsWith("video") ? VIDEO_PRICE_MAX : VOICE_PRICE_MAX;
+	/** Refuses a price for a price field (video_call_price or voice_call_price) that is out of its range. */
+	static void checkPrice(String field, double price) {
+		if (price < 0 || price > (field.startsWith("video") ? VIDEO_PRICE_MAX : VOICE_PRICE_MAX))
+			throw new Fail(E_PARAM, "价格超出范围");
 	}
 
 	/** Refuses a request whose voice or video price is out of its range, before anything of it is stored. */
 	static void checkPrices(Req r) {
 		for (String k : new String[]{"voice_call_price", "video_call_price"})
-			if (r.s(k) != null && (r.d(k, -1) < 0 || r.d(k, -1) > priceMax(k)))
-				throw new Fail(E_PARAM, "价格超出范围");
+			if (r.s(k) != null)
+				checkPrice(k, r.d(k, -1));
 	}
 
 	static void register() {
@@ -1065,8 +1066,7 @@ class Apis2 {
 			JsonObject u = r.me();
 			int price = (int) r.d("price", -1);
 			String field = r.i("type", 1) == 2 ? "video_call_price" : "voice_call_price";
-			if (price < 0 || price > priceMax(field))
-				throw new Fail(E_PARAM, "价格超出范围");
+			checkPrice(field, price);
 			u.addProperty(field, price);
 			return o("voice_call_price", num(u, "voice_call_price"), "video_call_price", num(u, "video_call_price"));
 		});

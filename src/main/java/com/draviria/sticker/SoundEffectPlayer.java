@@ -11,6 +11,7 @@ public class SoundEffectPlayer implements StickerMgr.SoundController, ActivityCh
     private String tag = SoundEffectPlayer.class.getName();
     private SoundPool soundPool;
     private int soundId;
+    private int streamId;
     private String soundPath; //音效文件路径
     private boolean paused = false;
     private boolean loaded = false;
@@ -42,7 +43,7 @@ public class SoundEffectPlayer implements StickerMgr.SoundController, ActivityCh
                 // paused when loading finishes.
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     if (!paused && soundId == sampleId) {
-                        soundPool.play(soundId, 1f, 1f, 0, -1, 1f);
+                        streamId = soundPool.play(soundId, 1f, 1f, 0, -1, 1f);
                         loaded = true;
                         playing = true;
                     }
@@ -57,7 +58,7 @@ public class SoundEffectPlayer implements StickerMgr.SoundController, ActivityCh
         // Resumes only when loaded and neither paused by the caller nor in the background.
         if (soundPool != null && !paused && !inBackground && loaded) {
             if (loaded && !playing) {
-                soundPool.resume(soundId);
+                soundPool.resume(streamId);
                 playing = true;
             }
         }
@@ -66,7 +67,7 @@ public class SoundEffectPlayer implements StickerMgr.SoundController, ActivityCh
     @Override
     public void releaseSound() {
         if (soundPool != null) {
-            soundPool.stop(soundId);
+            soundPool.stop(streamId);
             soundPool.unload(soundId);
             playing = false;
             loaded = false;
@@ -76,7 +77,7 @@ public class SoundEffectPlayer implements StickerMgr.SoundController, ActivityCh
     public void pauseSound() {
         if (soundPath != null && soundPool != null) {
             if (playing) {
-                soundPool.pause(soundId);
+                soundPool.pause(streamId);
                 playing = false;
             }
         }

@@ -63,6 +63,9 @@ public class StickerMgr implements IStickerMgr {
     @Override
     public void onPause(Activity activity) {
         killed = true;
+        if (loadStickerThread != null) {
+            loadStickerThread.interrupt();
+        }
     }
 
     @Override
@@ -101,6 +104,8 @@ public class StickerMgr implements IStickerMgr {
                         if (cost < 100) {
                             Thread.sleep(100 - cost);
                         }
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
                     }

@@ -122,10 +122,10 @@ public class KwFilterAssembler {
         if (trackerSettings.isBeauty2Enabled()) {
             Beauty2Filter beauty2Filter = new Beauty2Filter();
 
-            beauty2Filter.setSmooth(beautySettings2.getWhite());
-            beauty2Filter.setHue(beautySettings2.getDermabrasion());
-            beauty2Filter.setRouge(beautySettings2.getSaturated());
-            beauty2Filter.setSaturation(beautySettings2.getPink());
+            beauty2Filter.setSmooth(beautySettings2.getDermabrasion());
+            beauty2Filter.setHue(beautySettings2.getWhite());
+            beauty2Filter.setRouge(beautySettings2.getPink());
+            beauty2Filter.setSaturation(beautySettings2.getSaturated());
             listGroup.add(beauty2Filter);
         }
 

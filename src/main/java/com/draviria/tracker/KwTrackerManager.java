@@ -420,7 +420,7 @@ public class KwTrackerManager implements ActivitySurfaceChangeCallback {
      */
     public void setSkinWhitening(float level) {
         trackerSettings.getBeautySettings2().setWhite(level);
-        filterProcessor.setSmoothLevel(level);
+        filterProcessor.setHueLevel(level);
     }
 
     /**
@@ -428,7 +428,7 @@ public class KwTrackerManager implements ActivitySurfaceChangeCallback {
      */
     public void setSkinBlemishRemoval(float level) {
         trackerSettings.getBeautySettings2().setDermabrasion(level);
-        filterProcessor.setHueLevel(level);
+        filterProcessor.setSmoothLevel(level);
     }
 
     /**
@@ -436,7 +436,7 @@ public class KwTrackerManager implements ActivitySurfaceChangeCallback {
      */
     public void setSkinSaturation(float level) {
         trackerSettings.getBeautySettings2().setSaturated(level);
-        filterProcessor.setRouLevel(level);
+        filterProcessor.setSaturationLevel(level);
     }
 
     /**
@@ -444,7 +444,7 @@ public class KwTrackerManager implements ActivitySurfaceChangeCallback {
      */
     public void setSkinTenderness(float level) {
         trackerSettings.getBeautySettings2().setPink(level);
-        filterProcessor.setSaturationLevel(level);
+        filterProcessor.setRouLevel(level);
     }
 
     public void setSkinWhitening(int progress) {
@@ -452,22 +452,22 @@ public class KwTrackerManager implements ActivitySurfaceChangeCallback {
         // processor then reads the converted level back, so the conversion lives only in the
         // settings classes.
         trackerSettings.getBeautySettings2().setWhiteProgress(progress);
-        filterProcessor.setSmoothLevel(trackerSettings.getBeautySettings2().getWhite());
+        filterProcessor.setHueLevel(trackerSettings.getBeautySettings2().getWhite());
     }
 
     public void setSkinBlemishRemoval(int progress) {
         trackerSettings.getBeautySettings2().setDermabrasionProgress(progress);
-        filterProcessor.setHueLevel(trackerSettings.getBeautySettings2().getDermabrasion());
+        filterProcessor.setSmoothLevel(trackerSettings.getBeautySettings2().getDermabrasion());
     }
 
     public void setSkinSaturation(int progress) {
         trackerSettings.getBeautySettings2().setSaturatedProgress(progress);
-        filterProcessor.setRouLevel(trackerSettings.getBeautySettings2().getSaturated());
+        filterProcessor.setSaturationLevel(trackerSettings.getBeautySettings2().getSaturated());
     }
 
     public void setSkinTenderness(int progress) {
         trackerSettings.getBeautySettings2().setPinkProgress(progress);
-        filterProcessor.setSaturationLevel(trackerSettings.getBeautySettings2().getPink());
+        filterProcessor.setRouLevel(trackerSettings.getBeautySettings2().getPink());
     }
 
     public void setEyeMagnifying(int progress) {

@@ -32,6 +32,7 @@ public class KwYuvFrameRender implements ActivityChangeCallback {
     private volatile boolean isInitSurface;
     private volatile boolean isInit;
     private volatile boolean isWork;
+    private volatile boolean needReleaseNv21ToRgbaFBO;
     private Nv21ToRgbaFBO nv21ToRgbaFBO;
     private RgbaToNv21FBO rgbaToNv21FBO;
     private FilterProcessor filterProcessor;
@@ -67,11 +68,8 @@ public class KwYuvFrameRender implements ActivityChangeCallback {
 
     @Override
     public void onResume(Activity activity) {
-        // 释放 nv21ToRgbaFBO，下一帧重新创建
-        if (nv21ToRgbaFBO != null) {
-            nv21ToRgbaFBO.release();
-            nv21ToRgbaFBO = null;
-        }
+        // 下一帧在渲染线程释放 nv21ToRgbaFBO 并重新创建
+        needReleaseNv21ToRgbaFBO = true;
     }
 
     private void initGLContext() {
@@ -126,6 +124,13 @@ public class KwYuvFrameRender implements ActivityChangeCallback {
             // The FBOs are created at the first frame's w and h and are never rebuilt when the
             // frame size changes, except nv21ToRgbaFBO after onResume.
             trackerContext.onSurfaceChanged(1000, 600, w, h);
+        }
+        if (needReleaseNv21ToRgbaFBO) {
+            needReleaseNv21ToRgbaFBO = false;
+            if (nv21ToRgbaFBO != null) {
+                nv21ToRgbaFBO.release();
+                nv21ToRgbaFBO = null;
+            }
         }
         if (nv21ToRgbaFBO == null) {
             Log.i("FtTracker", "init nv21ToRgbaFBO");

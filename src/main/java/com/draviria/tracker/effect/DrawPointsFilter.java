@@ -86,7 +86,9 @@ public class DrawPointsFilter extends FaceTrackFilter {
 
     private void drawFaceLandmarks(KwTrackResult trackResult, int imageWidth, int imageHeight) {
         GLES20.glUseProgram(programId);
+        if (trackResult == null) return;
         result_68_t[] faceTrackArrs = trackResult.getFaceTrackArrs();
+        if (faceTrackArrs == null) return;
         // Every face in the result is drawn, not only the first.
         for (int i = 0; i < faceTrackArrs.length; i++) {
             result_68_t r = faceTrackArrs[i];

@@ -24,8 +24,10 @@ public class TextureCubeUtils {
             float cropX = imageRatio > surfaceRatio ? (1 - surfaceRatio / imageRatio) / 2 : 0;
             float cropY = imageRatio < surfaceRatio ? (1 - imageRatio / surfaceRatio) / 2 : 0;
             for (int i = 0; i < texture.length; i += 2) {
-                texture[i] = texture[i] == 0f ? cropX : 1f - cropX;
-                texture[i + 1] = texture[i + 1] == 0f ? cropY : 1f - cropY;
+                float cropU = swap ? cropY : cropX;
+                float cropV = swap ? cropX : cropY;
+                texture[i] = texture[i] == 0f ? cropU : 1f - cropU;
+                texture[i + 1] = texture[i + 1] == 0f ? cropV : 1f - cropV;
             }
         }
         mGLCubeBuffer = OpenGlUtils.toFloatBuffer(TextureRotationUtil.CUBE);

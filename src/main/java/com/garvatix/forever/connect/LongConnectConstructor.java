@@ -100,10 +100,11 @@ public class LongConnectConstructor {
                 switch (action) {
                     case "login":
                         // LongConnectionManager.onConnected sends an AuthPacket only when this
-                        // token is non-empty. The logout case leaves the token as it is.
+                        // token is non-empty. The logout case clears the token.
                         token = intent.getStringExtra("token");
                         break;
                     case "login_out":
+                        token = null;
                         break;
                 }
             }

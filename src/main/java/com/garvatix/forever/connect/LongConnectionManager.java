@@ -218,7 +218,8 @@ public class LongConnectionManager extends ConnectionListenerProxy implements IL
                 startServIntent.setAction("send_heart_packet");
                 // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent on every
                 // call, so the cancel below removes alarms set by earlier calls.
-                PendingIntent pIntentLongbow = PendingIntent.getService(context, 0, startServIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pIntentLongbow = PendingIntent.getService(context, 0, startServIntent,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                 //每隔多少秒执行，每5分钟进行一次对长连接的心跳检测
                 int interval = 5 * 60 * 1000;
                 long triggerAtTime = SystemClock.elapsedRealtime();

@@ -27,7 +27,7 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its extras.
         PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_logo_white)

@@ -486,7 +486,7 @@ public class VideoCallService extends BaseCallService {
         // PendingIntents. A collision just updates the extras because of FLAG_UPDATE_CURRENT.
         int requestCode = new Random().nextInt(100);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(pendingIntent);
         return builder.build();

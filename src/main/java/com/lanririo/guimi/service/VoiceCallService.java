@@ -358,7 +358,7 @@ public class VoiceCallService extends BaseCallService {
         buildIntent.putExtra("isVoiceCall", true);
         // The request code is random in 0..99. Together with FLAG_UPDATE_CURRENT it refreshes the
         // extras of any matching PendingIntent.
-        PendingIntent pd = PendingIntent.getActivity(this, new Random().nextInt(100), buildIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pd = PendingIntent.getActivity(this, new Random().nextInt(100), buildIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pd);
 
         return builder.build();

@@ -28,7 +28,7 @@ public class NotificationUtil {
             builder.setCustomBigContentView(view);
 
             Intent intent = new Intent(ctx, MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(pendingIntent);
 

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.garvatix.forever.connect.log.LogUtils;
 import com.garvatix.forever.connect.model.ReaderPacket;
 
+import java.io.EOFException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -112,9 +113,12 @@ public class PacketReader {
                         if (key.isReadable()) {
                             SocketChannel socketChannel = (SocketChannel) key.channel();
                             readBuffer.clear();
-                            // A read of -1 (peer closed) or 0 is ignored rather than treated as a
+                            // A read of 0 is ignored; a read of -1 (peer closed) is treated as a
                             // disconnect.
                             int count = socketChannel.read(readBuffer);
+                            if (count < 0) {
+                                throw new EOFException("socket closed by peer");
+                            }
                             if (count > 0) {
                                 readBuffer.flip();
                                 try {

@@ -9,6 +9,7 @@ import com.garvatix.forever.connect.log.LogUtils;
 import com.garvatix.forever.connect.model.Packet;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -98,9 +99,15 @@ class PacketWriter {
             resetFailureCount();
         }else {
             LogUtils.logDebug(logTag, "数据包发送失败,发送空的心跳包确认长链是否断开");
-            // The retried packet re-enters the back of the queue with a 200 ms delay.
+            // The retried packet re-enters the back of the queue with a 200 ms delay. It is
+            // offered without blocking, since this runs on the writer thread, the only consumer.
             packet.setSendDelay(200L);
-            sendPacket(packet);
+            connection.onPacketQueued(packet);
+            if (outgoingQueue.offer(packet)) {
+                writeHandler.sendEmptyMessage(0);
+            } else {
+                LogUtils.logDebug(logTag, "FIFO队列已满，重试包未加入队列：" + packet.describe());
+            }
             failureCount.incrementAndGet();
         }
     }
@@ -166,8 +173,11 @@ class PacketWriter {
                         Thread.sleep(packet.getSendDelay());
                     }
                     // A single write call may send only part of the buffer on a non-blocking
-                    // channel. The remainder is not retried.
-                    socketChannel.write(packet.toByteBuffer());
+                    // channel, so writing repeats until the whole buffer is sent.
+                    ByteBuffer buffer = packet.toByteBuffer();
+                    while (buffer.hasRemaining()) {
+                        socketChannel.write(buffer);
+                    }
 
                     LogUtils.logDebug(logTag, "发送远程包成功，包描述为："+packet.describe());
                     connection.onPacketSent(packet);

@@ -274,17 +274,17 @@ public class XMPPConnection extends Connection {
     }
 
     /**
-     * Only acts when both writer and reader exist. The close is queued first; the queues are
-     * cleared and the fields nulled right away, before the queued close runs.
+     * Only acts when both writer and reader exist. The queues are cleared first, then the close
+     * runs inline on the worker before the fields are nulled.
      */
     private void disconnect(Packet packet) {
         LogUtils.logDebug(TAG, "主动断开长链服务器");
         if (packetWriter != null) {
             if (packetReader != null) {
-                requestClose(packet);
                 packetWriter.clearQueues();
-                packetWriter = null;
                 packetReader.clearQueue();
+                closeChannels(packet);
+                packetWriter = null;
                 packetReader = null;
             }
         }
@@ -323,10 +323,11 @@ public class XMPPConnection extends Connection {
                     break;
                 case CMD_SEND:
                     Packet targetPacket = (Packet) msg.obj;
-                    // Assumes packetWriter is set; a send arriving after disconnect or close has
-                    // nulled it fails here.
-                    packetWriter.sendPacket(targetPacket);
-                    scheduleHeartbeat();
+                    // A send arriving after disconnect or close has nulled packetWriter is dropped.
+                    if (packetWriter != null) {
+                        packetWriter.sendPacket(targetPacket);
+                        scheduleHeartbeat();
+                    }
                     break;
                 case CMD_ACTIVE_READER:
                     if (packetReader != null) {

@@ -98,8 +98,7 @@ public class ConnectionLocalLog implements Handler.Callback{
             File[] files = dir.listFiles();
             if (files!= null && files.length > 0) {
                 for (File file : files) {
-                    try {
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+                    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
                         String st;
                         while ((st = bufferedReader.readLine()) != null){
                             result.append(st);

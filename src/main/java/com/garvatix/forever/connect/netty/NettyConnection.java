@@ -135,10 +135,11 @@ public class NettyConnection extends Connection {
     private void doConnect() {
         if (!isConnected()) {
             setState(2);
-            eventLoopGroup = new NioEventLoopGroup();
+            EventLoopGroup group = new NioEventLoopGroup();
+            eventLoopGroup = group;
             Bootstrap b = new Bootstrap();
             ChannelFuture channelFuture = null;
-            b.group(eventLoopGroup)
+            b.group(group)
                     .option(ChannelOption.TCP_NODELAY, true)
                     .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10 * 1000)
                     .channel(NioSocketChannel.class)
@@ -178,8 +179,7 @@ public class NettyConnection extends Connection {
                         && channelFuture.channel() != null
                         && channelFuture.channel().isOpen())
                     channelFuture.channel().close();
-                if (eventLoopGroup != null)
-                    eventLoopGroup.shutdownGracefully();
+                group.shutdownGracefully();
                 notifyDisconnected(new ConnectException());
             }
         }

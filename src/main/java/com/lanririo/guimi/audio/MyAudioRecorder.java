@@ -20,7 +20,8 @@ import java.util.Date;
 public class MyAudioRecorder {
 	private AudioRecord audioRecord;
 	private String fileName = "";
-	private boolean recording = false;
+	private volatile boolean recording = false;
+	private Thread writerThread;
 	private String fileNamePrefix = "audio";
 	private long lastReportTime = 0;
 	private long startTime;
@@ -73,7 +74,8 @@ public class MyAudioRecorder {
 			recording = true;
 			// The writer thread loops until recording is cleared by stop or discard, so the flag
 			// must be set before the thread starts.
-			new Thread(new AudioRecordThread()).start();
+			writerThread = new Thread(new AudioRecordThread());
+			writerThread.start();
 			return 2;
 		}
 
@@ -89,6 +91,14 @@ public class MyAudioRecorder {
 		if (audioRecord != null) {
 			LogUtils.info("MyAudioRecorder", "MyAudioRecorder discard");
 			recording = false;
+			if (writerThread != null) {
+				try {
+					writerThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				writerThread = null;
+			}
 			audioRecord.stop();
 			audioRecord.release();
 			audioRecord = null;
@@ -109,6 +119,14 @@ public class MyAudioRecorder {
 		if (audioRecord != null) {
 			LogUtils.info("MyAudioRecorder", "MyAudioRecorder stop");
 			recording = false;
+			if (writerThread != null) {
+				try {
+					writerThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				writerThread = null;
+			}
 			audioRecord.stop();
 			audioRecord.release();
 			audioRecord = null;

@@ -168,7 +168,7 @@ public class AccountDao {
                 List<String> contentList = new ArrayList<String>();
                 List<String> picUrlList = new ArrayList<String>();
                 List<String> idList = new ArrayList<String>();
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     // A non-object element throws JSONException, which ends all remaining parsing.
                     JSONObject jsonObject = array.getJSONObject(i);
                     String content = jsonObject.optString("content");

@@ -58,6 +58,7 @@ public class LocalMusicDao {
                             } while (cursor.moveToNext());
                         }
                     }
+                    cursor.close();
                 }
 
 

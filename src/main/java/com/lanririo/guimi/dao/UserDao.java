@@ -193,27 +193,34 @@ public class UserDao {
 			if(json.has("is_vip")){
 				user.setIsVip(json.optInt("is_vip"));
 			}
+			// photo_src is set only when the key is present.
 			if(json.has("photo_src")){
-
+				user.setIdPhotoSrc(json.optString("photo_src"));
 			}
-			// photo_src is set on every call, even when the key is absent; the empty if-block
-			// above has no effect, so a missing key overwrites any earlier value with optString's
-			// empty string.
-			user.setIdPhotoSrc(json.optString("photo_src"));
 			if (json.has("photo_publish_time")) {
 				user.setIdPhotoPublishTime(json.optString("photo_publish_time"));
 			}
 
 
 			//voice_switch
-			user.setVoiceSwitch(json.optInt("voice_call"));
-			user.setVoiceCallPrice(json.optInt("voice_call_price"));
+			if(json.has("voice_call")){
+				user.setVoiceSwitch(json.optInt("voice_call"));
+			}
+			if(json.has("voice_call_price")){
+				user.setVoiceCallPrice(json.optInt("voice_call_price"));
+			}
 
-			user.setLevel(json.optInt("level"));
+			if(json.has("level")){
+				user.setLevel(json.optInt("level"));
+			}
 			// The mood is read from the top-level "content" key, the same name each feed entry
 			// uses for its text; only the top-level value lands here.
-			user.setMood(json.optString("content"));
-			user.setActiveTime(json.optString("active_time"));
+			if(json.has("content")){
+				user.setMood(json.optString("content"));
+			}
+			if(json.has("active_time")){
+				user.setActiveTime(json.optString("active_time"));
+			}
 			if(json.has("vipType")){
 				user.setVipType(json.optString("vipType"));
 			}

@@ -78,9 +78,9 @@ public class FloatWindowUtil {
 
     public static void showMsgWindow() {
         floatVisible = true;
-        // floatLayout must already be set, otherwise this throws; showMsgWindow always resumes
+        // floatLayout is only made visible when it has been set; showMsgWindow always resumes
         // consumption.
-        if (floatLayout.getVisibility() != View.VISIBLE) {
+        if (floatLayout != null && floatLayout.getVisibility() != View.VISIBLE) {
             floatLayout.setVisibility(View.VISIBLE);
         }
         resumeConsume();
@@ -88,7 +88,9 @@ public class FloatWindowUtil {
 
     public static void hideMsgWindow() {
         floatVisible = false;
-        floatLayout.setVisibility(View.GONE);
+        if (floatLayout != null) {
+            floatLayout.setVisibility(View.GONE);
+        }
         pauseConsume();
     }
 
@@ -181,7 +183,7 @@ public class FloatWindowUtil {
         // Slides from one screen width off the right edge to one width off the left; on a 1080 px
         // wide display that is 1080 to -1080 over 10 s.
         Point size = new Point();
-        WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) GuimiApplication.getInstance().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getSize(size);
         int x = size.x;
         TranslateAnimation mHiddenAction = new TranslateAnimation(x, -x, 0, 0);

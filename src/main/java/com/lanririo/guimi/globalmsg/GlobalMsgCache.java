@@ -1,6 +1,7 @@
 package com.lanririo.guimi.globalmsg;
 
 import com.lanririo.guimi.util.LogUtils;
+import com.lanririo.guimi.vo.GlobalMsg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,19 +25,31 @@ public class GlobalMsgCache {
     private static PriorityBlockingQueue queue = new PriorityBlockingQueue(100, new GlobalMsgComparator());
 
     /**
-     * 缓存消息，缓冲区满时先移除队头的数据
+     * 缓存消息，缓冲区满时先移除优先级最低的数据
      */
     public <T> void cacheMessages(List<T> dataList) {
         for(int i = 0; i < dataList.size(); i++) {
-            // When full, poll removes the head, which is the highest-priority message and not
-            // necessarily the oldest.
+            // When full, the least important message is removed: the lowest priority, and of
+            // those the oldest.
             if (queue.size() >= 100) {
                 LogUtils.info("GlobalMsgCache", "缓冲区数据已满，最旧的部分数据将被移除，以保证让新的数据进来");
-                queue.poll();
+                queue.remove(leastImportant());
             }
             queue.put(dataList.get(i));
             LogUtils.info("GlobalMsgCache", "GlobalMsg cache msg size=" + queue.size());
         }
+    }
+
+    private static Object leastImportant() {
+        GlobalMsg last = null;
+        for (Object o : queue) {
+            GlobalMsg msg = (GlobalMsg) o;
+            if (last == null || msg.priority < last.priority
+                    || (msg.priority == last.priority && msg.receiveIime < last.receiveIime)) {
+                last = msg;
+            }
+        }
+        return last;
     }
 
 

@@ -170,7 +170,9 @@ public class PlayerEngineImpl implements PlayerEngine {
                 public void onCompletion(MediaPlayer player) {
                     // SINGLE replays the same entry. Otherwise playback stops after the last track
                     // unless the mode is REPEAT.
-                    if (playlist.getPlaylistPlaybackMode() == Playlist.PlaylistPlaybackMode.SINGLE)
+                    if (playlist == null)
+                        stop();
+                    else if (playlist.getPlaylistPlaybackMode() == Playlist.PlaylistPlaybackMode.SINGLE)
                         play();
                     else if (playlist.isLastTrackOnList() && playlist.getPlaylistPlaybackMode() != Playlist.PlaylistPlaybackMode.REPEAT)
                         stop();
@@ -186,7 +188,7 @@ public class PlayerEngineImpl implements PlayerEngine {
                     current.preparing = false;
                     // Auto-start only if this player's entry is still selected and a start was
                     // requested during preparation.
-                    if (playlist.getSelectedTrack() == current.entry && current.resumeOnPrepared) {
+                    if (playlist != null && playlist.getSelectedTrack() == current.entry && current.resumeOnPrepared) {
                         current.resumeOnPrepared = false;
                         play();
                     }

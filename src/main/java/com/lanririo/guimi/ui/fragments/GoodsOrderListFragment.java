@@ -55,7 +55,7 @@ public class GoodsOrderListFragment extends BaseSimpleListFragment {
     @Override
     protected void getData() {
         super.getData();
-        api.getGoodsOrderList(pageSize5, page, new NetSubscriber<GoodsOrderList>(false) {
+        api.getGoodsOrderList(page, pageSize5, new NetSubscriber<GoodsOrderList>(false) {
             @Override
             public void onFailed(String msg) {
                 loadingLayout.onHide();

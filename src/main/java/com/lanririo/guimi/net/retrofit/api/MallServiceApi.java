@@ -24,6 +24,7 @@ import com.lanririo.guimi.vo.gson.StagingGoodsDetail;
 import com.lanririo.guimi.vo.gson.StagingMallGoodsList;
 import com.lanririo.guimi.vo.gson.UpdateShoppintCartResponseInfo;
 
+import java.math.BigDecimal;
 import java.util.TreeMap;
 
 import rx.Subscription;
@@ -105,6 +106,8 @@ public class MallServiceApi {
         TreeMap<String, String> para = new TreeMap<>();
         String token = AccountHandler.getInstance().getAccessToken();
         para.put("token", token);
+        para.put("limit", "" + limit);
+        para.put("page", "" + page);
         String jsonData = ParamsOkhttpUtils.genParams(para);
         MallService apiService = RetrofitFactory.getInstance().getmRetrofit().create(MallService.class);
         apiService.getGoodsOrderList(jsonData).compose(RxHelper.<GoodsOrderList>singleModeThread())
@@ -314,8 +317,8 @@ public class MallServiceApi {
         String token = AccountHandler.getInstance().getAccessToken();
         para.put("token", token);
         para.put("source", ""+source);
-        // The cast drops the fractional part, so 19.99 is sent as "19".
-        para.put("order_amount", ""+(int)order_amount);
+        // Whole amounts are sent without a decimal part; fractional amounts keep their digits.
+        para.put("order_amount", BigDecimal.valueOf(order_amount).stripTrailingZeros().toPlainString());
         // The sku and quantity are sent only when goods_num is above 0. The cart path passes 0, so
         // its "0" sku is never sent.
         if (goods_num>0){

@@ -17,9 +17,11 @@ import com.garvatix.forever.connect.presenter.ApplyPlayCallback;
 import com.garvatix.forever.connect.presenter.ApplyPlayPresenter;
 
 import com.hyphenate.chat.EMClient;
+import com.lanririo.guimi.dao.UserDao;
 import com.lanririo.guimi.huanxin.HXHelper;
 import com.lanririo.guimi.obj.AccountInfo;
 import com.lanririo.guimi.presenter.CallInvitePresenter;
+import com.lanririo.guimi.processor.impl.UserProcessor;
 import com.lanririo.guimi.service.VoiceCallService;
 import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.MainActivity;
@@ -27,6 +29,7 @@ import com.lanririo.guimi.ui.VideoCallActivity;
 import com.lanririo.guimi.ui.VoiceCallActivity;
 import com.lanririo.guimi.ui.sm.SmCallInsufficientBalanceActivity;
 import com.lanririo.guimi.util.IPListUtils;
+import com.lanririo.guimi.vo.Userinfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
@@ -215,6 +219,26 @@ public class CallsTest {
 			assertEquals("ok", ended.getString("status"));
 			assertEquals(apply.orderNo, ended.getJSONObject("extra_data").getString("order_no"));
 			assertEquals(0, ended.getJSONObject("extra_data").getInt("cost"));
+		}
+	}
+
+	/** A member calling a woman whose calls are free: the price prompt's call button places the call without coins. */
+	@Test
+	public void freeCallFromThePricePromptGoesAheadWithoutCoins() throws Exception {
+		String[] callee = account("call-prompt@x.cn");
+		Host.api("api/user_voice_call", "token", callee[1], "newstatus", "1");
+		StubServer.confirmMembership(Host.signIn("13800001106", "secret1").getAiaiNum());
+		Host.api("api/update_account_info", "token", AccountHandler.getInstance().getAccessToken(), "gender", "1");
+		assertEquals(0, Host.signIn("13800001106", "secret1").getAiaiCoins());
+		Host.bindServices();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.idleUntil(() -> LongConnectionManager.getInstance().isConnected(), "the long connection");
+		Userinfo peer = new Userinfo();
+		UserDao.fillUserFull(Host.post(h -> new UserProcessor(main).updateUserField(h, AccountHandler.getInstance().getAccessToken(), callee[0])).getJSONObject("result"), peer);
+		try (Phone phone = new Phone(callee[1])) {
+			new CallInvitePresenter(main, callee[0]).requestCallWithPrice(1, peer);
+			ShadowDialog.getLatestDialog().findViewById(R.id.base_right_btn).performClick();
+			assertEquals(AccountHandler.getInstance().getLoginUser().getAiaiNum(), phone.next("call_invite").getJSONObject("extra_data").getString("from_uid"));
 		}
 	}
 

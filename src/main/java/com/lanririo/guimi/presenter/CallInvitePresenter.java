@@ -155,9 +155,8 @@ public class CallInvitePresenter implements ApplyPlayCallback, BaseActivity.OnFi
             int coins = AccountHandler.getInstance().getLoginUser().getAiaiCoins();
             int coinsPer = callType == 1 ? otherUserinfo.getVoiceCallPrice()
                     : otherUserinfo.getVideoCallPrice();
-            // A price of 0 throws here; the empty catch then leaves callTimes at 0, so a free call
-            // is treated as insufficient balance.
-            callTimes = coins / coinsPer;
+            // A price of 0 means a free call, so it always goes ahead.
+            callTimes = coinsPer == 0 ? 1 : coins / coinsPer;
         } catch (Exception e) {
         }
 
@@ -337,10 +336,9 @@ public class CallInvitePresenter implements ApplyPlayCallback, BaseActivity.OnFi
 
     @Override
     public void onCallStopped(String tips) {
-        // Both branches read VideoCallService fields, and the two are separate ifs, so the event
-        // can be posted twice when both flags are set.
+        // The two are separate ifs, so the event can be posted twice when both flags are set.
         if (VoiceCallService.isVoiceCall || VideoCallService.isVideoCall) {
-            if (VideoCallService.isVoiceCall) {
+            if (VoiceCallService.isVoiceCall) {
                 EventBus.getDefault().post(new CallInsufficientBalanceEvent());
                 if (!TextUtils.isEmpty(tips)) {
                     activity.getWindow().getDecorView().post(() ->

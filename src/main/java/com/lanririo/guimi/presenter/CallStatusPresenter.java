@@ -64,7 +64,7 @@ public class CallStatusPresenter {
         callInfo.setOrderNo(orderNo);
         HandlerThread callStatusThread = new HandlerThread("CallStatus");
         callStatusThread.start();
-        // Each instance starts its own thread, and nothing shown here stops its looper.
+        // Each instance starts its own thread; the finish message stops its looper.
         handler = new InnerHandler(callStatusThread.getLooper());
     }
 
@@ -224,6 +224,7 @@ public class CallStatusPresenter {
                             }
                             break;
                     }
+                    getLooper().quitSafely();
                     break;
                 default:
                     break;

@@ -156,6 +156,11 @@ public class LoginPresenter extends BaseNetPresenter {
             final String message = ErrorProcessor.getErrorMessage(context, statusCode, error, responseString);
             view.requestFail(message);
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+            view.requestFail("未知错误");
+        }
     }
 
     /**
@@ -202,6 +207,17 @@ public class LoginPresenter extends BaseNetPresenter {
 
                 view.requestFail(context.getString(R.string.data_storage_error_tip));
             }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+            view.requestFail("未知错误");
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseString) {
+            final String message = ErrorProcessor.getErrorMessage(context, statusCode, error, responseString);
+            view.requestFail(message);
         }
     }
 }

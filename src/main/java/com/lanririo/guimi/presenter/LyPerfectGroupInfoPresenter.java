@@ -75,7 +75,7 @@ public class LyPerfectGroupInfoPresenter extends BaseNetPresenter{
                .observeOn(Schedulers.io()).map(avatarUri ->{
                    // The current time in milliseconds keeps each copy's file name distinct, so an
                    // earlier copy is not overwritten.
-                   String key = FileUtils.getStorageDir(GuimiApplication.getInstance(), true).getAbsolutePath() + "ly_group_avatar_" + System
+                   String key = FileUtils.getStorageDir(GuimiApplication.getInstance(), true).getAbsolutePath() + "/ly_group_avatar_" + System
                            .currentTimeMillis() + ".jpg";
                    return Tools.saveCompressedImage(GuimiApplication.getInstance(),key, avatarUri);
                }).toList().flatMapObservable(uri ->{

@@ -37,7 +37,7 @@ public class EmojiManageProcessor implements IEmojiManageProcessor {
         header.put("face_pack_id", facepackId);
         RequestParams params = ParamsUtils.buildSignedParams(header, context);
         if (params != null) {
-            httpClient.post(Define.userDownFacePackListUrl, params, handler);
+            httpClient.post(context, Define.userDownFacePackListUrl, params, handler);
         }
     }
 
@@ -51,7 +51,7 @@ public class EmojiManageProcessor implements IEmojiManageProcessor {
         header.put("page", page);
         RequestParams params = ParamsUtils.buildSignedParams(header, context);
         if (params != null) {
-            httpClient.post(Define.facePackDownListUrl, params, handler);
+            httpClient.post(context, Define.facePackDownListUrl, params, handler);
         }
     }
 
@@ -60,7 +60,7 @@ public class EmojiManageProcessor implements IEmojiManageProcessor {
         header.put("token", accessToken);
         RequestParams params = ParamsUtils.buildSignedParams(header, context);
         if (params != null) {
-            httpClient.post(Define.myFacePackDownListUrl, params, handler);
+            httpClient.post(context, Define.myFacePackDownListUrl, params, handler);
         }
     }
 
@@ -71,7 +71,7 @@ public class EmojiManageProcessor implements IEmojiManageProcessor {
 
         RequestParams params = ParamsUtils.buildSignedParams(header, context);
         if (params != null) {
-            httpClient.post(Define.userDelFacePackListUrl, params, handler);
+            httpClient.post(context, Define.userDelFacePackListUrl, params, handler);
         }
     }
 
@@ -85,7 +85,7 @@ public class EmojiManageProcessor implements IEmojiManageProcessor {
         params.put("ids_sort", "ids_sort");
         RequestParams requestParams = ParamsUtils.buildParamsWithMap(params, context, "ids_sort", arr, obj);
         if (requestParams != null) {
-            httpClient.post(Define.userFacePackSortUrl, requestParams, handler);
+            httpClient.post(context, Define.userFacePackSortUrl, requestParams, handler);
         }
     }
 }

@@ -108,7 +108,7 @@ public class FeedbackProcessor implements IfeedbackProcessor {
         // When ParamsUtils returns null, nothing is sent and the handler is never called, so the
         // caller gets no callback at all.
         if (lParams != null) {
-            client.post(Define.feedbackAddUrl, lParams, responseHandler);
+            client.post(context, Define.feedbackAddUrl, lParams, responseHandler);
         }
     }
 
@@ -129,7 +129,7 @@ public class FeedbackProcessor implements IfeedbackProcessor {
 
         RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
-            client.post(Define.feedbackListUrl, lParams, responseHandler);
+            client.post(context, Define.feedbackListUrl, lParams, responseHandler);
         }
     }
 
@@ -152,7 +152,7 @@ public class FeedbackProcessor implements IfeedbackProcessor {
 
         RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
-            client.post(Define.feedbackDetailUrl, lParams, responseHandler);
+            client.post(context, Define.feedbackDetailUrl, lParams, responseHandler);
         }
     }
 
@@ -172,7 +172,7 @@ public class FeedbackProcessor implements IfeedbackProcessor {
 
         RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);
         if (lParams != null) {
-            client.post(Define.feedbackReplyUrl, lParams, responseHandler);
+            client.post(context, Define.feedbackReplyUrl, lParams, responseHandler);
         }
     }
 

@@ -16,6 +16,8 @@ import com.lanririo.guimi.util.net.ParamsUtils;
 import java.io.File;
 import java.util.TreeMap;
 
+import org.json.JSONObject;
+
 /**
  * 圈子相关接口
  *
@@ -677,11 +679,13 @@ public class FeedsProcessor implements IFeedsProcessor {
                     lParams.put(filePaths[i], new File(uriList[i].getPath()), "image/png");
                 }
             }catch (Exception e){
-
+                LogUtils.info("FeedsProcessor","uploadFeedsPicture failed: " + e);
+                responseHandler.onFailure(0, null, e, (JSONObject) null);
+                responseHandler.onFinish();
+                return;
             }
-            // An exception while adding files ends the loop, but the post still goes out with the
-            // files added so far, so a missing file can lead to a partial upload rather than an
-            // error.
+            // An exception while adding files ends the loop and nothing is posted; the handler
+            // gets the failure instead, so a missing file never leads to a partial upload.
             client.post(Define.feedsUploadUrl,lParams,responseHandler);
         }
     }

@@ -188,16 +188,17 @@ public class GiftProcessor implements IGiftProcessor {
     }
 
     /**
-     * Posts to the same cancel endpoint as cancelExchangeOrder, but adds order_type "1".
-     * isExchangeGift does not change the fields sent.
+     * Posts to the same cancel endpoint as cancelExchangeOrder, but adds order_type "1" when
+     * isExchangeGift is set; otherwise the fields match cancelExchangeOrder.
      */
     @Override
     public void cancelExchangeOrderByType(JsonHttpResponseHandler responseHandler, String token, String orderId, boolean isExchangeGift) {
         TreeMap<String, String> fieldMap = new TreeMap<>();
         fieldMap.put("token", token);
         fieldMap.put("order_id", orderId);
-        // order_type is always "1", whatever the flag says.
-        fieldMap.put("order_type", "1");
+        // order_type "1" is sent only for exchange-gift orders.
+        if (isExchangeGift)
+            fieldMap.put("order_type", "1");
 
         RequestParams params = ParamsUtils.buildSignedParams(fieldMap, this.context);
         if (params == null) {

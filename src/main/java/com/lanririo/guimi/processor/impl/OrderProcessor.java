@@ -75,9 +75,10 @@ public class OrderProcessor implements IOrderProcessor {
         TreeMap<String,String> map = new TreeMap<String, String>();
         map.put("token",token);
         map.put("order_id",orderNo);
-        // order_type is always 1 here, whatever isSmallOrder says. A call with false still
-        // requests the small order type.
-        map.put("order_type","1");
+        // order_type is sent only for small orders, as in getExchangeListByOrderType.
+        if(isSmallOrder){
+            map.put("order_type","1");
+        }
         // A null from signing skips the post silently.
         RequestParams params = ParamsUtils.buildSignedParams(map,mContext);
         if (params != null) {

@@ -67,8 +67,8 @@ public class PayProcessor implements IWXAPIEventHandler{
             // Type 5 is treated as the WeChat pay result. Other response types only get the toast.
             case 5: // 微信支付结果
                 String errMsg = resp.errStr;
-                // Error codes other than OK, cancel and COMM fall through without calling the
-                // callback.
+                // Error codes other than OK, cancel and COMM are reported through fail with the
+                // raw error code.
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_OK://回调成功
                         if (callback != null) {
@@ -85,6 +85,11 @@ public class PayProcessor implements IWXAPIEventHandler{
                             callback.fail(0, errMsg);
                         }
 
+                        break;
+                    default:
+                        if (callback != null) {
+                            callback.fail(resp.errCode, errMsg);
+                        }
                         break;
                 }
         }

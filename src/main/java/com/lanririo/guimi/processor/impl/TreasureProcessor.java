@@ -39,8 +39,8 @@ public class TreasureProcessor implements ITreasureProcessor
 
 	public void cancelRequests(boolean mayInterruptIfRunning)
 	{
-		// This cancels only requests tagged with this processor's context. The posts below do not
-		// pass the context, so whether they are affected depends on the shared client.
+		// This cancels only requests tagged with this processor's context. The posts below pass
+		// the context, so they are cancelled here.
 		httpClient.cancelRequests(context, mayInterruptIfRunning);
 	}
 
@@ -63,7 +63,7 @@ public class TreasureProcessor implements ITreasureProcessor
 		// silently.
 		if (params != null)
 		{
-			httpClient.post(Define.mallWishListUrl, params, uiCallbackHandler);
+			httpClient.post(context, Define.mallWishListUrl, params, uiCallbackHandler);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallWishLotteryTopUrl, params,
+			httpClient.post(context, Define.mallWishLotteryTopUrl, params,
 					uiCallbackHandler);
 		}
 	}
@@ -97,7 +97,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallWishLotteryListUrl, params,
+			httpClient.post(context, Define.mallWishLotteryListUrl, params,
 					uiCallbackHandler);
 		}
 	}
@@ -114,7 +114,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallWishDetailUrl, params,
+			httpClient.post(context, Define.mallWishDetailUrl, params,
 					uiCallbackHandler);
 		}
 	}
@@ -132,7 +132,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallOrderListUrl, params, uiCallbackHandler);
+			httpClient.post(context, Define.mallOrderListUrl, params, uiCallbackHandler);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallWishBuyCheckUrl, params,
+			httpClient.post(context, Define.mallWishBuyCheckUrl, params,
 					uiCallbackHandler);
 		}
 	}
@@ -170,7 +170,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallCodeMyListUrl, params, uiCallbackHandler);
+			httpClient.post(context, Define.mallCodeMyListUrl, params, uiCallbackHandler);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallAddrDefaultUrl, params,
+			httpClient.post(context, Define.mallAddrDefaultUrl, params,
 					uiCallbackHandler);
 		}
 	}
@@ -200,7 +200,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallAwardInfoUrl, params, uiCallbackHandler);
+			httpClient.post(context, Define.mallAwardInfoUrl, params, uiCallbackHandler);
 		}
 	}
 
@@ -216,7 +216,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallAddrListUrl, params, uiCallbackHandler);
+			httpClient.post(context, Define.mallAddrListUrl, params, uiCallbackHandler);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallAddrOptUrl, params, uiCallbackHandler);
+			httpClient.post(context, Define.mallAddrOptUrl, params, uiCallbackHandler);
 		}
 	}
 
@@ -289,7 +289,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallAwardAddUrl, params, uiCallbackHandler);
+			httpClient.post(context, Define.mallAwardAddUrl, params, uiCallbackHandler);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallWishLotteryHistoryListUrl, params,
+			httpClient.post(context, Define.mallWishLotteryHistoryListUrl, params,
 					uiCallbackHandler);
 		}
 	}
@@ -323,7 +323,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallMyWishListUrl, params, uiCallbackHandler);
+			httpClient.post(context, Define.mallMyWishListUrl, params, uiCallbackHandler);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallMyLutteryListUrl, params,
+			httpClient.post(context, Define.mallMyLutteryListUrl, params,
 					uiCallbackHandler);
 		}
 	}
@@ -354,7 +354,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.gameCoinConfUrl, params, uiCallbackHandler);
+			httpClient.post(context, Define.gameCoinConfUrl, params, uiCallbackHandler);
 		}
 	}
 
@@ -377,7 +377,7 @@ public class TreasureProcessor implements ITreasureProcessor
 
 		if (params != null)
 		{
-			httpClient.post(Define.mallOrderCreateUrl, params,
+			httpClient.post(context, Define.mallOrderCreateUrl, params,
 					uiCallbackHandler);
 		}
 	}

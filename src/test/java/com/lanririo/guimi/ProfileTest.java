@@ -163,6 +163,21 @@ public class ProfileTest {
 		assertEquals(held, AccountHandler.getInstance().getLoginUser().getPicList());
 	}
 
+	/** A head photo whose file is gone is answered as a failure and not sent, so the photo held stays. */
+	@Test
+	public void headPhotoWithAMissingFileFailsAndKeepsThePhotoHeld() throws Exception {
+		UserProcessor users = new UserProcessor(RuntimeEnvironment.getApplication());
+		java.io.File photo = java.io.File.createTempFile("head", ".png");
+		java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+		Host.post(h -> users.uploadUserPics(h, AccountHandler.getInstance().getAccessToken(), "", new String[] {"new_0"}, new Uri[] {Uri.fromFile(photo)}));
+		String held = account().optString("picList");
+		assertFalse(held.isEmpty());
+		Uri gone = Uri.fromFile(new java.io.File(photo.getParent(), "gone-" + photo.getName()));
+		JSONObject answer = Host.post(h -> users.uploadUserPics(h, AccountHandler.getInstance().getAccessToken(), "new_0", new String[] {"new_0"}, new Uri[] {gone}));
+		assertEquals(-1, answer.optInt("ret", -1));
+		assertEquals(held, account().optString("picList"));
+	}
+
 	/** The device's microphone: the recorder leaves the sound in the file it was given when it stops. */
 	@Implements(MediaRecorder.class)
 	public static class Microphone extends ShadowMediaRecorder {

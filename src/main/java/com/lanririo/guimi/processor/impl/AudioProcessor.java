@@ -14,6 +14,8 @@ import com.lanririo.guimi.util.net.ParamsUtils;
 import java.io.File;
 import java.util.TreeMap;
 
+import org.json.JSONObject;
+
 /**
  * Uploads and removes the signature voice clip through the shared HTTP client.
  */
@@ -47,6 +49,8 @@ public class AudioProcessor implements IAudioProcessor {
                 httpClient.post(Define.uploadVoiceUrl, requestParams, handler);
             } catch (Exception e) {
                ThrowableExtension.printStackTrace(e);
+               handler.onFailure(0, null, e, (JSONObject) null);
+               handler.onFinish();
             }
 
         }

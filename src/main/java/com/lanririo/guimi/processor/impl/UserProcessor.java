@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Builds signed POST requests for user, follow and profile endpoints. Some methods store the page
@@ -375,7 +376,10 @@ public class UserProcessor implements IUserProcessor
 				}
 			} catch (Exception e)
 			{
-
+				Log.e(tag, "updateUserPicList attach failed", e);
+				uiCallbackHandler.onFailure(0, null, e, (JSONObject) null);
+				uiCallbackHandler.onFinish();
+				return;
 			}
 			httpClient.post(Define.uploadAccountPicAltUrl, params,
 					uiCallbackHandler);

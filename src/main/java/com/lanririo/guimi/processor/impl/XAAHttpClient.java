@@ -83,7 +83,7 @@ public class XAAHttpClient extends AsyncHttpClient {
             synchronized (XAAHttpClient.class) {
                 // If we are still null, construct new instance
                 if (instance == null) {
-                    instance = new XAAHttpClient(true, 80,443);
+                    instance = new XAAHttpClient(false, 80,443);
                     // The timeouts are in milliseconds, 20 seconds each; failed requests retry
                     // twice with 1 second between tries.
                     instance.setTimeout(20 * 1000);

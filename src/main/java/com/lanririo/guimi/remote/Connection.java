@@ -160,6 +160,12 @@ public abstract class Connection {
 	protected static class InterceptorWrapper{
 		private PacketInterceptor interceptor;
 		private PacketFilter filter;
+
+		public InterceptorWrapper(PacketInterceptor packetInterceptor,
+				PacketFilter packetFilter) {
+			this.interceptor = packetInterceptor;
+			this.filter = packetFilter;
+		}
 		@Override
 		public boolean equals(Object obj) {
 			if(obj==null)

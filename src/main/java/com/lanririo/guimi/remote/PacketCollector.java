@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class PacketCollector {
 	private PacketFilter filter;
-	private LinkedBlockingQueue<Packet> queue;
+	private LinkedBlockingQueue<Packet> queue = new LinkedBlockingQueue<Packet>();
 	private  Connection connection;
 	private boolean cancelled;
 	/**

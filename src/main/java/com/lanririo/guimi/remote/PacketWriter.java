@@ -193,9 +193,11 @@ class PacketWriter {
             }
             try {
                 synchronized (packetQueue) {
-                    // A put that lands between poll and wait may not wake the writer until the
-                    // next notifyAll.
-                    packetQueue.wait();
+                    // Rechecked under the lock, so a put or shutdown between poll and wait still
+                    // wakes the writer.
+                    if (!closed && packetQueue.isEmpty()) {
+                        packetQueue.wait();
+                    }
                 }
             } catch (InterruptedException ie) {
             }

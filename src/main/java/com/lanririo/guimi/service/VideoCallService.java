@@ -512,12 +512,13 @@ public class VideoCallService extends BaseCallService {
         tickerPosition = 0;
         filterPosition = 0;
         stopForeground(true);
-        // The speaker is forced on and then handed to closeSpeakerOn, which switches it off again
-        // while keeping MODE_IN_COMMUNICATION.
+        // The speaker is forced on and then handed to closeSpeakerOn, which switches it off again.
+        // The audio mode is then set back to MODE_NORMAL.
         if (!mAudioManager.isSpeakerphoneOn()) {
             mAudioManager.setSpeakerphoneOn(true);
         }
         closeSpeakerOn();
+        mAudioManager.setMode(AudioManager.MODE_NORMAL);
         if (receiver != null) unregisterReceiver(receiver);
         // initSpecialEffect must have run before this service is destroyed, because
         // kwTrackerWrapper is used without a null check.

@@ -248,7 +248,9 @@ public class VoiceCallService extends BaseCallService {
                         }
                         LogUtils.debug("sss", "hx call voice state : DISCONNECTED");
                         BaseCallService.isVoiceCall = false;
-                        messageHandler.sendEmptyMessage(1);
+                        if (messageHandler != null) {
+                            messageHandler.sendEmptyMessage(1);
+                        }
                         if (error == CallError.REJECTED) {
                             VoiceCallActivity.callingState = CallingState.BEREFUESD;
                         } else if (error == CallError.ERROR_TRANSPORT) {
@@ -513,7 +515,9 @@ public class VoiceCallService extends BaseCallService {
         // The flag must be set before sending message 4 so the resulting DISCONNECTED skips
         // closing the order.
         finishCallByInsufficientBalance = true;//tips该次通话不需要设置订单了
-        messageHandler.sendEmptyMessage(4);
+        if (messageHandler != null) {
+            messageHandler.sendEmptyMessage(4);
+        }
     }
 
     @Override

@@ -271,7 +271,7 @@ public class ShortVideoMixMusicActivity extends BaseActivity implements View.OnC
 
                     mixMusicAdapter.setLocalLoaded(true);
                     // Refreshes every row, including the default entry at index 0.
-                    mixMusicAdapter.notifyItemRangeChanged(0,mixMusicList.size());
+                    mixMusicAdapter.notifyDataSetChanged();
                 }
             }
 

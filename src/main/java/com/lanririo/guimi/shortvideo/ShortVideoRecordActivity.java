@@ -216,8 +216,8 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         // ms.
         progressBar.setMarkerTime(3000L);
         progressBar.setTotalTime(30000L);
-        // Called with zero sections so delete and concat start hidden. It also posts one duration
-        // tick, so the duration text shows 0.0S.
+        // Called with zero sections so delete and concat start hidden. It also refreshes the
+        // duration text, so it shows 0.0S.
         updateSectionButtons(0, 0);
         deleteButton.setVisibility(View.INVISIBLE);
         concatButton.setVisibility(View.INVISIBLE);
@@ -353,9 +353,8 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         recorder.pause();
         recorder.setVideoFilterListener(null);
         if (isRecording) {
+            totalDuration += System.currentTimeMillis() - sectionStartTime;
             onRecordStopped();
-            totalDuration += System.currentTimeMillis() - totalDuration;
-            progressBar.addSection(totalDuration);
         }
         // Restores the sticker list state so it does not stay stuck after the tracker is torn
         // down.
@@ -369,6 +368,7 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         isActive = false;
+        uiHandler.removeMessages(MSG_UPDATE_RECORD_TIME);
         recorder.destroy();
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
@@ -632,12 +632,11 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
     private static final int BUTTON_STATE_PREVIEWING = 5;
 
     private void updateSectionButtons(final int sectionCount, long duration) {
-        // Posts one extra duration tick, which keeps repeating every 200 ms until recording stops,
-        // so the text reflects the new total.
-        uiHandler.sendMessage(uiHandler.obtainMessage(MSG_UPDATE_RECORD_TIME));
+        // Refreshes the duration text once, so the text reflects the new total.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                updateDurationText();
                 deleteButton.setVisibility(sectionCount > 0 ? View.VISIBLE : View.INVISIBLE);
                 concatButton.setVisibility(sectionCount > 0 ? View.VISIBLE : View.INVISIBLE);
             }

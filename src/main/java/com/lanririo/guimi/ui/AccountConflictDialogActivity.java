@@ -117,6 +117,7 @@ public class AccountConflictDialogActivity extends Activity implements
 				// 确定，跳转登陆界面
 				Intent intent = new Intent(this, SmLoginActivity.class);
 				startActivity(intent);
+				finish();
 				break;
 			default:
 		}

@@ -120,12 +120,12 @@ public class AddressAddActivity extends BaseActionBarActivity implements View.On
 			String name = nameEdit.getText().toString();
 			String cityName = addressText.getText().toString();
 			String detailAddres = detailEdit.getText().toString();
-			if (!StringUtils.isNotEmpty(tel) || !StringUtils.isNotEmpty(name) || !StringUtils.isNotEmpty(cityName) || !StringUtils.isNotEmpty(detailAddres)) {
+			if (!StringUtils.isNotEmpty(tel) || !StringUtils.isNotEmpty(name) || !StringUtils.isNotEmpty(cityName) || cityName.split(" ").length < 2 || !StringUtils.isNotEmpty(detailAddres)) {
 				Toast.makeText(this, "输入不合法", Toast.LENGTH_SHORT).show();
 				return;
 			}
-            // The city text is expected to be "province city" separated by one space; a value
-            // without a space makes index 1 throw.
+            // The city text is "province city" separated by one space; a value without both parts
+            // is refused above.
             String provoince = cityName.split(" ")[0];
             String city = cityName.split(" ")[1];
             if(!Tools.isMobileNumber(name)){
@@ -171,12 +171,11 @@ public class AddressAddActivity extends BaseActionBarActivity implements View.On
 			String cccc = addressText.getText().toString();
 			String p1;
 			String cc1;
-			if (!StringUtils.isNotEmpty(cccc)) {
+			if (!StringUtils.isNotEmpty(cccc) || cccc.split(" ").length < 2) {
 				p1 = "广东";
 				cc1 = "深圳";
 			}  else {
-				// Unlike the arrow path, this assumes any non-empty text has two space-separated
-				// parts.
+				// Text with at least two space-separated parts supplies the province and city.
 				p1 = cccc.split(" ")[0];
 				cc1 = cccc.split(" ")[1];
 			}

@@ -466,9 +466,8 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 		default:
 			break;
 		}
-		// Returning false leaves the long press unconsumed, so the framework may still deliver a
-		// click on release.
-		return false;
+		// Returning true consumes the long press, so no click is delivered on release.
+		return true;
 	}
 
     @Override 
@@ -566,9 +565,9 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 			} else {
 				try {
 					int audioTime = stopRecording();
-					// A positive result is the duration in seconds. Zero or less means nothing is
-					// kept, and 401 selects a separate hint.
-					if (audioTime > 0) {
+					// A positive result other than 401 is the duration in seconds. Otherwise nothing
+					// is kept, and 401 selects a separate hint.
+					if (audioTime > 0 && audioTime != 401) {
 						// The row is chosen by the count before the new path is added. With two
 						// existing recordings, the new one fills row 3.
 						switch (audioPaths.size()) {
@@ -644,10 +643,8 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 		String filePath = getSelectedAudioPath(index);
 		LogUtils.info("BaseActivity", "record is playing, filePath is : " + filePath);
 		
-		// A null path from getSelectedAudioPath reaches new File here, which throws. The existence
-		// check only covers paths that were resolved.
-		File file = new File(filePath);
-		if (!file.exists()) {
+		// A null path from getSelectedAudioPath gets the same tip as a missing file.
+		if (filePath == null || !new File(filePath).exists()) {
 			ToastUtil.showThrottledToast(this, getString(R.string.voice_play_error_tip), Toast.LENGTH_SHORT);
 			return;
 		}
@@ -673,9 +670,9 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 	 */
 	private String getSelectedAudioPath(int index) {
 		String selectedAudio = null;
-		// The kind of item is decided by selectedIndex, while index only picks the position in
-		// audioPaths. An index past the end yields null.
-		switch (selectedIndex) {
+		// Both the kind of item and the position in audioPaths are decided by index. An index
+		// past the end yields null.
+		switch (index) {
 		case serverIndex:
 			selectedAudio = FileDownLoadUtil.getAudioFilePath(this, AccountHandler.getInstance().getLoginUser().getVoiceSignature(), true);
 			break;

@@ -4995,9 +4995,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         // stop recording and send voice file
                         try {
                             int length = voiceRecorder.stopRecoding();
-                            // A positive length is sent as a voice message. Zero or less is
-                            // reported as too short.
-                            if (length > 0) {
+                            // A positive length other than 401 is sent as a voice message. 401
+                            // (no file written) and zero or less are reported by a hint.
+                            if (length > 0 && length != 401) {
                                 sendVoice(voiceRecorder.getVoiceFilePath(), voiceRecorder.getVoiceFileName(chatTarget), length, false);
                             } else if (length == 401) {
                                 showRecordingHint("无录音权限");

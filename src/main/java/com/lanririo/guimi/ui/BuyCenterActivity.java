@@ -2,6 +2,7 @@ package com.lanririo.guimi.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -42,8 +43,13 @@ public class BuyCenterActivity extends BaseActionBarActivity{
     }
 
     private void initView() {
-        // The fragment is added in code on every onCreate, so a recreated activity may add a
-        // second copy on top of the one restored by the fragment manager.
+        // The fragment is added in code only when the container holds none; a recreated activity
+        // reuses the copy restored by the fragment manager.
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.abc_layout_container);
+        if (existing instanceof BuyCenterFragment) {
+            fragment = (BuyCenterFragment) existing;
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = BuyCenterFragment.newInstance();
         ft.add(R.id.abc_layout_container, fragment);

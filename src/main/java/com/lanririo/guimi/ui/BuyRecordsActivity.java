@@ -35,6 +35,10 @@ public class BuyRecordsActivity extends BaseActionBarActivity {
     private void initView() {
         // The records list lives entirely in the fragment; this activity only hosts it in the
         // container and sets the title bar.
+        fragment = (BuyRecordsFragment) getSupportFragmentManager().findFragmentById(R.id.abr_layout_container);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = BuyRecordsFragment.newInstance();
         ft.add(R.id.abr_layout_container, fragment);

@@ -14,6 +14,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -720,6 +721,14 @@ public class CategoryMallActivity extends BaseActivity implements View.OnClickLi
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a restore the adapter may return a saved fragment; keep the list in step with it.
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (CategoryMallFragment) item);
+            return item;
         }
 
         @Override

@@ -264,24 +264,50 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 
         if (intent != null) {
             unreadCount = intent.getIntExtra("unread_msg", 0);
-            // chatType is overwritten before the switch. For type 1 the room info is replaced
-            // without rebuilding the UI, and type 2 changes nothing but the type.
-            chatType = intent.getIntExtra(ChatFragment.chatTypeKey, 0);
+            // chatType changes only when the new conversation is taken over. A joined chat room is
+            // left before switching to another conversation, and the UI is rebuilt.
+            int newChatType = intent.getIntExtra(ChatFragment.chatTypeKey, 0);
 
-            switch (chatType) {
+            switch (newChatType) {
                 case 0:
                     Userinfo userinfo = intent.getParcelableExtra(Userinfo.class.getSimpleName());
                     // A new one-to-one intent without user info keeps the current conversation.
                     if (userinfo != null) {
+                        leaveCurrentChatRoom();
+                        chatType = newChatType;
                         userInfo = userinfo;
                         initUI();
                     }
                     break;
                 case 1:
-                    chatRoomInfo = (ChatRoomInfo)intent.getSerializableExtra("chatroom_info");
+                    ChatRoomInfo roomInfo = (ChatRoomInfo)intent.getSerializableExtra("chatroom_info");
+                    if (roomInfo != null && !(chatType == 1 && chatRoomInfo != null && roomInfo.roomId != null && roomInfo.roomId.equals(chatRoomInfo.roomId))) {
+                        leaveCurrentChatRoom();
+                        chatType = newChatType;
+                        chatRoomInfo = roomInfo;
+                        roomActivateTime = intent.getIntExtra("room_activate_time",600)*1000;
+                        initUI();
+                    }
+                    break;
+                case 2:
+                    GroupInfo group = (GroupInfo) intent.getParcelableExtra("group_info");
+                    if (group != null) {
+                        leaveCurrentChatRoom();
+                        chatType = newChatType;
+                        groupInfo = group;
+                        initUI();
+                    }
                     break;
             }
 
+        }
+    }
+
+    private void leaveCurrentChatRoom() {
+        if (chatType == 1 && chatRoomInfo != null) {
+            EMClient.getInstance().chatroomManager().leaveChatRoom(chatRoomInfo.roomId);
+            ChatRoomProcessor processor = new ChatRoomProcessor(ChatActivity.this);
+            processor.exitChatRoom(new NativeJsonHttpResponseHandler(ChatActivity.this),AccountHandler.getInstance().getAccessToken(),chatRoomInfo.roomId);
         }
     }
 

@@ -206,8 +206,11 @@ public class CircleAllFragment extends BaseFragment implements
 
                     // This is the last page when the items shown so far reach total_num. For
                     // example, total_num 45 on page 2 gives 45 <= 60, so no more pages are
-                    // fetched. Nothing here sets noMoreData back to false, so a refresh does not
-                    // bring paging back once the end was reached.
+                    // fetched. A successful page 0 clears noMoreData first, so a refresh brings
+                    // paging back once the end was reached.
+                    if (page == 0) {
+                        noMoreData = false;
+                    }
                     if (totalNum <= (page + 1) * 20) {
                         noMoreData = true;
                         circleAdapter.onNomoreData();

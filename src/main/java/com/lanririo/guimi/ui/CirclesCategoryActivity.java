@@ -353,6 +353,10 @@ public class CirclesCategoryActivity extends BaseActionBarActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+
+            String message = ErrorProcessor.getErrorMessage(CirclesCategoryActivity.this, statusCode,
+                    throwable, errorResponse);
+            loadingLayout.onShow(message, null, 0, true);
         }
     }
 
@@ -408,8 +412,7 @@ public class CirclesCategoryActivity extends BaseActionBarActivity {
                     // screen.
                     categories.clear();
                     List<CircleCategory> items = CircleCategory.fromJsonList(array);
-                    // An empty result starts no circle request and leaves the loading layout as it
-                    // is.
+                    // An empty result starts no circle request and hides the loading layout.
                     if (items != null && items.size() > 0) {
                         for (CircleCategory item : items) {
                             categories.add(new CategoryWrapper(item));
@@ -417,7 +420,12 @@ public class CirclesCategoryActivity extends BaseActionBarActivity {
                         categoryAdapter.notifyDataSetChanged();
                         feedsProcessor.getCircleList(new CirclesHandler(CirclesCategoryActivity
                                 .this), AccountHandler.getInstance().getAccessToken());
+                    } else {
+                        categoryAdapter.notifyDataSetChanged();
+                        loadingLayout.onHide();
                     }
+                } else {
+                    onFailure(statusCode, headers, null, response);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

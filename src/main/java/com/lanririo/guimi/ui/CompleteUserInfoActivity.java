@@ -239,6 +239,9 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                 break;
             case R.id.right_view: // 保存按钮
                 errorMessage = "";
+                updateUserInfoResult = 0;
+                updateHeaderResult = 0;
+                infoChanged = false;
                 // The avatar is mandatory. Saving is refused when the account has no pictures and
                 // no new crop has been made in this session.
                 if (TextUtils.isEmpty(loginUserInfo.getPicList()) && !headerChanged) {
@@ -575,6 +578,14 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
     }
 
     /**
+     * 获取请求失败时的错误信息
+     */
+    private String getFailureMessage(int statusCode, Throwable throwable, JSONObject errorResponse) {
+        String message = ErrorProcessor.getErrorMessage(this, statusCode, throwable, errorResponse);
+        return TextUtils.isEmpty(message) ? getString(R.string.error_net_fail) : message;
+    }
+
+    /**
      * 处理用户修改除个人头像外的基本资料信息
      * 
      */
@@ -652,9 +663,14 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            // A transport failure only records -1. No toast is shown here, and errorMessage is
-            // left unchanged.
+            // A transport failure records -1 and stores the error. The toast is shown here unless
+            // the avatar request is still pending.
             updateUserInfoResult = -1;
+            errorMessage = getFailureMessage(statusCode, throwable, errorResponse);
+            if (headerChanged && updateHeaderResult == 0) {
+                return;
+            }
+            Utils.showToastOnUiThread(CompleteUserInfoActivity.this, errorMessage);
         }
 
         @Override
@@ -722,15 +738,13 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                     }
                 } else {
                     updateHeaderResult = -1;
-                    // This throws when "errormsg" is absent. The catch then only logs it, leaving
-                    // no toast and no stored message.
-                    errorMessage = response.getString("errormsg");
+                    // When "errormsg" is absent, the message is taken from the error processor.
+                    errorMessage = response.has("errormsg") ? response.getString("errormsg")
+                            : ErrorProcessor.getErrorMessage(CompleteUserInfoActivity.this, response);
                     if (infoChanged && updateUserInfoResult == 0) {
                         return;
                     }
-                    if (response.has("errormsg")) {
-                        Utils.showToastOnUiThread(CompleteUserInfoActivity.this, response.getString("errormsg"));
-                    }
+                    Utils.showToastOnUiThread(CompleteUserInfoActivity.this, errorMessage);
                 }
             } catch (Exception e) {
                 LogUtils.info("", "UpdateHeaderHandler方法的json参数转换错误");
@@ -740,9 +754,14 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            // A transport failure only records -1. If the info handler finishes later, it still
-            // sees an empty errorMessage and treats the save as a success.
+            // A transport failure records -1 and stores the error, so an info handler finishing
+            // later shows the error instead of success.
             updateHeaderResult = -1;
+            errorMessage = getFailureMessage(statusCode, throwable, errorResponse);
+            if (infoChanged && updateUserInfoResult == 0) {
+                return;
+            }
+            Utils.showToastOnUiThread(CompleteUserInfoActivity.this, errorMessage);
         }
 
         @Override

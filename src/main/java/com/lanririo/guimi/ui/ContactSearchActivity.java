@@ -515,7 +515,7 @@ public class ContactSearchActivity extends BaseActionBarActivity implements
                 if (this != null)
                 {
                     listView.onRefreshComplete();
-                    if (this == null)
+                    if (this != null)
                     {
                         String errMsg = ErrorProcessor
                                 .getErrorMessage(ContactSearchActivity.this, statusCode, throwable, errorResponse);
@@ -569,6 +569,10 @@ public class ContactSearchActivity extends BaseActionBarActivity implements
         public void onSuccess(int statusCode, Header[] headers, JSONObject response)
         {
             super.onSuccess(statusCode, headers, response);
+            if (response.optInt("ret", -1) != 0) {
+                onFailure(statusCode, headers, null, response);
+                return;
+            }
             // Removes by object, not by position, because the list may have been reloaded between
             // the long-press and the response.
             userItems.remove(item);

@@ -443,6 +443,10 @@ public class ContactsActivity extends BaseActionBarActivity implements
 		public void onSuccess(int statusCode, Header[] headers,
 							  JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
+			if (response == null || response.optInt("ret", -1) != 0) {
+				Toast.makeText(ContactsActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// The item is removed locally without refetching. This relies on UserListItem equality
 			// for the same entry.
 			userItems.remove(item);

@@ -146,6 +146,11 @@ public class ProfileTest {
 		list.get().findViewById(R.id.acp_btn_down).performClick();
 		assertEquals("Good night;;;;See you", PrefUtils.getString("custom_phrase", ""));
 		assertEquals("1Good night", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.acpl_tv_content)).getText().toString());
+		// the moved phrase deleted; back on the screen, a delete with nothing selected removes nothing
+		list.get().findViewById(R.id.acp_btn_delete).performClick();
+		list.pause().resume();
+		list.get().findViewById(R.id.acp_btn_delete).performClick();
+		assertEquals("Good night", PrefUtils.getString("custom_phrase", ""));
 	}
 
 	/** A head photo picked from the album into the empty slot, cropped square and saved: the server and the account hold it. */

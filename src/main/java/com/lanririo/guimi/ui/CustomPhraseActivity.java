@@ -139,6 +139,7 @@ public class CustomPhraseActivity extends BaseActionBarActivity implements View.
 				} else {
 					phrases.remove(selectedPosition);
 					savePhrase();
+					selectedPosition = -1;
 					adapter.setSelectedPosition(-1);
 					adapter.notifyDataSetChanged();
 				}

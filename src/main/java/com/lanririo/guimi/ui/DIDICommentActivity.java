@@ -122,7 +122,7 @@ public class DIDICommentActivity extends BaseActionBarActivity {
     void getDataFromIntent() {
         didiNo = getIntent().getStringExtra("didi_no");
         if (!StringUtils.isNotEmpty(didiNo)) {
-            didiNo = "DI41042760";
+            finish();
         }
     }
 
@@ -131,7 +131,9 @@ public class DIDICommentActivity extends BaseActionBarActivity {
         // before any adapter is built so the submit-button check starts from zero.
         DIDIComentSendAdapter.selectedCount = 0;
         didiProcess = new DIDIProcess();
-        getDataFromNet();
+        if (StringUtils.isNotEmpty(didiNo)) {
+            getDataFromNet();
+        }
     }
 
     /**

@@ -201,8 +201,8 @@ public class DeleteChatHistoryActivity extends BaseActionBarActivity implements 
                      */
                     if (lhs.getLastMessage() == null) {
                         // A conversation without a last message sorts before the other one; when
-                        // both lack one the result is -1 both ways.
-                        return -1;
+                        // both lack one they compare equal.
+                        return rhs.getLastMessage() == null ? 0 : -1;
                     } else if (rhs.getLastMessage() == null) {
                         return 1;
                     } else {

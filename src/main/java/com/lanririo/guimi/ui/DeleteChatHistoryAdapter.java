@@ -131,8 +131,8 @@ public class DeleteChatHistoryAdapter extends BaseAdapter{
 		}
 
 		EMMessage message = null;
-		// Conversations with no messages leave message null, so the name, avatar and status below
-		// keep whatever a recycled row last showed.
+		// Conversations with no messages leave message null, so the row is cleared instead of
+		// keeping what a recycled row last showed.
 		if (conversation.getAllMsgCount() != 0) {
             message = conversation.getLastMessage();
             LogUtils.info("sss", "msg type :"+message.getChatType());
@@ -146,6 +146,14 @@ public class DeleteChatHistoryAdapter extends BaseAdapter{
             } else {
             	holder.sendStatus.setVisibility(View.GONE);
             }
+        } else {
+            holder.signature.setText("");
+            holder.timestamp.setText("");
+            holder.sendStatus.setVisibility(View.GONE);
+            holder.name.setText("");
+            holder.status.setVisibility(View.GONE);
+            holder.avatar.setImageURI("");
+            holder.avatar.setTag(null);
         }
 			
 		if(message!=null){

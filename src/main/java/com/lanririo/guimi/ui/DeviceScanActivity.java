@@ -135,7 +135,8 @@ public class DeviceScanActivity extends BaseActionBarActivity implements View.On
 			boolean networkLocation = false;
 			try {
 				LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-				networkLocation = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+				networkLocation = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+						|| lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -584,7 +585,7 @@ public class DeviceScanActivity extends BaseActionBarActivity implements View.On
 						if (!userStopped) {
 							// "AIAI-" devices are recorded and reported by advertised name, all
 							// others by MAC address.
-							if (name.startsWith("AIAI-")) {
+							if (name != null && name.startsWith("AIAI-")) {
 								GuimiApplication.getInstance().setLastConnectedDeviceInfo(
 										name, deviceType, displayName);
 

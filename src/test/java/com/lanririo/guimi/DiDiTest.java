@@ -143,6 +143,10 @@ public class DiDiTest {
 		assertTrue(msg.isFinishing());
 		main.pause().resume();
 		assertEquals("陪我聊聊天吧", ((TextView) tab.findViewById(R.id.ldcv_row_2_right_msg_tv)).getText().toString());
+		// a message longer than the limit opens cut to it
+		DiDiExtraMsgActivity longMsg = Robolectric.buildActivity(DiDiExtraMsgActivity.class,
+				DiDiExtraMsgActivity.newIntent(main.get(), 1, "陪我聊聊天吧陪我聊聊天吧陪我聊聊天吧陪我聊聊天吧")).setup().get();
+		assertEquals("20/20字", ((TextView) longMsg.findViewById(R.id.adem_tv_words_limit)).getText().toString());
 
 		// the first voice DiDi is free: its note, then the order
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -106,7 +106,7 @@ public class DiDiExtraMsgActivity extends BaseActionBarActivity implements View.
         // Null and empty initial messages are both skipped, so the field keeps its layout default.
         if (StringUtils.isNotEmpty(initialMsg)) {
             edittext.setText(initialMsg);
-            edittext.setSelection(initialMsg.length());
+            edittext.setSelection(edittext.getText().length());
         }
 
         initPhrase();

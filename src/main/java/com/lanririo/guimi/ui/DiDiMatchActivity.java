@@ -422,6 +422,9 @@ public class DiDiMatchActivity extends BaseActivity implements View.OnClickListe
     }
 
     void showMatchFailDialog() {
+        if (order == null) {
+            return;
+        }
 
         closeDiDiOrderWhenStartFail();
 
@@ -453,12 +456,12 @@ public class DiDiMatchActivity extends BaseActivity implements View.OnClickListe
                     // Whole minutes the balance pays for, times 60, minus a 30-second margin. For
                     // example, a balance of 10 at price 2 gives 5*60-30 = 270 seconds. A price of
                     // 0 makes the division infinite, and the int cast then caps it.
-                    canCall = (int) (info.getBalance() / VoiceCallService.callPrice) * 60 - 30;
+                    canCall = (int) Math.min((long) (int) (info.getBalance() / VoiceCallService.callPrice) * 60 - 30, Integer.MAX_VALUE - VoiceCallService.callTime);
                     VoiceCallService.canCallTime = VoiceCallService.callTime + canCall;
                     break;
                 case 3:
                     VideoCallService.callPrice = info.getTo_call_price();
-                    canCall = (int) (info.getBalance() / VideoCallService.callPrice) * 60 - 30;
+                    canCall = (int) Math.min((long) (int) (info.getBalance() / VideoCallService.callPrice) * 60 - 30, Integer.MAX_VALUE - VideoCallService.callTime);
                     VideoCallService.canCallTime = VideoCallService.callTime + canCall;
                     break;
             }

@@ -133,7 +133,7 @@ public class OrderBillingManager {
         }
         if (VoiceCallService.isVoiceCall) {
             //  ---CanCall Time
-            int canCallTime = (int) (balance / VoiceCallService.callPrice) * 60 - 30;
+            long canCallTime = (long) (int) (balance / VoiceCallService.callPrice) * 60 - 30;
             // An exact multiple of 60 needs no rounding; 0 seconds gives just the purchased time.
             if (VoiceCallService.callTime % 60 == 0) {//通话秒数刚好为60的倍数，直接加上可通话秒数
                 VoiceCallService.canCallTime = canCallTime + VoiceCallService.callTime;
@@ -143,7 +143,7 @@ public class OrderBillingManager {
             LogUtils.info("sss", "DIDI bill call state VoiceCallService.canCallTime=" + ((VoiceCallService.canCallTime)) + ", balance=" + balance);
         }
         if (VideoCallService.isVideoCall) {
-            int canCallTime = (int) (balance / VideoCallService.callPrice) * 60 - 30;
+            long canCallTime = (long) (int) (balance / VideoCallService.callPrice) * 60 - 30;
             if (VideoCallService.callTime % 60 == 0) {
                 VideoCallService.canCallTime = canCallTime + VideoCallService.callTime;
             } else {

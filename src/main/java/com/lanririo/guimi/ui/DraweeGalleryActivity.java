@@ -102,7 +102,7 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
     private ImagePipeline imagePipeline;
     private Uri pendingSaveUri;
     private List<Uri>passedUris;
-    private SparseArray<CloseableReference<CloseableImage>> references;
+    private SparseArray<CloseableReference<CloseableImage>> references = new SparseArray<>();
     boolean fromBgSetting =false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -346,8 +346,8 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
                         Utils.showToastOnUiThread(ExchangeOrderActivity.this, "支付宝账户或真实姓名不能为空");
                     }else{
                         if(!isExchangeInviteReward) {
-                            // Each tap sends a new request, because nothing here disables the
-                            // button while a request is pending.
+                            // The button stays disabled while a request is pending.
+                            exchangeButton.setEnabled(false);
                             giftProcessor.createExchangeOrder(new CreateExchangeHandler(this),
                                     AccountHandler.getInstance().getAccessToken(),
                                     (int) money,
@@ -365,6 +365,7 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
                 }else{     //ai币
 
                     if(!isExchangeInviteReward) {
+                        exchangeButton.setEnabled(false);
                         // In ai coin mode the account id is sent empty and the account name
                         // carries the user's aiai number, so no Alipay details are needed.
                         giftProcessor.createExchangeOrder(new CreateExchangeHandler(this),
@@ -573,13 +574,15 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
             MTACountUtil.trackExcharge(ExchangeOrderActivity.this, getString(R.string.success_text));
             try {
                 // On success the loading view is never hidden, but the activity finishes. When ret
-                // is not zero it stays visible while the error toast shows.
+                // is not zero it is hidden and the error toast shows.
                 if (response.getInt("ret") == 0) {
                     Intent intent = new Intent(ExchangeOrderActivity.this, ExchangeOrderAffirmActivity.class);
                     intent.putExtra("order", ExchangeOrder.parseJsonObjectToOrder(response.optJSONObject("result")));
                     startActivity(intent);
                     finish();
                 } else {
+                    loadingLayout.onHide();
+                    exchangeButton.setEnabled(true);
                     String errorMessage = ErrorProcessor.getErrorMessage(ExchangeOrderActivity.this, response);
                     ToastUtil.showThrottledToast(ExchangeOrderActivity.this, errorMessage, 1000);
                 }
@@ -592,6 +595,7 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
             loadingLayout.onHide();
+            exchangeButton.setEnabled(true);
             MTACountUtil.trackExcharge(ExchangeOrderActivity.this, getString(R.string.fail));
             String errorMessage = ErrorProcessor.getErrorMessage(ExchangeOrderActivity.this, statusCode, throwable, errorResponse);
             ToastUtil.showThrottledToast(ExchangeOrderActivity.this, errorMessage, 1000);

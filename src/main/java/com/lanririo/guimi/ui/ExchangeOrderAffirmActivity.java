@@ -295,10 +295,11 @@ public class ExchangeOrderAffirmActivity extends BaseActionBarActivity implement
                 }else{
                     String errorMsg = ErrorProcessor.getErrorMessage(ExchangeOrderAffirmActivity.this, response);
                     doError(errorMsg);
+                    return;
                 }
 
-                // This also runs after doError, hiding the error view that the non-zero ret branch
-                // just showed.
+                // This runs only when ret is zero; the non-zero ret branch returns above so its
+                // error view stays shown.
                 loadingLayout.onHide();
             } catch (Exception e) {
                 e.printStackTrace();

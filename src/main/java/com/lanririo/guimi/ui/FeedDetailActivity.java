@@ -579,19 +579,19 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
             // For theme_name "abc" and content "hi", the text is "#abc#hi" and the span below
             // covers 0 to 5, which is "#abc#".
             String labelText = feed.theme_name.isEmpty() ? "" : "#"+feed.theme_name+"#" ;
+            int labelEnd = labelText.length();
             labelText+= feed.content;
             SpannableString spString = new SpannableString(labelText);
 
-            // The span end, theme_name length plus 2, assumes the text begins with "#name#". With
-            // an empty theme_name it still covers the first two characters of the content, so the
-            // text must be at least that long.
+            // The span ends right after the "#name#" prefix. With an empty theme_name the span is
+            // empty and no content character is covered.
             spString.setSpan(new Clickable(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     new OnThemeClickListener(feed.theme_id, feed.theme_name, feed.isSpecial).onClick(view);
                 }
-            }), 0, feed.theme_name.length() + 2, spString.SPAN_INCLUSIVE_INCLUSIVE);
-            spString.setSpan(new ForegroundColorSpan(Color.parseColor("#eb86fe")), 0, feed.theme_name.length() + 2, spString.SPAN_INCLUSIVE_INCLUSIVE);
+            }), 0, labelEnd, spString.SPAN_INCLUSIVE_INCLUSIVE);
+            spString.setSpan(new ForegroundColorSpan(Color.parseColor("#eb86fe")), 0, labelEnd, spString.SPAN_INCLUSIVE_INCLUSIVE);
 
 
             contentView.setText(spString);
@@ -736,9 +736,8 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                     // an empty id sends a top-level comment.
                     String commentId = replyTarget != null && !replyTarget.isOwn() ? replyTarget.commentId : "";
                     feedsProcessor.loadFeedsWithFlag(sendCommentHandler, accessToken, feed.id, commentId, inputText.getText().toString(), anonymousToggle.isChecked());
-                    // Cleared right after the request starts. A failed send therefore loses the
-                    // typed text, and onDestroy saves an empty draft.
-                    inputText.setText("");
+                    // The input is cleared in SendCommentHandler once the send succeeds, so a
+                    // failed send keeps the typed text.
                     Utils.hideKeyboard(FeedDetailActivity.this.getCurrentFocus());
                     progressDialog.show();
                 }
@@ -797,9 +796,8 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                 dialog1.setreportDialogListener(new ReportDialog.reportDialogListener() {
                     @Override
                     public void reportByReason(String reason) {
-                        // The reason chosen in the dialog is not passed for feed reports. An empty
-                        // string is sent instead.
-                        feedsProcessor.loadFeedsByLocation(new ReportHandler(), accessToken, "", "0", feed.id, "");
+                        // The reason chosen in the dialog is passed with the feed id.
+                        feedsProcessor.loadFeedsByLocation(new ReportHandler(), accessToken, "", "0", feed.id, reason);
                         progressDialog.show();
                     }
                 });
@@ -1177,6 +1175,8 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
 
                         if (feed.likeUsers != null) {
                             feed.likeUsers.clear();
+                        } else {
+                            feed.likeUsers = new ArrayList<Userinfo>();
                         }
 
                         for (int i = 0; i < array.length(); i++) {
@@ -1338,6 +1338,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                 JSONObject result = response.optJSONObject("result");
                 // result is read without a null check, so a ret of 0 must come with a result
                 // object.
+                inputText.setText("");
                 int allCommentNum = result.optInt("all_count");
                 feed.allCommentNum = allCommentNum + "";
                 // Posted without skipNextRefresh. The subscriber here clears the list and calls

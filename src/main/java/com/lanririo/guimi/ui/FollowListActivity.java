@@ -62,6 +62,7 @@ public class FollowListActivity extends BaseActionBarActivity implements
      * sends no further requests.
      */
     private boolean noMoreData = false;
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +108,8 @@ public class FollowListActivity extends BaseActionBarActivity implements
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 final UserListItem userListItem = (UserListItem) listView.getItemAtPosition(position);
-                if (userListItem != null && userListItem.userInfo == null) {
-
+                if (userListItem == null || userListItem.userInfo == null) {
+                    return false;
                 }
                 // The bottom-anchored dialog offers unfollow; on success the list reloads from
                 // page 0.
@@ -188,9 +189,10 @@ public class FollowListActivity extends BaseActionBarActivity implements
 
     @Override
     public void onLastItemVisible() {
-        // No isLoading guard here, so repeated last-item events can send the same page more than
+        // The isLoading guard keeps repeated last-item events from sending the same page more than
         // once; the response handler skips duplicate entries when appending.
-        if (!noMoreData) {
+        if (!noMoreData && !isLoading) {
+            isLoading = true;
             userProcessor.searchUsers(followHandler, accessToken, pageIndex, pageSize, true);
         }
     }
@@ -203,6 +205,7 @@ public class FollowListActivity extends BaseActionBarActivity implements
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
+            isLoading = false;
             try {
                 int ret = response.getInt("ret");
                 if (ret == 0) {
@@ -255,6 +258,7 @@ public class FollowListActivity extends BaseActionBarActivity implements
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             super.onFailure(statusCode, headers, throwable, response);
+            isLoading = false;
             listView.onRefreshComplete();
             String errorMessage = ErrorProcessor.getErrorMessage(FollowListActivity.this,
                     statusCode, throwable, response);

@@ -57,6 +57,7 @@ public class FriendCircleActivity extends BaseFeedListActivity {
     private boolean needRefresh = false;
     private Timer refreshTimer;
     private TimerTask refreshTimerTask;
+    private boolean resumed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,7 @@ public class FriendCircleActivity extends BaseFeedListActivity {
         }
         // Paired with stopTimer in onPause so the pager does not advance in the background; if ads
         // are empty, no timer is created.
+        resumed = true;
         startTimer();
     }
 
@@ -146,12 +148,13 @@ public class FriendCircleActivity extends BaseFeedListActivity {
 
     @Override
     public void onRefresh() {
-        // Skipped while another request is in flight. onRefresh does not set isLoading itself,
-        // only the load-more path does.
+        // Skipped while another request is in flight. onRefresh and the load-more path both set
+        // isLoading.
         if (!isLoading) {
             // 下拉刷新
             page = 0;
             isLastPage = false;
+            isLoading = true;
             String accessToken = AccountHandler.getInstance().getAccessToken();
             feedsProcessor.getFeedsListByGoods(new AttentionFeedsListHandler(), "5", page + "", "10", userAiaiNum, "", "", accessToken);
         }
@@ -160,6 +163,7 @@ public class FriendCircleActivity extends BaseFeedListActivity {
     @Override
     public void onPause() {
         super.onPause();
+        resumed = false;
         stopTimer();
     }
 
@@ -201,9 +205,11 @@ public class FriendCircleActivity extends BaseFeedListActivity {
                     ads = Ads.phraseJsonToAdsList(adsArr);
                     if (ads != null && ads.size() > 0) {
                         listView.setAdsData(ads, 1, FriendCircleActivity.this);
-                        // Called again each time ads arrive, while onResume also calls startTimer;
-                        // the previous timer is not cancelled first, so more than one may run.
-                        startTimer();
+                        // Called again each time ads arrive while resumed; startTimer cancels the
+                        // previous timer first, so only one runs.
+                        if (resumed) {
+                            startTimer();
+                        }
                     } else {
                         listView.setAdsData(null, 1, FriendCircleActivity.this);
                     }
@@ -221,6 +227,7 @@ public class FriendCircleActivity extends BaseFeedListActivity {
     }
 
     private void startTimer() {
+        stopTimer();
         if (ads != null && ads.size() != 0) {
             refreshTimer = new Timer();
             refreshTimerTask = new TimerTask() {
@@ -309,13 +316,17 @@ public class FriendCircleActivity extends BaseFeedListActivity {
                 // the list unchanged.
                 if (ret == 1) {
                     //失败
-                    page--;
+                    if (page > 0) {
+                        page--;
+                    }
                     onShowErrorMsg(ErrorProcessor.getErrorMessage(FriendCircleActivity.this, response), R.drawable.ic_warning_gray);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 // Parse errors also roll page back so the same page is requested again.
-                page--;
+                if (page > 0) {
+                    page--;
+                }
                 onShowErrorMsg(getString(R.string.dialog_data_exception), R.drawable.ic_warning_gray);
             }
             listView.onRefreshComplete();
@@ -331,7 +342,9 @@ public class FriendCircleActivity extends BaseFeedListActivity {
             String errorMessage = ErrorProcessor.getErrorMessage(
                     FriendCircleActivity.this, response);
             listView.onRefreshComplete();
-            page--;
+            if (page > 0) {
+                page--;
+            }
             isLoading = false;
             onShowErrorMsg(errorMessage, R.drawable.ic_warning_gray);
         }

@@ -2,6 +2,7 @@ package com.lanririo.guimi.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -68,7 +69,8 @@ public class GameAcrossActivity extends BaseActivity implements View.OnKeyListen
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "xaaGame");
 		wakeLock.acquire();
 		initWebView();
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 			android.webkit.WebView.setWebContentsDebuggingEnabled(true);
 		}
@@ -268,6 +270,8 @@ public class GameAcrossActivity extends BaseActivity implements View.OnKeyListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (wakeLock != null && !wakeLock.isHeld())
+			wakeLock.acquire();
 		if (!useSystemWebView) {
 			webView.onResume();
 			webView.resumeTimers();
@@ -281,6 +285,8 @@ public class GameAcrossActivity extends BaseActivity implements View.OnKeyListen
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
 		if (!useSystemWebView) {
 			webView.onPause();
 			webView.pauseTimers();

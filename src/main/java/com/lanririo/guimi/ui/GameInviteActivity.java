@@ -332,6 +332,7 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
     void onLoadMoreItems() {
         if (!endlessAdapter.noMoreData && !isLoading) {
             pageIndex++;
+            isLoading = true;
             getMyAttenttionData();
         }
     }
@@ -376,10 +377,9 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
                         GameInviteWrapperInfo object1 = new GameInviteWrapperInfo(3, userInfo);
                         items.add(object1);
                     }
-                    // For example, on page 0 with 25 items, 5 groups and 40 follows, 25 < 45 so
-                    // more is loaded. The page factor multiplies the full list size, so later
-                    // pages reach the limit early.
-                    if ((pageIndex + 1) * items.size() >= groupCount + allCount) {
+                    // For example, on page 0 with a page size of 20 and 40 follows, 20 < 40 so
+                    // more is loaded.
+                    if ((pageIndex + 1) * pageSize >= allCount) {
                         allLoaded = true;
                     } else {
                         allLoaded = false;

@@ -276,6 +276,9 @@ public class GamePortraitActivity extends BaseActivity implements View.OnKeyList
     @Override
     protected void onResume() {
         super.onResume();
+        if (null != wakeLock && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
         if (!useSystemWebView) {
             webView.onResume();
             webView.resumeTimers();
@@ -289,6 +292,9 @@ public class GamePortraitActivity extends BaseActivity implements View.OnKeyList
     @Override
     protected void onPause() {
         super.onPause();
+        if (null != wakeLock && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         if (!useSystemWebView) {
             webView.onPause();
             webView.pauseTimers();

@@ -56,7 +56,9 @@ public class GameReconnectedDialog extends BaseDialog {
         super.dismiss();
         // Stops the dot loop; without this the self-rescheduling message would keep firing after
         // the dialog is gone.
-        dotHandler.removeCallbacksAndMessages(null);
+        if (dotHandler != null) {
+            dotHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override

@@ -112,10 +112,12 @@ public class GenderChoseActivity extends BaseActionBarActivity implements View.O
             @Override
             public void onClick(View view) {
                 // Submission is blocked until a gender has been picked; a previously entered
-                // invite code stays in params even if later cleared.
+                // invite code is dropped from params once the field is cleared.
                 if (params.containsKey("gender")) {
                     if (StringUtils.isNotEmpty(inviteCodeEdit.getText().toString())) {
                         params.put("invite_code", inviteCodeEdit.getText().toString());
+                    } else {
+                        params.remove("invite_code");
                     }
                     userProcessor.updateUserInfo(updateUserInfoHandler, AccountHandler.getInstance().getAccessToken(), params);
                 } else {

@@ -119,6 +119,7 @@ public class GiftPackGetActivity extends BaseActivity implements View.OnClickLis
             case R.id.get:
                 // private gift packs without permission can only be viewed
                 if (flexibleScheme || giftPack.type != 1 || giftPack.permission != 0) {
+                    stopAni();
                     startAni();
                     // The claim request is held back 500 ms so the spin is visible before the
                     // reply can arrive.
@@ -323,7 +324,7 @@ public class GiftPackGetActivity extends BaseActivity implements View.OnClickLis
     
     private void startAni() {
         // Each call builds a new animator and overwrites the field, so stopAni() can only stop the
-        // latest one. A second tap while spinning leaves the earlier animator running.
+        // latest one. A tap stops the earlier animator before a new one is started.
         rotationAnimator = ObjectAnimator.ofFloat(getButton, "rotationY", 0, 360).setDuration(1000);
         rotationAnimator.setRepeatCount(10);
         rotationAnimator.start();

@@ -336,9 +336,8 @@ public class GiftPackSendActivity extends BaseActionBarActivity implements TextW
 				joinNumText.setText(String.format("全部成员（%d人）", memberCount));
 			}
 
-			// A null list here only happens when allMembers came back true and no list was set
-			// earlier; in that case sending stays enabled.
-			if (selectedMembers != null) {
+			// When all members are used, or no list is set, sending stays enabled.
+			if (!allMembers && selectedMembers != null) {
 				if (selectedMembers.size() > 0) {
 					sendButton.setEnabled(true);
 				} else {

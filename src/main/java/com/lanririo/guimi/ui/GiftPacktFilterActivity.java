@@ -352,11 +352,16 @@ public class GiftPacktFilterActivity extends BaseActionBarActivity implements Vi
 						}
 					}
 					adapter.notifyDataSetChanged();
-					// allMembers is the unfiltered source for searchUser; it is rebuilt from
-					// displayedMembers after each load, so a load that arrives while a search
-					// filter is active narrows it to the filtered rows.
-					allMembers.clear();
-					allMembers.addAll(displayedMembers);
+					// allMembers is the unfiltered source for searchUser; it is built from the
+					// loaded pages, so an active search filter does not narrow it.
+					if (currentPage == 0) {
+						allMembers.clear();
+					}
+					for (GroupMemberInfo item : list) {
+						if(!allMembers.contains(item)){
+							allMembers.add(item);
+						}
+					}
 				}else{
 					if (currentPage == 0) {
 						displayedMembers.clear();
@@ -459,15 +464,14 @@ public class GiftPacktFilterActivity extends BaseActionBarActivity implements Vi
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// searchUser rewrites displayedMembers off the UI thread; the adapter is only told in
-			// onPostExecute.
-			searchUser(keyword);
+			// searchUser rewrites displayedMembers, so it runs on the UI thread in onPostExecute.
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			searchUser(keyword);
 			adapter.notifyDataSetChanged();
 			searching = false;
 		}

@@ -369,6 +369,9 @@ public class GoodsOrderDetailActivity extends BaseActionBarActivity implements V
             @Override
             public void onSuccess(MallOrderDetailInfo mallOrderDetailInfo) {
 
+                if (destroyed) {
+                    return;
+                }
                 orderDetailInfo = mallOrderDetailInfo;
                 setOrderDetailInfo();
             }
@@ -544,7 +547,7 @@ public class GoodsOrderDetailActivity extends BaseActionBarActivity implements V
         addressInfo = event.address;
         if (addressInfo != null) {
             setAddressInfo();
-        } else {
+        } else if (pageType == typeConfirmPay) {
             getDefaultAddress();
         }
     }

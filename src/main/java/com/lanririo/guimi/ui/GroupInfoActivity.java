@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 import android.view.Gravity;
@@ -126,7 +127,11 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.lanririo.guimi.action.UPDATA_GROUPINFO");
-		registerReceiver(updateReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(updateReceiver, filter);
+		}
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -60,7 +61,11 @@ public class GroupNoticeActivity extends BaseActionBarActivity {
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("com.lanririo.guimi.action.UPDATA_GROUPINFO");
         // Each registration here is paired with the unregisterReceiver call in onDestroy.
-        registerReceiver(updateReceiver, mIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(updateReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(updateReceiver, mIntentFilter);
+        }
     }
 
     /**

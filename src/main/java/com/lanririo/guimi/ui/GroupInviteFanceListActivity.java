@@ -267,6 +267,9 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         pageIndex = 0;
         pagingLocked = false;
         loading = false;
+        selectedUsers.clear();
+        updataInviteButtonState();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
@@ -376,7 +379,9 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         if (loading)
             return;
 
-        userProcessor.loadFansListByGroup(new GetDataHandler(this),
+        GetDataHandler handler = new GetDataHandler(this);
+        dataHandler = handler;
+        userProcessor.loadFansListByGroup(handler,
                 AccountHandler.getInstance().getAccessToken(), pageIndex, true,
                 pageSize, searchKeyword, groupId);
 
@@ -450,13 +455,18 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         @Override
         public void onFinish() {
             super.onFinish();
-            loading = false;
+            if (this == dataHandler) {
+                loading = false;
+            }
         }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers,
                               JSONObject response) {
             super.onSuccess(statusCode, headers, response);
+            if (this != dataHandler) {
+                return;
+            }
             loadingLayout.onHide();
 
             LogUtils.info("BaseActivity", "onSuccess");
@@ -469,6 +479,9 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         public void onFailure(int statusCode, Header[] headers,
                               Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            if (this != dataHandler) {
+                return;
+            }
            loadingLayout.onHide();
             LogUtils.info("BaseActivity", "onFailure");
             doOnFailure(statusCode, headers, throwable, errorResponse);
@@ -552,6 +565,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         String error = ErrorProcessor.getErrorMessage(this, statusCode,
                 throwable, errorResponse);
         doError(error, true);
+        listView.onRefreshComplete();
     }
 
     private void doError(String info, boolean canRetry) {

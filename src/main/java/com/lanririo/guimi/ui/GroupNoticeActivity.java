@@ -126,10 +126,10 @@ public class GroupNoticeActivity extends BaseActionBarActivity {
      * 填充数据
      */
     private void initData() {
-        // A null notice is only logged; the reads below still dereference it, so groupInfo.notice
-        // must not be null when this runs.
+        // A null notice is logged and nothing else is filled in.
         if (groupInfo.notice == null) {
             LogUtils.debug("GroupNoticeActivity", "群组公告信息为空");
+            return;
         } else {
             LogUtils.debug("GroupNoticeActivity", "群组公告:" + groupInfo.notice.getMessage());
         }

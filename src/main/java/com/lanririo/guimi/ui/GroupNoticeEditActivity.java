@@ -172,6 +172,8 @@ public class GroupNoticeEditActivity extends BaseActionBarActivity {
         groupInfo = getIntent().getParcelableExtra("group_info");
         if (groupInfo.notice == null) {
             LogUtils.debug("BaseActivity", "群组公告信息为空");
+            noticeContent.setText(getString(R.string.group_notice_default_message));
+            return;
         } else {
             LogUtils.debug("BaseActivity", "群组公告:" + groupInfo.notice.getMessage());
         }

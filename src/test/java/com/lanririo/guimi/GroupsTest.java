@@ -1,6 +1,7 @@
 package com.lanririo.guimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -294,6 +295,14 @@ public class GroupsTest {
 		RecyclerView groups = page.findViewById(R.id.list_view);
 		Host.idleUntil(() -> java.util.stream.IntStream.range(0, groups.getAdapter().getItemCount()).anyMatch(i -> ChatTest.shows(ChatTest.item(groups, i), "桌游局")),
 				"the group under its tag");
+		// the search in its class lists it too, under the class's head, which a tap leaves as it is
+		GroupSearchActivity one = Robolectric.buildActivity(GroupSearchActivity.class, GroupSearchActivity.buildSearchGroupIntent(main, 2, 4, "桌游", "桌游")).setup().get();
+		ListView found = one.findViewById(R.id.abs_listview);
+		Host.idleUntil(() -> rowAt(found, "桌游局") >= 0, "the group found in its class");
+		int head = found.getHeaderViewsCount() - 1;
+		shadowOf(one).clearNextStartedActivities();
+		found.performItemClick(null, head, head);
+		assertNull(shadowOf(one).getNextStartedActivity());
 	}
 
 	@Test

@@ -157,6 +157,9 @@ public class GroupSearchActivity extends BaseSearchActivity {
 					// Uses listView.getItemAtPosition rather than the adapter so header rows are
 					// counted in the position.
 					GroupInfo group = (GroupInfo) listView.getItemAtPosition(position);
+					if(group == null){
+						return;
+					}
 					
 					if(group.hasInGroup){
 						Intent intent = new Intent(GroupSearchActivity.this,ChatActivity.class);

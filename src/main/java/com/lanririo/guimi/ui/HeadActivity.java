@@ -237,8 +237,13 @@ public class HeadActivity extends BaseActionBarActivity {
                     adapter.notifyDataSetChanged();
 
                 } else {
-                    picItems.set(5, uri);
-                    picNames.add("new_" + selectedIndex);
+                    if (picNames.size() < 6) {
+                        picItems.set(5, uri);
+                        picNames.add("new_" + selectedIndex);
+                    } else {
+                        picItems.set(selectedIndex, uri);
+                        picNames.set(selectedIndex, "new_" + selectedIndex);
+                    }
                     adapter = new HeadGridViewAdapter(picItems, context);
                     adapter.setUpdateHeadImageListener(headImageListener);
                     picGrid.setAdapter(adapter);

@@ -162,9 +162,12 @@ public class LyModifyGroupHeaderActivity extends HeadActivity implements IModify
                 picItems.add(newUri);
                 picItems.add("");   //增加最后一个图片选择
                 picNames.add("new_" + selectedIndex);
-            } else {
+            } else if (picNames.size() < 6) {
                 picItems.set(5, newUri);
                 picNames.add("new_" + selectedIndex);
+            } else {
+                picItems.set(selectedIndex, newUri);
+                picNames.set(selectedIndex, "new_" + selectedIndex);
             }
         } else {
             // Replacing an existing image also renames its slot to "new_" so saving uploads it.

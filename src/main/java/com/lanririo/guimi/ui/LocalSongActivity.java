@@ -235,7 +235,8 @@ public class LocalSongActivity extends BaseActionBarActivity implements
                             long id) {
         // Only a tap on a row other than the selected entry changes the selection and starts it.
         // Tapping the playing row does nothing. The row position doubles as the song id.
-        if (PlayerService.currentPlaylist.getSelectedEntry().getIndex() != position) {// 查看列表和点击是否一致
+        PlaylistEntry selected = PlayerService.currentPlaylist.getSelectedEntry();
+        if (selected == null || selected.getIndex() != position) {// 查看列表和点击是否一致
             PlayerService.currentPlaylist.select(position);
             Intent intent = new Intent(this, PlayerService.class);
             intent.putExtra("com.lanririo.guimi.PlayerService.EXTRA_SONG_ID", position);

@@ -417,11 +417,11 @@ public class LoginActivity extends BaseActionBarActivity implements
 		tencent = Tencent.createInstance(Define.qqAppId,
 				this.getApplicationContext());
 		qqUiListener = new QQUiListener();
-		// If the QQ session is still valid no login is started and the progress dialog stays
-		// shown.
-		if (!tencent.isSessionValid()) {
-			tencent.login(LoginActivity.this, "all", qqUiListener);
+		// A still valid QQ session is logged out first so that a fresh login is always started.
+		if (tencent.isSessionValid()) {
+			tencent.logout(LoginActivity.this);
 		}
+		tencent.login(LoginActivity.this, "all", qqUiListener);
 	}
 
 	@Override

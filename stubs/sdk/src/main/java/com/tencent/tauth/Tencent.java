@@ -37,6 +37,11 @@ public class Tencent {
         return accessToken != null && System.currentTimeMillis() < expiresAt;
     }
 
+    public void logout(Context context) {
+        accessToken = null;
+        expiresAt = 0;
+    }
+
     public int login(Activity activity, String scope, final IUiListener listener) {
         final JSONObject response = new JSONObject();
         try {

@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @SuppressWarnings("unused")
     @Subscribe
-    private void showFloatWindowDialog(ShowFloatWindowEvent event) {
+    public void showFloatWindowDialog(ShowFloatWindowEvent event) {
         setGlobalMsgByFloatWindow();
     }
 

@@ -316,8 +316,10 @@ public class MallGoodsDetailActivity extends BaseActionBarActivity implements Vi
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                     super.onFinalImageSet(id, imageInfo, animatable);
-                    File cachedFile = ((FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(Uri.parse(url).toString()))).getFile();
-                    descImageView.setImage(ImageSource.uri(Uri.fromFile(cachedFile)));
+                    FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(Uri.parse(url).toString()));
+                    if (resource != null) {
+                        descImageView.setImage(ImageSource.uri(Uri.fromFile(resource.getFile())));
+                    }
                 }
             };
             draweeView.setController(Fresco.newDraweeControllerBuilder().setControllerListener(controllerListener).setUri(Uri.parse(url)).build());

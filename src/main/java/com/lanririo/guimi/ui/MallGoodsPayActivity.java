@@ -379,8 +379,8 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
     }
 
     /**
-     * Unlike the WeChat handler, this one has no onFinish, so on request failure the progress
-     * dialog stays shown; it is dismissed only through PayListener.
+     * Unlike the WeChat handler, this one has no onFinish; on request failure onFailure dismisses
+     * the progress dialog, otherwise it is dismissed through PayListener.
      */
     class AlipayRechargeHandler extends NativeJsonHttpResponseHandler {
         public AlipayRechargeHandler(Context context) {
@@ -405,6 +405,9 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             super.onFailure(statusCode, headers, throwable, response);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             String msg = ErrorProcessor.getErrorMessage(MallGoodsPayActivity.this,
                     statusCode, throwable, response);
             Toast.makeText(MallGoodsPayActivity.this, msg, Toast.LENGTH_SHORT).show();

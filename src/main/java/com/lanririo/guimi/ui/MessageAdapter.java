@@ -1300,16 +1300,15 @@ public class MessageAdapter extends BaseAdapter {
                     holder.statusIcon.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.contentText.setVisibility(View.VISIBLE);
-                    // One timer per message id. A later bind while still in progress returns
-                    // early, before the image binding below, so that bind leaves the row's picture
-                    // untouched.
+                    // One timer per message id. A later bind while still in progress starts no
+                    // second timer and goes straight on to the image binding below.
                     if (timers.containsKey(message.getMsgId())) {
-                        return;
+                        break;
                     }
                     // set a timer
                     final Timer timer = new Timer();
-                    // The entry is never removed when the timer cancels itself, so a later resend
-                    // in progress with the same id also takes the early return.
+                    // The entry is removed when the timer cancels itself, so a later resend in
+                    // progress with the same id starts a new timer.
                     timers.put(message.getMsgId(), timer);
                     // Polls every 500 ms and posts to the main thread. It updates the holder from
                     // the first bind, which may have been recycled to another row by then.
@@ -1327,6 +1326,9 @@ public class MessageAdapter extends BaseAdapter {
                                         holder.progressBar.setVisibility(View.GONE);
                                         holder.contentText.setVisibility(View.GONE);
                                         timer.cancel();
+                                        if (timers.get(message.getMsgId()) == timer) {
+                                            timers.remove(message.getMsgId());
+                                        }
                                     } else if (message.status() == EMMessage.Status.FAIL) {
                                         holder.progressBar.setVisibility(View.GONE);
                                         holder.contentText.setVisibility(View.GONE);
@@ -1334,6 +1336,9 @@ public class MessageAdapter extends BaseAdapter {
                                         Toast.makeText(convertView.getContext(), convertView.getContext().getString(R.string.send_fail) + convertView.getContext().getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT)
                                                 .show();
                                         timer.cancel();
+                                        if (timers.get(message.getMsgId()) == timer) {
+                                            timers.remove(message.getMsgId());
+                                        }
                                     }
                                 }
                             });
@@ -3022,30 +3027,30 @@ public class MessageAdapter extends BaseAdapter {
                     Matcher matcher = pattern.matcher(temp);
                     if (from.contains("\\")) {
                         from = Tools.escapeBackslash(from);
-                        temp = matcher.replaceFirst(from);
+                        temp = matcher.replaceFirst(from.replace("$", "\\$"));
                     } else {
-                        // replaceFirst treats $ and \ in the replacement as group references, so a
-                        // name containing them changes or breaks the result.
-                        temp = matcher.replaceFirst(from);
+                        // $ and \ in the replacement are escaped, so replaceFirst inserts the
+                        // name literally.
+                        temp = matcher.replaceFirst(Matcher.quoteReplacement(from));
                     }
 
                     pattern = Pattern.compile(Pattern.quote("{to}"));
                     matcher = pattern.matcher(temp);
                     if (to.contains("\\")) {
                         to = Tools.escapeBackslash(to);
-                        temp = matcher.replaceFirst(to);
+                        temp = matcher.replaceFirst(to.replace("$", "\\$"));
                     } else {
-                        temp = matcher.replaceFirst(to);
+                        temp = matcher.replaceFirst(Matcher.quoteReplacement(to));
                     }
 
 
                     pattern = Pattern.compile(Pattern.quote("{obj}"));
                     matcher = pattern.matcher(temp);
-                    temp = matcher.replaceFirst(obj);
+                    temp = matcher.replaceFirst(Matcher.quoteReplacement(obj));
 
                     pattern = Pattern.compile(Pattern.quote("{count}"));
                     matcher = pattern.matcher(temp);
-                    temp = matcher.replaceFirst(count);
+                    temp = matcher.replaceFirst(Matcher.quoteReplacement(count));
 
 
                     msg = new SpannableString(temp);
@@ -3079,10 +3084,9 @@ public class MessageAdapter extends BaseAdapter {
             case 0:
                 if (!UserStateUtil.hasFlagFirst(AccountHandler.getInstance().getLoginUser().getUserStatus())) {
 
-                    // Replaces the scratch list with the application's own list. The resource
-                    // fallback below and the link keys added later then mutate that shared list
-                    // too.
-                    chatKeyList = GuimiApplication.getInstance().getChatKeyList();
+                    // Copies the application's keywords into the scratch list, so the resource
+                    // fallback below and the link keys added later stay in the scratch list.
+                    chatKeyList.addAll(GuimiApplication.getInstance().getChatKeyList());
                     if (chatKeyList.size() == 0) {
                         String[] keys = context.getResources().getStringArray(R.array.chat_to_shop_key);
                         for (int i = 0; i < keys.length; i++) {

@@ -958,7 +958,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
     private void showSuccess(String feedId) {
 
         // A successful post clears the saved draft.
-        DraftManager.saveFeedDraft(null, String.valueOf(friendCircleFlag), null, null);
+        DraftManager.saveFeedDraft(null, String.valueOf(friendCircleFlag), AccountHandler.getInstance().getLoginUser().getAiaiNum(), null);
         loadingTitleText.setText(getResources().getString(R.string.post_success));
         loadingErrorImage.setVisibility(View.VISIBLE);
         loadingErrorImage.setImageResource(R.drawable.ic_success);
@@ -1172,6 +1172,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
 
         // Stops at the first picture that cannot be compressed. smallPicUris keeps only the
         // pictures compressed before that point.
+        smallPicUris.clear();
         for (Uri largeUri : picUris) {
             Uri smallUri = getSmallUriFromUri(largeUri);
             if (smallUri == null) {
@@ -1403,6 +1404,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
         @Override
         public void onFailClient(String error) {
             super.onFailClient(error);
+            loadingLayout.setVisibility(View.GONE);
             ToastUtil.showToast(PostNewsGridActivity.this, error);
         }
 
@@ -1433,6 +1435,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
      */
     private void requestTokenFail(String message) {
         loadingProgressBar.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
         ToastUtil.showToast(this, "get token fail");
     }
 
@@ -1444,6 +1447,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
     private void startUploadToQiniu(final String token, final int index) {
         if (!StringUtils.isNotEmpty(token)) {
             loadingProgressBar.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
             ToastUtil.showToast(this, "token is invalid");
             return;
         }
@@ -1487,6 +1491,8 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
                 } else {
                     LogUtils.info("PostNewsActivity", "PostNewsActivity upload fail," + info.error);
                     loadingProgressBar.setVisibility(View.GONE);
+                    loadingLayout.setVisibility(View.GONE);
+                    ToastUtil.showToast(PostNewsGridActivity.this, "\u53d1\u9001\u5931\u8d25");
                 }
             }
         });

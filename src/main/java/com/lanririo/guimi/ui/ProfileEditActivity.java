@@ -310,9 +310,9 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 
 	private boolean checkAge() {
 		// The birthday string is compared, not the age, so picking the same date again reports
-		// "not changed". Before any pick, birthDay is "", which differs from a stored non-empty
-		// value.
-		if (!birthDay.equals(accountInfo.getBirthDay())) {
+		// "not changed". Before any pick, birthDay is "", which is also reported as "not
+		// changed".
+		if (StringUtils.isNotEmpty(birthDay) && !birthDay.equals(accountInfo.getBirthDay())) {
 			if (age >= 17 && age <= 100) {
 				return true;
 			} else {

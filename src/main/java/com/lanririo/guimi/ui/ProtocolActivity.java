@@ -22,9 +22,9 @@ public class ProtocolActivity extends BaseActionBarActivity implements View.OnCl
 		
 		String url = "";
 		String action = getIntent().getAction();
-		// Any other action, including none, shows the policy page. A null action throws
-		// NullPointerException here.
-		if (action.equals("com.lanririo.guimi.sm.action.PROTOCOL_CLAUSE")) {
+		// Any other action, including none, shows the policy page. A null action is
+		// treated as no action.
+		if ("com.lanririo.guimi.sm.action.PROTOCOL_CLAUSE".equals(action)) {
 		    url = "file:///android_asset/" + "clause.html";
 			titleBar.getTitleText().setText(getString(R.string.clause));
 		}else{

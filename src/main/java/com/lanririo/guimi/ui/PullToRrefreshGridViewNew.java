@@ -345,6 +345,15 @@ public class PullToRrefreshGridViewNew extends GridViewWithHeaderAndFooter imple
             refreshListener.onRefresh();
         }
     }
+
+    public void setOnRefreshListener(OnRefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+        pullEnabled = true;
+    }
+
+    public void setOnLastItemVisibleListener(OnLastItemVisibleListener lastItemVisibleListener) {
+        this.lastItemVisibleListener = lastItemVisibleListener;
+    }
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {

@@ -65,11 +65,13 @@ public class RechargeAndExchangeHistoryActivity extends BaseActionBarActivity im
         switch (historyType) {
             case 0:
                 rechargeTimeText.setText(R.string.pay_time);
-                rechargeRecordFragment = RechargeRecordFragment.newInstance("recharge_record");
-                // Each case adds a fresh fragment without checking for an existing tag. After a
-                // configuration change the restored fragment and the new one can both sit in the
-                // container.
-                transaction.add(R.id.arh_layout_container, rechargeRecordFragment, "recharge_record");
+                rechargeRecordFragment = (RechargeRecordFragment) manager.findFragmentByTag("recharge_record");
+                // Each case reuses the fragment restored under its tag after a configuration change
+                // and only adds a fresh one when none exists, so one fragment sits in the container.
+                if (rechargeRecordFragment == null) {
+                    rechargeRecordFragment = RechargeRecordFragment.newInstance("recharge_record");
+                    transaction.add(R.id.arh_layout_container, rechargeRecordFragment, "recharge_record");
+                }
                 transaction.show(rechargeRecordFragment).commit();
                 break;
             case 1:
@@ -77,9 +79,15 @@ public class RechargeAndExchangeHistoryActivity extends BaseActionBarActivity im
                     rechargeTimeText.setText(R.string.exchange_time);
                 else
                     rechargeTimeText.setText("提取时间");
-                exchangeRecordFragment = ExchangeRecordFragment.newInstance("exchange_record");
+                exchangeRecordFragment = (ExchangeRecordFragment) manager.findFragmentByTag("exchange_record");
+                boolean restored = exchangeRecordFragment != null;
+                if (!restored) {
+                    exchangeRecordFragment = ExchangeRecordFragment.newInstance("exchange_record");
+                }
                 exchangeRecordFragment.setInviteRewardRecord(inviteRewardRecord);
-                transaction.add(R.id.arh_layout_container, exchangeRecordFragment, "exchange_record");
+                if (!restored) {
+                    transaction.add(R.id.arh_layout_container, exchangeRecordFragment, "exchange_record");
+                }
                 transaction.show(exchangeRecordFragment).commit();
                 break;
 

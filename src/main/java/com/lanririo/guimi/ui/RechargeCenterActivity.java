@@ -465,6 +465,9 @@ class AlipayRechargeHandler extends NativeJsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         MTACountUtil.trackRecharge(RechargeCenterActivity.this,source, "支付宝支付", "订单生成失败", "充值失败");
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         String errorMessage = ErrorProcessor.getErrorMessage(RechargeCenterActivity.this, statusCode, throwable, errorResponse);
         Toast.makeText(RechargeCenterActivity.this,errorMessage,Toast.LENGTH_SHORT).show();
     }

@@ -259,6 +259,12 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
             Utils.showToastOnUiThread(RegisterActivity.this, Define.defineTipsFive);
             progressDialog.dismiss();
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            Utils.showToastOnUiThread(RegisterActivity.this, Define.defineTipsFive);
+            progressDialog.dismiss();
+        }
     }
 
     private void getCode() {
@@ -325,6 +331,12 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
      * up until one of the branches below dismisses it.
      */
     class GetTokenHandler extends JsonHttpResponseHandler {
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            Utils.showToastOnUiThread(RegisterActivity.this, Define.defineTipsFive);
+            progressDialog.dismiss();
+        }
+
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             progressDialog.dismiss();

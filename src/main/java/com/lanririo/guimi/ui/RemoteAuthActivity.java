@@ -543,6 +543,14 @@ public class RemoteAuthActivity extends BaseActionBarActivity
 	}
 
 	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (onKey(null, keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cancel:
@@ -669,9 +677,15 @@ public class RemoteAuthActivity extends BaseActionBarActivity
 					}, null);
 		} else {
 			connectFailedOnce = true;
-			dialogUtils.showStateDialog(
-					7,
-					wirelessDialogListener);
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					dialogUtils.showStateDialog(
+							7,
+							wirelessDialogListener);
+				}
+			});
 		}
 	}
 }

@@ -474,14 +474,16 @@ public class RemoteMessageActivity extends BaseActionBarActivity implements Adap
 					nextOffset = messages.size();
 
 				}else {
-					// A nonzero ret, or a parse error in the catch block, runs onFailure first.
-					// The code below then runs again, which is harmless: it only re-derives the
-					// loading layout, completes the refresh and clears the flag.
+					// A nonzero ret, or a parse error in the catch block, runs onFailure, which
+					// sets the loading layout, completes the refresh and clears the flag, so the
+					// code below is skipped.
 					onFailure(0, null, null, response);
+					return;
 				}
 			}catch (Exception e){
 				e.printStackTrace();
 				onFailure(0, null, null, response);
+				return;
 			}
 			// After every response the empty state is chosen by row count alone, so an emptied
 			// list always shows the no-history view.

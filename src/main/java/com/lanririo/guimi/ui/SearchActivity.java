@@ -415,11 +415,9 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
         // The list is the one loaded by initHistoryUser. The adapter was built from the same list,
         // so the position indexes it directly.
         RemoteUser su = (RemoteUser) historyUsers.get(position);
-        if (searchedUser == null) {
-            searchedUser = new Userinfo();
-        }
-        // Only these fields are copied from the stored record into searchedUser. Any other fields
-        // keep whatever an earlier search left in the reused object.
+        searchedUser = new Userinfo();
+        // Only these fields are copied from the stored record into a new searchedUser. Any other
+        // fields keep their defaults.
         searchedUser.setUserId(su.getUserId());
         searchedUser.setUserName(su.getUserName());
         searchedUser.setNickName(su.getNickName());
@@ -428,6 +426,8 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
         searchedUser.setAiaiNum(su.getAiaiNum());
         searchedUser.setCity(su.getCity());
         searchedUser.setGender(su.getGender());
+        searchedUser.setIsVip(su.getIsVip());
+        searchedUser.setUser_type(su.getUserType());
 
         // Re-saving moves this entry to the top of the history, because its writeTime is
         // refreshed.

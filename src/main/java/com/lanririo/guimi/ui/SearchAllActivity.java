@@ -62,6 +62,7 @@ public class SearchAllActivity extends BaseActionBarActivity implements
     private List<UserListItem> matchedUsers;
     private int pageIndex = 0;
     private boolean noMoreData = false;
+    private boolean requesting = false;
 
 
     private FollowResponseHandler followHandler;
@@ -89,6 +90,7 @@ public class SearchAllActivity extends BaseActionBarActivity implements
         // First request goes out before initView, so followHandler relies on the lists, adapter
         // and views from initView existing by the time the response is delivered on the main
         // thread.
+        requesting = true;
         userProcessor.searchUsers(followHandler, AccountHandler.getInstance()
                 .getAccessToken(), pageIndex, pageSize, true);
         initTitleBar();
@@ -194,8 +196,8 @@ public class SearchAllActivity extends BaseActionBarActivity implements
     }
 
     /**
-     * Reads the query on the main thread in onPreExecute, filters in the background, then
-     * refreshes the adapter back on the main thread.
+     * Reads the query on the main thread in onPreExecute, then filters and refreshes the adapter
+     * back on the main thread.
      */
     class SearchTask extends AsyncTask<Void, Void, Void> {
 
@@ -207,13 +209,13 @@ public class SearchAllActivity extends BaseActionBarActivity implements
 
         @Override
         protected Void doInBackground(Void... params) {
-            searchUser(searchText);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            searchUser(searchText);
             adapter.notifyDataSetChanged();
         }
 
@@ -258,6 +260,12 @@ public class SearchAllActivity extends BaseActionBarActivity implements
      * re-runs the filter.
      */
     class FollowResponseHandler extends JsonHttpResponseHandler {
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            requesting = false;
+        }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -324,11 +332,11 @@ public class SearchAllActivity extends BaseActionBarActivity implements
         public void onFailure(int statusCode, Header[] headers,
                               Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            // `this` is never null inside an instance method, so the outer block always runs and
-            // the inner block never does; failures only end the refresh indicator.
+            // `this` is never null inside an instance method, so both blocks always run; failures
+            // end the refresh indicator and report the error.
             if (this != null) {
                 listView.onRefreshComplete();
-                if (this == null) {
+                if (this != null) {
                     String message = ErrorProcessor.getErrorMessage(SearchAllActivity.this,
                             statusCode, throwable, errorResponse);
                     if (adapter.isEmpty()) {
@@ -376,9 +384,11 @@ public class SearchAllActivity extends BaseActionBarActivity implements
 
     @Override
     public void onRefresh() {
-        // Incremented before the request, so the first onStart asks for page 1 while onCreate
-        // asked for page 0.
-        pageIndex += 1;
+        // pageIndex is advanced only in onSuccess; no new request goes out while one is pending.
+        if (requesting) {
+            return;
+        }
+        requesting = true;
         userProcessor.searchUsers(followHandler, accessToken, pageIndex, pageSize,
                 true);
     }

@@ -74,8 +74,7 @@ public class SearchNewActivity extends BaseActionBarActivity implements PullToRe
         followResponseHandler = new FollowResponseHandler();
         userProcessor = new UserProcessor(this);
         // The first follow-list request goes out with page 0 before the views exist; onStart then
-        // calls onRefresh, which increments page first, so the second request asks for page 1, not
-        // 0.
+        // calls onRefresh, which resets page, so the second request asks for page 0 again.
         userProcessor.searchUsers(followResponseHandler, AccountHandler.getInstance().getAccessToken(), page, pageSize,true);
         initTitleBar();
         initView();
@@ -252,9 +251,8 @@ public class SearchNewActivity extends BaseActionBarActivity implements PullToRe
 
     @Override
     public void onRefresh() {
-        // page is incremented here and again after every successful response, so each refresh
-        // advances it by two; page 0 is only ever requested from onCreate.
-        page++;
+        // page is reset here, so each refresh requests the first page again.
+        page = 0;
         userProcessor.searchUsers(followResponseHandler, accessToken, page, pageSize,true);
     }
 
@@ -293,8 +291,8 @@ public class SearchNewActivity extends BaseActionBarActivity implements PullToRe
                             isAllLoaded = false;
                         }
                         adapter.notifyDataSetChanged();
-                        // Because page is incremented after the page check, the next request uses
-                        // the following page number.
+                        // page is incremented after the page check; onRefresh resets it before the
+                        // next request.
                         page++;
                     }
                     if (followList == null || followList.size() == 0) {
@@ -319,11 +317,10 @@ public class SearchNewActivity extends BaseActionBarActivity implements PullToRe
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             super.onFailure(statusCode, headers, throwable, response);
-            // The inner check on this being null can never be true, so a failure only ends the
-            // refresh animation and shows no message.
+            // A failure ends the refresh animation and shows the error message.
             if (this != null) {
                 listView.onRefreshComplete();
-                if (this == null) {
+                if (this != null) {
                     String msg = ErrorProcessor.getErrorMessage(SearchNewActivity.this, statusCode, throwable, response);
                     if (adapter.isEmpty()) {
                         loadingLayout.onShow(msg, R.drawable.ic_star, true);
@@ -347,15 +344,15 @@ public class SearchNewActivity extends BaseActionBarActivity implements PullToRe
 
         @Override
         protected Void doInBackground(Void... params) {
-            // searchUser runs on a background thread and mutates displayList, which the adapter
-            // also reads on the UI thread; notifyDataSetChanged comes only in onPostExecute.
-            searchUser(searchName);
+            // searchUser runs in onPostExecute on the UI thread, where the adapter reads
+            // displayList.
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            searchUser(searchName);
             adapter.notifyDataSetChanged();
         }
     }

@@ -135,6 +135,7 @@ public class ServiceCenterActivty extends BaseActionBarActivity implements View.
         // further effect.
         soleGiftItem.setVisibility(View.GONE);
         initData();
+        getData();
         if (isNormalService) {
             showNormalView();
         }

@@ -64,11 +64,27 @@ public class SingleChatBgActivity extends BaseActionBarActivity implements View.
         setContentView(R.layout.activity_single_chat_bg_setting);
 
         getDataFromIntent();
+        if (savedInstanceState != null) {
+            tempPicUri = savedInstanceState.getParcelable("temp_pic_uri");
+            String tempPicPath = savedInstanceState.getString("temp_pic_file");
+            if (tempPicUri != null && tempPicPath != null) {
+                tempFiles.put(tempPicUri, new File(tempPicPath));
+            }
+        }
         initTitleBar();
         initView();
         // The permission callback is empty, so a refusal does not stop the album or camera entries
         // from being tapped.
         getPermission();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempPicUri != null && tempFiles.get(tempPicUri) != null) {
+            outState.putParcelable("temp_pic_uri", tempPicUri);
+            outState.putString("temp_pic_file", tempFiles.get(tempPicUri).getAbsolutePath());
+        }
     }
 
     void getDataFromIntent() {
@@ -186,9 +202,8 @@ public class SingleChatBgActivity extends BaseActionBarActivity implements View.
                 }
                 break;
             case 8192:
-                // This is null when the activity was recreated while the camera was open, because
-                // tempPicUri and tempFiles are not saved in the bundle. In that case the photo is
-                // dropped without a message.
+                // tempPicUri and its file are kept in the saved state, so this also works when the
+                // activity was recreated while the camera was open.
                 if (tempFiles.get(tempPicUri) != null) {
                     // The full camera file is not used as the background. A compressed copy in the
                     // cache is stored instead.

@@ -79,7 +79,23 @@ public class SmPerfectInformationActivity extends BaseActivity implements IPerfe
         setContentView(R.layout.sm_activity_perfect_information);
         Tools.setTransparentStatusBar(this);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            tempPicUri = savedInstanceState.getParcelable("temp_pic_uri");
+            String tempPicPath = savedInstanceState.getString("temp_pic_file");
+            if (tempPicUri != null && tempPicPath != null) {
+                tempFiles.put(tempPicUri, new File(tempPicPath));
+            }
+        }
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempPicUri != null && tempFiles.get(tempPicUri) != null) {
+            outState.putParcelable("temp_pic_uri", tempPicUri);
+            outState.putString("temp_pic_file", tempFiles.get(tempPicUri).getAbsolutePath());
+        }
     }
 
     private void init(){
@@ -263,8 +279,8 @@ public class SmPerfectInformationActivity extends BaseActivity implements IPerfe
                     }
                     break;
                 case 8192:// 拍照
-                    // Relies on tempPicUri still being in tempFiles; that holds only while this
-                    // instance made it, since the map is per instance and the Uri is static.
+                    // tempPicUri and its file are kept in the saved state, so this also works when
+                    // the activity was recreated while the camera was open.
                     if(null != data){
                         beginCrop(Uri.fromFile(tempFiles.get(tempPicUri)));
                     }

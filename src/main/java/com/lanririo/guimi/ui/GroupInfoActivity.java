@@ -56,6 +56,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 public class GroupInfoActivity extends BaseActionBarActivity implements
 		View.OnClickListener {
 	private static OnExitGroupInitiativeListener exitGroupListener;
@@ -1019,7 +1021,7 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 			if (newsTopToggle.isChecked()) {
 				topStr = topStr + topId;
 			} else {
-				topStr = topStr.replace(topId, "");
+				topStr = topStr.replaceAll(Pattern.quote(topId) + "(?=_|$)", "");
 			}
 			PrefUtils.putString("msg_top_list", topStr);
 		}

@@ -40,6 +40,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 /**
  * Per-contact chat settings: pin to top, mute, background, blacklist, report, follow and remark.
  * Block and follow changes are written to both userInfo and the UserLoader cache.
@@ -298,7 +300,7 @@ public class SingleChatSettingActivity extends BaseActionBarActivity implements 
             // This runs on click after the toggle has already flipped, so isChecked is the new
             // state. Pinning appends "_<num>", so repeats can build up, and unpinning removes
             // every copy.
-            PrefUtils.putString("msg_top_list", topToggle.isChecked() ? lists + item : lists.replace(item, ""));
+            PrefUtils.putString("msg_top_list", topToggle.isChecked() ? lists + item : lists.replaceAll(Pattern.quote(item) + "(?=_|$)", ""));
         }
     }
 
@@ -361,13 +363,14 @@ public class SingleChatSettingActivity extends BaseActionBarActivity implements 
                 } catch (Exception e) {
                     LogUtils.warn("BaseActivity", "关注方法的json参数转换错误");
                 }
-            } else {
-                // The unfollow branch does not check ret. Any successful HTTP reply drops the
-                // remark, because remarks need a follow.
+            } else if (response.optInt("ret", -1) == 0) {
+                // A successful unfollow (ret 0) drops the remark, because remarks need a follow.
                 NicknameRemarkManager.getInstance().removeRemarkName(userInfo.getAiaiNum());
                 remarkNameText.setText("");
                 userInfo.setIsFollow(0);
-                UserLoader.getInstance().getUser(userInfo.getAiaiNum()).setIsFollow(0);
+                if (UserLoader.getInstance().getUser(userInfo.getAiaiNum()) != null) {
+                    UserLoader.getInstance().getUser(userInfo.getAiaiNum()).setIsFollow(0);
+                }
                 Toast.makeText(SingleChatSettingActivity.this, R.string.cancel_follow_success, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new CancelFollowEvent(userInfo.getAiaiNum(), true));
             }

@@ -59,6 +59,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -717,9 +718,9 @@ public class ChatListFragment extends BaseFragment implements SharedPreferences.
         } else {
             return;
         }
-        // Removes "_id" from the stored string. Because it is a plain substring replace, it would
-        // also cut the matching prefix of a longer id, e.g. "_12" inside "_123".
-        PrefUtils.putString("msg_top_list", userTopListString.replace(replaceString, ""));
+        // Removes each whole "_id" entry from the stored string, so a longer id that starts with
+        // the same digits, e.g. "_123" beside "_12", is kept.
+        PrefUtils.putString("msg_top_list", userTopListString.replaceAll(Pattern.quote(replaceString) + "(?=_|$)", ""));
     }
 
 

@@ -20,6 +20,8 @@ import com.lanririo.guimi.ui.SingleChatBgActivity;
 import com.lanririo.guimi.ui.sm.widget.SmSwitchView;
 import com.lanririo.guimi.util.PrefUtils;
 
+import java.util.regex.Pattern;
+
 /**
  * Per-group settings kept in preferences: pin to top and message notify. It also opens the chat
  * background screen.
@@ -95,7 +97,7 @@ public class GroupSettingLayout extends FrameLayout {
     if(statu == 1){
       msgTopList+= ("_" + groupId);
     }else{
-      msgTopList = msgTopList.replace("_" + groupId,"");
+      msgTopList = msgTopList.replaceAll(Pattern.quote("_" + groupId) + "(?=_|$)","");
     }
 
     PrefUtils.putString("msg_top_list",msgTopList);

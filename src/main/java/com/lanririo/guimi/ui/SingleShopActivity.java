@@ -204,10 +204,10 @@ public class SingleShopActivity extends BaseActionBarActivity implements View.On
 	private boolean isTradeSuccess(String url) {
 		Uri uri = Uri.parse(url);
 		List<String> pathSegments = uri.getPathSegments();
-		// getPathSegments() returns single segments without slashes, so a segment can equal
-		// tradeSuccessPath only if it holds the whole "//h5.m.taobao.com/trade/paySuccess" text;
+		// getPathSegments() returns single segments without slashes, so tradeSuccessPath
+		// ("//h5.m.taobao.com/trade/paySuccess") is matched against the whole url instead;
 		// getHost() may be null for URLs without a host.
-		return uri.getHost().contains("taobao.com") && pathSegments.contains(tradeSuccessPath);
+		return uri.getHost().contains("taobao.com") && url.contains(tradeSuccessPath);
 	}
 
 	private boolean isTaobaoHomePage(String url) {

@@ -63,6 +63,9 @@ public class StagingMallActivity extends BaseActionBarActivity {
      */
     boolean noMoreData = true;
 
+    /** True while a page requested by scrolling has not yet returned. */
+    private boolean loadingMore = false;
+
     boolean categoryHeaderShown = false;
     boolean goodsKindsLoaded = false;
 
@@ -126,13 +129,14 @@ public class StagingMallActivity extends BaseActionBarActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Loads the next page once the last item is fully visible. No in-flight flag is
-                // kept, so repeated scroll events before the response arrives can raise pageIndex
-                // more than once.
-                if (!noMoreData) {
+                // Loads the next page once the last item is fully visible. An in-flight flag is
+                // kept, so repeated scroll events before the response arrives raise pageIndex
+                // only once.
+                if (!noMoreData && !loadingMore) {
                     GridLayoutManager layoutManager = (GridLayoutManager) pullRefreshView.getLayoutManager();
                     int lastCompleteShow = layoutManager.findLastCompletelyVisibleItemPosition();
                     if (lastCompleteShow >= layoutManager.getItemCount() - 1) {
+                        loadingMore = true;
                         pageIndex++;
                         getGoodsDataByClass();
                     }
@@ -229,6 +233,7 @@ public class StagingMallActivity extends BaseActionBarActivity {
                 new NetSubscriber<StagingMallGoodsList>(false) {
                     @Override
                     public void onSuccess(StagingMallGoodsList data) {
+                        loadingMore = false;
                         pullRefreshView.refreshComplete();
                         int countNum = data.getResult().getCount_num();
                         // A first page replaces everything after the two headers. For example, 42
@@ -243,13 +248,13 @@ public class StagingMallActivity extends BaseActionBarActivity {
                             adapter.setNoMoreData(true);
                             noMoreData = true;
                         } else {
+                            // New rows go after the two headers and the rows already shown, ahead
+                            // of the loading footer. The inserted count is the growth of the
+                            // adapter, so a footer that first appears with this page is included.
+                            int startIndex = goodsList.size() + 2;
+                            int oldCount = adapter.getItemCount();
                             goodsList.addAll(data.getResult().getList());
-                            // Counts from the last existing row, assumed to be the loading footer,
-                            // so the footer is refreshed along with the new rows. For example, 20
-                            // new items gives 21 changed rows.
-                            int startIndex = adapter.getItemCount() - 1;
-                            int itemCount = data.getResult().getList().size() + 1;
-                            adapter.notifyItemRangeChanged(startIndex, itemCount);
+                            adapter.notifyItemRangeInserted(startIndex, adapter.getItemCount() - oldCount);
                         }
                         // The server's total decides paging, so an empty page ends paging even
                         // when countNum is larger, and the list never grows past the total.
@@ -264,12 +269,16 @@ public class StagingMallActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onFailed(String message) {
+                        loadingMore = false;
+                        pullRefreshView.refreshComplete();
                         Toast.makeText(StagingMallActivity.this, message, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onFailed(Throwable ex) {
-
+                        loadingMore = false;
+                        pullRefreshView.refreshComplete();
+                        Toast.makeText(StagingMallActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -474,11 +474,12 @@ public class ThemeFeedsActivity extends BaseListActivity {
 		int position = getItemPositionByFeedsId(event.feed.id);
 		if (position >= 0) {
 			feeds.remove(position);
-			// Removing the last feed switches to the empty message instead of refreshing the
-			// adapter.
+			// Removing the last feed refreshes the adapter and also switches to the empty
+			// message.
 			if (feeds.size() > 0) {
 				feedsAdapter.notifyDataSetChanged();
 			}else{
+				feedsAdapter.notifyDataSetChanged();
 				onShowErrorMsg(getString(R.string.error_no_headlines_to_write), false, R.drawable.ic_star);
 
 			}

@@ -245,6 +245,7 @@ public class UserFeedsActivity extends BaseListActivity {
 			if (feeds.size() > 0) {
 				feedsAdapter.notifyDataSetChanged();
 			} else {
+				feedsAdapter.notifyDataSetChanged();
 				onShowErrorMsg(getString(R.string.error_to_write), false, R.drawable.ic_star);
 			}
 		}

@@ -330,6 +330,24 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                         itemView.setTag(adminHolder);
                     } else
                         adminHolder = (AdminHolder) itemView.getTag();
+                    itemView.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View view) {
+                            if (TipListActivity.this.tipsListener != null)
+                                TipListActivity.this.tipsListener
+                                        .onItemClick(position);
+                        }
+                    });
+                    itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                        public boolean onLongClick(View view) {
+                            boolean i = false;
+                            if (TipListActivity.this.tipsListener != null) {
+                                TipListActivity.this.tipsListener
+                                        .onItemLongClick(position);
+                                i = true;
+                            }
+                            return i;
+                        }
+                    });
                     bindAdaminHolder(position, adminHolder, tip);
                     break;
                 }
@@ -787,7 +805,8 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
      * running, loadNextPage ignores the refresh.
      */
     public void onRefresh() {
-        this.nextOffset = 0;
+        if (!this.loading)
+            this.nextOffset = 0;
 
         loadNextPage();
     }

@@ -101,6 +101,7 @@ public class TopicActivity extends BaseListActivity{
         // appending to the old rows.
         currentPage = 0;
         feedsProcessor.loadFeedsByPage(responseHandler, AccountHandler.getInstance().getAccessToken(), 20, currentPage);
+        isLoading = true;
     }
 
     /**

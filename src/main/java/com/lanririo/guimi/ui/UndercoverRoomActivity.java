@@ -954,6 +954,9 @@ public class UndercoverRoomActivity extends BaseGameRoomActivity implements Game
 
     void showResultDialog(final UndercoverPacket.UnderCoverResultInfo result) {
         try {
+            if (startEndDialog == null) {
+                startEndDialog = new GameStartAndEndDialog(this);
+            }
             startEndDialog.show();
             startEndDialog.setShowModel(1);
             // Model 1 is the end view. Dismissing it opens the result dialog. Dismissing that
@@ -993,6 +996,7 @@ public class UndercoverRoomActivity extends BaseGameRoomActivity implements Game
     public void onGetResetKyeEvent(UndercoverReSetKeyEvent event) {
         // Spectators have no key, so key resets are ignored for them.
         if (selfStatus != UndercoverPacket.Status.standUp && selfStatus != UndercoverPacket.Status.standUpGameStart) {
+            keyWord = event.word;
             keyTxt.setText(event.word);
         }
     }

@@ -95,6 +95,8 @@ public class UserAdapter extends BaseAdapter {
                 ? parent.getResources().getString(R.string.no_signature) : user.getSignature());
         if (!TextUtils.isEmpty(user.getThumbnail())) {
             holder.headImg.setImageURI(Uri.parse(user.getThumbnail()));
+        } else {
+            holder.headImg.setImageURI((Uri) null);
         }
         holder.timeText.setText(type == 2 ? item.visitedTime : user.getTime_str());
         holder.bottomLine.setVisibility(position == items.size() - 1 ? View.GONE : View.VISIBLE);

@@ -257,9 +257,11 @@ public class VideoFeedDetailActivity extends BaseActivity implements TextWatcher
     }
 
     private void onLoadMoreItems() {
+        loadingMore = true;
         CommentDataManager.getInstance().getCommentList(VideoFeedDetailActivity.this, videoDetail.getFeed_id(), lastCommentId, new CommentDataManager.OnGetCommentListListener() {
             @Override
             public void onSuccess(List<Comment> newComments, boolean isFinish) {
+                loadingMore = false;
                 // A page with fewer than 20 items is taken as the end of the list. This stops
                 // further load-more calls from the scroll listener.
                 if(newComments.size()<20) {
@@ -288,11 +290,12 @@ public class VideoFeedDetailActivity extends BaseActivity implements TextWatcher
                     }
                 }
                 int currentSize = comments.size();
-                adapter.notifyItemRangeInserted(prevSize - sentComments.size(), currentSize);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFail(String errorMessage) {
+                loadingMore = false;
                 ToastUtil.showToast(VideoFeedDetailActivity.this, errorMessage);
             }
         });
@@ -671,6 +674,9 @@ public class VideoFeedDetailActivity extends BaseActivity implements TextWatcher
                     @Override
                     public void onDeleteFeedSuccess() {
                         ToastUtil.showToast(VideoFeedDetailActivity.this, getString(R.string.delete_success));
+                        if (EventBus.getDefault().isRegistered(VideoFeedDetailActivity.this)) {
+                            EventBus.getDefault().unregister(VideoFeedDetailActivity.this);
+                        }
                         EventBus.getDefault().post(new VideoFeedDetailEvent(4, videoDetail.getFeed_id()));
                         finish();
                     }

@@ -161,6 +161,8 @@ public class VideoPresentGIftActivity extends BaseActionBarActivity {
         if (!loading) {
             // Restarting at page 0 makes onSuccess clear the list instead of appending to it.
             page = 0;
+            allLoaded = false;
+            adapter.noMoreData = false;
             getData();
         } else {
             recyclerView.refreshComplete();
@@ -212,14 +214,18 @@ public class VideoPresentGIftActivity extends BaseActionBarActivity {
                         giftList.addAll(videoGiftSendInfoList);
                         adapter.notifyDataSetChanged();
                     } else {
+                        // The new rows begin after the header and the rows already shown. The
+                        // inserted count is the growth of the adapter, so a footer that first
+                        // appears with this page is included.
+                        int startIndex = giftList.size() + 1;
+                        int oldCount = adapter.getItemCount();
                         giftList.addAll(videoGiftSendInfoList);
-                        // The insert position is taken from the adapter count after addAll, minus
-                        // one, so it depends on how the adapter counts its footer row.
-                        adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, videoGiftSendInfoList.size());
+                        adapter.notifyItemRangeInserted(startIndex, adapter.getItemCount() - oldCount);
                     }
                     recyclerView.refreshComplete();
                     // Advancing only on success means a failed load-more retries the same page.
                     page++;
+                    loadingLayout.onHide();
                 } else {
                     // A non-zero "ret" goes through the same failure path as a parse exception.
                     onFailure(statusCode, headers, null, response);
@@ -227,7 +233,6 @@ public class VideoPresentGIftActivity extends BaseActionBarActivity {
             } catch (Exception e) {
                 onFailure(statusCode, headers, e, response);
             }
-            loadingLayout.onHide();
         }
 
         @Override

@@ -576,9 +576,10 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 	private void sendVideoMessage(final String videoPath) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		retriever.setDataSource(videoPath);
-		// Duration in ms, read from the file's metadata; Integer.valueOf throws if the value is
-		// missing or not a number.
-		int timeStamp = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		// Duration in ms, read from the file's metadata; a file without a duration tag is sent
+		// with a duration of 0.
+		String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		int timeStamp = duration == null ? 0 : Integer.valueOf(duration);
 		// Adds the path and duration to this activity's own intent and posts it; the receiver
 		// reads "path" and "dur".
 		Intent sendIntent = getIntent().putExtra("path", videoPath)

@@ -80,6 +80,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 	ImageView beautyButton;
 	BeautyDialog beautyDialog;
 	private QiniuLiveTrackerWrapper trackerWrapper;
+	private PLVideoFilterListener videoFilterListener;
 	private PLShortVideoRecorder shortVideoRecorder;
 	private PLCameraSetting cameraSetting;
 	private Timer timer;
@@ -290,6 +291,9 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 			cancelOnResume = false;
 			cancelButton.performClick();
 		}
+		if (videoFilterListener != null) {
+			shortVideoRecorder.setVideoFilterListener(videoFilterListener);
+		}
 		shortVideoRecorder.resume();
 		if (trackerWrapper != null) {
 			trackerWrapper.onResume(this);
@@ -396,8 +400,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 			videoView.pause();
 		}
 		shortVideoRecorder.pause();
-		// Detaches the tracker filter while paused. onResume does not attach it again, so after a
-		// pause the effects stop.
+		// Detaches the tracker filter while paused. onResume attaches it again.
 		shortVideoRecorder.setVideoFilterListener(null);
 		if (trackerWrapper != null) {
 			trackerWrapper.onPause(this);
@@ -743,8 +746,10 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 		if (view != null) {
 			landscape = !landscape;
 		}
-		beautyView.swicthCamera(true);
-		beautyView.swicthCameraFilter(true);
+		if (beautyView != null) {
+			beautyView.swicthCamera(true);
+			beautyView.swicthCameraFilter(true);
+		}
 		// The dialog covers the 500 ms wait; the button is disabled until the switch completes, so
 		// taps can't overlap.
 		if (beautyDialog == null) {
@@ -752,18 +757,20 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 		}
 		beautyDialog.show();
 		switchCameraButton.setEnabled(false);
-		beautyView.postDelayed(new Runnable() {
+		switchCameraButton.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				shortVideoRecorder.switchCamera();
 				// Passes cameraSetting's camera id, read after switchCamera, so the tracker gets
 				// the id held at that moment.
-				trackerWrapper.switchCamera(cameraSetting.getCameraId());
+				if (trackerWrapper != null) {
+					trackerWrapper.switchCamera(cameraSetting.getCameraId());
+				}
 				// Toggles between 1 and 0.
 				cameraIndex = 1 - cameraIndex;
 				// Only the first switch in a 1 s window schedules the reset; later ones reuse that
 				// timer, so the filter resets 1 s after the first switch.
-				if (!cameraSwitching) {
+				if (!cameraSwitching && beautyView != null) {
 					beautyView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -791,7 +798,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 				onClickSwitchCamera(null);
 			}
 		}));
-		shortVideoRecorder.setVideoFilterListener(new PLVideoFilterListener() {
+		videoFilterListener = new PLVideoFilterListener() {
 			@Override
 			public void onSurfaceCreated() {
 				trackerWrapper.onSurfaceCreated(VideoRecorderActivity.this);
@@ -816,6 +823,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 				Log.e("tracker", "onDrawFrame,in:" + texId + ",out:" + resultTexId + ",w:" + texWidth + ",h:" + texHeight);
 				return resultTexId;
 			}
-		});
+		};
+		shortVideoRecorder.setVideoFilterListener(videoFilterListener);
 	}
 }

@@ -675,6 +675,7 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
         userProcessor.setUserOnlineStatus(true);
         stopTimer();
         sensorManager.unregisterListener(this);
+        darkScreen();
         isActivityDestroyed = true;
         super.onDestroy();
         stopCallSounds();

@@ -71,6 +71,7 @@ public class VoicePlayClickListener implements View.OnClickListener, AudioManage
         if(mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            audioManager.abandonAudioFocus(this);
         }
         isPlaying = false;
         playingMsgId = null;

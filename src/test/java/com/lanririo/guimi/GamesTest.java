@@ -130,6 +130,25 @@ public class GamesTest {
 		assertEquals(1, room.getIntExtra("game_model_key", 0));
 	}
 
+	/** A cleared amount in the exchange dialog: its steppers set it back to one coin, and the dialog stays open. */
+	@Test
+	public void clearedExchangeAmountIsSetBackToOne() {
+		Host.bindServices();
+		Host.signIn("13800001707", "secret17");
+		GameLobbyActivity lobby = Robolectric.buildActivity(GameLobbyActivity.class).setup().get();
+		Host.idleUntil(() -> GameLobbyActivity.tabIndex > 0, "the lobby's rate of game coins");
+		inRow(exchangeTab(lobby), R.id.fgeh_tv_exchange).performClick();
+		Dialog exchange = ShadowDialog.getLatestDialog();
+		TextView amount = exchange.findViewById(R.id.dgce_edittext_aiai_coins);
+		amount.setText("");
+		exchange.findViewById(R.id.dgce_tv_increase).performClick();
+		assertEquals("1", amount.getText().toString());
+		amount.setText("");
+		exchange.findViewById(R.id.dgce_tv_decrease).performClick();
+		assertEquals("1", amount.getText().toString());
+		assertTrue(exchange.isShowing());
+	}
+
 	/** The VIP combos of the lobby's exchange tab are paid in game coins: without any, the purchase is refused. */
 	@Test
 	public void vipComboWithoutGameCoinsIsRefused() {

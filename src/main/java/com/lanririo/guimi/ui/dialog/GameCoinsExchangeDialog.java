@@ -90,8 +90,15 @@ public class GameCoinsExchangeDialog extends BaseDialog implements View.OnClickL
         switch (view.getId()){
             case R.id.dgce_tv_increase:
                 // The field is re-read on every click because the user may have typed a value; an
-                // empty or non-numeric field makes parseInt throw here.
-                exchangeAmount=Integer.parseInt(dgceEdittextAiaiCoins.getText().toString());
+                // empty or non-numeric field resets the amount to 1.
+                try {
+                    exchangeAmount=Integer.parseInt(dgceEdittextAiaiCoins.getText().toString());
+                } catch (NumberFormatException e) {
+                    exchangeAmount=1;
+                    dgceEdittextAiaiCoins.setText(exchangeAmount+"");
+                    dgceEdittextAiaiCoins.setSelection(dgceEdittextAiaiCoins.getText().toString().length());
+                    break;
+                }
                 // Upper bound is the current aiai coin balance; the amount only rises while it is
                 // below that balance.
                 if(exchangeAmount<AccountHandler.getInstance().getLoginUser().getAiaiCoins()){
@@ -101,7 +108,14 @@ public class GameCoinsExchangeDialog extends BaseDialog implements View.OnClickL
                 }
                 break;
             case R.id.dgce_tv_decrease:
-                exchangeAmount=Integer.parseInt(dgceEdittextAiaiCoins.getText().toString());
+                try {
+                    exchangeAmount=Integer.parseInt(dgceEdittextAiaiCoins.getText().toString());
+                } catch (NumberFormatException e) {
+                    exchangeAmount=1;
+                    dgceEdittextAiaiCoins.setText(exchangeAmount+"");
+                    dgceEdittextAiaiCoins.setSelection(dgceEdittextAiaiCoins.getText().toString().length());
+                    break;
+                }
                 // Lower bound is 1, so the stepper never reaches zero.
                 if(exchangeAmount>1){
                     exchangeAmount--;
@@ -110,7 +124,12 @@ public class GameCoinsExchangeDialog extends BaseDialog implements View.OnClickL
                 }
                 break;
             case R.id.dgce_tv_exchange:
-                exchangeAmount=Integer.parseInt(dgceEdittextAiaiCoins.getText().toString());
+                try {
+                    exchangeAmount=Integer.parseInt(dgceEdittextAiaiCoins.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast(context,"请输入正确的兑换数量");
+                    break;
+                }
 
                 GameLobbyServiceApi api=new GameLobbyServiceApi();
                 // The dialog is dismissed on every outcome, so each exchange needs the dialog to

@@ -184,8 +184,8 @@ public class AddressMangeFragment extends BaseSimpleListFragment {
     private void onShowErrorMsg(String message, int id) {
         // The page counter is stepped back on an error so that the failed page is requested again,
         // never going below zero.
-        if (firstPage > 0) {
-            firstPage--;
+        if (page > 0) {
+            page--;
         }
         onShowErrorMsg(message, true, id, true);
     }

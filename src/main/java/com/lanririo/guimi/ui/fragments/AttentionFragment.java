@@ -234,6 +234,7 @@ public class AttentionFragment extends BaseObservableListFragment {
             } else {
 
                 lastFeedId="";
+                feedsAdapter.notifyDataSetChanged();
                 onShowErrorMsg(getString(R.string.error_not_recommended), R.drawable.ic_star);
             }
         }
@@ -327,8 +328,10 @@ public class AttentionFragment extends BaseObservableListFragment {
             String msg = ErrorProcessor.getErrorMessage(getActivity(), response);
             listView.onRefreshComplete();
             // Steps back the page that onLastItemVisible advanced so a retry asks for it again;
-            // after a failed refresh this makes page2 -1.
-            page2--;
+            // after a failed refresh page2 stays 0.
+            if (page2 > 0) {
+                page2--;
+            }
             refreshing = false;
             onShowErrorMsg(msg, R.drawable.ic_warning_gray);
         }

@@ -52,8 +52,10 @@ public class BaseSimpleListFragment extends BaseFragment implements PullToRefres
         rootView = inflater.inflate(R.layout.activity_base_list, null);
 
         // Registering in onCreateView and unregistering in onDestroy means a fragment whose view
-        // is recreated will register twice, which EventBus rejects with an exception.
-        EventBus.getDefault().register(this);
+        // is recreated reaches this again, so registration is skipped when already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         dataHandler = new GetDataHandler(getActivity());
         initView();
         return rootView;

@@ -37,9 +37,11 @@ public class BaseSimpleListFragmentByRetrofit extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		// Registration here is paired with the unregister in onDestroy, so a recreated view
-		// registers again without an unregister between.
+		// skips registering while this instance is still registered.
 		rootView = inflater.inflate(R.layout.activity_base_list, null);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initView();
 		return rootView;
 	}

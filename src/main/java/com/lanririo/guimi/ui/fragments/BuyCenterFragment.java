@@ -416,6 +416,7 @@ public class BuyCenterFragment extends BaseSimpleListFragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            loadingLayout.onHide();
         }
     }
 }

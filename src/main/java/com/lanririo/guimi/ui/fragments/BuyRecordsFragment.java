@@ -268,7 +268,7 @@ public class BuyRecordsFragment extends BaseSimpleListFragment implements Adapte
 
             try {
                 int ret = response.getInt("ret");
-                // A non-zero ret does nothing here, so the loading view stays visible.
+                // A non-zero ret hides the loading view and shows the server's message.
                 if (ret == 0) {
                     ToastUtil.showThrottledToast(getActivity(), getString(R.string.purchase_succeeded), 1);
 
@@ -284,6 +284,10 @@ public class BuyRecordsFragment extends BaseSimpleListFragment implements Adapte
                     buyRecordsAdapter.notifyDataSetChanged();
 
                     loadingLayout.onHide();
+                } else {
+                    loadingLayout.onHide();
+                    String errMsg = ErrorProcessor.getErrorMessage(getActivity(), response);
+                    ToastUtil.showThrottledToast(getActivity(), errMsg, 0);
                 }
 
 
@@ -295,6 +299,9 @@ public class BuyRecordsFragment extends BaseSimpleListFragment implements Adapte
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            loadingLayout.onHide();
+            String errMsg = ErrorProcessor.getErrorMessage(getActivity(), statusCode, throwable, errorResponse);
+            ToastUtil.showThrottledToast(getActivity(), errMsg, 0);
         }
     }
 

@@ -179,7 +179,7 @@ public class CategoryMallFragment extends BaseFragment {
 
     //个人祝福池
     class WishPoolHandler extends JsonHttpResponseHandler {
-        CategoryMallFragment fragment;
+        CategoryMallFragment fragment = CategoryMallFragment.this;
 
 
         @Override

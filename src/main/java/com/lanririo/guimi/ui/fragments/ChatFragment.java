@@ -3544,7 +3544,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public void updateNewVoiceCall(NewVoiceCallEvent info) {
         // Only a one-to-one chat (chatType 0) with the caller refreshes. A non-empty callerId
         // refreshes just that conversation entry; otherwise the whole list refreshes.
-        if (userInfo.getAiaiNum().equals(info.callerName) && chatType == 0) {
+        if (chatType == 0 && userInfo.getAiaiNum().equals(info.callerName)) {
             if (StringUtils.isNotEmpty(info.callerId)) {
                 messageAdapter.refresh(info.callerId);
             } else {

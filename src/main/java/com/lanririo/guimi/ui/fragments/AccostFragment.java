@@ -255,6 +255,7 @@ public class AccostFragment extends BaseObserverScrollFragment
   private void initTab() {
     // Page order is recommend, nearby, online, matching tabTags; the two user-info pages are
     // indexes 0 and 1 of SmBaseUserinfoFragment.
+    fragments.clear();
     fragments.add(IdPhotoRecycleFragment.newInstance(tabTags[0]));
     fragments.add(SmBaseUserinfoFragment.getInstance(0));
     fragments.add(SmBaseUserinfoFragment.getInstance(1));

@@ -65,6 +65,7 @@ public class ChatGroupFragment extends BaseFragment implements View.OnClickListe
         officialTab = (TextView) rootView.findViewById(R.id.fg_tv_offical);
         allTab = (TextView) rootView.findViewById(R.id.fg_tv_all);
         // Page order 0 to 3 must match the tab order in onClick and setTable.
+        groupFragments.clear();
         groupFragments.add(GroupLabelFragment.newInstance(0));
         groupFragments.add(GroupLabelFragment.newInstance(1));
         groupFragments.add(GroupLabelFragment.newInstance(2));

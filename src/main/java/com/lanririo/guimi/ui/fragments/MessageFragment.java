@@ -90,6 +90,7 @@ public class MessageFragment extends BaseObserverScrollFragment implements View.
     }
 
     void initTab() {
+        fragments.clear();
         fragments.add(ChatListFragment.newInstance(tabKeys[0]));
         fragments.add(LyGroupListFragment.newInstance());
         // The contacts page is created with tabKeys[1] ("group"), not tabKeys[2].

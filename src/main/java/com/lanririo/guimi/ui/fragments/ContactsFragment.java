@@ -87,9 +87,7 @@ public class ContactsFragment extends BaseFragment implements
 		userProcessor = new UserProcessor(getActivity());
 		
 		followResponseHandler = new FollowResponseHandler();
-		// Loads page 0 here; onStart also calls onRefresh, which requests page 0 again.
-		userProcessor.searchUsers(followResponseHandler,
-                AccountHandler.getInstance().getAccessToken(), page, pageSize, true);
+		// Page 0 is loaded by onRefresh, which onStart calls.
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -224,6 +222,8 @@ public class ContactsFragment extends BaseFragment implements
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
+			// Once the fragment is detached, there is no context for messages or views.
+			if(getActivity() == null) return;
 			try {
 				// A non-zero ret leaves the list as it is, but the loading state below is still
 				// updated.
@@ -329,7 +329,6 @@ public class ContactsFragment extends BaseFragment implements
 		
 		// noMoreData is set by the handler; while it is true, no further pages are requested.
 		if (!noMoreData) {
-            page++;
             userProcessor.searchUsers(followResponseHandler,
                     accessToken, page, pageSize, true);
         }

@@ -232,6 +232,9 @@ public class DiDiVideoFragment extends DidiChildBaseFragment {
 			@Override
 			public void onSuccess(DiDiOrder order) {
 				loadingDialog.dismiss();
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().startActivity(DiDiMatchActivity.buildIntent(getActivity(), order, getDiDiButtonTop()));
 			}
 

@@ -289,11 +289,12 @@ public class DidiChildBaseFragment extends BaseFragment implements View.OnClickL
 
     void showExtraGiftPickDialog() {
         // The picker is opened at selectedGiftIndex + 1 to undo the -1 offset. For example, gift 0
-        // is position 1, and no gift (-1) is position 0.
-        PickerDialog.show(getContext(), "修改数量", selectedGiftIndex + 1, pickList, new PickerDialog.OnPickListener() {
+        // is position 1, and no gift (-1) is position 0. Type 0 has no no-gift entry, so no offset.
+        final int offset = didiType == 0 ? 0 : 1;
+        PickerDialog.show(getContext(), "修改数量", Math.max(selectedGiftIndex + offset, 0), pickList, new PickerDialog.OnPickListener() {
             @Override
             public void onPicked(int index) {
-                selectedGiftIndex = index - 1;
+                selectedGiftIndex = index - offset;
                 updateExtraGift();
             }
         });

@@ -75,6 +75,7 @@ public class DiscoverPersonFragment extends BaseFragment {
                 scrollToTop();
             }
         });
+        fragments.clear();
         fragments.add(UserListFragment.newInstance(this, 0));
         fragments.add(UserListFragment.newInstance(this, 1));
         viewPager.setAdapter(new PersonPagerAdapter(getChildFragmentManager()));

@@ -69,6 +69,7 @@ public class DiscoverViewPagerFragment extends BaseObserverScrollFragment implem
         titleBar.getRightText().setVisibility(View.GONE);
         titleBar.getRightButton().setOnClickListener(this);
 
+        fragments.clear();
         fragments.add(HotFragment.newInstance());
         fragments.add(VideoFeedListFragment.newInstance());
         fragments.add(AttentionFragment.newInstance());

@@ -138,7 +138,9 @@ public class EmojiAddFragment extends BaseSimpleListFragment {
 				// A reload started by the purchase event keeps the old rows until a successful
 				// reply arrives, so a failed reload leaves the list as it was.
 				if (reloadPending) {
-					emojiList.clear();
+					if (page == 0) {
+						emojiList.clear();
+					}
 					reloadPending = false;
 				}
 				JSONObject jsonObject = response.getJSONObject("result");

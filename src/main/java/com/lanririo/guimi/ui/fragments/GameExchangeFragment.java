@@ -139,8 +139,9 @@ public class GameExchangeFragment extends BaseSimpleListFragment {
             public void onSuccess(GameVipInfo response) {
                 loadingLayout.onHide();
                 // An empty combo list is reported as an error rather than shown as an empty list.
-                // onRefreshComplete is not called on this path.
+                // onRefreshComplete is still called on this path.
                 if (response.getResult().getCombo_list().size() == 0) {
+                    listView.onRefreshComplete();
                     doError("没有数据");
                 } else {
                     if (page == 0) {

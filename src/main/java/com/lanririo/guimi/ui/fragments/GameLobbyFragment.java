@@ -121,6 +121,7 @@ public class GameLobbyFragment extends BaseSimpleListFragment {
                 // An empty game list counts as an error, so the page is rolled back and the retry
                 // view shows if nothing was loaded before.
                 if (gameLobbyInfo.getResult().getGame_list().size() == 0) {
+                    listView.onRefreshComplete();
                     doError("没有数据");
                 } else {
 

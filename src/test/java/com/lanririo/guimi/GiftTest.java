@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 13: gifts and gift packs; a new account has no coins, so a paid gift pack is refused; another user, given coins, gives. */
@@ -143,6 +145,33 @@ public class GiftTest {
 		assertEquals(screen.getString(R.string.gift_received_total), text(page, R.id.agr_tv_receive_gift_text));
 		assertEquals(screen.getString(R.string.gift_send_total), text(page, R.id.agr_tv_send_gift_text));
 		assertEquals(screen.getString(R.string.gift_system_send_total), text(page, R.id.agr_tv_system_gift_text));
+	}
+
+	@Test
+	public void receivedGiftsStayOnTheirTabAfterTheScreenIsRecreated() throws Exception {
+		String[] giver = CallsTest.account("13800001308");
+		StubServer.giveCoins(giver[0], 20);
+		Host.bindServices();
+		AccountInfo me = Host.signIn("13800001309", "secret13");
+		StubServer.giveCoins(me.getAiaiNum(), 20);
+		Host.api("api/new_present_order", "token", giver[1], "to_uid", me.getAiaiNum(), "gift_id", "3", "count", "2");
+		Host.api("api/new_present_order", "token", AccountHandler.getInstance().getAccessToken(), "to_uid", giver[0], "gift_id", "3", "count", "1");
+		ActivityController<GiftRecordActivity> controller = Robolectric.buildActivity(GiftRecordActivity.class).setup();
+		Host.idleUntil(() -> rows(controller.get(), "receive") == 2, "the received record");
+		controller.get().findViewById(R.id.agr_layout_send_gift).performClick();
+		Host.idleUntil(() -> rows(controller.get(), "give") == 2, "the sent record");
+		GiftRecordActivity screen = controller.recreate().get();
+		screen.findViewById(R.id.agr_layout_receive_gift).performClick();
+		Host.idleUntil(() -> rows(screen, "receive") == 2, "the received record after the screen is recreated");
+		ListView list = screen.getSupportFragmentManager().findFragmentByTag("receive").getView().findViewById(R.id.abl_listview);
+		assertEquals("x2", text(list.getAdapter().getView(1, null, list), R.id.agr_tv_amount));
+	}
+
+	/** The rows of a gift tab's list, its header included. */
+	private static int rows(GiftRecordActivity screen, String tab) {
+		Fragment shown = screen.getSupportFragmentManager().findFragmentByTag(tab);
+		ListView list = shown == null || shown.getView() == null ? null : shown.getView().findViewById(R.id.abl_listview);
+		return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
 	private static String text(View view, int id) {

@@ -36,13 +36,13 @@ import org.json.JSONObject;
 
 /**
  * 我的收礼，送礼，系统礼物公用Fragment
- * fragment的类型为static
+ * fragment的类型由参数传入
  */
 public class GiftFragment extends BaseSimpleListFragment {
 
     /**
-     * Static, so every instance shares the last type passed to newInstance; creating a second
-     * fragment changes the type of the first on its next onActivityCreated.
+     * Static, so it only holds the last type passed to newInstance; each instance reads its own
+     * type from its arguments and uses this only when none are set.
      */
     private static String giftType = "receive";
     private List<GiftRecord> records = new ArrayList<>();
@@ -56,13 +56,19 @@ public class GiftFragment extends BaseSimpleListFragment {
 
     public static GiftFragment newInstance(String sparam) {
         giftType = sparam;
-        return new GiftFragment();
+        GiftFragment fragment = new GiftFragment();
+        Bundle args = new Bundle();
+        args.putString("gift_type", sparam);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         baseLayout.setBackgroundColor(Color.WHITE);
+        String giftType = getArguments() != null
+                ? getArguments().getString("gift_type", GiftFragment.giftType) : GiftFragment.giftType;
         if ("receive".equals(giftType)) {
             recordType = 1;
             emptyMessage = getResources().getString(R.string.received_any_gifts);

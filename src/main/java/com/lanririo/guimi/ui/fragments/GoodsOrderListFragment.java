@@ -76,6 +76,7 @@ public class GoodsOrderListFragment extends BaseSimpleListFragment {
                 // An empty page is treated as an error, which rolls page back; after loaded items
                 // this only shows a toast.
                 if (goodsOrderList.getResult().getList().size() == 0) {
+                    listView.onRefreshComplete();
                     doError("没有数据");
                 } else {
                     if (page == 0) orders.clear();

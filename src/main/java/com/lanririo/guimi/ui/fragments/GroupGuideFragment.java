@@ -130,7 +130,9 @@ public class GroupGuideFragment extends BaseObservableListFragment {
         // than here.
         if (myGroupsFinished) {
             LogUtils.info("GroupGuideFragment", "我的群组数据已经显示完成  recommentPage++");
-            recommentPage++;
+            if (recommentMerged) {
+                recommentPage++;
+            }
             getRecommentGroupList();
         } else if (!myGroupsFinished) {
             LogUtils.info("GroupGuideFragment", "我的群组数据没有显示完成   myGroupPage++;");
@@ -371,6 +373,7 @@ public class GroupGuideFragment extends BaseObservableListFragment {
         @Override
         public void onFinish() {
             super.onFinish();
+            refreshing2 = false;
             loading2 = false;
         }
 
@@ -412,12 +415,11 @@ public class GroupGuideFragment extends BaseObservableListFragment {
                         // own groups gives 4.
                         recommentAdapter.setPositionRecomment(myGroups.size() + 1);
                         recommentAdapter.setIsAllMyGroupListShow(true);
-                        recommentAdapter.notifyDataSetChanged();
-                        // Only reached when recommendations are non-empty, so displayGroups is
-                        // never empty at this check.
-                        if (displayGroups.size() == 0)
-                            doError(getString(R.string.group_join_no_data), true);
                     }
+                    recommentAdapter.notifyDataSetChanged();
+                    // Empty only when there are neither own groups nor recommendations.
+                    if (displayGroups.size() == 0)
+                        doError(getString(R.string.group_join_no_data), true);
                 } else {
                     doError(ErrorProcessor.getErrorMessage(getActivity(), response), true);
                 }

@@ -316,6 +316,7 @@ public class GroupMemberListFragment extends BaseSimpleListFragment {
 				if(page == 0){
 					memberList.clear();
 				}
+				int newStart = memberList.size();
 				memberList.addAll(GroupMemberInfo.parseList(
 						result.optJSONArray("member_list"), isPickMode));
 				if (memberList.size() == 0) {
@@ -330,8 +331,10 @@ public class GroupMemberListFragment extends BaseSimpleListFragment {
 				
 				// allMembers keeps a copy of everything loaded, which the search filters and
 				// restores from.
-				allMembers.clear();
-				allMembers.addAll(memberList);
+				if(page == 0){
+					allMembers.clear();
+				}
+				allMembers.addAll(memberList.subList(newStart, memberList.size()));
 			} else {
 				String errMessage = ErrorProcessor
 						.getErrorMessage(getActivity(), response);
@@ -513,15 +516,14 @@ public class GroupMemberListFragment extends BaseSimpleListFragment {
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			searchUser(keyword);
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-            // The adapter is notified here on the UI thread, after memberList was replaced in the
-            // background.
+            // memberList is replaced and the adapter notified here on the UI thread.
+            searchUser(keyword);
             adapter.notifyDataSetChanged();
             isSearching = false;
             // Scrolls back to the top so the filtered results are visible.
@@ -559,7 +561,7 @@ public class GroupMemberListFragment extends BaseSimpleListFragment {
 					// Delete and blacklist remove the row; an admin change flips type 1 to 3 and
 					// any other type to 1, matching what the server just did.
 					if(!isAdminAction){
-						memberList.remove(position);
+						allMembers.remove(memberList.remove(position));
 					} else {
 						if(memberList.get(position).memberType == 1){
 							memberList.get(position).memberType = 3;

@@ -296,9 +296,11 @@ public class HotFragment extends BaseObservableListFragment {
 					onShowErrorMsg(msg, R.drawable.ic_warning_gray);
 				}
 			} catch (Exception e) {
-				// Any parse error, including a null "result", rolls back the page so the next
-				// scroll asks for the same page again.
-				page3--;
+				// Any parse error, including a null "result", rolls back a load-more page so the
+				// next scroll asks for the same page again; a refresh leaves it at 0.
+				if (page3 > 0) {
+					page3--;
+				}
 				e.printStackTrace();
 				onShowErrorMsg(getResources().getString(R.string.error_data_error), R.drawable.ic_warning_gray);
 			}
@@ -312,9 +314,10 @@ public class HotFragment extends BaseObservableListFragment {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			String msg = ErrorProcessor.getErrorMessage(getActivity(), errorResponse);
 			listView.onRefreshComplete();
-			// A failed refresh also decrements page3 to -1; the next load-more then requests page
-			// 0 again without clearing the list.
-			page3--;
+			// Only a failed load-more rolls back page3; a failed refresh leaves it at 0.
+			if (page3 > 0) {
+				page3--;
+			}
 			refreshing = false;
 			onShowErrorMsg(msg, R.drawable.ic_warning_gray);
 		}

@@ -74,7 +74,9 @@ public class AccostFragment extends BaseObserverScrollFragment
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    EventBus.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
     titleBar = (TitleBar) view.findViewById(R.id.accost_titlebar);
     viewPager = (ViewPager) view.findViewById(R.id.accost_viewpager);
     tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.accost_tab);

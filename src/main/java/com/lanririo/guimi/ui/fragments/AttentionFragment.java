@@ -68,7 +68,9 @@ public class AttentionFragment extends BaseObservableListFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events that arrive before
         // onActivityCreated or after onDestroy never reach this fragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         feedsAdapter = new FeedsAdapter(feeds, getActivity());
         adView = new AdvertisementView(getActivity());
         adView.getAds(new FeedsProcessor(adView.getContext()),2);

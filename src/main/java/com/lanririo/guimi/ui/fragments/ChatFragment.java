@@ -609,10 +609,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater,
                              ViewGroup parent, Bundle savedInstanceState) {
-        // This registers with EventBus on every view creation, so a matching unregister is needed
-        // before the view is created again. Registering the same subscriber twice makes EventBus
-        // throw.
-        EventBus.getDefault().register(this);
+        // Registered on the first view creation only; a view created again keeps that registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         certificationUtil = new SmCertificationUtil(getContext());
         // 获取传递数据
         chatType = getArguments().getInt(chatTypeKey);

@@ -139,7 +139,9 @@ public class ChatListFragment extends BaseFragment implements SharedPreferences.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         adminTopList = new ArrayList<>();
         userTopList = new ArrayList<>();
 

@@ -80,7 +80,9 @@ public class GroupGuideFragment extends BaseObservableListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initAds();
         initData();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

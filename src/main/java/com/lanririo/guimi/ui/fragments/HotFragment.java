@@ -72,7 +72,9 @@ public class HotFragment extends BaseObservableListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		feedsAdapter = new FeedsAdapter(feeds, getActivity());
 		advertisementView = new AdvertisementView(getActivity());
 		advertisementView.getAds(new FeedsProcessor(advertisementView

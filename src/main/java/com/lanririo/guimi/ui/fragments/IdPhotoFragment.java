@@ -68,7 +68,9 @@ public class IdPhotoFragment extends BaseFragment implements AbsListView.OnScrol
 		super.onCreateView(inflater, container, savedInstanceState);
 		// The fragment is registered here and unregistered in onDestroy, so events can still
 		// arrive while the view is being torn down.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		// The footer must exist before initView, which sets its background and adds it to the
 		// list.
 		footerView = inflater.inflate(R.layout.list_item_endless, null);

@@ -171,7 +171,9 @@ public class IndianaMallFragment extends BaseFragment implements View.OnClickLis
         super.onCreateView(inflater, container, savedInstanceState);
         // Registered here and unregistered in onDestroy; they must stay paired, or events would
         // reach a destroyed fragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_remote_message, null);
         initView(view);
         initData();

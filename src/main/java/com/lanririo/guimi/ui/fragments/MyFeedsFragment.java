@@ -72,7 +72,9 @@ public class MyFeedsFragment extends BaseObservableListFragment {
 
         // Registered here and unregistered in onDestroy; without the unregister the bus would go
         // on delivering events to a destroyed fragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         originalPositions = new HashMap<String, Integer>();
         feedsAdapter = new SelfFeedsAdapter(feeds, getActivity());

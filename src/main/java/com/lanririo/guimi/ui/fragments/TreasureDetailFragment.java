@@ -73,7 +73,9 @@ public class TreasureDetailFragment extends BaseTreasureDetailListFragment imple
 		super.onActivityCreated(savedInstanceState);
 		// Registration here is paired with unregister in onDestroy. Both @Subscribe methods run on
 		// the main thread.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		// The header must be added before setAdapter is called in initData. On older ListView
 		// versions, addHeaderView after setAdapter is not allowed.

@@ -94,7 +94,9 @@ public class IdPhotoRecycleFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Registered here and unregistered in onDestroy, so events can arrive while the view is
         // gone if the view is destroyed before the fragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_id_photo_recycle_view, null);
     }
 

@@ -524,6 +524,7 @@ public class IndianaMallFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
+            loadingLayout.onHide();
             try {
                 int status = response.getInt("ret");
                 if (status == 0) {
@@ -564,7 +565,6 @@ public class IndianaMallFragment extends BaseFragment implements View.OnClickLis
             // These run on every success path, including the error branches, so the list always
             // leaves its refreshing and loading state.
             listView.onRefreshComplete();
-            loadingLayout.onHide();
             isLoading = false;
         }
 
@@ -865,11 +865,16 @@ public class IndianaMallFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailed(String errorMsg) {
+                isLoading = false;
+                listView.onRefreshComplete();
+                onShowErrorMsg(errorMsg, R.drawable.ic_warning_gray);
             }
 
             @Override
             public void onFailed(Throwable e) {
-
+                isLoading = false;
+                listView.onRefreshComplete();
+                onShowErrorMsg(getString(R.string.error_data_error), R.drawable.ic_warning_gray);
             }
         });
     }
@@ -893,7 +898,9 @@ public class IndianaMallFragment extends BaseFragment implements View.OnClickLis
             public void onItemClick(int position) {
                 // Choosing a tab reloads from the first page for that category; the page-0 branch
                 // in WishPoolHandler replaces the shown rows.
+                noMoreData = false;
                 page=0;
+                isLoading = true;
                 getData();
             }
         });

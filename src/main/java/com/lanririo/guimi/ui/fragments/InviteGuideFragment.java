@@ -179,14 +179,19 @@ public class InviteGuideFragment extends BaseFragment implements View.OnClickLis
             } catch (Exception e) {
                 doError(getString(R.string.group_member_error_tip_1), R.drawable.ic_warning_gray, true);
             }
-            // The loading layout is hidden 100 ms later, after notifyDataSetChanged; getView() is
-            // null if the view is already gone.
-            getView().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    loadingLayout.onHide();
-                }
-            }, 100);
+            // The loading layout is hidden 100 ms later, after notifyDataSetChanged, unless doError
+            // left the empty or error state showing; nothing is posted if the view is already gone.
+            View view = getView();
+            if (view != null) {
+                view.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cardItems.size() > 0) {
+                            loadingLayout.onHide();
+                        }
+                    }
+                }, 100);
+            }
             // Cleared only after all handling, so onLoasding cannot start the next page mid-parse.
             isRequesting = false;
 

@@ -32,10 +32,9 @@ import org.json.JSONObject;
 public class JoinGroupApplyFragment extends BaseSimpleListFragment {
 
     /**
-     * Static, so newInstance for one group changes groupId for every instance, and it is lost if
-     * the process is recreated.
+     * Group id of this instance, kept in the fragment arguments so it survives recreation.
      */
-    private static String groupId;
+    private String groupId;
     private JoinGroupApplyListAdapter adapter;
     private List<JoinGroupApplyInfo> applyList = new ArrayList<>();
     private GroupsProcessor groupsProcessor;
@@ -44,12 +43,15 @@ public class JoinGroupApplyFragment extends BaseSimpleListFragment {
 
     public static JoinGroupApplyFragment newInstance(String gid) {
         JoinGroupApplyFragment f = new JoinGroupApplyFragment();
-        groupId = gid;
+        Bundle args = new Bundle();
+        args.putString("groupId", gid);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        groupId = getArguments() != null ? getArguments().getString("groupId") : null;
         super.onActivityCreated(savedInstanceState);
         groupsProcessor = new GroupsProcessor(getActivity());
         adapter = new JoinGroupApplyListAdapter(applyList, getActivity());
@@ -183,7 +185,9 @@ public class JoinGroupApplyFragment extends BaseSimpleListFragment {
                     applyList.get(position).applyResult = applyResult;
                     applyList.get(position).dealerName = AccountHandler.getInstance().getLoginUser().getNickName();
                     adapter.notifyDataSetChanged();
-                    ToastUtil.showThrottledToast(getActivity(), getString(R.string.group_member_success_handle_tip), Toast.LENGTH_SHORT);
+                    if (isAdded()) {
+                        ToastUtil.showThrottledToast(getActivity(), getString(R.string.group_member_success_handle_tip), Toast.LENGTH_SHORT);
+                    }
                     // Marks the group info screen for a reload when it is next shown.
                     GroupInfoActivity.shouldRefresh = true;
                 } else {
@@ -192,7 +196,9 @@ public class JoinGroupApplyFragment extends BaseSimpleListFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtil.showThrottledToast(getActivity(), getString(R.string.group_member_fail_handle_tip), Toast.LENGTH_SHORT);
+                if (isAdded()) {
+                    ToastUtil.showThrottledToast(getActivity(), getString(R.string.group_member_fail_handle_tip), Toast.LENGTH_SHORT);
+                }
             }
         }
 

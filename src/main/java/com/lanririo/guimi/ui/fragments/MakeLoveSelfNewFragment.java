@@ -133,8 +133,9 @@ public class MakeLoveSelfNewFragment extends BaseFragment {
 				}
 			}
 		}else{
-			// Unlike the MAC branch, lastPacket is not null-checked here.
+			// As in the MAC branch, nothing is resent when no packet has been stored.
 			if(deviceInfo1.getName().equals(deviceInfo.getName())){
+				if(lastPacket!=null){
 				BluetoothContext.getInstance().setModel(CrlPacket.Model.stop);
 				if(lastPacket.getModel()!= CrlPacket.Model.aiai_senor){
 					getView().postDelayed(new Runnable() {
@@ -160,6 +161,7 @@ public class MakeLoveSelfNewFragment extends BaseFragment {
 							}, 200);
 						}
 					}, 100);
+				}
 				}
 			}else{
 				lastPacket=null;

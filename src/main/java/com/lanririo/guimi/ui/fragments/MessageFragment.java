@@ -115,6 +115,12 @@ public class MessageFragment extends BaseObserverScrollFragment implements View.
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The tab is restored from the saved state, with an empty value falling back to "chat".
@@ -216,9 +222,11 @@ public class MessageFragment extends BaseObserverScrollFragment implements View.
             }
             if (currentFragment != null && currentFragment instanceof ContactGuideFragment) {
                 titleBar.getRightButton().setVisibility(View.GONE);
+                titleBar.getRightIcon().setVisibility(View.GONE);
             }
             if (currentFragment != null && currentFragment instanceof LyGroupListFragment) {
                 titleBar.getRightButton().setVisibility(View.VISIBLE);
+                titleBar.getRightIcon().setVisibility(View.VISIBLE);
                 titleBar.getRightIcon().setImageResource(R.drawable.sm_ic_create_group);
                 titleBar.getRightIcon().setOnClickListener(v -> {
                     ARoutUtil.navigate("/ly/group_create");

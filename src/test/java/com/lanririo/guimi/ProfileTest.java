@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -32,6 +34,7 @@ import com.lanririo.guimi.ui.ProfileEditActivity;
 import com.lanririo.guimi.ui.SelectLabelActivity;
 import com.lanririo.guimi.ui.widget.LabelView;
 import com.lanririo.guimi.util.PrefUtils;
+import com.lanririo.guimi.util.Tools;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -96,6 +99,19 @@ public class ProfileTest {
 		Host.idleUntil(() -> ShadowToast.getLatestToast() != null, "the refusal");
 		assertEquals(edit.getString(R.string.nick_name_cannot_has_null_string), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, account().optString("nickName"));
+	}
+
+	@Test
+	public void birthdayPickedOnTheAgeScreenSavedWithAgeAndConstellation() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class).putExtra("action", "age");
+		ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
+		edit.findViewById(R.id.ape_view_age).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 2, 5);
+		picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+		edit.getTitleBar().getRightButton().performClick();
+		Host.idleUntil(() -> "1990-3-5 00:00:00".equals(account().optString("birthday")), "the saved birthday");
+		assertEquals(Tools.getConstellation(3, 5), account().optString("star"));
 	}
 
 	@Test

@@ -86,19 +86,24 @@ public class MyAudioRecorder {
 		return stopAndGetDuration();
 	}
 
+	/** Waits for the writer thread to finish its last read before the recorder is released. */
+	private void joinWriter() {
+		if (writerThread != null) {
+			try {
+				writerThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			writerThread = null;
+		}
+	}
+
 	/** 放弃录音 */
 	public void discard() {
 		if (audioRecord != null) {
 			LogUtils.info("MyAudioRecorder", "MyAudioRecorder discard");
 			recording = false;
-			if (writerThread != null) {
-				try {
-					writerThread.join();
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				writerThread = null;
-			}
+			joinWriter();
 			audioRecord.stop();
 			audioRecord.release();
 			audioRecord = null;
@@ -119,14 +124,7 @@ public class MyAudioRecorder {
 		if (audioRecord != null) {
 			LogUtils.info("MyAudioRecorder", "MyAudioRecorder stop");
 			recording = false;
-			if (writerThread != null) {
-				try {
-					writerThread.join();
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				writerThread = null;
-			}
+			joinWriter();
 			audioRecord.stop();
 			audioRecord.release();
 			audioRecord = null;

@@ -298,26 +298,6 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                     } else
                         holder = (Holder) itemView.getTag();
 
-                    // Listeners are set again on every bind because they capture this position,
-                    // and recycled rows would otherwise report the old position.
-                    itemView.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View view) {
-                            if (TipListActivity.this.tipsListener != null)
-                                TipListActivity.this.tipsListener
-                                        .onItemClick(position);
-                        }
-                    });
-                    itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                        public boolean onLongClick(View view) {
-                            boolean i = false;
-                            if (TipListActivity.this.tipsListener != null) {
-                                TipListActivity.this.tipsListener
-                                        .onItemLongClick(position);
-                                i = true;
-                            }
-                            return i;
-                        }
-                    });
                     bindNormalHolder(position, holder, tip);
                     break;
                 }
@@ -330,28 +310,30 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                         itemView.setTag(adminHolder);
                     } else
                         adminHolder = (AdminHolder) itemView.getTag();
-                    itemView.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View view) {
-                            if (TipListActivity.this.tipsListener != null)
-                                TipListActivity.this.tipsListener
-                                        .onItemClick(position);
-                        }
-                    });
-                    itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                        public boolean onLongClick(View view) {
-                            boolean i = false;
-                            if (TipListActivity.this.tipsListener != null) {
-                                TipListActivity.this.tipsListener
-                                        .onItemLongClick(position);
-                                i = true;
-                            }
-                            return i;
-                        }
-                    });
                     bindAdaminHolder(position, adminHolder, tip);
                     break;
                 }
             }
+            // Listeners are set again on every bind, for both kinds of row, because they capture
+            // this position, and recycled rows would otherwise report the old position.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    if (TipListActivity.this.tipsListener != null)
+                        TipListActivity.this.tipsListener
+                                .onItemClick(position);
+                }
+            });
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                public boolean onLongClick(View view) {
+                    boolean i = false;
+                    if (TipListActivity.this.tipsListener != null) {
+                        TipListActivity.this.tipsListener
+                                .onItemLongClick(position);
+                        i = true;
+                    }
+                    return i;
+                }
+            });
             return itemView;
         }
 

@@ -85,18 +85,26 @@ public class GameCoinsExchangeDialog extends BaseDialog implements View.OnClickL
         dgceTvExchange.setOnClickListener(this);
     }
 
+    /** Reads the typed amount; an empty or non-numeric field is set back to 1 and false is answered. */
+    private boolean readAmount() {
+        try {
+            exchangeAmount=Integer.parseInt(dgceEdittextAiaiCoins.getText().toString());
+            return true;
+        } catch (NumberFormatException e) {
+            exchangeAmount=1;
+            dgceEdittextAiaiCoins.setText(exchangeAmount+"");
+            dgceEdittextAiaiCoins.setSelection(dgceEdittextAiaiCoins.getText().toString().length());
+            return false;
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.dgce_tv_increase:
                 // The field is re-read on every click because the user may have typed a value; an
                 // empty or non-numeric field resets the amount to 1.
-                try {
-                    exchangeAmount=Integer.parseInt(dgceEdittextAiaiCoins.getText().toString());
-                } catch (NumberFormatException e) {
-                    exchangeAmount=1;
-                    dgceEdittextAiaiCoins.setText(exchangeAmount+"");
-                    dgceEdittextAiaiCoins.setSelection(dgceEdittextAiaiCoins.getText().toString().length());
+                if(!readAmount()){
                     break;
                 }
                 // Upper bound is the current aiai coin balance; the amount only rises while it is
@@ -108,12 +116,7 @@ public class GameCoinsExchangeDialog extends BaseDialog implements View.OnClickL
                 }
                 break;
             case R.id.dgce_tv_decrease:
-                try {
-                    exchangeAmount=Integer.parseInt(dgceEdittextAiaiCoins.getText().toString());
-                } catch (NumberFormatException e) {
-                    exchangeAmount=1;
-                    dgceEdittextAiaiCoins.setText(exchangeAmount+"");
-                    dgceEdittextAiaiCoins.setSelection(dgceEdittextAiaiCoins.getText().toString().length());
+                if(!readAmount()){
                     break;
                 }
                 // Lower bound is 1, so the stepper never reaches zero.

@@ -141,21 +141,9 @@ public class FeedbackDetailInfoFragment extends BaseSimpleListFragment implement
                         previewUris[0] = Uri.parse(feedbackInfo.feedbackPicList.get(0));
                         previewUris[1] = Uri.parse(feedbackInfo.feedbackPicList.get(1));
                         break;
-                    case 3:
-                        img1.setVisibility(View.VISIBLE);
-                        img2.setVisibility(View.VISIBLE);
-                        img3.setVisibility(View.VISIBLE);
-                        img1.setImageURI(Uri.parse(feedbackInfo.feedbackPicList.get(0)));
-                        img2.setImageURI(Uri.parse(feedbackInfo.feedbackPicList.get(1)));
-                        img3.setImageURI(Uri.parse(feedbackInfo.feedbackPicList.get(2)));
-
-                        previewUris = new Uri[3];
-                        previewUris[0] = Uri.parse(feedbackInfo.feedbackPicList.get(0));
-                        previewUris[1] = Uri.parse(feedbackInfo.feedbackPicList.get(1));
-                        previewUris[2] = Uri.parse(feedbackInfo.feedbackPicList.get(2));
-                        break;
                     // Lists with more than three pictures show only the first three, since only
                     // three slots exist.
+                    case 3:
                     default:
                         img1.setVisibility(View.VISIBLE);
                         img2.setVisibility(View.VISIBLE);

@@ -246,12 +246,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
         EventBus.getDefault().unregister(this);
 
         // Leaving a chat room takes two steps: leave it on the chat SDK, then tell the server.
-        // Both use chatRoomInfo, which must be non-null for type 1.
-        if(chatType == 1) {
-            EMClient.getInstance().chatroomManager().leaveChatRoom(chatRoomInfo.roomId);
-            ChatRoomProcessor processor = new ChatRoomProcessor(ChatActivity.this);
-            processor.exitChatRoom(new NativeJsonHttpResponseHandler(ChatActivity.this),AccountHandler.getInstance().getAccessToken(),chatRoomInfo.roomId);
-        }
+        // Both use chatRoomInfo, which is set for type 1.
+        leaveCurrentChatRoom();
 
         if(fromSelf && otherNum!=null){
             startActivity(DIDICommentActivity.buildIntent(this,otherNum));

@@ -212,6 +212,7 @@ public class HotFragment extends BaseObservableListFragment {
 			} else {
 				// When the last feed is deleted, lastFeedId is reset and the empty-state message
 				// is shown.
+				feedsAdapter.notifyDataSetChanged();
 				lastFeedId = "";
 				onShowErrorMsg(getResources().getString(R.string.error_not_recommended),R.drawable.ic_star);
 			}

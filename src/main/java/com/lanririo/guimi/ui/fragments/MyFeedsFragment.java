@@ -363,6 +363,7 @@ public class MyFeedsFragment extends BaseObservableListFragment {
             if (feeds.size() > 0) {
                 feedsAdapter.notifyDataSetChanged();
             } else {
+                feedsAdapter.notifyDataSetChanged();
                 lastFeedId = "";
                 onShowErrorMsg(getString(R.string.error_not_recommended), true, R.drawable.ic_star);
             }

@@ -312,7 +312,7 @@ public class SmNewBaseDiscoverFragment extends BaseFragment implements IFeedList
     }
 
     /**
-     * Removing the last remaining feed shows the empty view instead of refreshing an empty list.
+     * Removing the last remaining feed empties the list and shows the empty view.
      */
     @Subscribe
     public void onFeedsDeleteEvent(FeedsDeleteEvent event) {
@@ -322,6 +322,7 @@ public class SmNewBaseDiscoverFragment extends BaseFragment implements IFeedList
             if (feeds.size() > 0) {
                 endlessAdapter.notifyDataSetChanged();
             } else {
+                endlessAdapter.notifyDataSetChanged();
                 loadingLayout.onShow(getResources().getString(R.string.error_not_recommended), R.drawable.ic_star, true);
             }
 

@@ -347,15 +347,17 @@ public class ThemeFeedsActivity extends BaseListActivity {
 					}
 				}
 				if (ret == 1) {
-					// Undoes the increment from onLastItemVisible. After a failed refresh,
-					// pageIndex goes from 0 to -1, and the next load-more raises it back to 0.
-					pageIndex--;
+					// Undoes the increment from onLastItemVisible. A failed refresh leaves
+					// pageIndex at 0.
+					if (pageIndex > 0)
+						pageIndex--;
 					onShowErrorMsg(ErrorProcessor.getErrorMessage(ThemeFeedsActivity.this, response), false,
 							R.drawable.ic_warning_gray);
 				}
 			} catch (Exception e) {
 				ThrowableExtension.printStackTrace(e);
-				pageIndex--;
+				if (pageIndex > 0)
+					pageIndex--;
 				onShowErrorMsg(getString(R.string.error_data_error), false,
 						R.drawable.ic_warning_gray);
 			}
@@ -372,7 +374,8 @@ public class ThemeFeedsActivity extends BaseListActivity {
 			String errorMessage = ErrorProcessor.getErrorMessage(ThemeFeedsActivity.this, errorResponse);
 			listView.onRefreshComplete();
 			// Same rollback as in onSuccess, so a retry requests the page that failed.
-			pageIndex--;
+			if (pageIndex > 0)
+				pageIndex--;
 			isLoading = false;
 			onShowErrorMsg(errorMessage,R.drawable.ic_warning_gray);
 		}

@@ -178,12 +178,14 @@ public class UserFeedsActivity extends BaseListActivity {
 					}
 				}
 				if (errNum == 1) {
-					pageIndex--;
+					if (pageIndex > 0)
+						pageIndex--;
 					onShowErrorMsg(ErrorProcessor.getErrorMessage(UserFeedsActivity.this, response),R.drawable.ic_warning_gray);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				pageIndex--;
+				if (pageIndex > 0)
+					pageIndex--;
 				onShowErrorMsg(getString(R.string.error_data_error), R.drawable.ic_warning_gray);
 			}
 			listView.onRefreshComplete();
@@ -195,7 +197,8 @@ public class UserFeedsActivity extends BaseListActivity {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			String errMsg = ErrorProcessor.getErrorMessage(UserFeedsActivity.this, errorResponse);
 			listView.onRefreshComplete();
-			pageIndex--;
+			if (pageIndex > 0)
+				pageIndex--;
 			isLoading = false;
 			onShowErrorMsg(errMsg,R.drawable.ic_warning_gray);
 		}

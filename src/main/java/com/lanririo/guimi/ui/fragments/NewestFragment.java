@@ -158,11 +158,23 @@ public class NewestFragment extends BaseListFragment {
 
 	private Timer timer;
 	private TimerTask timerTask;
+
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroyView();
+	}
 	private void startTimer() {
 		if (adsList == null || adsList.size() == 0) {
 			return;
 		}
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			@Override
@@ -245,9 +257,10 @@ public class NewestFragment extends BaseListFragment {
 			super.onFailure(i, headers, throwable, jsonObject);
 			String strMsg = ErrorProcessor.getErrorMessage(getActivity(), jsonObject);
 			listView.onRefreshComplete();
-			// Steps back the page counter so the failed page is requested again; this happens even
-			// after a refresh, which then leaves page at 0.
-			page--;
+			// Steps back the page counter so the failed page is requested again; a failed refresh
+			// leaves page at 1.
+			if (page > 1)
+				page--;
 			onShowErrorMsg(strMsg, R.drawable.ic_warning_gray);
 		}
 

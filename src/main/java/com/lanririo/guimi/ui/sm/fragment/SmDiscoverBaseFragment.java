@@ -291,8 +291,10 @@ public class SmDiscoverBaseFragment extends BaseFragment
                     onShowErrorMsg(ErrorProcessor.getErrorMessage(getActivity(), response), R.drawable.ic_warning_gray);
                 }
             } catch (Exception e) {
-                // The page is stepped back so the next load-more asks for it again.
-                pageIndex--;
+                // The page is stepped back so the next load-more asks for it again; a failed
+                // refresh leaves it at 0.
+                if (pageIndex > 0)
+                    pageIndex--;
                 e.printStackTrace();
                 onShowErrorMsg(getResources().getString(R.string.error_data_error), R.drawable.ic_warning_gray);
             }
@@ -306,7 +308,8 @@ public class SmDiscoverBaseFragment extends BaseFragment
             super.onFailure(statusCode, headers, e, errorResponse);
             String errorMsg = ErrorProcessor.getErrorMessage(getActivity(), errorResponse);
             pullRefreshLayout.finishRefresh();
-            pageIndex--;
+            if (pageIndex > 0)
+                pageIndex--;
             loading = false;
             onShowErrorMsg(errorMsg, R.drawable.ic_warning_gray);
         }

@@ -252,7 +252,7 @@ public class PeopleTopListFragment extends BaseFragment implements View.OnClickL
                     // visible list drives the tab row.
                     setFragmentScrollListener((TopListFragment) fragment);
                 } else {
-                    ft.hide(topListFragments.get(i));
+                    ft.hide(getFragment(i));
                 }
             }
             ft.commit();
@@ -304,7 +304,9 @@ public class PeopleTopListFragment extends BaseFragment implements View.OnClickL
                     // createTable runs before the response is cached; a JSONException thrown while
                     // parsing skips both steps.
                     tableInfos = info.phraseTopListFromJsonArray(array);
-                    createTable();
+                    if (isAdded()) {
+                        createTable();
+                    }
                     // Only responses with ret 0 are cached, so an error reply never becomes the
                     // cached table.
                     ConfigHandler.getInstance().setTopListTableJson(gender, response.toString());

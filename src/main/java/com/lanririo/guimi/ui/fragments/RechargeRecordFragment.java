@@ -88,10 +88,12 @@ public class RechargeRecordFragment extends BaseSimpleListFragment{
 				historyAdapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 			} else {
+				listView.onRefreshComplete();
 				doError(ErrorProcessor.getErrorMessage(getActivity(), response));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listView.onRefreshComplete();
 			doError(GuimiApplication.getInstance().getString(R.string.error_error_request));
 		}
 	}

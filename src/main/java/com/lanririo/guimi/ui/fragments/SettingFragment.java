@@ -650,7 +650,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			protected void onNewResultImpl(Bitmap bitmap) {
 				// A finishing activity or a missing bitmap ends the share silently. A failed fetch
 				// only logs, so no Wx share is sent without a thumbnail.
-				if (getActivity().isFinishing() || bitmap == null) {
+				if (getActivity() == null || getActivity().isFinishing() || bitmap == null) {
 					return;
 				}
 				// Fresco releases its bitmap after this callback returns, so a copy is handed on

@@ -332,6 +332,7 @@ public class ShopFragment extends BaseFragment implements View.OnKeyListener, Lo
         super.onDestroy();
         if (webView != null) {
             webView.destroy();
+            webView = null;
         }
     }
 
@@ -339,6 +340,9 @@ public class ShopFragment extends BaseFragment implements View.OnKeyListener, Lo
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
+            if (getActivity() == null || webView == null) {
+                return;
+            }
             try {
                 if(response.has("ret")&&response.getInt("ret")==0) {
                     if (response.has("result")) {

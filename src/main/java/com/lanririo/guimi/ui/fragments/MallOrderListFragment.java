@@ -77,9 +77,9 @@ public class MallOrderListFragment extends BaseSimpleListFragmentByRetrofit {
 
             @Override
             public void onFailed(Throwable e) {
-                // A Throwable failure only clears the loading flag. The page number is not rolled
-                // back and no message is shown.
                 loading = false;
+                listView.onRefreshComplete();
+                doError("获取数据失败", true);
             }
 
             @Override

@@ -133,7 +133,8 @@ public class ShoppingCartFragment extends BaseSimpleListFragment {
 
             @Override
             public void onFailed(Throwable e) {
-
+                listView.onRefreshComplete();
+                doError("获取数据失败", true);
             }
 
             @Override

@@ -121,8 +121,11 @@ public class ThemeFragment extends BaseListFragment {
         if (adsList == null || adsList.size()==0) {
             return;
         }
-        // A new Timer is made on each call and the old one is not cancelled, so repeated ad
-        // replies add more schedules.
+        // A new Timer is made on each call and the old one is cancelled first, so repeated ad
+        // replies keep a single schedule.
+        if (adsTimer != null) {
+            adsTimer.cancel();
+        }
         adsTimer = new Timer();
 
         adsTimerTask = new TimerTask() {
@@ -151,6 +154,15 @@ public class ThemeFragment extends BaseListFragment {
 
         // The banner first turns after 5 seconds and then every 5 seconds.
         adsTimer.schedule(adsTimerTask, 5000, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adsTimer != null) {
+            adsTimer.cancel();
+            adsTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -186,9 +198,8 @@ public class ThemeFragment extends BaseListFragment {
 
                     hasMore = true;
                       themeAdapter = new ThemeFragmentAdapter(getActivity(), themeList);
-                    // Resetting the banner data to null clears any ads that are shown until
-                    // AdsHandler sets them again.
-                    listView.setAdsData(null, 4, getActivity());
+                    // The banner keeps any ads already received, unless the user closed it today.
+                    listView.setAdsData(DateUtils.isToday(PrefUtils.getLong("4_close_ads_time", 0)) ? null : adsList, 4, getActivity());
                     listView.setAdapter(themeAdapter);
 
                     if (themeList.size()>0){

@@ -181,6 +181,7 @@ public class TopListPreviewFragment extends BaseFragment implements
 			Userinfo userinfo) {
 		switch (showType) {
 		case 1:
+			value2.setVisibility(View.VISIBLE);
 
 			if (userinfo.getGender() == 0) {
 				value2.setBackgroundResource(R.drawable.icon_list_wealth);
@@ -562,6 +563,7 @@ public class TopListPreviewFragment extends BaseFragment implements
 					// JSONException thrown part way leaves the previous items in place.
 					items.clear();
 					items.addAll(data);
+					adapter.notifyDataSetChanged();
 
 					// An empty result shows the no-data page with retry instead of an empty list.
 					if (items.size() == 0) {

@@ -222,6 +222,7 @@ public class UserListFragment extends BaseFragment implements AdapterView.OnItem
     public void onRefresh() {
         if (userProcessor != null) {
             page = 0;
+            userListHandler = new UserListHandler(getActivity());
             userProcessor.loadUserList(userListHandler, AccountHandler.getInstance().getAccessToken(), page, gender, true);
         }
     }
@@ -266,6 +267,9 @@ public class UserListFragment extends BaseFragment implements AdapterView.OnItem
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
+            if (this != userListHandler) {
+                return;
+            }
             try {
                 int ret = response.getInt("ret");
                 if (ret == 0) {
@@ -321,6 +325,9 @@ public class UserListFragment extends BaseFragment implements AdapterView.OnItem
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            if (this != userListHandler) {
+                return;
+            }
             // Skips UI work once the fragment is detached, because getActivity and the views may
             // no longer be usable.
             if (!isDetached()) {
@@ -340,6 +347,9 @@ public class UserListFragment extends BaseFragment implements AdapterView.OnItem
         @Override
         public void onFinish() {
             super.onFinish();
+            if (this != userListHandler) {
+                return;
+            }
             listView.onRefreshOver();
         }
     }

@@ -187,6 +187,9 @@ public class VideoFeedListFragment extends BaseWaterFallFlowRecycleFragment<Vide
 
             @Override
             public void onFail(String message) {
+                if (pageIndex == 0) {
+                    recyclerView.refreshComplete();
+                }
                 showOnError(message);
             }
         });

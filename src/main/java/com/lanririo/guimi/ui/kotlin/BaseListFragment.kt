@@ -127,6 +127,7 @@ abstract class BaseListFragment<T1:BaseNetModel,T2> :BaseFragment(),IBaseNetView
         pullRefreshLayout.finishRefresh()
     }
     override fun requestFail(message: String?) {
+        pullRefreshLayout.finishRefresh()
         loadingLayout.onHide()
         // A failed first page shows in the loading layout, a failed later page only as a toast and
         // keeps the rows already shown.

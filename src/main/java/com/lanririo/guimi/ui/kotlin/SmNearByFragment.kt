@@ -9,7 +9,7 @@ import com.lanririo.guimi.ui.sm.widget.adapter.SmUserInfoAdapter
 import com.lanririo.guimi.vo.sm.SmUserInfo
 
 class SmNearByFragment : BaseListFragment<SmUserInfo,SmUserInfo.ResultBean.ListBean>(), IAccostGetuserInfoView {
-    private lateinit var currentTag:String
+    private var currentTag:String = "0"
     private var filterParamsMap:Map<String,String>? = null
 
     override fun init() {
@@ -38,8 +38,8 @@ class SmNearByFragment : BaseListFragment<SmUserInfo,SmUserInfo.ResultBean.ListB
     }
 
     override fun geTag(): String {
-        // currentTag is never assigned here, so reading it before a subclass or caller sets it
-        // throws.
+        // Sent as the "online" value; "0" lists nearby users whether online or not, as
+        // SmBaseUserinfoFragment type 0 does.
         return currentTag
     }
 

@@ -195,6 +195,9 @@ public class LyGroupInfoActivity extends BaseActivity implements IGroupInfoView 
      * Joining needs the VIP check to pass. When it fails, this method shows nothing.
      */
     private void showJoinGroupDialog() {
+        if (groupInfo == null) {
+            return;
+        }
         if (certificationUtil == null) {
             certificationUtil = new SmCertificationUtil(LyGroupInfoActivity.this);
         }

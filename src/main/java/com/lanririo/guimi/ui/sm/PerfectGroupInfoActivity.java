@@ -71,9 +71,10 @@ public class PerfectGroupInfoActivity extends BaseSmActionBarActivity implements
     private float ticketPrice = 0f;
     /**
      * Maps each temporary camera Uri to its File, so the result for request code 8192 can rebuild
-     * a file Uri. Entries are never removed while the activity lives.
+     * a file Uri. Static, like cameraPicUri, so entries outlive activity recreation; entries are
+     * never removed.
      */
-    private Map<Uri, File> uriFileMap = new HashMap<>();
+    private static Map<Uri, File> uriFileMap = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -112,9 +112,8 @@ public class SmExtractActivity extends BaseSmActionBarActivity implements IInvet
                     extractBtn.setTextColor(Color.parseColor("#FFFFFFFF"));
                     if (inviteInfo != null) {
                         // Clamps input to the balance by rewriting the text, which fires this
-                        // consumer again with the clamped value; Integer.valueOf throws on decimal
-                        // input such as "1.5".
-                        if (Integer.valueOf(charSequence.toString()) > balanceYuan){
+                        // consumer again with the clamped value.
+                        if (length > balanceYuan){
                             inputEditText.setText(String.valueOf(balanceYuan));
                         }
                     }
@@ -183,10 +182,13 @@ public class SmExtractActivity extends BaseSmActionBarActivity implements IInvet
         towLevelUndoTxt.setText(String.format("还有%s个未成为会员", d.getResult().getLevel2_invite_not_vip()));
 
 
-        // This parse sits outside any try, so a missing or non-numeric balance throws here; a
-        // balance of zero or less hides the withdrawal input.
-        if (Integer.valueOf(d.getResult().getInvite_reward_balance()) <= 0) {
-            bottomGroup.setVisibility(View.GONE);
+        // A missing or non-numeric balance leaves the input as it is; a balance of zero or less
+        // hides the withdrawal input.
+        try {
+            if (Integer.valueOf(d.getResult().getInvite_reward_balance()) <= 0) {
+                bottomGroup.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
         }
 
     }

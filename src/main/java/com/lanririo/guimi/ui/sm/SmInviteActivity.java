@@ -124,7 +124,7 @@ public class SmInviteActivity extends BaseSmActionBarActivity implements IActive
                 sendBroadcast(intent);
                 ToastUtil.showToast(this, "已保存到您的相册");
             } catch (Exception e) {
-                ToastUtil.showToast(this, "已保存到您的相册");
+                ToastUtil.showToast(this, "保存失败");
             }
 
         }

@@ -97,6 +97,7 @@ public class SmPerCertificationActivity extends BaseSmActionBarActivity implemen
 
     @Override
     public void requestFail(String message) {
+        hideDialog();
         ToastUtil.showToast(this,message);
     }
 

@@ -281,8 +281,9 @@ public class SmPerfectInformationActivity extends BaseActivity implements IPerfe
                 case 8192:// 拍照
                     // tempPicUri and its file are kept in the saved state, so this also works when
                     // the activity was recreated while the camera was open.
-                    if(null != data){
-                        beginCrop(Uri.fromFile(tempFiles.get(tempPicUri)));
+                    File tempFile = tempFiles.get(tempPicUri);
+                    if(null != tempFile){
+                        beginCrop(Uri.fromFile(tempFile));
                     }
                     break;
                 // 6709 is the crop result; the cropped output becomes the avatar used on submit.

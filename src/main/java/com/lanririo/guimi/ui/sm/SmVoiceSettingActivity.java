@@ -362,9 +362,15 @@ public class SmVoiceSettingActivity extends BaseSmActionBarActivity implements I
                 ToastUtil.showToast(this, "请输入语音通话单价");
                 return false;
             }
-            // Float.valueOf throws NumberFormatException for text that is not a number. A
+            // Text that is not a number is refused with the same toast as an empty price. A
             // fractional price such as 2.5 passes if it lies between the int bounds.
-            float voicePrice = Float.valueOf(voicePriceStr);
+            float voicePrice;
+            try {
+                voicePrice = Float.valueOf(voicePriceStr);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(this, "请输入语音通话单价");
+                return false;
+            }
             if (voicePrice < minVoicePrice) {
                 ToastUtil.showToast(GuimiApplication.getInstance(), String.format(Locale.getDefault(), "语音通话单价范围：%1$d-%2$d", minVoicePrice, maxVoicePrice));
                 return false;
@@ -384,7 +390,13 @@ public class SmVoiceSettingActivity extends BaseSmActionBarActivity implements I
                 ToastUtil.showToast(this, "请输入视频通话单价");
                 return false;
             }
-            float videoPrice = Float.valueOf(voicePriceStr);
+            float videoPrice;
+            try {
+                videoPrice = Float.valueOf(voicePriceStr);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(this, "请输入视频通话单价");
+                return false;
+            }
             if (videoPrice < minVideoPrice) {
                 ToastUtil.showToast(GuimiApplication.getInstance(), String.format(Locale.getDefault(), "视频通话单价范围：%1$d-%2$d", minVideoPrice, maxVideoPrice));
                 return false;

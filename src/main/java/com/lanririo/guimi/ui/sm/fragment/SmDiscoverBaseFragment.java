@@ -206,6 +206,7 @@ public class SmDiscoverBaseFragment extends BaseFragment
         loading = true;
         pageIndex = 0;
         reachedEnd = false;
+        endlessAdapter.setNoMoreData(false);
         String token = AccountHandler.getInstance().getAccessToken();
         // The first page sends an empty value where load-more sends lastFeedId.
         feedsProcessor.getFeedsListByGoods(new FeedsListHandler(getActivity()), String.valueOf(type), "" + pageIndex, "20", "", topicId, "", token);
@@ -215,6 +216,7 @@ public class SmDiscoverBaseFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        feedsProcessor.cancelRequests(true);
         EventBus.getDefault().unregister(this);
         if (unbinder != null) {
             unbinder.unbind();
@@ -364,6 +366,7 @@ public class SmDiscoverBaseFragment extends BaseFragment
                 endlessAdapter.notifyDataSetChanged();
             } else {
                 lastFeedId = "";
+                endlessAdapter.notifyDataSetChanged();
                 onShowErrorMsg(getResources().getString(R.string.error_not_recommended), R.drawable.ic_star);
             }
         }

@@ -108,10 +108,12 @@ public class SmNewBaseDiscoverFragment extends BaseFragment implements IFeedList
         View view = inflater.inflate(R.layout.sm_fragment_discover_base, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        // The type is restored only from saved state; on a fresh create it stays at the int
-        // default of 0 unless something else sets it.
+        // The type is restored from saved state; on a fresh create it is read from the fragment
+        // arguments, and stays at the int default of 0 when none are given.
         if (savedInstanceState != null) {
             discoverType = savedInstanceState.getInt(PARAM_TYPE);
+        } else if (getArguments() != null) {
+            discoverType = getArguments().getInt(PARAM_TYPE, discoverType);
         }
         return view;
     }

@@ -64,6 +64,7 @@ public class SmVoiceVideoFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Insertion order sets the tab indices used by initTab and onPageSelected.
+        fragments.clear();
         fragments.add(SmVideoFeedFragment.getInstance());
         fragments.add(SmVoiceFeedFragment.getInstance());
 

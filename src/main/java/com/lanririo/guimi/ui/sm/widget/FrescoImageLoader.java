@@ -37,7 +37,9 @@ public class FrescoImageLoader implements ImageWatcher.Loader {
                         // A null bitmap is dropped with no callback at all, so the watcher gets
                         // neither an image nor the fallback.
                         if (bitmap == null) return;
-                        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+                        Bitmap copy = bitmap.copy(bitmap.getConfig() != null
+                                ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+                        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), copy);
                         callback.onResourceReady(drawable);
                     }
 

@@ -79,6 +79,7 @@ public class LyGroupTagListView extends FrameLayout implements IGroupTagListView
     @Override
     public void handleNetData(LyGroupTagListInfo lyGroupTagListInfo) {
         // Replaces all contents, so a repeat load never duplicates tags.
+        setVisibility(VISIBLE);
         tagList.clear();
         tagList.addAll(lyGroupTagListInfo.getResult().getTag_list());
         adapter.notifyDataSetChanged();

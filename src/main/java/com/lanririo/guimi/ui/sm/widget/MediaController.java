@@ -320,7 +320,9 @@ public class MediaController extends FrameLayout implements IMediaController {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.player_view:
-                doPauseResume();
+                if (mediaPlayer != null) {
+                    doPauseResume();
+                }
                 show(AUTO_HIDE_DELAY);
                 break;
             default:

@@ -245,12 +245,15 @@ public class SmAdView extends FrameLayout {
             // picUrl is parsed as is and a null value is not guarded here.
             Uri mUri = Uri.parse(adList.get(position).picUrl);
             adImg.setImageURI(mUri);
-            // Keyed by position so destroyItem can remove the same view. It stores the image, not
-            // the inflated root v.
-            views.put(position, adImg);
+            // Keyed by position so destroyItem can remove the same view. It stores the inflated
+            // root v.
+            views.put(position, v);
             adImg.setOnClickListener(view -> {
                 // Reads the list on click, so a refresh between bind and tap can point to a
-                // different ad or go out of range.
+                // different ad. A position no longer in range is ignored.
+                if (position >= adList.size()) {
+                    return;
+                }
                 Ads ads = adList.get(position);
                 Context context = view.getContext();
                 // These two in-app targets need the host context to be MainActivity, or the cast

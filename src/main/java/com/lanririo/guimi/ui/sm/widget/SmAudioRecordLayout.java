@@ -206,7 +206,7 @@ public class SmAudioRecordLayout extends FrameLayout implements View.OnTouchList
                     }
                     recording = false;
                     cancleScreenLight();
-                    if (event.getRawY() > -20) {
+                    if (event.getY() > -20) {
                         try {
                             int recordTime = recorder.stop();
                             // A positive time is a saved clip, 0 means too short, and a negative
@@ -267,7 +267,7 @@ public class SmAudioRecordLayout extends FrameLayout implements View.OnTouchList
         cancelRecordTiming();
         if (timingRunnable == null) {
             timingRunnable = () -> {
-                // At y=0 the rawY check passes, so a recording that reaches the time limit is
+                // At y=0 the y check passes, so a recording that reaches the time limit is
                 // saved, not discarded.
                 MotionEvent motionEvent = MotionEvent.obtain(0, 0,
                         MotionEvent.ACTION_UP, 0, 0, 0);
@@ -297,7 +297,7 @@ public class SmAudioRecordLayout extends FrameLayout implements View.OnTouchList
 
         @Override
         public void handleMessage(Message msg) {
-            if (layoutRef.get() == null) {
+            if (layoutRef.get() == null || layoutRef.get().statusListener == null) {
                 return;
             }
             // msg.what / 2 < 0 is true only for negative what, which is clamped to 0. Values then
@@ -306,7 +306,7 @@ public class SmAudioRecordLayout extends FrameLayout implements View.OnTouchList
             if (voiceUi > 3) {
                 voiceUi = 3;
             }
-            // statusListener is called without a null check. Levels in the idle state are ignored.
+            // Nothing is shown without a status listener. Levels in the idle state are ignored.
             switch (layoutRef.get().recordState) {
                 case 1:
                     layoutRef.get().statusListener.recordingShow(voiceUi);

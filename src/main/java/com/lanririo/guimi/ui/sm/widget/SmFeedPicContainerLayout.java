@@ -173,9 +173,8 @@ public class SmFeedPicContainerLayout extends FrameLayout implements OnClickList
             if (w > 2d) {
                 return new Point(MAX_HEIGHT, Tools.dpToPx(getContext(),84));
             } else {
-                // This height uses the container's current width, which is 0 before the first
-                // layout; onSizeChanged reruns the calculation.
-                h = 1.0 * getWidth() * picSize.y / picSize.x;
+                // This height keeps the picture's aspect ratio at the fixed 188dp width.
+                h = 1.0 * MAX_HEIGHT * picSize.y / picSize.x;
                 return new Point(MAX_HEIGHT, (int) h);
             }
         }
@@ -213,7 +212,7 @@ public class SmFeedPicContainerLayout extends FrameLayout implements OnClickList
     }
 
     /**
-     * Recomputing on size change fills in values that depended on getWidth before layout.
+     * Recomputing on size change refreshes the grid once the container has been sized.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {

@@ -84,9 +84,9 @@ class SmItemLayoutPlayer : FrameLayout {
                 when (what) {
                     //视频旋转角度变化
                     10001 -> {
-                        // Only negative rotation values are passed on; for other values the
+                        // Only positive rotation values are passed on; for other values the
                         // listener does nothing.
-                        if (extra < 0)
+                        if (extra > 0)
                             modifyRatotionDegree(extra)
                     }
                 }

@@ -127,8 +127,8 @@ public class SmPlayerView extends FrameLayout {
         layoutVideo.setOnInfoListener((what, extra) -> {
             // 10001：视频旋转角度变化
             if (what == 10001) {
-                // Only negative rotation values from the 10001 info event change the display.
-                if (extra < 0)  // 旋转值小于0时调整镜像和旋转角度
+                // Only positive rotation values from the 10001 info event change the display.
+                if (extra > 0)  // 旋转值大于0时调整镜像和旋转角度
                     modifyRatotionDegree(extra);
             }
 

@@ -64,7 +64,7 @@ public class SmPostFeedActivity extends SmStartCertificationActivity implements 
 
         // The same rule applies here: photos alone are not enough without a selected topic.
         photoAdapter.setOnDataChangeListener(size -> {
-            if (size > 0) {
+            if (size > 0 || descInputEditTxt.getText().length() > 0) {
                 setCommitBtnStyle(topicLabelView.getSeletedPosition() >= 0 ? true : false);
             } else {
                 setCommitBtnStyle(false);
@@ -74,7 +74,7 @@ public class SmPostFeedActivity extends SmStartCertificationActivity implements 
         // Text changes apply the same topic-plus-content rule. This also emits the current text on
         // subscribe.
         RxTextView.textChanges(descInputEditTxt).subscribe(charSequence -> {
-            if (charSequence.length() > 0) {
+            if (charSequence.length() > 0 || photoAdapter.getReallyPhotoSize() > 0) {
                 setCommitBtnStyle(topicLabelView.getSeletedPosition() >= 0 ? true : false);
             } else {
                 setCommitBtnStyle(false);

@@ -81,7 +81,25 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sm_activity_start_certification);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            Uri savedUri = savedInstanceState.getParcelable("temp_pic_uri");
+            String savedPath = savedInstanceState.getString("temp_pic_path");
+            if (savedUri != null && savedPath != null) {
+                tempPicUri = savedUri;
+                tempFileMap.put(savedUri, new File(savedPath));
+            }
+        }
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        File tempFile = tempPicUri == null ? null : tempFileMap.get(tempPicUri);
+        if (tempFile != null) {
+            outState.putParcelable("temp_pic_uri", tempPicUri);
+            outState.putString("temp_pic_path", tempFile.getPath());
+        }
     }
 
     protected void showCommitDialog(){
@@ -204,6 +222,9 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
                 break;
             // 8192 is the result code for the crop flow started through Crop.a.
             case 8192://拍照并剪切之后的回调
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (isAddingPhoto) {
                     // The map lookup needs tempPicUri to still match the key put in getTempPicUri.
                     photoAdapter.addUri(Uri.fromFile(tempFileMap.get(tempPicUri)));

@@ -1,6 +1,8 @@
 package com.lanririo.guimi.ui.sm.widget.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -100,6 +102,9 @@ public class SmFeedAdapter extends RecyclerView.Adapter {
             realHolder.zanImg.setImageResource(R.drawable.ic_feeds_zan_selected);
             realHolder.zanImg.setOnClickListener(null);
             realHolder.zanNumTxt.setTextColor(Color.parseColor("#FFF9CD32"));
+        } else {
+            realHolder.zanImg.setImageDrawable(realHolder.zanDefaultDrawable);
+            realHolder.zanNumTxt.setTextColor(realHolder.zanNumDefaultColors);
         }
         realHolder.commentNumTxt.setText(feed.allCommentNum);
     }
@@ -148,10 +153,14 @@ public class SmFeedAdapter extends RecyclerView.Adapter {
         TextView commentNumTxt;
         @BindView(R.id.report_img)
         ImageView reportImg;
+        Drawable zanDefaultDrawable;
+        ColorStateList zanNumDefaultColors;
 
         ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            zanDefaultDrawable = zanImg.getDrawable();
+            zanNumDefaultColors = zanNumTxt.getTextColors();
         }
     }
 }

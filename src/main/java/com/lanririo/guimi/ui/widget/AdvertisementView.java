@@ -224,6 +224,7 @@ public class AdvertisementView extends RelativeLayout {
 		} else {
 
 			findViewById(R.id.lav_root_view).setVisibility(View.VISIBLE);
+			adViews.clear();
 			for (int i = 0; i < ads.size(); i++) {
 				// Copied into a final local so each click listener reports its own position.
 				final int index = i;

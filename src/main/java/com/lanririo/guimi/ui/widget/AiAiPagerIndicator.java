@@ -50,22 +50,23 @@ public class AiAiPagerIndicator extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AiAiPagerIndicator, defStyle, 0);
+        final float density = context.getResources().getDisplayMetrics().density;
         isRectangle = a.getBoolean(2, false);
 
         if (isRectangle) {
             selectedDrawable = context.getResources().getDrawable(a.getResourceId(0, R.drawable.shape_ads_rectangle_white));
             unselectedDrawable = context.getResources().getDrawable(a.getResourceId(1, R.drawable.shape_ads_white_circle));
-            spacing = a.getDimensionPixelSize(4, 6);
+            spacing = Math.round(a.getDimension(4, 6 * density) / density);
 
         } else {
             selectedDrawable = context.getResources().getDrawable(a.getResourceId(0, R.drawable.shape_circle_purple));
             unselectedDrawable = context.getResources().getDrawable(a.getResourceId(1, R.drawable.shape_circle_gray));
-            spacing = a.getDimensionPixelSize(4, 4);
+            spacing = Math.round(a.getDimension(4, 4 * density) / density);
 
         }
-        // dotSize and spacing are read as pixel sizes but later passed through dpToPx again, so
-        // their values are treated as dp.
-        dotSize = a.getDimensionPixelSize(3, 6);
+        // dotSize and spacing are converted back to dp here because they are later passed
+        // through dpToPx.
+        dotSize = Math.round(a.getDimension(3, 6 * density) / density);
 
     }
 

@@ -41,8 +41,9 @@ public class CircleView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		int w = getWidth();
 		int h = getHeight();
-		// The path is never reset, so each draw appends another circle. With a 100x100 view the
+		// The path is reset on each draw, so it holds a single circle. With a 100x100 view the
 		// circle is centred at (50,50) with radius 50.
+		path.reset();
 		path.addCircle(w / 2, h / 2, w / 2, Path.Direction.CW);
 		canvas.clipPath(path);
 		// Enables bitmap filtering and anti-aliasing for the image drawn through this canvas,

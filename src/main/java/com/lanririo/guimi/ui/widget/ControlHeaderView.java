@@ -32,6 +32,10 @@ public class ControlHeaderView extends LinearLayout implements View.OnClickListe
     public interface TabListener {
         void OnItemSelected(int id);
     }
+
+    public void setTabListener(TabListener listener) {
+        this.listener = listener;
+    }
     public ControlHeaderView(Context context) {
         super(context);
         init(context);

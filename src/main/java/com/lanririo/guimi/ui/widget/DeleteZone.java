@@ -40,9 +40,9 @@ public class DeleteZone extends ImageView implements DragListener {
     @Override
     public boolean acceptDrop(int x, int y) {
         getLocationOnScreen(this.screenLocation);
-        // The rectangle starts at the on-screen position but uses getRight and getBottom, which
-        // are relative to the parent, as the width and height.
-        Rect rect=new Rect(this.screenLocation[0],this.screenLocation[1],this.screenLocation[0]+getRight() , this.screenLocation[1]+getBottom());
+        // The rectangle starts at the on-screen position and spans the view's width and
+        // height.
+        Rect rect=new Rect(this.screenLocation[0],this.screenLocation[1],this.screenLocation[0]+getWidth() , this.screenLocation[1]+getHeight());
         if (rect.contains(x,y)){
             CrashHandler.logDebug(logTag,"垃圾桶区域内");
             return true;

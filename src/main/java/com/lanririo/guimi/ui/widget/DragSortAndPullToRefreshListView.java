@@ -17,6 +17,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -109,6 +110,7 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 
 		this.context = context;
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
 
 		headerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.head_view, null);
@@ -280,9 +282,9 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 		if (position != INVALID_POSITION)
 			dropPosition = position;
 
-		// Index 1 is the first row after the refresh header; dropping above it or below the last
-		// child clamps to the list ends.
-		if (y < getChildAt(1).getTop()) {
+		// With the list at its top, child 1 is the first row after the refresh header; dropping
+		// above it or below the last child clamps to the list ends.
+		if (getFirstVisiblePosition() == 0 && y < getChildAt(1).getTop()) {
 			dropPosition = 1;
 		} else if (y > getChildAt(getChildCount() - 1).getBottom()) {
 			dropPosition = getAdapter().getCount() - 1;
@@ -330,6 +332,20 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 	}
 
 	@Override
+	public void setAdapter(ListAdapter adapter) {
+		if (adapter instanceof DragAndPullToRefreshAdapter) {
+			this.adapter = (DragAndPullToRefreshAdapter) adapter;
+		}
+		super.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopDrag();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
 	  // 拖动中，消费事件，不执行下拉刷新
@@ -342,6 +358,9 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
                     onDrop((int) event.getY());
                     // Dropping before stopDrag keeps dragView non-null while onDrop reads its
                     // position.
+                    stopDrag();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
                     stopDrag();
                     break;
             }

@@ -94,6 +94,7 @@ public class ESHorizontalScrollView extends HorizontalScrollView {
 			
 			break;
 			
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			Log.d("jason", "move trace action: ACTION_UP");
 			if (isNeedAnimation()) {   //当手指离开屏幕时，应该模拟按钮被弹起的操作

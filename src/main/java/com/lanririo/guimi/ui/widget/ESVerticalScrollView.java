@@ -107,6 +107,7 @@ public class ESVerticalScrollView extends ScrollView {
                 downY = ev.getY();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (isNeedAnimation()) {
                     animation();

@@ -372,6 +372,16 @@ public class ElasticScrollView extends ScrollView {
         public void onRefresh();
     }
 
+    public void setOnRefreshListener(OnRefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+        refreshEnabled = true;
+    }
+
+    public void onRefreshComplete() {
+        headerState = DONE;
+        changeHeaderViewByState();
+    }
+
     /**
      * With no listener the header still enters REFRESHING, but nothing is notified.
      */
@@ -383,5 +393,9 @@ public class ElasticScrollView extends ScrollView {
 
     public interface ScrollViewListener {
         void onScrollChanged(ElasticScrollView scrollView, int scrollY);
+    }
+
+    public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+        this.scrollViewListener = scrollViewListener;
     }
 }

@@ -139,6 +139,14 @@ public class FlipDrawerLayout extends LinearLayout implements View.OnClickListen
         }
     }
 
+    public void setOnAnimationListener(OnAnimationListener listener) {
+        this.animationListener = listener;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
     public interface OnAnimationListener {
         void onHideAnimationEnd();
 

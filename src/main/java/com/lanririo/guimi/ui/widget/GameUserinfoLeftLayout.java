@@ -51,6 +51,8 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
     UndercoverPacket.Status selfStatus;
     //pk icon
     ImageView pkImage;
+    //the speaking animation background of voiceIcon, kept while a static image replaces it
+    AnimationDrawable voiceIconAnimation;
 
     //游戏过程中，下方的文本显示框部分
     View txtViewLayout;
@@ -264,6 +266,9 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
     //播放正在说话的动画
     void playVoiceIconAnimation(){
         voiceIcon.setVisibility(VISIBLE);
+        if(voiceIconAnimation != null){
+            voiceIcon.setBackgroundDrawable(voiceIconAnimation);
+        }
         final AnimationDrawable drawable = (AnimationDrawable)
                 voiceIcon.getBackground();
         voiceIcon.getViewTreeObserver().addOnPreDrawListener(
@@ -429,6 +434,9 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
             // g() true animates the existing speaking drawable; otherwise a static speaking image
             // replaces the background.
             if(info.isSpeaking()){
+                if(voiceIconAnimation != null){
+                    voiceIcon.setBackgroundDrawable(voiceIconAnimation);
+                }
                 final AnimationDrawable drawable = (AnimationDrawable)
                         voiceIcon.getBackground();
                 voiceIcon.getViewTreeObserver().addOnPreDrawListener(
@@ -440,6 +448,9 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
                             }
                         });
             } else{
+                if(voiceIcon.getBackground() instanceof AnimationDrawable){
+                    voiceIconAnimation = (AnimationDrawable) voiceIcon.getBackground();
+                }
                 voiceIcon.setBackgroundResource(R.drawable.game_speaking_img);
             }
         }
@@ -569,10 +580,10 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
             voteListView.setVisibility(VISIBLE);
             String[] names = info.getVotePlayerInfo().getVoteNames();
             // At most 3 columns, and fewer when fewer voters. For example, 2 names give 2 columns
-            // and 5 names give 3 columns over 2 rows. An empty names array would set a span count
-            // of 0, which GridLayoutManager rejects.
+            // and 5 names give 3 columns over 2 rows. An empty names array keeps 3 columns,
+            // since GridLayoutManager rejects a span count of 0.
             int voteColumn = 3;
-            if(names.length <= 3){
+            if(names.length > 0 && names.length <= 3){
                 voteColumn = names.length;
             }
             voteLayoutManager.setSpanCount(voteColumn);

@@ -2,6 +2,7 @@ package com.lanririo.guimi.ui.widget;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,7 @@ public class GameUserinfoRightLayout extends RelativeLayout{
     UndercoverPacket.Status selfStatus;
     ImageView pkImage, statusImage, txtInputImage;
     XAADraweeView voiceIconView;
+    Drawable voiceIconBackground;
     View txtViewLayout;
     int gameModel, itemPadding;
 
@@ -88,6 +90,7 @@ public class GameUserinfoRightLayout extends RelativeLayout{
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         statusImage = (ImageView) findViewById(R.id.game_user_statu_img);
         voiceIconView = (XAADraweeView) findViewById(R.id.voice_icon);
+        voiceIconBackground = voiceIconView.getBackground();
         layoutParams = (LayoutParams) voiceIconView.getLayoutParams();
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         layoutParams.rightMargin = Tools.dpToPx(getContext(), 76);
@@ -262,6 +265,7 @@ public class GameUserinfoRightLayout extends RelativeLayout{
 
     void playVoiceIconAnimation(){
         voiceIconView.setVisibility(VISIBLE);
+        voiceIconView.setBackgroundDrawable(voiceIconBackground);
         final AnimationDrawable animation = (AnimationDrawable) voiceIconView.getBackground();
         voiceIconView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -401,9 +405,9 @@ public class GameUserinfoRightLayout extends RelativeLayout{
                 countdownView.playAnimation();
             }
             // The voice background only animates while isSpeaking; otherwise it is replaced with a
-            // static image. Note that this swaps the background, so a later playVoiceIconAnimation
-            // casts whatever drawable is then set.
+            // static image. The original animated background is restored before it is animated again.
             if (info.isSpeaking()) {
+                voiceIconView.setBackgroundDrawable(voiceIconBackground);
                 final AnimationDrawable animation = (AnimationDrawable) voiceIconView.getBackground();
                 voiceIconView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
@@ -539,12 +543,12 @@ public class GameUserinfoRightLayout extends RelativeLayout{
     /** 展示结果 */
     void handShowResult(UnderCoverUserInfo info){
         voteButton.setVisibility(GONE);
-        // A null result hides the grid; otherwise the span is min(voters, 3), so 5 voters show as
+        // A null result hides the grid; otherwise the span is min(voters, 3) and at least 1, so 5 voters show as
         // 3 columns over 2 rows.
         if (info.getVotePlayerInfo() != null) {
             voteListView.setVisibility(VISIBLE);
             String [] votes = info.getVotePlayerInfo().getVoteNames();
-            layoutManager.setSpanCount(votes.length<=3 ?votes.length : 3);
+            layoutManager.setSpanCount(votes.length == 0 ? 1 : (votes.length<=3 ?votes.length : 3));
             voteAdapter.setData(votes);
         }else {
             voteListView.setVisibility(GONE);

@@ -4,6 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ import java.util.List;
  * isViewFromObject compares by identity.
  */
 public class GiftAreaPagerAdapter extends PagerAdapter {
-    private List<GiftArea> areas;
+    private List<GiftArea> areas = new ArrayList<GiftArea>();
 
     @Override
     public int getCount() {

@@ -22,6 +22,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private final List<View> headers = new ArrayList<>();
     private ListAdapter originalAdapter;
     private BaseAdapter wrapper;
+    private DataSetObserver observer;
 
     public GridViewWithHeaderAndFooter(Context context) {
         super(context);
@@ -44,6 +45,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(final ListAdapter adapter) {
+        if (originalAdapter != null && observer != null) {
+            originalAdapter.unregisterDataSetObserver(observer);
+            observer = null;
+        }
         originalAdapter = adapter;
         wrapper = adapter == null ? null : new BaseAdapter() {
             @Override
@@ -82,12 +87,13 @@ public class GridViewWithHeaderAndFooter extends GridView {
             }
         };
         if (adapter != null) {
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     wrapper.notifyDataSetChanged();
                 }
-            });
+            };
+            adapter.registerDataSetObserver(observer);
         }
         super.setAdapter(wrapper);
     }

@@ -81,9 +81,9 @@ public class ImageIndicatorView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		// Without an EXACTLY width the view is only one drawable wide. Height always comes from
+		// Without an EXACTLY width the view is count drawables wide. Height always comes from
 		// the selected drawable's intrinsic height.
-		int useWidth = selectedDrawable.getIntrinsicWidth() ;
+		int useWidth = selectedDrawable.getIntrinsicWidth() * count;
 		setMeasuredDimension(
 			(widthMode == MeasureSpec.EXACTLY) ? MeasureSpec
 						.getSize(widthMeasureSpec) : useWidth,
@@ -99,8 +99,8 @@ public class ImageIndicatorView extends ImageView {
 		// Images are laid left to right, each shifted by one intrinsic width. For example, 3
 		// images 10px wide start at 0, 10 and 20.
 		for (int i = 0; i < count; i++) {
-			selectedDrawable.draw(canvas);
 			selectedDrawable.setBounds(left,0,left+selectedDrawable.getIntrinsicWidth(),selectedDrawable.getIntrinsicHeight());
+			selectedDrawable.draw(canvas);
 			left += selectedDrawable.getIntrinsicWidth();
 		}
 		for (int i = 0; i < count - count; i++) {

@@ -15,6 +15,10 @@ public class KeyboardLayout extends RelativeLayout {
 	}
 
 	private OnKeyBoardChangeListener listener;
+
+	public void setOnKeyBoardChangeListener(OnKeyBoardChangeListener listener) {
+		this.listener = listener;
+	}
 	private boolean keyboardOpen;
 	private boolean initialized;
 	private int maxHeight;

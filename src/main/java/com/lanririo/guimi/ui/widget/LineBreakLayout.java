@@ -53,7 +53,7 @@ public class LineBreakLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int line = 0;
-		int xpos = l;
+		int xpos = 0;
 
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
@@ -62,12 +62,12 @@ public class LineBreakLayout extends ViewGroup {
 			int childw = child.getMeasuredWidth();
 			int childh = child.getMeasuredHeight();
 			xpos += childw;
-			// Layout repeats the measure rules, using l and r as row bounds, so both methods must
+			// Layout repeats the measure rules, using r - l as the row width, so both methods must
 			// change together.
 			int ypos = line * childh + childh;
 
-			if (xpos > r) {
-				xpos = childw + l;
+			if (xpos > r - l) {
+				xpos = childw;
 				line++;
 				ypos = line * childh + childh;
 			}

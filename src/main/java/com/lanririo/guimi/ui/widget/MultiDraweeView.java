@@ -142,7 +142,7 @@ public class MultiDraweeView extends View {
                 if (e > 2) {
                     h = Tools.dpToPx(getContext(), 84);
                 } else {
-                    h = (int) (MeasureSpec.getSize(widthMeasureSpec) * 1.0 * point.y / point.x);
+                    h = (int) (w2 * 1.0 * point.y / point.x);
                 }
                 setMeasuredDimension(w, h);
             } else if (e < 1) {
@@ -174,7 +174,7 @@ public class MultiDraweeView extends View {
         }
         drawCount = 0;
         totalDrawTime = 0;
-        imageUris = uris;
+        imageUris = uris != null ? uris : new ArrayList<String>();
         ResizeOptions resizeOptions = null;
         if (uris != null && uris.size() > 0) {
             if (imageUris.size() == 1) {
@@ -251,6 +251,9 @@ public class MultiDraweeView extends View {
     }
 
     void attach() {
+        for (int i = 0; i < imageUris.size(); i++) {
+            draweeHolder.get(i).getTopLevelDrawable().setCallback(this);
+        }
         draweeHolder.onAttach();
     }
 

@@ -236,7 +236,7 @@ public class MultiPointTouchImageView extends ImageView {
 		if (getWidth() < (baseWidth * minScale)) {
 			while (getWidth() < (baseWidth * minScale)) {
 				setFrame(getLeft() - (int) (midPoint.x * getWidth()), getTop() - (int) (midPoint.y * getHeight()),
-							getRight() + (int) ((zoomStep - midPoint.x) * getWidth()), getBottom() + (int) ((zoomStep - midPoint.y) * getHeight()));
+							getRight() + Math.max(1, (int) ((zoomStep - midPoint.x) * getWidth())), getBottom() + Math.max(1, (int) ((zoomStep - midPoint.y) * getHeight())));
 			}
 			changedScaleX = (float) beforeWidth / getWidth();
 			changedScaleY = (float) beforeHeight / getHeight();

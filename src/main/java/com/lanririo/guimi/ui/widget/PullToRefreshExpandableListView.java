@@ -340,6 +340,23 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
         public void onRefresh();
     }
 
+    public void setPullEnabled(boolean enabled) {
+        pullEnabled = enabled;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+    }
+
+    public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
+        lastItemVisibleListener = listener;
+    }
+
+    public void onRefreshComplete() {
+        headerState = DONE;
+        changeHeaderViewByState();
+    }
+
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {

@@ -512,9 +512,9 @@ public class PullToRefreshFeedsListView extends ListView implements AbsListView.
 
         adsLayout.setVisibility(VISIBLE);
 
+        adsViews.clear();
         for (int i = 0; i < adsDatas.size(); i++) {
-            // Each call adds views to adsViews without clearing it, so calling again keeps the
-            // earlier pages in the list.
+            // Each call rebuilds adsViews from this data, so earlier pages are not kept.
             final XAADraweeView headImageView = (XAADraweeView) LayoutInflater.from(context).inflate(R.layout.view_head_image, null);
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(headImageView.getResources());
             builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);

@@ -62,8 +62,8 @@ public class PullToRefreshRecycleView extends RecyclerView {
 
 
     /**
-     * headerView is set only for a PtrClassicDefaultHeader. The move handler also casts uiHandler
-     * to that type.
+     * headerView is set only for a PtrClassicDefaultHeader. The move handler also reads the
+     * refreshed flag only from that type.
      */
     public void setmPtrUIHandler(PtrUIHandler mPtrUIHandler) {
         this.uiHandler = mPtrUIHandler;
@@ -215,7 +215,7 @@ public class PullToRefreshRecycleView extends RecyclerView {
                         // 如果判断当前状态是正在刷新或者刷新完成
                         // 或者在将头部push到起始位置时已经刷新过
                         // 则就直接复用onTouchEvent的处理方式
-                        boolean b = ((PtrClassicDefaultHeader) uiHandler).isRefreshed();
+                        boolean b = uiHandler instanceof PtrClassicDefaultHeader && ((PtrClassicDefaultHeader) uiHandler).isRefreshed();
 
 
                         // In LOADING, in COMPLETE, or when a refreshed header has just returned to
@@ -285,12 +285,13 @@ public class PullToRefreshRecycleView extends RecyclerView {
         boolean isUnderTouch = pullIndicator.isUnderTouch();
 
 
-        // PREPARE is entered only from NONE. Unlike the list version, uiHandler is called here
-        // without a null check.
+        // PREPARE is entered only from NONE.
         if (pullIndicator.hasJustLeftStartPosition() && refreshState == PTR_STATE_NONE) {
             refreshState = PTR_STATE_PREPARE;
             ptrFrameLayout.status = PTR_STATE_PREPARE;
-            uiHandler.onUIRefreshPrepare(ptrFrameLayout);
+            if (uiHandler != null) {
+                uiHandler.onUIRefreshPrepare(ptrFrameLayout);
+            }
         }
 
         // 头部已经滑回起始位置
@@ -501,10 +502,11 @@ public class PullToRefreshRecycleView extends RecyclerView {
     }
 
     private void tryScrollBackToTopAbortRefresh() {
-        // Reads headerView without a null check, so a header must be set by the time a release
-        // reaches this path.
-        Log.i("resetPositon", "mCurrentPos:" + pullIndicator.currentPos + " HeaderPaddingTOP:" + headerView.getPaddingTop() + "  HeaderTop:" + headerView.getTop()
-                + "  recyclerView paddingTop: " + this.getPaddingTop() + "  recyclerView top: " + this.getTop());
+        // Logs the header position only when a header view is set.
+        if (headerView != null) {
+            Log.i("resetPositon", "mCurrentPos:" + pullIndicator.currentPos + " HeaderPaddingTOP:" + headerView.getPaddingTop() + "  HeaderTop:" + headerView.getTop()
+                    + "  recyclerView paddingTop: " + this.getPaddingTop() + "  recyclerView top: " + this.getTop());
+        }
         abortRefresh = true;
         tryScrollBackToTop();
     }

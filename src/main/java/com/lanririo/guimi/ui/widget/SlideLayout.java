@@ -36,6 +36,11 @@ public class SlideLayout extends RelativeLayout   {
 	private float downX, lastX;
 	private int touchSlop;
 	private SlideLayout.OnLeftSlideListener leftSlideListener;
+
+	public void setOnLeftSlideListener(SlideLayout.OnLeftSlideListener listener) {
+		leftSlideListener = listener;
+	}
+
 	private void init() {
 		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		Log.i(SlideLayout.class.getSimpleName(), "touchSlop = " + touchSlop);

@@ -103,18 +103,19 @@ public class XAADraweeView extends SimpleDraweeView {
         // is also set.
         if(vipAvatar){
             initData();
+            paint.setColorFilter(null);
             drawVipImg(canvas);
         }else if(vipExpired){
             initData();
-            // The saturation filter is set on the shared paint and never cleared, so after one
-            // expired draw the badge stays grey even if vipAvatar later becomes true.
+            // The saturation filter is set on the shared paint for expired draws and cleared
+            // again for current VIP draws.
             if(colorMatrix==null){
                 // grey out the badge for an expired membership
                 colorMatrix = new ColorMatrix();
                 colorMatrix.setSaturation(0);
                 colorFilter=new ColorMatrixColorFilter(colorMatrix);
-                paint.setColorFilter(colorFilter);
             }
+            paint.setColorFilter(colorFilter);
             drawVipImg(canvas);
         }
     }

@@ -152,6 +152,7 @@ public class XaaStarListView extends FrameLayout {
 	 */
 	public void setL(float rating) {
 		this.rating=rating;
+		container.removeAllViews();
 		initItemView(rating);
 		invalidate();
 	}

@@ -107,9 +107,12 @@ public class ChatShortCutFunAdapter extends RecyclerView.Adapter<ChatShortCutFun
     public void clearSelectedState() {
         if (selectedPosition != -1) {
             for (int i = 0; i < functions.size(); i++) {
-                functions.get(i).isSelected = false;
+                if (functions.get(i).isSelected) {
+                    functions.get(i).isSelected = false;
+                    notifyItemChanged(i, "xaa");
+                }
             }
-            // Passes a payload so only the changed row is refreshed; the new selection was already
+            // Passes a payload so only the changed rows are refreshed; the new selection was already
             // drawn directly on its view.
             notifyItemChanged(selectedPosition, "xaa");
             selectedPosition = -1;

@@ -137,11 +137,11 @@ public class CirclesCategoryActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Only one badge is shown, chosen in the order recommend, hot, new. Note that a row with no
-     * flag hides the view, and nothing here makes it visible again, so a recycled row keeps it
-     * hidden.
+     * Only one badge is shown, chosen in the order recommend, hot, new. A row with no flag hides
+     * the view; it is made visible first so a recycled row can show a flag again.
      */
     private void setFlagImg(Circle circle, XAADraweeView simpleDrawee) {
+        simpleDrawee.setVisibility(View.VISIBLE);
         if ("1".equals(circle.isRecommend)) {
             simpleDrawee.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.ic_theme_recommend)).build());
         } else {

@@ -238,6 +238,7 @@ public class CircleFragmentAdapter extends BaseAdapter {
      */
     private void setFlagImg(Circle circle,final XAADraweeView xaaImage ) {
         // The order sets precedence: recommended wins over hot, and hot wins over new.
+        xaaImage.setVisibility(View.VISIBLE);
         if("1".equals(circle.isRecommend)) {
             xaaImage.setImageURI(new Uri.Builder()
                     .scheme("res")
@@ -255,8 +256,8 @@ public class CircleFragmentAdapter extends BaseAdapter {
                     .build());
         }
         else {
-            // Only this branch changes visibility, so a recycled flag hidden here stays hidden for
-            // later rows that do have a flag.
+            // A row with no flag hides the image; it is made visible again above for later rows
+            // that do have a flag.
             xaaImage.setVisibility(View.GONE);
         }
 

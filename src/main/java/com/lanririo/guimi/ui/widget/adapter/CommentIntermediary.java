@@ -160,8 +160,8 @@ public class CommentIntermediary implements IRecyclerViewIntermediary {
             @Override
             public boolean onLongClick(View view) {
                 EventBus.getDefault().post(new VideoFeedDetailEvent(6, comment));
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so the click does not also fire.
+                return true;
             }
         });
     }

@@ -72,6 +72,9 @@ public class DIDIComentSendAdapter extends BaseAdapter {
         holder.likeImg.setVisibility(comments.get(position).isLiked ? View.VISIBLE : View.GONE);
         holder.text.setText(comments.get(position).isLiked ? String.format(context.getString(R.string.didi_comment_label_template), comments.get(position).descprition, comments.get(position).times) : comments.get(position).descprition);
         view.setTag(holder);
+        if (selectedList != null && selectedList.contains(comments.get(position))) {
+            holder.setStyleSelected();
+        }
         // Rows that are not liked get a fixed 34dp background height and 12dp side padding, since
         // they show no like icon or count.
         if (!comments.get(position).isLiked) {

@@ -2,6 +2,7 @@ package com.lanririo.guimi.ui.widget.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,12 +106,14 @@ public class GroupMemberListAdapter extends BaseSwipeAdapter {
             swipeLayout.setSwipeEnabled(false);
         }
 
-        // When memberPicId is empty, no image is loaded. A recycled row may then keep the previous
-        // member's avatar and VIP mark.
+        // When memberPicId is empty, no image is loaded and the avatar is cleared. The VIP mark is
+        // always set from the bound member.
         if (StringUtils.isNotEmpty(member.memberPicId)) {
             SmFrescoUtil.loadImage(headImage, Tools.getSmallImageUri(member.memberPicId));
-            SmCertificationUtil.setSmVip(headImage, member.userinfo.getVipType());
+        } else {
+            headImage.setImageURI((Uri) null);
         }
+        SmCertificationUtil.setSmVip(headImage, member.userinfo.getVipType());
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -174,11 +174,11 @@ public class IdPhotoIntermediary implements IRecyclerViewIntermediary{
 
         resetImageSize(holder.photoView, position);
         Userinfo userinfo = photoInfos.get(position).userinfo;
-        // Both branches make the icon visible, so the VIP result does not change what is shown.
+        // The icon is shown only for VIP users and hidden otherwise.
         if (SmCertificationUtil.isUerInfoVip(photoInfos.get(position).userinfo.getIsVip())) {
             holder.vipIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.vipIcon.setVisibility(View.VISIBLE);
+            holder.vipIcon.setVisibility(View.GONE);
         }
         holder.nameText.setText(NicknameRemarkManager.getInstance().getRemarkName(userinfo.getAiaiNum(), userinfo.getNickName()));
         // Tools.formatCount receives the follower count as the String the getter returns; "粉丝" is

@@ -92,8 +92,8 @@ public class NewsThemeAdapter extends BaseAdapter {
                     .shape_theme_label_gray);
         }
 
-        // When clicking is disabled, no listener is set here. A recycled view may still carry a
-        // listener from an earlier bind made while clicking was allowed.
+        // When clicking is disabled, the listener is cleared here, so a recycled view does not keep
+        // a listener from an earlier bind made while clicking was allowed.
         if (canClick) {
 
             holder.themeLabel.setOnClickListener(new View.OnClickListener() {
@@ -122,6 +122,8 @@ public class NewsThemeAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.themeLabel.setOnClickListener(null);
         }
         return convertView;
     }

@@ -311,14 +311,16 @@ public class ShoppingCartAdapter extends BaseAdapter {
             @Override
             public void onFailed(String msg) {
                 ToastUtil.showToast(context, msg);
-                // On a message failure the displayed number is rolled back; a Throwable failure
-                // leaves the list as it was.
+                // On any failure the displayed number is rolled back.
                 cartItems.get(position).setNum("" + beforGoodsCount);
                 ShoppingCartAdapter.this.notifyDataSetChanged();
             }
 
             @Override
             public void onFailed(Throwable e) {
+                ToastUtil.showToastById(context, R.string.error_net_fail);
+                cartItems.get(position).setNum("" + beforGoodsCount);
+                ShoppingCartAdapter.this.notifyDataSetChanged();
             }
 
             @Override

@@ -12,6 +12,7 @@ import com.lanririo.guimi.R;
 import com.lanririo.guimi.ui.widget.CsHeadView;
 import com.lanririo.guimi.ui.widget.pullToRrefreshForAnyView.PtrClassicDefaultHeader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,10 +20,10 @@ import java.util.List;
  * size+2 is the endless footer.
  */
 public class StagingMallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<String> items;//商城列表数据
+    private List<String> items = new ArrayList<>();//商城列表数据
     /**
-     * items and context are never assigned in the code shown, so getItemCount and
-     * onCreateViewHolder need them set before use.
+     * items starts empty, and context is taken from the parent view in onCreateViewHolder
+     * when it has not been set.
      */
     private Context context;
 
@@ -43,6 +44,9 @@ public class StagingMallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (context == null) {
+            context = parent.getContext();
+        }
         if (viewType == 0) {
             PtrClassicDefaultHeader ptrClassicDefaultHeader = new PtrClassicDefaultHeader(context);
             // The pull-to-refresh header is built in code as row 0 and given the id_photo_bg

@@ -78,6 +78,10 @@ public class StagingMallIntermediary implements IRecyclerViewIntermediary{
     /********************IRecyclerViewIntermediary**************************/
 
     CsHeadView headView;
+    /**
+     * Set once headView has been given to a header holder, so it is never given to a second one.
+     */
+    private boolean headViewHeld;
 
     /**
      * The viewType values must match those returned by getItemViewType.
@@ -85,10 +89,14 @@ public class StagingMallIntermediary implements IRecyclerViewIntermediary{
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
-        // Creating the header here replaces the field, so later getTableView calls see the view
-        // that is actually attached.
+        // The header created earlier by getTableView is used for the first header holder; any
+        // later holder gets a new one that replaces the field, so later getTableView calls see the
+        // view that is actually attached.
         if (viewType == 1111) {
-            headView = new CsHeadView(parent.getContext());
+            if (headView == null || headViewHeld) {
+                headView = new CsHeadView(parent.getContext());
+            }
+            headViewHeld = true;
             viewHolder = new CustomViewHolder(headView);
         } else {
             // Inflated with a null parent, so layout params from the item layout root are not
@@ -157,8 +165,8 @@ public class StagingMallIntermediary implements IRecyclerViewIntermediary{
      */
     public RecyclerView getTableView() {
         if (headView == null) {
-            // If created here, getViewHolder later replaces it with a new instance, so a
-            // RecyclerView obtained before that may not be the one shown.
+            // If created here, getViewHolder later reuses it as the header, so a RecyclerView
+            // obtained before that is the one shown.
             headView = new CsHeadView(context);
         }
         return (RecyclerView) headView.findViewById(R.id.lch_staging_mall_table);

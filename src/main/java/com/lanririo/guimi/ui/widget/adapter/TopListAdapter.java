@@ -111,10 +111,11 @@ public class TopListAdapter extends BaseAdapter {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                // Hides the divider on the last user row; nothing here shows it again for other
-                // positions.
+                // Hides the divider on the last user row and shows it on every other row.
                 if (position == items.size() - 1) {
                     holder.dividerView.setVisibility(View.GONE);
+                } else {
+                    holder.dividerView.setVisibility(View.VISIBLE);
                 }
 
                 fillData(position, wrapper, holder);

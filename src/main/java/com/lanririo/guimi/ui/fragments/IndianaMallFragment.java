@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -78,6 +79,7 @@ public class IndianaMallFragment extends BaseFragment implements View.OnClickLis
     private TextView countdownTextView3;
     private Handler handler;
     private Runnable countdownRunnable;
+    private long lastTickTime;
     private List<TextView> countdownViews;
     private List<Long> countdownTimes;
     private List<TreasureInfo> headTreasures;
@@ -150,8 +152,9 @@ public class IndianaMallFragment extends BaseFragment implements View.OnClickLis
                     handler.post(countdownRunnable);
                 }
             };
-        // Ticks every 20 ms after a 50 ms delay. The countdown runnable subtracts the same 20 ms
-        // per tick, so this period and that step must change together.
+        // Ticks every 20 ms after a 50 ms delay. The countdown runnable subtracts the real time
+        // elapsed since the previous tick, measured from here.
+        lastTickTime = SystemClock.elapsedRealtime();
         timer.schedule(timerTask, 50, 20);
     }
 
@@ -273,16 +276,19 @@ public class IndianaMallFragment extends BaseFragment implements View.OnClickLis
         handler = new Handler();
         countdownTimes = new ArrayList<>();
         countdownViews = new ArrayList<>();
-        // This runs on the main thread once per timer tick. It takes 20 ms off every header
-        // countdown and redraws it.
+        // This runs on the main thread once per timer tick. It takes the real time elapsed since
+        // the previous tick off every header countdown and redraws it.
         countdownRunnable = new Runnable() {
             @Override
             public void run() {
                 // This lock is shared with handleHeadViewList, which clears and refills both lists
                 // when new header data arrives.
                 synchronized (countdownTimes) {
+                    long now = SystemClock.elapsedRealtime();
+                    long elapsed = now - lastTickTime;
+                    lastTickTime = now;
                     for (int i = 0; i < countdownTimes.size(); i++) {
-                        long time = countdownTimes.get(i) - 20;
+                        long time = countdownTimes.get(i) - elapsed;
                         countdownTimes.set(i, time);
                         setShowTime(countdownViews.get(i), time);
                         //判断哪个数小于0 刷新

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -252,14 +253,17 @@ public class HeaderViewTreasureDetail extends RelativeLayout implements View.OnC
             }
         };
 
-        // Runs on the main thread every 20 ms tick, subtracting 20 ms; once below zero it clamps
-        // to 0, stops the timer and posts a status change for treasureId.
+        // Runs on the main thread every 20 ms tick, subtracting the real time elapsed since the
+        // previous tick; once below zero it clamps to 0, stops the timer and posts a status change
+        // for treasureId.
         countdownRunnable = new Runnable() {
             @Override
             public void run() {
                 // remainingTime must be set before the first tick or unboxing it throws.
                 synchronized (countdownText) {
-                    remainingTime -= 20;
+                    long now = SystemClock.elapsedRealtime();
+                    remainingTime -= now - lastTickTime;
+                    lastTickTime = now;
 
                     if (remainingTime < 0) {
                         countingDown = false;
@@ -274,6 +278,7 @@ public class HeaderViewTreasureDetail extends RelativeLayout implements View.OnC
     }
 
     private Runnable countdownRunnable;
+    private long lastTickTime;
 
     public void stopCountDownTimer() {
         if (countdownTask != null) {
@@ -306,7 +311,9 @@ public class HeaderViewTreasureDetail extends RelativeLayout implements View.OnC
             };
         }
 
-        // First tick after 10 ms, then every 20 ms, matching the 20 ms step in countdownRunnable.
+        // First tick after 10 ms, then every 20 ms; countdownRunnable measures elapsed time from
+        // here.
+        lastTickTime = SystemClock.elapsedRealtime();
         countdownTimer.schedule(countdownTask, 10, 20);
     }
 
@@ -468,7 +475,9 @@ public class HeaderViewTreasureDetail extends RelativeLayout implements View.OnC
                 }
             };
         }
-        // First tick after 50 ms, then every 20 ms; needLoad is not read.
+        // First tick after 50 ms, then every 20 ms; needLoad is not read. countdownRunnable
+        // measures elapsed time from here.
+        lastTickTime = SystemClock.elapsedRealtime();
         countdownTimer.schedule(countdownTask, 50, 20);
         countingDown = true;
     }

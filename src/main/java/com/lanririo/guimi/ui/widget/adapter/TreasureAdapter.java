@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -58,19 +59,23 @@ public class TreasureAdapter extends BaseNoMoreAdapter<List<TreasureInfo>> {
      * negative after expiry.
      */
     private SparseArray<Long> countDownMillis = new SparseArray<>();
+    private long lastTickTime = 0;
     /**
-     * Runs on the handler's thread, posted by the timer every 20 ms, so each pass subtracts 20 ms
-     * from every entry.
+     * Runs on the handler's thread, posted by the timer every 20 ms, so each pass subtracts the
+     * real time elapsed since the previous pass from every entry.
      */
     private Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
             synchronized (countDownViews) {
+                long now = SystemClock.elapsedRealtime();
+                long elapsed = now - lastTickTime;
+                lastTickTime = now;
                 for (int i = 0; i < countDownMillis.size(); i++) {
                     int index = countDownMillis.keyAt(i);
                     // get the object by the key.
                     long time = countDownMillis.get(index).longValue();
-                    countDownMillis.put(index, time - 20);
+                    countDownMillis.put(index, time - elapsed);
                 }
 
                 // get(soonestPosition) has no null check; addCountDownTimeData and
@@ -182,7 +187,7 @@ public class TreasureAdapter extends BaseNoMoreAdapter<List<TreasureInfo>> {
                     soonestPosition = i;
                 }
             }
-            if (countDownMillis.get(soonestPosition).longValue() > 0) {
+            if (countDownMillis.get(soonestPosition) != null && countDownMillis.get(soonestPosition).longValue() > 0) {
                 hasActiveCountDown = true;
             } else {
                 hasActiveCountDown = false;
@@ -220,8 +225,9 @@ public class TreasureAdapter extends BaseNoMoreAdapter<List<TreasureInfo>> {
                 }
             };
         }
-        // First tick after 50 ms, then every 20 ms. This period must match the 20 ms the updater
-        // subtracts, or the countdown drifts.
+        // First tick after 50 ms, then every 20 ms. The updater subtracts the real elapsed time,
+        // measured from here.
+        lastTickTime = SystemClock.elapsedRealtime();
         timer.schedule(timerTask, 50, 20);
     }
 

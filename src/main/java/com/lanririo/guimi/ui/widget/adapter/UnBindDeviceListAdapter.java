@@ -62,9 +62,10 @@ public class UnBindDeviceListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.nameText.setText(deviceList.get(position).devName);
+        holder.selectImage.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
         final ViewHolder clickHolder = holder;
         // A click clears every visible tick, then shows only this row's tick. A rebound recycled
-        // row keeps whatever tick visibility it had.
+        // row takes its tick visibility from selectedPosition.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

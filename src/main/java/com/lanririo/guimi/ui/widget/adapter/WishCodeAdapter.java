@@ -54,17 +54,16 @@ public class WishCodeAdapter extends BaseNoMoreAdapter<WishCodeInfo>
         holder.wishNumText.setText(span);
         holder.wishTimeText.setText(bean.orderTime);
 
-        // The grid adapter is created only once per row; later binds refill its list so recycled
-        // rows reuse it.
+        // The grid adapter is created only once per row; later binds point it at the new bean's
+        // list so recycled rows reuse it.
         if(null == holder.codeGrid.getAdapter())
         {
             holder.codeGrid.setAdapter(new GridCodeAdapter(bean.wishCodeList));
         }else {
             GridCodeAdapter adapter = (GridCodeAdapter) holder.codeGrid.getAdapter();
-            // The first bind keeps a reference to the bean's list, so clear() here also empties
-            // the wishCodeList of whichever bean was bound first.
-            adapter.codes.clear();
-            adapter.codes.addAll(bean.wishCodeList);
+            // The adapter keeps a reference to the bean's list, so it is swapped rather than
+            // refilled, leaving the previously bound bean's wishCodeList untouched.
+            adapter.codes = bean.wishCodeList;
             adapter.notifyDataSetChanged();
         }
 

@@ -74,9 +74,10 @@ public class DIDIRecipientOrderSettingAdapter extends  RecyclerView.Adapter {
                     info.switchStatus=Integer.valueOf(bean.getResult().getVoice_status());
                     info.length= (float) bean.getResult().getVoice().getAvg_star();
                     info.times=bean.getResult().getVoice().getComment_total();
+                    info.commnentInfoList.clear();
                     for (DIDIConfigBean.ResultBean.VoiceBean.FinishLabelBean  labelBean:bean.getResult().getVoice().getFinish_label()){
-                        // Labels are appended, so calling this again adds the same labels a second
-                        // time.
+                        // Labels replace any loaded earlier, so calling this again does not
+                        // duplicate them.
                         info.commnentInfoList.add(new DIDICommnentInfo(labelBean.getLabel_content(),labelBean.getLabel_id(),labelBean.getComment_total()));
                     }
                     break;
@@ -84,6 +85,7 @@ public class DIDIRecipientOrderSettingAdapter extends  RecyclerView.Adapter {
                     info.switchStatus=Integer.valueOf(bean.getResult().getVideo_status());
                     info.length= (float) bean.getResult().getVideo().getAvg_star();
                     info.times=bean.getResult().getVideo().getComment_total();
+                    info.commnentInfoList.clear();
                     for (DIDIConfigBean.ResultBean.VideoBean.FinishLabelBeanX  labelBean:bean.getResult().getVideo().getFinish_label()){
                         info.commnentInfoList.add(new DIDICommnentInfo(labelBean.getLabel_content(),labelBean.getLabel_id(),labelBean.getComment_total()));
                     }
@@ -92,6 +94,7 @@ public class DIDIRecipientOrderSettingAdapter extends  RecyclerView.Adapter {
                     info.switchStatus=Integer.valueOf(bean.getResult().getYt_status());
                     info.length= (float) bean.getResult().getYt().getAvg_star();
                     info.times=bean.getResult().getYt().getComment_total();
+                    info.commnentInfoList.clear();
                     for (DIDIConfigBean.ResultBean.YtBean.FinishLabelBeanXX labelBean:bean.getResult().getYt().getFinish_label()){
                         info.commnentInfoList.add(new DIDICommnentInfo(labelBean.getLabel_content(),labelBean.getLabel_id(),labelBean.getComment_total()));
                     }

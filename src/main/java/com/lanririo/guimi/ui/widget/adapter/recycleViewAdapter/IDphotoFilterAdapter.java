@@ -39,6 +39,12 @@ public class IDphotoFilterAdapter extends RecyclerView.Adapter
      */
     public int selectedPosition;
 
+    public IDphotoFilterAdapter(Context context, List<AccostFilterWrapperInfo> filterItems)
+    {
+        this.context = context;
+        this.filterItems = filterItems;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {

@@ -255,17 +255,18 @@ public class TreasureAdapter extends BaseNoMoreAdapter<List<TreasureInfo>> {
     private void bindData(ViewHolder holder, final int nowPosition) {
 
         // A recycled row may still be registered under its old index. Dropping it stops the
-        // updater writing another item's time into it.
+        // updater writing another item's time into it; the entry is left alone when another
+        // view has since taken that index.
         if (holder.leftTimeInfo.getTag(R.string.treasure_time_tag) != null) {
             int key = (int) holder.leftTimeInfo.getTag(R.string.treasure_time_tag);
-            if (countDownViews.get(key) != null) {
+            if (countDownViews.get(key) == holder.leftTimeInfo) {
                 countDownViews.remove(key);
             }
         }
 
         if (holder.rightTimeInfo.getTag(R.string.treasure_time_tag) != null) {
             int key = (int) holder.rightTimeInfo.getTag(R.string.treasure_time_tag);
-            if (countDownViews.get(key) != null) {
+            if (countDownViews.get(key) == holder.rightTimeInfo) {
                 countDownViews.remove(key);
             }
         }

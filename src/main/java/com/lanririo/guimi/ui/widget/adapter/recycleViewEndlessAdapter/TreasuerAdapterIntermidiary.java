@@ -271,14 +271,14 @@ public class TreasuerAdapterIntermidiary implements IRecyclerViewIntermediary {
             //复用view之前撤销掉key
             if (holder.leftTimeInfo.getTag(R.string.treasure_time_tag) != null) {
                 int key = (Integer) holder.leftTimeInfo.getTag(R.string.treasure_time_tag);
-                if (visibleTimeViews.get(key) != null) {
+                if (visibleTimeViews.get(key) == holder.leftTimeInfo) {
                     visibleTimeViews.remove(key);
                 }
             }
 
             if (holder.rightTimeInfo.getTag(R.string.treasure_time_tag) != null) {
                 int key = (Integer) holder.rightTimeInfo.getTag(R.string.treasure_time_tag);
-                if (visibleTimeViews.get(key) != null) {
+                if (visibleTimeViews.get(key) == holder.rightTimeInfo) {
                     visibleTimeViews.remove(key);
                 }
             }

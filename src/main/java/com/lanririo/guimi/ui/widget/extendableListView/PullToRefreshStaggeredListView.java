@@ -31,6 +31,7 @@ public class PullToRefreshStaggeredListView extends PullToRefreshListView {
     private LinearLayout columnsRow;
     private ListAdapter itemAdapter;
     private BaseAdapter rowAdapter;
+    private DataSetObserver itemObserver;
 
     public PullToRefreshStaggeredListView(Context context) {
         super(context);
@@ -74,6 +75,10 @@ public class PullToRefreshStaggeredListView extends PullToRefreshListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (itemAdapter != null && itemObserver != null) {
+            itemAdapter.unregisterDataSetObserver(itemObserver);
+            itemObserver = null;
+        }
         itemAdapter = adapter;
         rowAdapter = adapter == null ? null : new BaseAdapter() {
             @Override
@@ -98,12 +103,13 @@ public class PullToRefreshStaggeredListView extends PullToRefreshListView {
             }
         };
         if (adapter != null) {
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            itemObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     rowAdapter.notifyDataSetChanged();
                 }
-            });
+            };
+            adapter.registerDataSetObserver(itemObserver);
         }
         super.setAdapter(rowAdapter);
     }

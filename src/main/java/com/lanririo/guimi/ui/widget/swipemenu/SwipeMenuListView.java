@@ -58,6 +58,16 @@ public class SwipeMenuListView extends ListView {
             }
 
             @Override
+            public int getViewTypeCount() {
+                return adapter.getViewTypeCount();
+            }
+
+            @Override
+            public int getItemViewType(int position) {
+                return adapter.getItemViewType(position);
+            }
+
+            @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View content = convertView instanceof SwipeRow ? ((SwipeRow) convertView).content : null;
                 return new SwipeRow(position, adapter.getView(position, content, parent));

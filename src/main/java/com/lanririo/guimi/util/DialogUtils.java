@@ -27,6 +27,10 @@ public class DialogUtils implements View.OnClickListener {
 
     private Context context;
 
+    private CharSequence defaultOkText;
+    private CharSequence pendingOkText;
+    private boolean okTextReplaced;
+
     /**
      * The view must contain the dialog_icon, title, content, ok and cancel ids, or the fields
      * below stay null and show() throws.
@@ -37,6 +41,7 @@ public class DialogUtils implements View.OnClickListener {
         this.titleView = (TextView) this.rootView.findViewById(R.id.dialog_txt_title);
         this.contentView = (TextView) this.rootView.findViewById(R.id.dialog_txt_content);
         this.okButton = (Button) this.rootView.findViewById(R.id.dialog_btn_ok);
+        this.defaultOkText = this.okButton != null ? this.okButton.getText() : null;
         this.cancelButton = (Button) this.rootView.findViewById(R.id.dialog_btn_cancel);
         // Clicks on the root reach onClick, whose switch matches only the ok and cancel ids, so
         // tapping the background does nothing.
@@ -67,6 +72,16 @@ public class DialogUtils implements View.OnClickListener {
         this.titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         this.contentView.setText(content);
         this.contentView.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
+        // A label set for one dialog is put back to the default when the next dialog shows; a
+        // label the caller set on the button itself is left alone.
+        if (pendingOkText != null) {
+            this.okButton.setText(pendingOkText);
+            okTextReplaced = true;
+        } else if (okTextReplaced) {
+            this.okButton.setText(defaultOkText);
+            okTextReplaced = false;
+        }
+        pendingOkText = null;
         // With no ok listener, this object handles the click and onClick simply hides the dialog.
         if (okListener == null) {
             this.okButton.setOnClickListener(this);
@@ -168,9 +183,9 @@ public class DialogUtils implements View.OnClickListener {
                 showResourceDialog(R.string.dialog_ble_conntcting_title, R.string.dialog_ble_conntcting_content,
                         R.drawable.icon_dialog_ble, listener);
             } else if (ble_state == 4) {
-                // This label is set here and never reset in this class, so later dialogs keep the
-                // "connect" text on the ok button.
-                okButton.setText(R.string.connect);
+                // The "connect" label applies to this dialog only; show() restores the default
+                // ok text for later dialogs.
+                pendingOkText = context.getString(R.string.connect);
                 showResourceDialog(R.string.dialog_ble_disconnect_title, R.string.dialog_ble_disconnect_content,
                         R.drawable.icon_dialog_ble, listener);
             }

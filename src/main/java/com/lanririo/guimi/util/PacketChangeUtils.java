@@ -25,7 +25,7 @@ public class PacketChangeUtils {
             if (model == CrlPacket.Model.xaiaif_interaction_6.getValue())
                 outputPacket.setModel(CrlPacket.Model.aiai_standrad_6);
         } else if (type == 1) {
-            String deviceName = PrefUtils.getString("last_connect_device_name", null);
+            String deviceName = PrefUtils.getString("last_connect_device_name", "");
             int model = inputPacket.getModel().getValue();
             if(deviceName.contains("XAIAIF-") || deviceName.contains("XAIAIF2-") || deviceName.contains("XAIAIF3-")) {
                 if (model == CrlPacket.Model.xaiaif_interaction_1.getValue())

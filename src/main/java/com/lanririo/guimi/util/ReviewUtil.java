@@ -57,7 +57,7 @@ public class ReviewUtil {
      * 附带首次启动时间
      */
     public static void putBootTime(Map jsonData) {
-        if (StringUtils.isEmpty(bootTime)) {
+        if (hasBootTime()) {
             jsonData.put("boot_time", bootTime);
         }
     }

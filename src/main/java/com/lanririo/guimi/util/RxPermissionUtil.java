@@ -26,7 +26,7 @@ public class RxPermissionUtil {
 
     public static final String choosePhotoDeniedTip = GuimiApplication.getInstance().getString(R.string.sm_choose_photo_denied_tip);
 
-    public static final String[] doubleStoragePermissions = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
+    public static final String[] doubleStoragePermissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
 
     public static final String[] locationStoragePhonePermissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};

@@ -395,7 +395,7 @@ public class Tools {
         } else if (date.getYear() != nowTime.getYear()) {
             dateStr = new SimpleDateFormat("yy/MM/dd").format(date);
         } else if (date.getMonth() != nowTime.getMonth()) {
-            if (date.getDay() + 1 == nowTime.getDay() && nowTime.getTime() - date.getTime() < 1000 * 60 * 60 * 24 * 7) {
+            if ((date.getDay() + 1) % 7 == nowTime.getDay() && nowTime.getTime() - date.getTime() < 1000 * 60 * 60 * 24 * 7) {
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 String time = sdf.format(date);
                 dateStr = context.getString(R.string.yesterday) + " " + time;
@@ -403,8 +403,8 @@ public class Tools {
                 dateStr = new SimpleDateFormat("MM/dd HH:mm").format(date);
             }
 
-        } else if (date.getDay() != nowTime.getDay()) {
-            if (date.getDay() + 1 == nowTime.getDay() && nowTime.getTime() - date.getTime() < 1000 * 60 * 60 * 24 * 7) {
+        } else if (date.getDate() != nowTime.getDate()) {
+            if (date.getDate() + 1 == nowTime.getDate() && nowTime.getTime() - date.getTime() < 1000 * 60 * 60 * 24 * 7) {
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 String time = sdf.format(date);
                 dateStr = context.getString(R.string.yesterday) + " " + time;
@@ -1254,7 +1254,7 @@ public class Tools {
                         cnt = newCnt.substring(0, length - 1) + "M";
                     } else {
                         StringBuffer stringBuffer = new StringBuffer(newCnt);
-                        stringBuffer.insert(length - 1, "");
+                        stringBuffer.insert(length - 1, ".");
                         stringBuffer.append("M");
                         cnt = stringBuffer.toString();
                     }

@@ -72,8 +72,9 @@ public class SmVoicePlayManager extends PLMediaPlayer implements Handler.Callbac
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Runs on the stop HandlerThread, not the main thread; stop also resets the bound views.
-        stop();
+        // Runs on the stop HandlerThread; stop is handed to the main thread since it also resets
+        // the bound views.
+        AndroidSchedulers.mainThread().scheduleDirect(this::stop);
         return false;
     }
 
@@ -427,6 +428,14 @@ public class SmVoicePlayManager extends PLMediaPlayer implements Handler.Callbac
     @Override
     public boolean onError(int i) {
         ToastUtil.showToast(GuimiApplication.getInstance(),"播放错误");
+        try {
+            super.stop();
+        }catch (IllegalStateException e){
+            e.printStackTrace();
+        }
+        releaseAudio();
+        cancelProgressTimer();
+        resetPlaybackState();
 
         // Returning false leaves the error for the player's default handling.
         return false;

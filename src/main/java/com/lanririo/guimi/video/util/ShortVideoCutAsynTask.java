@@ -102,9 +102,9 @@ public class ShortVideoCutAsynTask extends AsyncTask<java.lang.String, java.lang
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Only this exact status string counts as failure; any other text, including a
-                    // read error result, reaches onCutFinish.
-                    if (result2.equals("Transcoding Status: Failed")) {
+                    // A validation failure or this exact status string counts as failure; any other
+                    // text, including a read error result, reaches onCutFinish.
+                    if (commandFailed || result2.equals("Transcoding Status: Failed")) {
                         Toast.makeText(GuimiApplication.getInstance(), "Check: " + logFilePath + " for more information.", Toast.LENGTH_LONG).show();
                     } else {
                         if(listener != null){

@@ -125,14 +125,14 @@ public class VideoCompressAsynTask extends AsyncTask<String, Integer, Integer> {
         double size = FileUtils.getFileSize(inputPath, 3);
         // Bitrates used by the mpeg4 branches: at 3000000 bps the source gives 2000000 for sizes
         // 11 to 12 and 750000 for sizes 24 to under 26.
-        int bitrate_=Integer.valueOf(bit_rate)*2/3;
-        int normalbit=Integer.valueOf(bit_rate)/4;
+        int bitrate_=bit_rate==null?0:Integer.valueOf(bit_rate)*2/3;
+        int normalbit=bit_rate==null?0:Integer.valueOf(bit_rate)/4;
         //文件大小在11到12之间
-        if(size>=11&&size<=12){
+        if(bit_rate!=null&&size>=11&&size<=12){
             ffmpegCommand = "ffmpeg -y -i " + inputPath + " -strict experimental -s " + width + "x" + height + " -r 25 -vcodec mpeg4 -b "+bitrate_+" -ab 48000 -ac 1 -ar 22050 " + outputPath;
         }
         //文件大小在24到26之间，再缩小分辨率
-        if(size>=24&&size<26){
+        if(bit_rate!=null&&size>=24&&size<26){
             // The 24 to 26 band shrinks the already-scaled size by another two thirds, so 1280x720
             // becomes 853x480.
             width=width*2/3;
@@ -210,16 +210,15 @@ public class VideoCompressAsynTask extends AsyncTask<String, Integer, Integer> {
             if (validationFailed)
                 result2 = "Command Vaidation Failed";
             else {
-                // When no compression ran, the status comes from whatever vk.log a previous run
-                // left, or from the library's result for a missing log.
-                result2 = GeneralUtils.getReturnCodeFromLog(logFilePath);
+                // When no compression ran, there is no status to read from vk.log.
+                result2 = isLongVideo ? GeneralUtils.getReturnCodeFromLog(logFilePath) : "";
             }
 
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (result2.equals("Transcoding Status: Failed")) {
+                        if (validationFailed || result2.equals("Transcoding Status: Failed")) {
                             Toast.makeText(GuimiApplication.getInstance(), "Check: " + logFilePath + " for more information.", Toast.LENGTH_LONG).show();
                         } else {
                             if(listener != null){

@@ -40,7 +40,7 @@ public class BuyCenterInfo implements Parcelable {
 	}
 
 	/**
-	 * The recommend value is written first and read first. The JSONArray is cast to Parcelable,
+	 * The recommend value is written first and read first. The JSONArray is written as a string,
 	 * and the Parcel constructor reads the fields back in this same order.
 	 */
 	@Override
@@ -51,7 +51,7 @@ public class BuyCenterInfo implements Parcelable {
 		dest.writeInt(this.comboPri);
 		dest.writeString(this.comboDesc);
 		dest.writeInt(this.buyStatus);
-		dest.writeParcelable((Parcelable) this.permission_list, flags);
+		dest.writeString(this.permission_list == null ? null : this.permission_list.toString());
 	}
 
 	protected BuyCenterInfo(Parcel in) {
@@ -61,8 +61,12 @@ public class BuyCenterInfo implements Parcelable {
 		this.comboPri = in.readInt();
 		this.comboDesc = in.readString();
 		this.buyStatus = in.readInt();
-		this.permission_list = (JSONArray) in.readParcelable(JSONArray.class
-				.getClassLoader());
+		String permissions = in.readString();
+		try {
+			this.permission_list = permissions == null ? null : new JSONArray(permissions);
+		} catch (JSONException e) {
+			this.permission_list = null;
+		}
 	}
 
 	public static final Parcelable.Creator<BuyCenterInfo> CREATOR = new Parcelable.Creator<BuyCenterInfo>() {

@@ -44,8 +44,8 @@ public class BuyRecordInfo implements Parcelable {
 	}
 
 	/**
-	 * The write order must match the Parcel constructor field for field. The JSONArray is cast to
-	 * Parcelable here.
+	 * The write order must match the Parcel constructor field for field. The JSONArray is written
+	 * as its JSON string.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -57,7 +57,7 @@ public class BuyRecordInfo implements Parcelable {
 		dest.writeString(this.comboDesc);
 		dest.writeString(this.buyTime);
 		dest.writeString(this.buyStatus);
-		dest.writeParcelable((Parcelable) this.permission_list, flags);
+		dest.writeString(this.permission_list == null ? null : this.permission_list.toString());
 	}
 
 	protected BuyRecordInfo(Parcel in) {
@@ -69,7 +69,12 @@ public class BuyRecordInfo implements Parcelable {
 		this.comboDesc = in.readString();
 		this.buyTime = in.readString();
 		this.buyStatus = in.readString();
-		this.permission_list = (JSONArray) in.readParcelable(JSONArray.class.getClassLoader());
+		String permissions = in.readString();
+		try {
+			this.permission_list = permissions == null ? null : new JSONArray(permissions);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
 	}
 
 	public static final Parcelable.Creator<BuyRecordInfo> CREATOR = new Parcelable.Creator<BuyRecordInfo>() {

@@ -88,6 +88,9 @@ public class EmojiInfo implements Parcelable {
         dest.writeString(this.title);
         dest.writeInt(this.isPermission);
         dest.writeTypedList(this.emojiInfoList);
+        dest.writeString(this.iconUrl);
+        dest.writeInt(this.emojiType);
+        dest.writeInt(this.facePackTemp);
     }
 
     protected EmojiInfo(Parcel in) {
@@ -95,6 +98,9 @@ public class EmojiInfo implements Parcelable {
         this.title = in.readString();
         this.isPermission = in.readInt();
         this.emojiInfoList = in.createTypedArrayList(EmojiSingleInfo.CREATOR);
+        this.iconUrl = in.readString();
+        this.emojiType = in.readInt();
+        this.facePackTemp = in.readInt();
     }
 
     public static final Parcelable.Creator<EmojiInfo> CREATOR = new Parcelable.Creator<EmojiInfo>() {

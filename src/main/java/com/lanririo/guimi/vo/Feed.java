@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -269,9 +270,8 @@ public class Feed implements Parcelable {
     }
 
     /**
-     * Not carried through the parcel: adsJumpType, adsJumpValue, videoThumbUrl, luttery_info,
-     * appellation_id, smType, certifyStatus and vipType. They arrive as 0 or null, and
-     * videoThumbUrl arrives as null instead of its "" default.
+     * luttery_info is carried as its JSON text and parsed back; it arrives as null when it was
+     * null on writing.
      */
     protected Feed(Parcel in) {
         dataType = in.readString();
@@ -331,6 +331,21 @@ public class Feed implements Parcelable {
         videoHeight = in.readInt();
         presentGiftTotal = in.readInt();
         reviewStatus = in.readInt();
+        adsJumpType = in.readInt();
+        adsJumpValue = in.readString();
+        videoThumbUrl = in.readString();
+        String lutteryText = in.readString();
+        if (lutteryText != null) {
+            try {
+                luttery_info = new JSONObject(lutteryText);
+            } catch (JSONException e) {
+                luttery_info = null;
+            }
+        }
+        appellation_id = in.readString();
+        smType = in.readString();
+        certifyStatus = in.readString();
+        vipType = in.readString();
     }
 
     /**
@@ -752,5 +767,13 @@ public class Feed implements Parcelable {
         dest.writeInt(videoHeight);
         dest.writeInt(presentGiftTotal);
         dest.writeInt(reviewStatus);
+        dest.writeInt(adsJumpType);
+        dest.writeString(adsJumpValue);
+        dest.writeString(videoThumbUrl);
+        dest.writeString(luttery_info == null ? null : luttery_info.toString());
+        dest.writeString(appellation_id);
+        dest.writeString(smType);
+        dest.writeString(certifyStatus);
+        dest.writeString(vipType);
     }
 }

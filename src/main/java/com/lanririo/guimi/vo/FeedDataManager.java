@@ -90,8 +90,7 @@ public class FeedDataManager {
      */
     public void deleteFeed(String feedId, OnDeleteFeedListener listener) {
         this.onDeleteFeedListener = listener;
-        // Code 2 has no case in onRequestFail, so a failed delete never reaches
-        // onDeleteFeedListener.onFail.
+        // Request code 2 selects the delete-feed branch in both onSuccess and onRequestFail.
         FeedDataManager.OperationToFeedHandler handler = new FeedDataManager.OperationToFeedHandler(2);
         getFeedsProcessor().commentFeed(handler, AccountHandler.getInstance().getAccessToken(), feedId);
     }
@@ -256,6 +255,12 @@ public class FeedDataManager {
                 //点赞
                 if (onLikeFeedListener != null) {
                     onLikeFeedListener.onFail(msg);
+                }
+                break;
+            case 2:
+                //删除feed
+                if (onDeleteFeedListener != null) {
+                    onDeleteFeedListener.onFail(msg);
                 }
                 break;
             case 3:

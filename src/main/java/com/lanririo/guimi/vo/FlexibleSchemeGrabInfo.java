@@ -121,6 +121,7 @@ public class FlexibleSchemeGrabInfo implements Parcelable {
 		dest.writeByte(this.isGrab ? (byte) 1 : (byte) 0);
 		dest.writeInt(this.grabNum);
 		dest.writeString(this.grabCreateTime);
+		dest.writeString(this.sendAiaiNum);
 		dest.writeInt(this.isVip);
 		dest.writeInt(this.gender);
 		// Read back with GrabInfo.CREATOR, so the list element type must stay GrabInfo.
@@ -143,6 +144,7 @@ public class FlexibleSchemeGrabInfo implements Parcelable {
 		this.isGrab = in.readByte() != 0;
 		this.grabNum = in.readInt();
 		this.grabCreateTime = in.readString();
+		this.sendAiaiNum = in.readString();
 		this.isVip = in.readInt();
 		this.gender = in.readInt();
 		this.grabInfoList = in.createTypedArrayList(GrabInfo.CREATOR);

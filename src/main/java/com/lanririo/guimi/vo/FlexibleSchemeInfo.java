@@ -110,6 +110,11 @@ public class FlexibleSchemeInfo implements Parcelable {
 		dest.writeString(this.aiaiNum);
 		dest.writeString(this.groupId);
 		dest.writeString(this.redId);
+		dest.writeString(this.sendAiaiNum);
+		dest.writeString(this.nickName);
+		dest.writeString(this.picId);
+		dest.writeByte(this.isGrab ? (byte) 1 : (byte) 0);
+		dest.writeInt(this.leftCount);
 	}
 
 	/**
@@ -125,6 +130,11 @@ public class FlexibleSchemeInfo implements Parcelable {
 		this.aiaiNum = in.readString();
 		this.groupId = in.readString();
 		this.redId = in.readString();
+		this.sendAiaiNum = in.readString();
+		this.nickName = in.readString();
+		this.picId = in.readString();
+		this.isGrab = in.readByte() != 0;
+		this.leftCount = in.readInt();
 	}
 
 	public static final Parcelable.Creator<FlexibleSchemeInfo> CREATOR = new Parcelable.Creator<FlexibleSchemeInfo>() {

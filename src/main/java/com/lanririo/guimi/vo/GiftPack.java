@@ -147,6 +147,8 @@ public class GiftPack implements Parcelable{
 		dest.writeTypedList(this.grabList);
 		dest.writeInt(this.giftGroupType);
 		dest.writeString(this.svgaUrl);
+		dest.writeInt(this.type);
+		dest.writeInt(this.permission);
 	}
 
 	public GiftPack() {
@@ -172,6 +174,8 @@ public class GiftPack implements Parcelable{
 		this.grabList = in.createTypedArrayList(GrabInfo.CREATOR);
 		this.giftGroupType = in.readInt();
 		this.svgaUrl = in.readString();
+		this.type = in.readInt();
+		this.permission = in.readInt();
 	}
 
 	public static final Parcelable.Creator<GiftPack> CREATOR = new Parcelable.Creator<GiftPack>() {

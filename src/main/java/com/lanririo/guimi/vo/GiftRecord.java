@@ -97,9 +97,9 @@ public class GiftRecord implements  Serializable{
 			// The group name and group id come from the nested place_info object, not from the top
 			// level of the record.
 			JSONObject jsonObject1 = jsonObject.optJSONObject("place_info");
-			if (jsonObject1.has("group_name"))
+			if (jsonObject1 != null && jsonObject1.has("group_name"))
 				giftRecord.groupName = jsonObject1.optString("group_name");
-			if (jsonObject1.has("group_hx_id"))
+			if (jsonObject1 != null && jsonObject1.has("group_hx_id"))
 				giftRecord.hxGourpId = jsonObject1.optString("group_hx_id");
 		}
 		return giftRecord;

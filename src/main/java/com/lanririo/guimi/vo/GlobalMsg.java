@@ -107,26 +107,17 @@ public class GlobalMsg implements Serializable{
         try {
             matcher = Pattern.compile(Pattern.quote("{from}")).matcher(getMsg);
             String from = msgData.fromNickName;
-			String oldFromNname = from;
-			// Nicknames that contain a backslash are first passed through Tools.k before the
-			// remark lookup.
-			if (from.contains("\\")){
-				oldFromNname = Tools.escapeBackslash(from);
-			}
-            getMsg = matcher.replaceFirst(NicknameRemarkManager.getInstance().getRemarkName(msgData.fromAiaiNo, oldFromNname));
+			// quoteReplacement inserts names as received, so $ and \ are shown literally.
+            getMsg = matcher.replaceFirst(Matcher.quoteReplacement(NicknameRemarkManager.getInstance().getRemarkName(msgData.fromAiaiNo, from)));
 
             matcher = Pattern.compile(Pattern.quote("{to}")).matcher(getMsg);
             String to = msgData.toNickName;
-			String oldToNname = to;
-			if (to.contains("\\")){
-				oldToNname = Tools.escapeBackslash(to);
-			}
-            getMsg = matcher.replaceFirst(NicknameRemarkManager.getInstance().getRemarkName(msgData.toAiaiNo, oldToNname));
+            getMsg = matcher.replaceFirst(Matcher.quoteReplacement(NicknameRemarkManager.getInstance().getRemarkName(msgData.toAiaiNo, to)));
 
             // Any exception in the template steps is swallowed; the text is shown with the
             // replacements made up to that point.
             matcher = Pattern.compile(Pattern.quote("{obj}")).matcher(getMsg);
-            getMsg = matcher.replaceFirst(msgData.giftName);
+            getMsg = matcher.replaceFirst(Matcher.quoteReplacement(msgData.giftName));
 
             matcher = Pattern.compile(Pattern.quote("{count}")).matcher(getMsg);
             getMsg = matcher.replaceFirst("" + msgData.giftAmount);

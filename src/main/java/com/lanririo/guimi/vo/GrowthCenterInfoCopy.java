@@ -49,9 +49,9 @@ public class GrowthCenterInfoCopy implements Parcelable {
                 try {
                     GrowthCenterInfoCopy jsonObject = fromJsonObject(jsonArray.getJSONObject(i));
                     listInfo.add(jsonObject);
-                    // listInfo.get(i) only matches the element just added while no exception has
-                    // reset the list; after a reset the indexes drift.
-                    if (listInfo.get(i).finishStatus == 1) {
+                    // Check the element just added directly, since after a reset the list indexes
+                    // no longer match the array indexes.
+                    if (jsonObject.finishStatus == 1) {
                         isFinishListInfo.add(jsonObject);
                     }
                 } catch (JSONException e) {

@@ -67,8 +67,7 @@ public class NicknameRemarkManager {
     }
 
     /**
-     * Only updates storage when a map is loaded; saveRemarkInfoToSp skips writing if this removed
-     * the last entry, so the old stored value stays.
+     * Only updates storage when a map is loaded; removing the last entry stores an empty map.
      */
     public void removeRemarkName(String targetAiaiNum) {
         if (remarkMap != null) {
@@ -242,8 +241,8 @@ public class NicknameRemarkManager {
      * 将备注信息保存在sp中
      */
     private void saveRemarkInfoToSp() {
-        // An empty map is never written, so it cannot overwrite earlier stored data.
-        if (remarkMap != null && remarkMap.size() > 0) {
+        // An empty map is written too, so removed entries do not come back from storage.
+        if (remarkMap != null) {
             JSONObject object = new JSONObject(remarkMap);
             LogUtils.info(SP_REMARK_INFO, "remark_info:" + object.toString());
             PrefUtils.putString(SP_REMARK_INFO, object.toString());

@@ -168,11 +168,8 @@ public class RemoteMessage {
             flag = true;
         } else if (o instanceof RemoteMessage) {
             RemoteMessage remoteMessage = (RemoteMessage) o;
-            // Beyond identity, equality holds only when conoId is empty and aiaiNum equals the
-            // other's conoId; a null aiaiNum throws here.
-            if (TextUtils.isEmpty(conoId)) {
-                return aiaiNum.equals(remoteMessage.getConoId());
-            }
+            // Beyond identity, equality holds when conoId equals the other's conoId.
+            flag = TextUtils.equals(conoId, remoteMessage.getConoId());
         }
         return flag;
     }

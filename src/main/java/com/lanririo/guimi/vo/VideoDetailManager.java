@@ -15,7 +15,7 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
- * Singleton that fetches one video's detail and reports through the last listener passed in.
+ * Singleton that fetches one video's detail and reports through the listener passed with each request.
  */
 public class VideoDetailManager {
 
@@ -39,18 +39,22 @@ public class VideoDetailManager {
     }
 
     public void getVideoDetail(Context context, String feedId, OnGetVideoDetailListener listener){
-        // Only one listener is kept; a newer request replaces it, so an earlier pending reply goes
-        // to the new listener.
+        // Each request's handler keeps its own listener, so a reply goes to the caller that asked for it.
         this.listener = listener;
 
         if (mFeedProcessor==null){
             // The processor is built once from the first context given and reused afterwards.
             mFeedProcessor= new FeedsProcessor(context);
         }
-        mFeedProcessor.getFeedStatus(new GetVideoDetailHandler(), AccountHandler.getInstance().getAccessToken(), feedId);
+        mFeedProcessor.getFeedStatus(new GetVideoDetailHandler(listener), AccountHandler.getInstance().getAccessToken(), feedId);
     }
 
     class GetVideoDetailHandler extends NativeJsonHttpResponseHandler {
+        private final OnGetVideoDetailListener listener;
+
+        GetVideoDetailHandler(OnGetVideoDetailListener listener) {
+            this.listener = listener;
+        }
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObj) {
             super.onSuccess(statusCode, headers, jsonObj);

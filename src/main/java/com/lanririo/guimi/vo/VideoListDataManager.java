@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads a topic's video list and reports through the last listener passed in.
+ * Singleton that loads a topic's video list and reports each request to the listener passed in with it.
  */
 public class VideoListDataManager {
     public interface OnGetVideoListDataListener{
@@ -50,16 +50,21 @@ public class VideoListDataManager {
      * @param filter 过滤条件
      */
     public void getVideoListData(Context context, String topicId, int page, int pageSize, String filter, OnGetVideoListDataListener listener){
-        // Only one listener is kept; overlapping requests all report to the most recent one.
+        // Each request reports to the listener passed in with it, even when requests overlap.
         this.listener = listener;
 
         if (processor == null){
             processor = new FeedsProcessor(context);
         }
-        processor.getTopicFeeds(new GetVideoListDataHandler(), AccountHandler.getInstance().getAccessToken(), topicId, page, pageSize, filter);
+        processor.getTopicFeeds(new GetVideoListDataHandler(listener), AccountHandler.getInstance().getAccessToken(), topicId, page, pageSize, filter);
     }
 
     class GetVideoListDataHandler extends NativeJsonHttpResponseHandler {
+        private final OnGetVideoListDataListener listener;
+
+        GetVideoListDataHandler(OnGetVideoListDataListener listener) {
+            this.listener = listener;
+        }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObj) {

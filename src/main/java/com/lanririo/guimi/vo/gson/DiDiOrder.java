@@ -6,9 +6,8 @@ import com.lanririo.guimi.util.net.ParamsUtils;
 import java.io.Serializable;
 
 /**
- * Serializable so it can be passed between components; the nested FollowInfoBean is not
- * Serializable, so serializing an order with a non-null follow_info throws
- * NotSerializableException.
+ * Serializable so it can be passed between components; the nested FollowInfoBean is
+ * Serializable as well.
  */
 public class DiDiOrder implements Serializable {
     /**
@@ -182,7 +181,7 @@ public class DiDiOrder implements Serializable {
      * Floating-window info for the followed user; here aiai_num is an int, while the outer order
      * stores it as a string.
      */
-    public static class FollowInfoBean {
+    public static class FollowInfoBean implements Serializable {
 
         private int aiai_num;
         private String pic_id;

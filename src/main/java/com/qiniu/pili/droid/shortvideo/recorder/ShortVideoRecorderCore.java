@@ -86,6 +86,7 @@ public final class ShortVideoRecorderCore implements
     private volatile boolean mVideoFormatSet;
     private volatile boolean mAudioFormatSet;
     private volatile boolean mSectionRecording;
+    private final Object mEncoderRendererLock = new Object();
 
     //CHECKSTYLE:OFF
 
@@ -482,7 +483,11 @@ public final class ShortVideoRecorderCore implements
                 // The encoder's timestamp offset is subtracted from the frame time before the
                 // frame is drawn into the encoder surface.
                 timestampNs -= mVideoEncoder.getTimestampOffset();
-                mHardwareVideoEncoder.drawFrame(texId, texWidth, texHeight, timestampNs);
+                synchronized (mEncoderRendererLock) {
+                    if (mHardwareVideoEncoder != null) {
+                        mHardwareVideoEncoder.drawFrame(texId, texWidth, texHeight, timestampNs);
+                    }
+                }
                 Logger.ENCODER.debug("HWVideoEncoder", "input frame texId: " + texId + " width: " + texWidth + " " + "height: " + texHeight + " timestampNs:" + timestampNs);
             }
         }
@@ -527,9 +532,11 @@ public final class ShortVideoRecorderCore implements
             Logger.ENCODER.info(TAG, "video encoder stopped.");
             // The renderer is released and nulled so the next section builds a new one for the new
             // encoder surface.
-            if (mHardwareVideoEncoder != null) {
-                mHardwareVideoEncoder.release();
-                mHardwareVideoEncoder = null;
+            synchronized (mEncoderRendererLock) {
+                if (mHardwareVideoEncoder != null) {
+                    mHardwareVideoEncoder.release();
+                    mHardwareVideoEncoder = null;
+                }
             }
             mVideoEncoderPrepared = false;
             mVideoFormatSet = false;

@@ -451,6 +451,9 @@ public class ZegoAudioRoom extends AbstractAudioRoom {
     }
 
     private void playStream(final ZegoStreamInfo[] playStreamList, boolean inCallback) {
+        if (playStreamList == null) {
+            return;
+        }
         for (ZegoStreamInfo streamInfo : playStreamList) {
             // 把房间内已经流信息更新到UI上
             String streamID = streamInfo.streamID;

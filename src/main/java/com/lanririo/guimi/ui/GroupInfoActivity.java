@@ -268,7 +268,7 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 		newsNoticeToggle = (ToggleButton) findViewById(R.id.ascs_news_notice_btn);
 		bgSettingLayout = (RelativeLayout) findViewById(R.id.agi_group_bg_setting_layout);
 		// 设置置顶
-		if (PrefUtils.getString("msg_top_list", "").contains(groupInfo.hxGroupId)) {
+		if ((PrefUtils.getString("msg_top_list", "") + "_").contains("_" + groupInfo.hxGroupId + "_")) {
 			newsTopToggle.setChecked(true);
 		} else {
 			newsTopToggle.setChecked(false);

@@ -100,9 +100,8 @@ public class SingleChatSettingActivity extends BaseActionBarActivity implements 
             userProcessor = new UserProcessor(SingleChatSettingActivity.this);
             avatarView.setImageURI(Uri.parse(userInfo.getThumbnail()));
             nameText.setText(NicknameRemarkManager.getInstance().getRemarkName(userInfo.getAiaiNum(), userInfo.getNickName()));
-            // This is a substring test on a "_"-joined list, so one number that is contained in
-            // another also matches.
-            if (PrefUtils.getString("msg_top_list", "").contains(userInfo.getAiaiNum())) {
+            // The list is "_"-joined, so only a whole "_<num>" entry counts as pinned.
+            if ((PrefUtils.getString("msg_top_list", "") + "_").contains("_" + userInfo.getAiaiNum() + "_")) {
                 topToggle.setChecked(true);
             } else {
                 topToggle.setChecked(false);

@@ -80,8 +80,8 @@ public class GroupSettingLayout extends FrameLayout {
     msgNotNotirySwitch.setSwitch(msgNotiryOpen?1:0);
 
     String msgTopList = PrefUtils.getString("msg_top_list","");
-    // msg_top_list holds "_"+id entries, and this check is a plain substring search.
-    if(msgTopList.contains(groupId)){
+    // msg_top_list holds "_"+id entries, and this check matches a whole entry.
+    if((msgTopList + "_").contains("_" + groupId + "_")){
       msgTopSwitch.setSwitch(1);
     }else{
       msgTopSwitch.setSwitch(0);

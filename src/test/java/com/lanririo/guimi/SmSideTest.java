@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -219,6 +220,18 @@ public class SmSideTest {
 	}
 
 	@Test
+	public void callPriceThatIsNoNumberIsRefusedOnSave() throws Exception {
+		Host.signIn("13712340211", "secret12");
+		SmVoiceSettingActivity settings = Robolectric.buildActivity(SmVoiceSettingActivity.class).setup().get();
+		settings.findViewById(R.id.voice_switch_setting_layout).findViewById(R.id.swicth_layout).performClick();
+		type(settings, R.id.voice_price_edit_txt, ".");
+		click(settings, R.id.right_txt);
+		assertEquals("请输入语音通话单价", ShadowToast.getTextOfLatestToast());
+		assertTrue(!settings.isFinishing());
+		assertEquals(0, held().getInt("voice_switch"));
+	}
+
+	@Test
 	public void certificationSubmitsDescriptionAndPhotos() throws Exception {
 		Host.signIn("13712340204", "secret12");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -249,6 +262,23 @@ public class SmSideTest {
 		SmPerCertificationActivity again = Robolectric.buildActivity(SmPerCertificationActivity.class).setup().get();
 		assertEquals("审核中", ((TextView) again.findViewById(R.id.certification_btn)).getText().toString());
 		assertTrue(!again.findViewById(R.id.certification_btn).isEnabled());
+	}
+
+	@Test
+	public void cancelledCameraAddsNoCertificationPhoto() throws Exception {
+		Host.signIn("13712340212", "secret12");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		SmStartCertificationActivity start = Robolectric.buildActivity(SmStartCertificationActivity.class).setup().get();
+		RecyclerView photos = start.findViewById(R.id.photo_list_view);
+		photos.measure(0, 0);
+		photos.layout(0, 0, 1080, 1920);
+		photos.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dchi_camera).performClick();
+		Intent camera = shadowOf(start).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(start).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		// only the add slot is left
+		assertEquals(1, photos.getAdapter().getItemCount());
 	}
 
 	@Test

@@ -102,6 +102,17 @@ public class GlobalMsgTest {
 	}
 
 	@Test
+	public void noticeFromANicknameWithADollarSignIsListedWithTheNames() throws Exception {
+		String from = user("gd-from@x.cn", "多多$"), to = user("gd-to@x.cn", "小芳");
+		StubServer.publishNotice(from, to, "4", 1);
+		Host.bindServices();
+		Host.signIn("13800001804", "secret18");
+		GlobalMsgActivity list = Robolectric.buildActivity(GlobalMsgActivity.class).setup().get();
+		String expected = "多多$ 送给 小芳 1 个 钻戒";
+		Host.idleUntil(() -> expected.equals(shown(list, ListView.class, R.id.agm_tv_msg)), "the notice in the list");
+	}
+
+	@Test
 	public void publicGiftPackNoticeWithoutCoinsIsRefusedAndNothingIsAnnounced() {
 		Host.bindServices();
 		Host.signIn("13800001802", "secret18");

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -370,6 +372,49 @@ public class GamesTest {
 		Host.idleUntil(() -> { Dialog d = ShadowDialog.getLatestDialog(); if (d instanceof UndercoverResultDialog) return d.isShowing(); dismissDialogs(); return false; }, "the result");
 		View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(shows(shown, "牛奶") && shows(shown, "豆浆"));
+	}
+
+	@Test
+	public void pressingToSpeakOnTheUsersTurnAnimatesTheSeatsVoiceIcon() throws Exception {
+		Host.bindServices();
+		String[] tokens = new String[3];
+		for (int i = 0; i < 3; i++) {
+			Host.signIn("1380000172" + i, "secret17");
+			tokens[i] = nickname("对手" + i);
+		}
+		Host.signIn("13800001708", "secret17");
+		nickname("玩家");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		// the room a friend's invitation names, in the voice model
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), UndercoverRoomActivity.class).putExtra("game_model_key", 1)
+				.putExtra("room_id", "U1708");
+		Player[] others = new Player[3];
+		for (int i = 0; i < 3; i++) {
+			others[i] = new Player(tokens[i]);
+			others[i].send("action_code", 101);
+			others[i].next(201);
+			others[i].send("action_code", 102, "room_id", "U1708", "room_type", 1);
+			others[i].next(202);
+			others[i].send("action_code", 103, "msg", 1, "seat_id", String.valueOf(i + 2));
+			others[i].send("action_code", 103, "msg", 2);
+		}
+		UndercoverRoomActivity room = Robolectric.buildActivity(UndercoverRoomActivity.class, start).setup().get();
+		RecyclerView seats = room.findViewById(R.id.recycler_view);
+		Host.idleUntil(() -> { seats.measure(0, 0); seats.layout(0, 0, 1080, 1920); return shows(seats, "对手2"); }, "the seated players");
+		seats.getChildAt(0).findViewById(R.id.base_layout).performClick();
+		Host.idleUntil(() -> { seats.measure(0, 0); seats.layout(0, 0, 1080, 1920); return shows(seats.getChildAt(0), "玩家"); }, "the user seated");
+		room.findViewById(R.id.change_status_btn).performClick();
+		TextView key = room.findViewById(R.id.key_txt);
+		Host.idleUntil(() -> { dismissDialogs(); return key.getText().toString().equals("牛奶") || key.getText().toString().equals("豆浆"); }, "the user's word");
+		// the user speaks first: the end-of-turn button shows again
+		View end = room.findViewById(R.id.change_status_btn), speak = room.findViewById(R.id.button_speak);
+		Host.idleUntil(() -> { dismissDialogs(); seats.measure(0, 0); seats.layout(0, 0, 1080, 1920); return end.isShown() && speak.isShown(); }, "the user's turn");
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		seats.measure(0, 0);
+		seats.layout(0, 0, 1080, 1920);
+		View icon = seats.getChildAt(0).findViewById(R.id.voice_icon);
+		assertTrue(icon.isShown() && icon.getBackground() instanceof AnimationDrawable);
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
 	static void dismissDialogs() {

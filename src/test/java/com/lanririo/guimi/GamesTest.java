@@ -315,38 +315,11 @@ public class GamesTest {
 
 	@Test
 	public void undercoverRoomDealsWordsTakesTheVoteAndShowsTheResult() throws Exception {
-		Host.bindServices();
-		String[] tokens = new String[3];
-		for (int i = 0; i < 3; i++) {
-			Host.signIn("1380000171" + i, "secret17");
-			tokens[i] = nickname("对手" + i);
-		}
-		Host.signIn("13800001704", "secret17");
-		nickname("玩家");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), UndercoverRoomActivity.class).putExtra("game_model_key", 1);
 		Player[] others = new Player[3];
-		for (int i = 0; i < 3; i++) {
-			others[i] = new Player(tokens[i]);
-			others[i].send("action_code", 101);
-			others[i].next(201);
-			others[i].send("action_code", 102, "room_id", "XAA2345", "room_type", 1);
-			others[i].next(202);
-			others[i].send("action_code", 103, "msg", 1, "seat_id", String.valueOf(i + 2));
-			others[i].send("action_code", 103, "msg", 2);
-		}
 		// the hall's intent: no room named, the voice model
-		UndercoverRoomActivity room = Robolectric.buildActivity(UndercoverRoomActivity.class, start).setup().get();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), UndercoverRoomActivity.class).putExtra("game_model_key", 1);
+		UndercoverRoomActivity room = readyInVoiceRoom("1380000171", "13800001704", start, "XAA2345", others);
 		RecyclerView seats = room.findViewById(R.id.recycler_view);
-		Host.idleUntil(() -> { seats.measure(0, 0); seats.layout(0, 0, 1080, 1920); return shows(seats, "对手2"); }, "the seated players");
-		// the user takes the free first seat and gets ready: the server deals the words
-		seats.getChildAt(0).findViewById(R.id.base_layout).performClick();
-		Host.idleUntil(() -> { seats.measure(0, 0); seats.layout(0, 0, 1080, 1920); return shows(seats.getChildAt(0), "玩家"); }, "the user seated");
-		room.findViewById(R.id.change_status_btn).performClick();
-		for (Player p : others)
-			p.word = p.next(205).getString("msg");
-		TextView key = room.findViewById(R.id.key_txt);
-		Host.idleUntil(() -> { dismissDialogs(); return key.getText().toString().equals("牛奶") || key.getText().toString().equals("豆浆"); }, "the user's word");
 		int spy = 1;
 		for (int i = 0; i < 3; i++)
 			if (!others[i].word.equals(others[(i + 1) % 3].word) && !others[i].word.equals(others[(i + 2) % 3].word))
@@ -376,24 +349,41 @@ public class GamesTest {
 
 	@Test
 	public void pressingToSpeakOnTheUsersTurnAnimatesTheSeatsVoiceIcon() throws Exception {
-		Host.bindServices();
-		String[] tokens = new String[3];
-		for (int i = 0; i < 3; i++) {
-			Host.signIn("1380000172" + i, "secret17");
-			tokens[i] = nickname("对手" + i);
-		}
-		Host.signIn("13800001708", "secret17");
-		nickname("玩家");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		// the room a friend's invitation names, in the voice model
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), UndercoverRoomActivity.class).putExtra("game_model_key", 1)
 				.putExtra("room_id", "U1708");
-		Player[] others = new Player[3];
+		UndercoverRoomActivity room = readyInVoiceRoom("1380000172", "13800001708", start, "U1708", new Player[3]);
+		RecyclerView seats = room.findViewById(R.id.recycler_view);
+		// the user speaks first: the end-of-turn button shows again
+		View end = room.findViewById(R.id.change_status_btn), speak = room.findViewById(R.id.button_speak);
+		Host.idleUntil(() -> { dismissDialogs(); seats.measure(0, 0); seats.layout(0, 0, 1080, 1920); return end.isShown() && speak.isShown(); }, "the user's turn");
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		seats.measure(0, 0);
+		seats.layout(0, 0, 1080, 1920);
+		View icon = seats.getChildAt(0).findViewById(R.id.voice_icon);
+		assertTrue(icon.isShown() && icon.getBackground() instanceof AnimationDrawable);
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	/**
+	 * Three others (othersPhone + 0 to 2) sit in seats 2 to 4 of roomId; the user (phone) opens the room with start,
+	 * takes the first seat and gets ready, and the server deals the words (each other's in its Player).
+	 */
+	static UndercoverRoomActivity readyInVoiceRoom(String othersPhone, String phone, Intent start, String roomId, Player[] others) throws Exception {
+		Host.bindServices();
+		String[] tokens = new String[3];
+		for (int i = 0; i < 3; i++) {
+			Host.signIn(othersPhone + i, "secret17");
+			tokens[i] = nickname("对手" + i);
+		}
+		Host.signIn(phone, "secret17");
+		nickname("玩家");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		for (int i = 0; i < 3; i++) {
 			others[i] = new Player(tokens[i]);
 			others[i].send("action_code", 101);
 			others[i].next(201);
-			others[i].send("action_code", 102, "room_id", "U1708", "room_type", 1);
+			others[i].send("action_code", 102, "room_id", roomId, "room_type", 1);
 			others[i].next(202);
 			others[i].send("action_code", 103, "msg", 1, "seat_id", String.valueOf(i + 2));
 			others[i].send("action_code", 103, "msg", 2);
@@ -404,17 +394,11 @@ public class GamesTest {
 		seats.getChildAt(0).findViewById(R.id.base_layout).performClick();
 		Host.idleUntil(() -> { seats.measure(0, 0); seats.layout(0, 0, 1080, 1920); return shows(seats.getChildAt(0), "玩家"); }, "the user seated");
 		room.findViewById(R.id.change_status_btn).performClick();
+		for (Player p : others)
+			p.word = p.next(205).getString("msg");
 		TextView key = room.findViewById(R.id.key_txt);
 		Host.idleUntil(() -> { dismissDialogs(); return key.getText().toString().equals("牛奶") || key.getText().toString().equals("豆浆"); }, "the user's word");
-		// the user speaks first: the end-of-turn button shows again
-		View end = room.findViewById(R.id.change_status_btn), speak = room.findViewById(R.id.button_speak);
-		Host.idleUntil(() -> { dismissDialogs(); seats.measure(0, 0); seats.layout(0, 0, 1080, 1920); return end.isShown() && speak.isShown(); }, "the user's turn");
-		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		seats.measure(0, 0);
-		seats.layout(0, 0, 1080, 1920);
-		View icon = seats.getChildAt(0).findViewById(R.id.voice_icon);
-		assertTrue(icon.isShown() && icon.getBackground() instanceof AnimationDrawable);
-		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		return room;
 	}
 
 	static void dismissDialogs() {

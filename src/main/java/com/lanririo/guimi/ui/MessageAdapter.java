@@ -3025,23 +3025,13 @@ public class MessageAdapter extends BaseAdapter {
                     }
                     Pattern pattern = Pattern.compile(Pattern.quote("{from}"));
                     Matcher matcher = pattern.matcher(temp);
-                    if (from.contains("\\")) {
-                        from = Tools.escapeBackslash(from);
-                        temp = matcher.replaceFirst(from.replace("$", "\\$"));
-                    } else {
-                        // $ and \ in the replacement are escaped, so replaceFirst inserts the
-                        // name literally.
-                        temp = matcher.replaceFirst(Matcher.quoteReplacement(from));
-                    }
+                    // $ and \ in the replacement are escaped, so replaceFirst inserts the name
+                    // literally.
+                    temp = matcher.replaceFirst(Matcher.quoteReplacement(from));
 
                     pattern = Pattern.compile(Pattern.quote("{to}"));
                     matcher = pattern.matcher(temp);
-                    if (to.contains("\\")) {
-                        to = Tools.escapeBackslash(to);
-                        temp = matcher.replaceFirst(to.replace("$", "\\$"));
-                    } else {
-                        temp = matcher.replaceFirst(Matcher.quoteReplacement(to));
-                    }
+                    temp = matcher.replaceFirst(Matcher.quoteReplacement(to));
 
 
                     pattern = Pattern.compile(Pattern.quote("{obj}"));

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.Define;
 import com.lanririo.guimi.ui.widget.FooterView;
 import com.lanririo.guimi.ui.widget.LoadingEmpty;
@@ -69,7 +68,7 @@ public class Result {
                 pageSize = pageInfoJB.getInt("pageSize");
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

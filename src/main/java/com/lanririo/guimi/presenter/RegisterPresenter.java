@@ -3,7 +3,6 @@ package com.lanririo.guimi.presenter;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lidroid.xutils.DbUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.AccountHandler;
@@ -69,7 +68,7 @@ public class RegisterPresenter extends BaseNetPresenter {
                         db.saveBindingId(accountInfo);
 
                     } catch (Exception e1) {
-                        ThrowableExtension.printStackTrace(e1);
+                        e1.printStackTrace();
                     }
                     AccountHandler.getInstance().setLoginUser(
                             accountInfo);
@@ -117,7 +116,7 @@ public class RegisterPresenter extends BaseNetPresenter {
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 onFailure(0, null, e, response);
             }
         }

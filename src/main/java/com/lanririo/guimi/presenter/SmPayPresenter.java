@@ -3,7 +3,6 @@ package com.lanririo.guimi.presenter;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.net.sm.CommonNetworkCallback;
@@ -138,7 +137,7 @@ public class SmPayPresenter extends BaseNetPresenter {
         try {
             packageManager.getPackageInfo("com.eg.android.AlipayGphone", PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // A missing Alipay package stops here with a toast; the view's requestFail is not
             // called.
             Toast.makeText(GuimiApplication.getInstance(), R.string.please_install_alipay, Toast.LENGTH_SHORT).show();

@@ -3,7 +3,6 @@ package com.lanririo.guimi.remote;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.bluetooth.BluetoothContext;
 import com.lanririo.guimi.remote.game.model.UndercoverPacket;
@@ -134,7 +133,7 @@ public class PacketParserUtils {
 								crlPacket.setModel(CrlPacket.Model
 										.fromValue(body.getInt("model")));
 							} catch (Exception e) {
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 								crlPacket.setModel(CrlPacket.Model.stop);
 							}
 							crlPacket.setLength(body.getInt("delay"));

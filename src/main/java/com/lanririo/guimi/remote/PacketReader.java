@@ -2,7 +2,6 @@ package com.lanririo.guimi.remote;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.remote.model.Packet;
 import com.lanririo.guimi.util.LogUtils;
 import com.lanririo.guimi.util.Tools;
@@ -89,7 +88,7 @@ public class PacketReader {
                 catch (Exception e) {
                     // Catch and print any exception so we can recover
                     // from a faulty listener and finish the shutdown process
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -150,7 +149,7 @@ public class PacketReader {
                                 }
                             }catch (Exception e){
                                 Log.i("packetHeart","ReciverPaket:  包解析有误");
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                             key.interestOps(SelectionKey.OP_READ);
                         }
@@ -161,7 +160,7 @@ public class PacketReader {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             connection.teardown(null);
             if (!closed) {
                 closed = true;
@@ -203,7 +202,7 @@ public class PacketReader {
      */
     void handleError(Exception e) {
         closed = true;
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
         // Notify connection listeners of the error.
         for (ConnectionListener listener : connection.getConnectionListeners()) {
             try {
@@ -212,7 +211,7 @@ public class PacketReader {
             catch (Exception e2) {
                 // Catch and print any exception so we can recover
                 // from a faulty listener
-                ThrowableExtension.printStackTrace(e2);
+                e2.printStackTrace();
             }
         }
     }
@@ -226,7 +225,7 @@ public class PacketReader {
             catch (Exception e) {
                 // Catch and print any exception so we can recover
                 // from a faulty listener
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

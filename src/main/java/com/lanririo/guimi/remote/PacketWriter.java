@@ -5,7 +5,6 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.bluetooth.BluetoothContext;
 import com.lanririo.guimi.remote.model.HeartBeat;
 import com.lanririo.guimi.remote.model.Packet;
@@ -99,7 +98,7 @@ class PacketWriter {
                             Log.i("packetHeart","heart beat");
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
                 sendEmptyMessageDelayed(1, timeout);
@@ -123,7 +122,7 @@ class PacketWriter {
             try {
                 packetQueue.put(packet);
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return;
             }
             // Wakes the writer waiting in pollPacket.
@@ -135,7 +134,7 @@ class PacketWriter {
             try{
                 LogUtils.info("rowan","PacketWrite sendPacket , "+packet.toString());
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -217,7 +216,7 @@ class PacketWriter {
                     try {
                         Thread.sleep(10 * 1000);
                     } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
                 // Exits when closed or when init has replaced writerThread with a newer thread.
@@ -241,7 +240,7 @@ class PacketWriter {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 packetQueue.clear();
                 finishConnection();
@@ -283,7 +282,7 @@ class PacketWriter {
                     } catch (SocketException e) {
                         Log.e("PacketReader", e.toString());
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
                 try {

@@ -2,7 +2,6 @@ package com.lanririo.guimi.remote;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.stat.StatService;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.bluetooth.BluetoothContext;
@@ -122,7 +121,7 @@ public class RemoteInviteHandle {
         try {
             packet = (CrlPacket) PacketParserUtils.parsePacket(packetContent);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (packet == null) {
@@ -201,7 +200,7 @@ public class RemoteInviteHandle {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } while (!bluetoothController.isConnected());
                 bluetoothController.sendPacket(checkPacket);

@@ -2,7 +2,6 @@ package com.lanririo.guimi.remote;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.concurrent.GameSingleThreadExecutor;
 import com.lanririo.guimi.concurrent.SingleThreadExecutor;
@@ -104,18 +103,18 @@ public class XMPPConnection extends Connection {
             socketChannel.register(selector, SelectionKey.OP_CONNECT | SelectionKey.OP_WRITE | SelectionKey.OP_READ);
             setupChannels();
         } catch (AssertionError ae) {
-            ThrowableExtension.printStackTrace(ae);
+            ae.printStackTrace();
             // The JVM might throw an AssertionError here; wrap it in an
             // IOException.
             handleConnectionError(new IOException(ae));
         } catch (UnknownHostException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             handleConnectionError(e);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             handleConnectionError(e);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             handleConnectionError(e);
         }
     }
@@ -213,7 +212,7 @@ public class XMPPConnection extends Connection {
                 socketChannel.register(selector, SelectionKey.OP_READ);
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -330,7 +329,7 @@ public class XMPPConnection extends Connection {
      */
     void handleConnectionError(Exception e) {
         teardown(null);
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
         // Notify connection listeners of the error.
         for (ConnectionListener listener : getConnectionListeners()) {
             try {
@@ -338,7 +337,7 @@ public class XMPPConnection extends Connection {
             } catch (Exception e2) {
                 // Catch and print any exception so we can recover
                 // from a faulty listener
-                ThrowableExtension.printStackTrace(e2);
+                e2.printStackTrace();
             }
         }
     }

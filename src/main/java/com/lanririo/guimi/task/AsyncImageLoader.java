@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -77,7 +76,7 @@ public class AsyncImageLoader {
 					listener.onLoadFailed(position);
 				}
 			});
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.lanririo.guimi.task;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 class DeferredImageLoad implements Runnable {
     String path;
@@ -16,7 +15,7 @@ class DeferredImageLoad implements Runnable {
                 try {
                     this.loader.lock.wait();
                 } catch (InterruptedException e) {
-                	ThrowableExtension.printStackTrace(e);
+                	e.printStackTrace();
                 }
             }
         }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.util.ImageUtils;
@@ -136,7 +135,7 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
 									.ackMessageRead(message.getFrom(),
 											message.getMsgId());
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 
 					}

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMVideoMessageBody;
@@ -99,7 +98,7 @@ public class LoadVideoImageTask extends AsyncTask<Object, Void, Bitmap> {
 										.ackMessageRead(message.getFrom(),
 												message.getMsgId());
 							} catch (Exception e) {
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 						}
 						activity.startActivity(intent);

@@ -7,7 +7,6 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hyphenate.chat.EMCallStateChangeListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -89,7 +88,7 @@ public class CallActivity extends BaseActivity {
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -118,7 +117,7 @@ public class CallActivity extends BaseActivity {
             // between speaker and earpiece always leaves the audio in call mode.
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     /**
@@ -133,7 +132,7 @@ public class CallActivity extends BaseActivity {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -345,7 +344,7 @@ public class ContactsActivity extends BaseActionBarActivity implements
 
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 
 			}
 			if (adapter.isEmpty()) {

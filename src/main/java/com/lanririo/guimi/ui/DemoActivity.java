@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.R;
@@ -68,7 +67,7 @@ public class DemoActivity  extends BaseActionBarActivity implements View.OnClick
                     response.getJSONObject("res").getJSONArray("data");
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -97,7 +96,7 @@ public class DemoActivity  extends BaseActionBarActivity implements View.OnClick
                     response.getJSONObject("res").getJSONArray("data");
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -120,7 +119,7 @@ public class DemoActivity  extends BaseActionBarActivity implements View.OnClick
             try {
                 response.getJSONObject("res").getJSONArray("data");
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

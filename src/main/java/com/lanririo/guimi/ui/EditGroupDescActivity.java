@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.processor.impl.ErrorProcessor;
@@ -167,7 +166,7 @@ public class EditGroupDescActivity extends BaseActionBarActivity implements View
 				}
 				new ComDialog(EditGroupDescActivity.this, "", error, 0, false).show();
 			} catch (JSONException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				String error = ErrorProcessor.getErrorMessage(EditGroupDescActivity.this, result);
 				ToastUtil.showThrottledToast(EditGroupDescActivity.this, error, 0);
 			}

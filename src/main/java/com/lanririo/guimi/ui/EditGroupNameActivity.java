@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.processor.impl.ErrorProcessor;
@@ -169,7 +168,7 @@ public class EditGroupNameActivity extends BaseActionBarActivity implements View
 				}
 				new ComDialog(EditGroupNameActivity.this, "", error, 0, false).show();
 			} catch (JSONException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				String error = ErrorProcessor.getErrorMessage(EditGroupNameActivity.this, result);
 				ToastUtil.showThrottledToast(EditGroupNameActivity.this, error, 0);
 			}

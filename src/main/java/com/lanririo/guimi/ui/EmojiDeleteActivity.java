@@ -3,7 +3,6 @@ package com.lanririo.guimi.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.ui.fragments.EmojiDeleteFragment;
 
@@ -55,7 +54,7 @@ public class EmojiDeleteActivity extends BaseActionBarActivity {
 					.replace(R.id.ajml_content, EmojiDeleteFragment.newInstance())
 					.commit();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -243,7 +242,7 @@ public class FollowListActivity extends BaseActionBarActivity implements
                     ++pageIndex;
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // Runs even after a parse error or ret != 0, so the empty placeholder shows whenever
             // no rows are held.

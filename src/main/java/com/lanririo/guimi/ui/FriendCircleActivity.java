@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -215,7 +214,7 @@ public class FriendCircleActivity extends BaseFeedListActivity {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -322,7 +321,7 @@ public class FriendCircleActivity extends BaseFeedListActivity {
                     onShowErrorMsg(ErrorProcessor.getErrorMessage(FriendCircleActivity.this, response), R.drawable.ic_warning_gray);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // Parse errors also roll page back so the same page is requested again.
                 if (page > 0) {
                     page--;

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.Define;
 import com.lanririo.guimi.R;
@@ -477,7 +476,7 @@ public class GiftPackInfoActivity extends BaseActionBarActivity {
 					onFailure(statusCode, headers, null, response);
 				}
 			} catch (JSONException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				// A malformed JSON body is routed to onFailure, so it shows the same error UI as a
 				// network error.
 				onFailure(statusCode, headers, e, response);

@@ -26,7 +26,6 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.Define;
 import com.lanririo.guimi.R;
@@ -420,7 +419,7 @@ public class GiftPackSendActivity extends BaseActionBarActivity implements TextW
 					giftNum = 0;
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 			if (giftNum < 1) {
@@ -436,7 +435,7 @@ public class GiftPackSendActivity extends BaseActionBarActivity implements TextW
 						packNum = 0;
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				if (packNum < 1) {
 					warningText.setVisibility(View.VISIBLE);
@@ -554,7 +553,7 @@ public class GiftPackSendActivity extends BaseActionBarActivity implements TextW
 					onFailure(statusCode, headers, null, response);
 				}
 			} catch (JSONException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				onFailure(statusCode, headers, e, response);
 			}
 		}

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -376,7 +375,7 @@ public class GiftPacktFilterActivity extends BaseActionBarActivity implements Vi
 				doError(ErrorProcessor.getErrorMessage(this, response),true);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			doError(getString(R.string.group_member_error_tip_1),true);
 		}
 		// The loading layout is hidden only when rows exist, so an error shown over an empty list

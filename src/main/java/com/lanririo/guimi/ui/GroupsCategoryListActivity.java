@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -232,7 +231,7 @@ public class GroupsCategoryListActivity extends BaseListActivity {
 				}
 			} catch (Exception e) {
 				// A missing "result" object or a bad field ends up here and goes through doError.
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				doError(getString(R.string.global_get_data_error), true);
 			}
 			// Runs on every success path, including errors, so the refresh indicator always

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -310,7 +309,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
                     Toast.makeText(RegisterByPhoneActivity.this, R.string.captcha_sended, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 onFailure(0, null, e, response);
             }
         }
@@ -456,7 +455,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
                         dbUtils.deleteAll(AccountInfo.class);
                         dbUtils.saveBindingId(accountInfo);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     AccountHandler.getInstance().setLoginUser(accountInfo);
                     getCode();

@@ -28,7 +28,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -251,7 +250,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
         try {
             users = dbUtils.findAll(Selector.from(RemoteUser.class).orderBy("writeTime", true));
         } catch (DbException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return users;
     }
@@ -370,7 +369,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
             }
 
         } catch (DbException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -397,7 +396,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
                 date = DateUtils.parseDateTime(userinfo.getLastUpdateTime());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (date != null) {
             timestampText.setText(DateUtils.formatRelative(this, date));
@@ -451,7 +450,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
             initHistoryUser();
         } catch (DbException e) {
             Toast.makeText(this, getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -189,7 +188,7 @@ public class SelectLabelActivity extends BaseActionBarActivity {
 					Utils.showToastOnUiThread(SelectLabelActivity.this, errorMessage, new int[0]);
 				}
 			} catch (Exception exception) {
-				ThrowableExtension.printStackTrace(exception);
+				exception.printStackTrace();
 			}
 		}
 	}

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -355,7 +354,7 @@ public class ThemeFeedsActivity extends BaseListActivity {
 							R.drawable.ic_warning_gray);
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				if (pageIndex > 0)
 					pageIndex--;
 				onShowErrorMsg(getString(R.string.error_data_error), false,
@@ -415,7 +414,7 @@ public class ThemeFeedsActivity extends BaseListActivity {
 				}
 
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 		}

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.common.net.NetControuct;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.Define;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.remote.ConnectionConfiguration;
@@ -102,7 +101,7 @@ public class ConfigUtils {
                 try {
                     keys.add(array.getString(i));
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             GuimiApplication.getInstance().setChatKeyList(keys);
@@ -119,7 +118,7 @@ public class ConfigUtils {
                 try {
                     tipsStr[i] = array.getString(i);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -3,7 +3,6 @@ package com.lanririo.guimi.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.shortvideo.ShortVideoRecordActivity;
 
@@ -121,7 +120,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public static void logThrowable(Throwable t) {
-        ThrowableExtension.printStackTrace(t);
+        t.printStackTrace();
     }
 
     private void checkLog(String log) {

@@ -1,6 +1,5 @@
 package com.lanririo.guimi.util;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lanririo.guimi.GuimiApplication;
@@ -36,7 +35,7 @@ public class DbUtil {
                                         db.save(accountInfo);
                                     }
                                 } catch (DbException e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
 
                             }

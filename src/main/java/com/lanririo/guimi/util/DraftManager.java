@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class DraftManager {
                 usb.edit().putString("topic_feed", jsonObject.toString()).commit();
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -120,7 +119,7 @@ public class DraftManager {
             }
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return text;
     }
@@ -166,9 +165,9 @@ public class DraftManager {
                 }
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (NullPointerException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         return uris;
@@ -182,7 +181,7 @@ public class DraftManager {
             jsonObject.put("lastFeedId", feedId);
             usb.edit().putString("lastFeed", jsonObject.toString()).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -198,7 +197,7 @@ public class DraftManager {
                 return jsonObject.optString("lastFeedId");
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return null;

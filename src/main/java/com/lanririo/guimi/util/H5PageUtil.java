@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.ui.ChatActivity;
@@ -158,7 +157,7 @@ public class H5PageUtil {
 			context.getPackageManager().getPackageInfo(taobaoPackageName, PackageManager.GET_ACTIVITIES);
 			hasTaobaoClient = true;
 		} catch (PackageManager.NameNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			hasTaobaoClient = false;
 		}
 

@@ -1,7 +1,6 @@
 package com.lanririo.guimi.util;
 
 import com.garvatix.forever.connect.model.CallEndReadPacket;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -51,7 +50,7 @@ public class HxUtils {
             sendMessageWithCallback(conversation, emMessage, imUserNum);
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +72,7 @@ public class BuyRecordInfo implements Parcelable {
 		try {
 			this.permission_list = permissions == null ? null : new JSONArray(permissions);
 		} catch (JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -114,7 +113,7 @@ public class BuyRecordInfo implements Parcelable {
 				try {
 					list.add(fromJson(jsonArray.getJSONObject(i)));
 				} catch (JSONException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					list = new ArrayList<BuyRecordInfo>();
 				}
 			}

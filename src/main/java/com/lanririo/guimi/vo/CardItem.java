@@ -3,7 +3,6 @@ package com.lanririo.guimi.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.dao.UserDao;
 import com.lanririo.guimi.util.Tools;
 
@@ -182,7 +181,7 @@ public class CardItem implements Parcelable {
 				list.add(pareseObj(jsonArray.getJSONObject(i)));
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return list;

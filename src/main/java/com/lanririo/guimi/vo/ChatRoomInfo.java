@@ -1,6 +1,5 @@
 package com.lanririo.guimi.vo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class ChatRoomInfo implements Serializable {
                 try {
                     list.add(parse(roomList.getJSONObject(i)));
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     list = new ArrayList<>();
                 }
             }

@@ -3,7 +3,6 @@ package com.lanririo.guimi.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ public class EmojiSingleInfo implements Parcelable {
                 try {
                     result.listPic.add(array.getString(i));
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -83,7 +82,7 @@ public class EmojiSingleInfo implements Parcelable {
                 EmojiSingleInfo result = parse(json, facePackId);
                 list.add(result);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return list;

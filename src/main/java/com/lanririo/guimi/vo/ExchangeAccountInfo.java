@@ -3,7 +3,6 @@ package com.lanririo.guimi.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ public class ExchangeAccountInfo implements Parcelable{
                     ExchangeAccountInfo accountInfo = fromJson(json);
                     list.add(accountInfo);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     list = new ArrayList<>();
                 }
             }

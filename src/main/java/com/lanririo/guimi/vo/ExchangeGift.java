@@ -1,6 +1,5 @@
 package com.lanririo.guimi.vo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class ExchangeGift implements Serializable {
                 list.add(exchangeGift);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             list = new ArrayList<>();
         }
         return list;

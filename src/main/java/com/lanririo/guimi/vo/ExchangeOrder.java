@@ -1,6 +1,5 @@
 package com.lanririo.guimi.vo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
 
@@ -38,7 +37,7 @@ public class ExchangeOrder implements Serializable {
                 list.add(order);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             list = new ArrayList<>();
         }
 
@@ -64,7 +63,7 @@ public class ExchangeOrder implements Serializable {
             if(gifts.size() != 0)
             order.giftList = gifts;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             list = new ArrayList<>();
         }
 
@@ -143,7 +142,7 @@ public class ExchangeOrder implements Serializable {
                 list.add(giftItem);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             list = new ArrayList<>();
         }
 

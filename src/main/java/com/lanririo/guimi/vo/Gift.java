@@ -1,6 +1,5 @@
 package com.lanririo.guimi.vo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,7 +199,7 @@ public class Gift {
 				giftList.add(gift);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		switch (type) {
@@ -237,7 +236,7 @@ public class Gift {
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return giftList;
 	}
@@ -269,7 +268,7 @@ public class Gift {
 			Collections.sort(giftList, new Gift().new GiftShowTypeComparator());
 
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return giftList;
 	}
@@ -327,7 +326,7 @@ public class Gift {
 			}
 
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return giftList;
 	}
@@ -349,7 +348,7 @@ public class Gift {
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return giftList;
 	}

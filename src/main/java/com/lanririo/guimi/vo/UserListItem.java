@@ -1,6 +1,5 @@
 package com.lanririo.guimi.vo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.dao.UserDao;
 import com.lanririo.guimi.util.LogUtils;
 import com.lanririo.guimi.util.StringUtils;
@@ -58,7 +57,7 @@ public class UserListItem implements Serializable {
                     result.add(userListItem);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return result;
@@ -119,7 +118,7 @@ public class UserListItem implements Serializable {
                     userListItem.adsInfo = Ads.parseJsonToAds(jsonObject);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return result;

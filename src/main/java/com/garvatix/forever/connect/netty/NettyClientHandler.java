@@ -5,7 +5,6 @@ import com.garvatix.forever.connect.PacketParserUtils;
 import com.garvatix.forever.connect.log.LogUtils;
 import com.garvatix.forever.connect.model.Packet;
 import com.garvatix.forever.connect.model.ReaderPacket;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandlerContext;
@@ -72,7 +71,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler {
         LogUtils.logDebug("NettyClientHandler", "exceptionCaught");
         logStatus("catch error:" + cause.getMessage());
         if (Define.debug)
-            ThrowableExtension.printStackTrace(cause);
+            cause.printStackTrace();
         // Closing the channel completes the close future that doConnect waits on, which runs its
         // disconnect cleanup.
         ctx.close();

@@ -14,7 +14,6 @@ import com.garvatix.forever.connect.HeartPacktPool;
 import com.garvatix.forever.connect.log.LogUtils;
 import com.garvatix.forever.connect.model.Packet;
 import com.garvatix.forever.connect.model.ReaderPacket;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
@@ -169,7 +168,7 @@ public class NettyConnection extends Connection {
                 channelFuture.channel().closeFuture().sync();
             } catch (Exception ex) {
                 if (Define.debug)
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 logStatus("catch error:" + ex.getMessage());
             } finally {
                 LogUtils.logDebug("NettyConnection","长连接已断开");
@@ -280,7 +279,7 @@ public class NettyConnection extends Connection {
                 listener.onError((Exception) throwable);
             } catch (Exception e) {
                 if (Define.debug)
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
             }
         }
     }

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.media.model.Playlist;
 import com.lanririo.guimi.media.model.PlaylistEntry;
@@ -246,13 +245,13 @@ public class PlayerEngineImpl implements PlayerEngine {
                 listener.onTrackChanged(playlist.getSelectedTrack());
             }
         } catch (IllegalArgumentException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         } catch (IllegalStateException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
         return mp;

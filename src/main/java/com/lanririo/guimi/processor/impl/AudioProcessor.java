@@ -2,7 +2,6 @@ package com.lanririo.guimi.processor.impl;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -48,7 +47,7 @@ public class AudioProcessor implements IAudioProcessor {
                 requestParams.put("voice", new File(voiceFile), "audio/amr");
                 httpClient.post(Define.uploadVoiceUrl, requestParams, handler);
             } catch (Exception e) {
-               ThrowableExtension.printStackTrace(e);
+               e.printStackTrace();
                handler.onFailure(0, null, e, (JSONObject) null);
                handler.onFinish();
             }

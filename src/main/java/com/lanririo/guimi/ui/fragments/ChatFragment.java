@@ -122,7 +122,6 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
 import android.widget.Toast;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hyphenate.chat.EMChatRoom;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.obj.AccountInfo;
@@ -1552,7 +1551,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 } catch (Exception ex) {
                     // JSON or cast failures are only logged, so the screen keeps its old data.
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
             }
 
@@ -4198,7 +4197,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -4510,7 +4509,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     onFailure(statusCode, headers, null, response);
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 //request failed
                 onFailure(statusCode, headers, null, response);
             }

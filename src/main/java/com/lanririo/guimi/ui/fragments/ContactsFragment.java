@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -276,7 +275,7 @@ public class ContactsFragment extends BaseFragment implements
 				}
 			} catch (Exception e) {
 				// Parse errors are only logged; the loading state below is still updated.
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			
 			// This runs for every successful HTTP response, including a non-zero ret.

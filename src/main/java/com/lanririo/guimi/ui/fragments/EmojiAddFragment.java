@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
@@ -190,7 +189,7 @@ public class EmojiAddFragment extends BaseSimpleListFragment {
 						, false, R.drawable.ic_warning_gray, true);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			if (page > 0) {
 				--page;
 			}

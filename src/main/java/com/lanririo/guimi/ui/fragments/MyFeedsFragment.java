@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.event.FeedsChangeEvent;
@@ -233,7 +232,7 @@ public class MyFeedsFragment extends BaseObservableListFragment {
                     onShowErrorMsg(ErrorProcessor.getErrorMessage(getContext(), jsonObject), true, R.drawable.ic_warning_gray);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 page4--;
                 onShowErrorMsg(getString(R.string.error_data_error), true, R.drawable.ic_warning_gray);
             }
@@ -311,7 +310,7 @@ public class MyFeedsFragment extends BaseObservableListFragment {
                     onFailure(i, headers, null, jsonObject);
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 onFailure(i, headers, e, jsonObject);
             }
         }

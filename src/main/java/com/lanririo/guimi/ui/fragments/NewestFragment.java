@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.GuimiApplication;
@@ -146,7 +145,7 @@ public class NewestFragment extends BaseListFragment {
 					}
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -245,7 +244,7 @@ public class NewestFragment extends BaseListFragment {
 					onShowErrorMsg(ErrorProcessor.getErrorMessage(getActivity(), jsonObject), R.drawable.ic_warning_gray);
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				onShowErrorMsg(GuimiApplication.getInstance().getString(R.string.error_load_data), R.drawable.ic_warning_gray);
 			}
 			listView.onRefreshComplete();

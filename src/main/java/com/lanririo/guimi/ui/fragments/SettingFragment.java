@@ -25,7 +25,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -812,7 +811,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				}
 			}
 			catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				Log.e("BaseFragment", "GetAccountHandler方法的json参数转换错误");
 			}
 		}
@@ -852,7 +851,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 			}
 			catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				Utils.showToastOnUiThread(fragment.getActivity(), fragment.getActivity().getString(R.string.error_change_info));
 			}
 		}
@@ -893,7 +892,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						dbUtils.saveOrUpdate(userInfo);
 					}
 					catch (DbException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 				else {

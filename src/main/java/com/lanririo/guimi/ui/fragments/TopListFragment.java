@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
@@ -342,7 +341,7 @@ public class TopListFragment extends BaseFragment implements AdapterView.OnItemC
                     Toast.makeText(getActivity(), ErrorProcessor.getErrorMessage(getActivity(), json), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // Runs even when the reply had a nonzero ret or failed to parse, so the loading layout
             // is always resolved to either the empty state or hidden.

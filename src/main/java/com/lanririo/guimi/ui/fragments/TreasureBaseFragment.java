@@ -3,7 +3,6 @@ package com.lanririo.guimi.ui.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
@@ -135,7 +134,7 @@ public class TreasureBaseFragment extends BaseSimpleListFragment implements Trea
 				onShowErrorMsg(ErrorProcessor.getErrorMessage(getActivity(), response),R.drawable.ic_warning_gray);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			onShowErrorMsg(GuimiApplication.getInstance().getString(R.string.error_data_error),R.drawable.ic_warning_gray);
 		}
 		listView.onRefreshComplete();

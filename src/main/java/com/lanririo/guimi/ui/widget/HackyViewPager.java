@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * ViewPager whose paging can be blocked via the locked flag; while locked it neither intercepts
@@ -31,7 +30,7 @@ public class HackyViewPager extends ViewPager {
             try {
                 return super.onInterceptTouchEvent(event);
             } catch (IllegalArgumentException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
             }
         }
         return false;

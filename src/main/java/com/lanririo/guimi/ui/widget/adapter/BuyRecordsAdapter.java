@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.ui.widget.MGridView;
 import com.lanririo.guimi.util.GridViewUtils;
@@ -122,7 +121,7 @@ public class BuyRecordsAdapter extends BaseNoMoreAdapter<BuyRecordInfo> {
             GridViewAdapter adapter = new GridViewAdapter(context, parseInnerArray);
             holder.gridView.setAdapter(adapter);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Lays the permission grid out in 3 columns.
         GridViewUtils.applyColumnLayout(holder.gridView, 3);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
@@ -194,7 +193,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 // If num cannot be parsed, the stepper starts from 1 instead of failing the bind.
                 goodsAmount = Integer.parseInt(shoppingCartInfo.getNum());
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 goodsAmount = 1;
             }
             try {
@@ -204,7 +203,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 // so a current amount over the limit can still be shown.
                 holder.addReduceView.setMaxNum(goodsCount < limitCount ? limitCount : goodsCount);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             holder.addReduceView.setOriginalAmount(goodsAmount);
             holder.addReduceView.setAdapterItemPosition(position);

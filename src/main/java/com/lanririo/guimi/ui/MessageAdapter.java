@@ -1760,7 +1760,7 @@ public class MessageAdapter extends BaseAdapter {
         }
         ViewGroup.LayoutParams lp = holder.voiceLayout.getLayoutParams();
         if (len > 1) {
-            lp.width = (int) (minVoiceWidth + (maxVoiceWidth - minVoiceWidth) / maxLen * len);
+            lp.width = minVoiceWidth + (maxVoiceWidth - minVoiceWidth) / maxLen * len;
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.voiceView.getLayoutParams();
 
             if (message.direct() == EMMessage.Direct.RECEIVE) {

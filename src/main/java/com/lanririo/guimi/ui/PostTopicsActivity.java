@@ -471,7 +471,7 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                 .setAutoRotateEnabled(true)
                 .build();
 
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(picView.getController())).setImageRequest(imageRequest);
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setOldController(picView.getController()).setImageRequest(imageRequest);
         picView.setController(controllerBuilder.build());
 
         // 强制刷新
@@ -570,7 +570,7 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                     // One null entry rejects the whole selection rather than filling only some
                     // slots.
                     for (int i = 0; i < uris.size(); i++) {
-                        if ((Uri) uris.get(i) == null) {
+                        if (uris.get(i) == null) {
                             ToastUtil.showThrottledToast(this,getString(R.string.seleted_photo_failure), Toast.LENGTH_SHORT);
                             return;
                         }
@@ -582,12 +582,12 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                             if (picUri1 == null) {
                                 for (int i = 0; i < uris.size();i++) {
                                     if (i == 0) {
-                                        picUri1 = (Uri) uris.get(i);
+                                        picUri1 = uris.get(i);
                                         setPhotoShow(picView1, picUri1);
                                         picView1.setVisibility(View.VISIBLE);
                                     }
                                     if (i == 1) {
-                                        picUri2 = (Uri) uris.get(i);
+                                        picUri2 = uris.get(i);
                                         setPhotoShow(picView2, picUri2);
                                         picView2.setVisibility(View.VISIBLE);
                                     }
@@ -601,22 +601,22 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                                             picLayout.setVisibility(View.GONE);
                                         }
                                         addPicButton1.setVisibility(View.VISIBLE);
-                                        picUri3 = (Uri) uris.get(i);
+                                        picUri3 = uris.get(i);
                                         picView3.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView3, picUri3);
                                     }
                                     if (i == 3) {
-                                        picUri4 = (Uri) uris.get(i);
+                                        picUri4 = uris.get(i);
                                         picView4.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView4, picUri4);
                                     }
                                     if (i == 4) {
-                                        picUri5 = (Uri) uris.get(i);
+                                        picUri5 = uris.get(i);
                                         picView5.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView5, picUri5);
                                     }
                                     if (i == 5) {
-                                        picUri6 = (Uri) uris.get(i);
+                                        picUri6 = uris.get(i);
                                         picView6.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView6, picUri6);
                                         addPicButton1.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                             else if (picUri2 == null) {
                                 for (int i = 0; i < uris.size(); i++) {
                                     if (i == 0) {
-                                        picUri2 = (Uri) uris.get(i);
+                                        picUri2 = uris.get(i);
                                         setPhotoShow(picView2, picUri2);
                                         picView2.setVisibility(View.VISIBLE);
                                     }
@@ -641,24 +641,24 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                                             picLayout.setVisibility(View.GONE);
                                         }
                                         addPicButton1.setVisibility(View.VISIBLE);
-                                        picUri3 = (Uri) uris.get(i);
+                                        picUri3 = uris.get(i);
                                         picView3.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView3, picUri3);
                                     }
 
                                     if (i == 2) {
-                                        picUri4 = (Uri) uris.get(i);
+                                        picUri4 = uris.get(i);
                                         picView4.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView4, picUri4);
                                     }
 
                                     if (i == 3) {
-                                        picUri5 = (Uri) uris.get(i);
+                                        picUri5 = uris.get(i);
                                         picView5.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView5, picUri5);
                                     }
                                     if (i == 4) {
-                                        picUri6 = (Uri) uris.get(i);
+                                        picUri6 = uris.get(i);
                                         picView6.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView6, picUri6);
                                         addPicButton1.setVisibility(View.GONE);
@@ -677,22 +677,22 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                                             picLayout.setVisibility(View.GONE);
                                         }
                                         addPicButton1.setVisibility(View.VISIBLE);
-                                        picUri3 = (Uri) uris.get(i);
+                                        picUri3 = uris.get(i);
                                         picView3.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView3, picUri3);
                                     }
                                     if (i == 1) {
-                                        picUri4 = (Uri) uris.get(i);
+                                        picUri4 = uris.get(i);
                                         picView4.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView4, picUri4);
                                     }
                                     if (i == 2) {
-                                        picUri5 = (Uri) uris.get(i);
+                                        picUri5 = uris.get(i);
                                         picView5.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView5, picUri5);
                                     }
                                     if (i == 3) {
-                                        picUri6 = (Uri) uris.get(i);
+                                        picUri6 = uris.get(i);
                                         picView6.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView6, picUri6);
                                         addPicButton1.setVisibility(View.GONE);
@@ -703,18 +703,18 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                             else if(picUri4 == null){
                                 for (int i = 0; i < uris.size(); i++) {
                                     if (i == 0) {
-                                        picUri4 = (Uri) uris.get(i);
+                                        picUri4 = uris.get(i);
                                         picView4.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView4, picUri4);
                                     }
 
                                     if (i == 1) {
-                                        picUri5 = (Uri) uris.get(i);
+                                        picUri5 = uris.get(i);
                                         picView5.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView5, picUri5);
                                     }
                                     if (i == 2) {
-                                        picUri6 = (Uri) uris.get(i);
+                                        picUri6 = uris.get(i);
                                         picView6.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView6, picUri6);
                                         addPicButton1.setVisibility(View.GONE);
@@ -724,12 +724,12 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                             else if(picUri5 == null){
                                 for (int i = 0; i < uris.size(); i++) {
                                     if (i == 0) {
-                                        picUri5 = (Uri) uris.get(i);
+                                        picUri5 = uris.get(i);
                                         picView5.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView5, picUri5);
                                     }
                                     if (i == 1) {
-                                        picUri6 = (Uri) uris.get(i);
+                                        picUri6 = uris.get(i);
                                         picView6.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView6, picUri6);
                                         addPicButton1.setVisibility(View.GONE);
@@ -739,7 +739,7 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                             else{
                                 for (int i = 0; i < uris.size(); i++) {
                                     if (i == 0) {
-                                        picUri6 = (Uri) uris.get(i);
+                                        picUri6 = uris.get(i);
                                         picView6.setVisibility(View.VISIBLE);
                                         setPhotoShow(picView6, picUri6);
                                         addPicButton1.setVisibility(View.GONE);
@@ -752,38 +752,38 @@ public class PostTopicsActivity extends BaseActionBarActivity implements View.On
                             // Replacing a slot uses only the first selected picture; an empty list
                             // leaves the slot and tips untouched.
                             if (uris.size() != 0) {
-                                picUri1 = (Uri) uris.get(0);
+                                picUri1 = uris.get(0);
                                 setPhotoShow(picView1, picUri1);
                             } else return;
                             break;
                         case 2:
                             if (uris.size() != 0) {
-                                picUri2 = (Uri) uris.get(0);
+                                picUri2 = uris.get(0);
                                 setPhotoShow(picView2, picUri2);
                             } else return;
                             break;
 
                         case 3:
                             if (uris.size() != 0) {
-                                picUri3 = (Uri) uris.get(0);
+                                picUri3 = uris.get(0);
                                 setPhotoShow(picView3, picUri3);
                             } else return;
                             break;
                         case 4:
                             if (uris.size() != 0) {
-                                picUri4 = (Uri) uris.get(0);
+                                picUri4 = uris.get(0);
                                 setPhotoShow(picView4, picUri4);
                             } else return;
                             break;
                         case 5:
                             if (uris.size() != 0) {
-                                picUri5 = (Uri) uris.get(0);
+                                picUri5 = uris.get(0);
                                 setPhotoShow(picView5, picUri5);
                             } else return;
                             break;
                         case 6:
                             if (uris.size() != 0) {
-                                picUri6 = (Uri) uris.get(0);
+                                picUri6 = uris.get(0);
                                 setPhotoShow(picView6, picUri6);
                             } else return;
                             break;

@@ -260,7 +260,7 @@ public class ReceivePrizeInfoActivity extends BaseActionBarActivity implements V
                     // manager opens so the user can create one. The AddressManageEvent that
                     // follows fills this screen in.
                     if (jsonArray.length()>0) {
-                        addressInfo = (AddressInfo) AddressInfo.parseListInfo(jsonArray).get(0);
+                        addressInfo = AddressInfo.parseListInfo(jsonArray).get(0);
                         hanlderData();
                     }else{
                         Intent intent = new Intent(ReceivePrizeInfoActivity.this, AddressManageActivity.class);

@@ -519,8 +519,8 @@ public class RemoteMessageActivity extends BaseActionBarActivity implements Adap
 		boolean show = Userinfo.isVipOrAngel(vipType);
 		xaaDraweeView.setVisibility(show ? View.VISIBLE : View.GONE);
 		ImageRequest request = ImageRequestBuilder.newBuilderWithResourceId(Userinfo.getSignResource(vipType)).build();
-		xaaDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request))
-				.setOldController(xaaDraweeView.getController())).build());
+		xaaDraweeView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(request)
+				.setOldController(xaaDraweeView.getController()).build());
 	}
 
 }

@@ -413,7 +413,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
         }
         // The list is the one loaded by initHistoryUser. The adapter was built from the same list,
         // so the position indexes it directly.
-        RemoteUser su = (RemoteUser) historyUsers.get(position);
+        RemoteUser su = historyUsers.get(position);
         searchedUser = new Userinfo();
         // Only these fields are copied from the stored record into a new searchedUser. Any other
         // fields keep their defaults.

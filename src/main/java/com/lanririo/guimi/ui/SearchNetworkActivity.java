@@ -85,7 +85,7 @@ public class SearchNetworkActivity extends BaseActionBarActivity {
         dialogContent = (TextView) alertDialog.findViewById(R.id.dialog_txt_content);
         okButton = (Button) alertDialog.findViewById(R.id.dialog_btn_ok);
         cancelButton = (Button) alertDialog.findViewById(R.id.dialog_btn_cancel);
-        dividerLine = (View) alertDialog.findViewById(R.id.dialog_view_line_v);
+        dividerLine = alertDialog.findViewById(R.id.dialog_view_line_v);
         userLayout = (RelativeLayout) findViewById(R.id.layout_user_has_find);
         nameText = (TextView) userLayout.findViewById(R.id.name);
         statusView = (ImageView) userLayout.findViewById(R.id.status);

@@ -505,8 +505,8 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithResourceId(
                                 Userinfo.getSignResource(tip.isVip)).build();
-                PipelineDraweeControllerBuilder builder = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-                        .newDraweeControllerBuilder().setImageRequest(request)).setOldController(holder.vipView.getController()));
+                PipelineDraweeControllerBuilder builder = (Fresco
+                        .newDraweeControllerBuilder().setImageRequest(request).setOldController(holder.vipView.getController()));
                 AbstractDraweeController controller = builder.build();
                 holder.vipView.setController(controller);
             }
@@ -674,7 +674,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
         // list.
         this.adapter = new TipAdapter(this.tips, new TipsListener() {
             public void onItemClick(int position) {
-                Tip tip = (Tip) TipListActivity.this.tips.get(position);
+                Tip tip = TipListActivity.this.tips.get(position);
                 if (tip != null)
                     if ((tip.isDeleted()) || (tip.type == 7)) {
                         ToastUtil.showToast(TipListActivity.this,
@@ -704,7 +704,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
             }
 
             public void onItemLongClick(int position) {
-                final Tip tip = (Tip) TipListActivity.this.tips.get(position);
+                final Tip tip = TipListActivity.this.tips.get(position);
 
                 DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface,

@@ -170,9 +170,9 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
 
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
-            boolean h1 = response.has("ret");
+            boolean hasRet = response.has("ret");
             // A missing or non-zero "ret" is treated as a failure, so the list is not changed.
-            if ((!h1) || (response.optInt("ret") != 0)) {
+            if ((!hasRet) || (response.optInt("ret") != 0)) {
                 onFailure(statusCode, headers, null, response);
                 return;
             }
@@ -269,16 +269,16 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
          */
         protected int getContentItemViewType(int i_position) {
             Tip tip = this.tips.get(i_position);
-            int i = 2;
+            int viewType = 2;
             switch (tip.type) {
                 case 1:
                 case 2:
                 case 3:
                 case 14:
-                    i = 1;
+                    viewType = 1;
                     break;
             }
-            return i;
+            return viewType;
         }
 
         protected View getConentView(final int position, View convertView,
@@ -325,13 +325,13 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
-                    boolean i = false;
+                    boolean handled = false;
                     if (TipListActivity.this.tipsListener != null) {
                         TipListActivity.this.tipsListener
                                 .onItemLongClick(position);
-                        i = true;
+                        handled = true;
                     }
-                    return i;
+                    return handled;
                 }
             });
             return itemView;

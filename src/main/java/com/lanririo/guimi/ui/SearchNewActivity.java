@@ -216,15 +216,15 @@ public class SearchNewActivity extends BaseActionBarActivity implements PullToRe
         }
     }
 
-    private void searchUser(String k) {
+    private void searchUser(String keyword) {
         try {
-            if (StringUtils.isNotEmpty(k)) {
+            if (StringUtils.isNotEmpty(keyword)) {
                 searchResultList.clear();
                 for (UserListItem item : followList) {
                     // The number match is case-sensitive and the nickname match ignores case. A
                     // null userInfo, number or nickname throws, and the empty catch below swallows
                     // that, leaving displayList as it was at the point of failure.
-                    if (item.userInfo.getAiaiNum().contains(k) || item.userInfo.getNickName().toLowerCase().contains(k.toLowerCase())) {
+                    if (item.userInfo.getAiaiNum().contains(keyword) || item.userInfo.getNickName().toLowerCase().contains(keyword.toLowerCase())) {
                         // At most three matches are kept; the loop still walks the rest of
                         // followList.
                         if (searchResultList.size() < 3)

@@ -162,8 +162,8 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
                                 @Override
                                 public void run() {
 
-                                    String string1 = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
-                                    Toast.makeText(VoiceCallActivity.this, string1, Toast.LENGTH_SHORT).show();
+                                    String message = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
+                                    Toast.makeText(VoiceCallActivity.this, message, Toast.LENGTH_SHORT).show();
                                     stopVoiceCallService();
                                 }
                             });

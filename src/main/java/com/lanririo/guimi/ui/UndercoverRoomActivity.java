@@ -396,8 +396,8 @@ public class UndercoverRoomActivity extends BaseGameRoomActivity implements Game
             sendchatMessage();
         } else {
             txt = hideKey(txt);
-            boolean b = roomControl.submitDescription(txt);
-            if (!b) {
+            boolean submitted = roomControl.submitDescription(txt);
+            if (!submitted) {
                 ToastUtil.showToast(UndercoverRoomActivity.this, "发送失败");
             }
         }
@@ -1119,13 +1119,13 @@ public class UndercoverRoomActivity extends BaseGameRoomActivity implements Game
                     // reconnects.
                     if (System.currentTimeMillis() - lastHeartbeatTime > event.timestamp) {
                         Log.i("packetHeart", "收到重连状态");
-                        boolean b = roomControl.tryReconnect();
+                        boolean reconnecting = roomControl.tryReconnect();
                         lastHeartbeatTime = System.currentTimeMillis();
                         // Game timers are stopped while disconnected. "- -" marks the countdown as
                         // unknown.
                         countDownHandler.removeCallbacksAndMessages(null);
                         countdownTx.setText("- -");
-                        if (b) {
+                        if (reconnecting) {
                             checkReconnectTimeOut();//开启重连超时检测
                             showReconnectDialog();
                         } else {

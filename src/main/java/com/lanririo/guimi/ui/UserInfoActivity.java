@@ -602,12 +602,12 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
         dialogUtils = DialogUtils.create(dialogLayout);
 
         //照片墙为屏幕宽度的正方形
-        Point dm = Tools.getScreenSize(context);
+        Point screenSize = Tools.getScreenSize(context);
         // Both pagers are square at screen width. The overlay pager is 70 px taller, matching the
         // 70 px offsets used in the global layout listener below. For example, a 1080 px wide
         // screen gives 1080x1080 and 1080x1150.
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(dm.x, dm.x);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(dm.x, dm.x + 70);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenSize.x, screenSize.x);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(screenSize.x, screenSize.x + 70);
         photoPager.setLayoutParams(params1);
         photoAbovePager.setLayoutParams(params2);
 
@@ -632,14 +632,14 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                     // short of its full height.
                     scrollView.setContinueMoveMaxHeight(height - 70);
                     // 重新设置指示器的布局
-                    Point dm1 = Tools.getScreenSize(UserInfoActivity.this);
+                    Point screenSize = Tools.getScreenSize(UserInfoActivity.this);
                     int[] wh = Tools.measureView(indicatorLayout);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicatorLayout
                             .getLayoutParams();
                     // This centers the indicator horizontally and puts it just above the info
                     // panel's top edge. For a 1080 px screen, a 400 px panel and a 20x10
                     // indicator, the margins are left 530 and top 1080-400-10+70 = 740.
-                    params.setMargins(dm1.x / 2 - wh[0] / 2, dm1.x - height - wh[1] + 70, 0, 0);
+                    params.setMargins(screenSize.x / 2 - wh[0] / 2, screenSize.x - height - wh[1] + 70, 0, 0);
                 }
                 baseInfoLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
@@ -962,9 +962,9 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 
             // 新增数量不足1000时显示数字，否则显示"..."
             if (savedVisitorCount > -1 && visitorCount > savedVisitorCount) {
-                int x = visitorCount - savedVisitorCount;
+                int newVisitorCount = visitorCount - savedVisitorCount;
 
-                String content = x < 1000 ? x + "" : "...";
+                String content = newVisitorCount < 1000 ? newVisitorCount + "" : "...";
                 newVisitorText.setText("+" + content);
                 newVisitorText.setVisibility(View.VISIBLE);
             } else {
@@ -983,8 +983,8 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 
             favouriteText.setText(loginAccount.getFollowNum());
             if (savedFansCount > -1 && followCount > savedFansCount) {
-                int x = followCount - savedFansCount;
-                String content = x < 1000 ? x + "" : "...";
+                int newFansCount = followCount - savedFansCount;
+                String content = newFansCount < 1000 ? newFansCount + "" : "...";
                 newFansText.setText("+" + content);
                 newFansText.setVisibility(View.VISIBLE);
             } else {
@@ -1410,11 +1410,11 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 
     private void setGift() {
         // 显示详细资料中的礼物
-        Point dm1 = Tools.getScreenSize(this);
+        Point screenSize = Tools.getScreenSize(this);
         // The gift area width is the screen width minus 150 dp, and at most the first four gifts
         // are passed to it. subList shares storage with giftList, so the list must not be replaced
         // structurally while the area uses it.
-        int width = dm1.x - Tools.dpToPx(this, 150);
+        int width = screenSize.x - Tools.dpToPx(this, 150);
         int count = giftList.size() > 4 ? 4 : giftList.size();
         giftArea.setData(giftList.subList(0, count), true, width);
 
@@ -1453,10 +1453,10 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
     }
 
     private void setNewsArea(View view) {
-        Point dm1 = Tools.getScreenSize(this);
+        Point screenSize = Tools.getScreenSize(this);
         // Four equal squares fit in the screen width minus 151 dp of margins. For example, a 1080
         // px screen at 3x density gives (1080-453)/4 = 156 px per side.
-        int width = (dm1.x - Tools.dpToPx(this, 151)) / 4;
+        int width = (screenSize.x - Tools.dpToPx(this, 151)) / 4;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         params.width = width;
         params.height = width;

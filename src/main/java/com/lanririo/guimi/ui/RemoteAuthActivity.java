@@ -431,13 +431,13 @@ public class RemoteAuthActivity extends BaseActionBarActivity
 		// If UserInfo is missing only an error tip is shown, and later code that reads userInfo
 		// will fail on null.
 		userInfo = extras.getParcelable("UserInfo");
-		String action1 = extras.getString("action");
+		String actionName = extras.getString("action");
 		radarMode = extras.getInt("radarMode");
 		didiOrder = (DiDiOrder) extras.getSerializable("didi_order");
 		orderType = extras.getInt("order_type");
 
-		if (!TextUtils.isEmpty(action1)) {
-			action = Packet.Action.valueOf(action1);
+		if (!TextUtils.isEmpty(actionName)) {
+			action = Packet.Action.valueOf(actionName);
 		}else {
 			action = Packet.Action.apply;
 		}

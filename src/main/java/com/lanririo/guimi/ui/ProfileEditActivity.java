@@ -118,7 +118,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 	@ViewInject(R.id.layout_loading_tip) private RelativeLayout loadingLayout;
 	@ViewInject(R.id.ape_view_age) private SimpleInfoItemView ageItemView;
 	@ViewInject(R.id.ape_view_constellation) private SimpleInfoItemView constellationItemView;
-	private TitleBar titleBar5;
+	private TitleBar titleBar;
 
 	/**
 	 * Only the remark-name flow is reached through this intent, since it carries no "action"
@@ -143,7 +143,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 		accessToken = AccountHandler.getInstance().getAccessToken();
 		httpClient = new AsyncHttpClient();
 		accountInfo = AccountHandler.getInstance().getLoginUser();
-		// initActionBar must come before initView because initView writes to titleBar5.
+		// initActionBar must come before initView because initView writes to titleBar.
 		initActionBar();
 		initView();
 		// Runs in every mode, not just age mode, so accountInfo.getAge() must parse as an integer
@@ -212,12 +212,12 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 	}
 
 	void initActionBar() {
-		titleBar5 = getTitleBar();
-		titleBar5.getTitleText().setText("个人资料");
-		titleBar5.display(5);
-		titleBar5.getRightText().setText(getResources().getString(R.string.save));
-		titleBar5.getLeftButton().setOnClickListener(titleBarListener);
-		titleBar5.getRightButton().setOnClickListener(titleBarListener);
+		titleBar = getTitleBar();
+		titleBar.getTitleText().setText("个人资料");
+		titleBar.display(5);
+		titleBar.getRightText().setText(getResources().getString(R.string.save));
+		titleBar.getLeftButton().setOnClickListener(titleBarListener);
+		titleBar.getRightButton().setOnClickListener(titleBarListener);
 	}
 
 	private void getDataFromIntent() {
@@ -332,10 +332,10 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
         @Override
         public void onClick(View v) {
 
-            if(v == titleBar5.getLeftButton()){
+            if(v == titleBar.getLeftButton()){
             	getTitleBar().getLeftText().setTextColor(getResources().getColor(R.color.titlebar_clicked_white));
                 finish();
-            }else if(v == titleBar5.getRightButton()){
+            }else if(v == titleBar.getRightButton()){
             	getTitleBar().getRightText().setTextColor(getResources().getColor(R.color.titlebar_clicked_white));
             	// Remark mode is tested before "action" because in that mode the intent carries no
             	// action extra.
@@ -469,7 +469,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
     		modifyType = MODIFY_NICKNAME;
     		showModifyNickname();
     	}else if(ACTION_EMAIL.equals(action)){
-    		titleBar5.getTitleText().setText(getString(R.string.email));
+    		titleBar.getTitleText().setText(getString(R.string.email));
     		editLayout.setVisibility(View.VISIBLE);
     		row2Layout.setVisibility(View.GONE);
     		row3Layout.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
     		input1.setOnFocusChangeListener(focusListener);
     		input1.setOnEditorActionListener(editorActionListener);
     	}else if(ACTION_PASSWORD.equals(action)){
-    		titleBar5.getTitleText().setText(getString(R.string.update_password));
+    		titleBar.getTitleText().setText(getString(R.string.update_password));
     		editLayout.setVisibility(View.VISIBLE);
     		label1.setText(getString(R.string.password));
     		label2.setText(getString(R.string.new_password));
@@ -495,15 +495,15 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
     		input2.setOnEditorActionListener(editorActionListener);
     		input3.setOnEditorActionListener(editorActionListener);
 
-			titleBar5.getRightButton().setVisibility(View.VISIBLE);
-			titleBar5.getRightText().setVisibility(View.VISIBLE);
-			titleBar5.getRightIcon().setVisibility(View.GONE);
-    		titleBar5.getRightText().setText(getString(R.string.save));
-    		titleBar5.getRightButton().setOnClickListener(titleBarListener);
+			titleBar.getRightButton().setVisibility(View.VISIBLE);
+			titleBar.getRightText().setVisibility(View.VISIBLE);
+			titleBar.getRightIcon().setVisibility(View.GONE);
+    		titleBar.getRightText().setText(getString(R.string.save));
+    		titleBar.getRightButton().setOnClickListener(titleBarListener);
     	}else if(ACTION_GENDER.equals(action)){
     		modifyType = MODIFY_GENDER;
     		gender = accountInfo.getGender();
-    		titleBar5.getTitleText().setText(getString(R.string.change_gender));
+    		titleBar.getTitleText().setText(getString(R.string.change_gender));
     		// The net effect is that editLayout is hidden.
     		editLayout.setVisibility(View.VISIBLE);
     		editLayout.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
     		ageLayout.findViewById(R.id.viic_line).setVisibility(View.GONE);
     		constellationItemView.findViewById(R.id.viic_line).setVisibility(View.GONE);
     		modifyType = MODIFY_AGE_AND_CONSTELLATION;
-    		titleBar5.getTitleText().setText(getString(R.string.age_and_constellation));
+    		titleBar.getTitleText().setText(getString(R.string.age_and_constellation));
     		editLayout.setVisibility(View.GONE);
     		genderLayout.setVisibility(View.GONE);
     		signatureLayout.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
     	}else if(ACTION_SIGN.equals(action)){
     		modifyType = MODIFY_SIGN;
     		accountInfo = AccountHandler.getInstance().getLoginUser();
-    		titleBar5.getTitleText().setText(getString(R.string.personal_signature));
+    		titleBar.getTitleText().setText(getString(R.string.personal_signature));
     		editLayout.setVisibility(View.GONE);
     		genderLayout.setVisibility(View.GONE);
     		signatureLayout.setVisibility(View.VISIBLE);
@@ -563,7 +563,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 			inputLabel = getString(R.string.user_nickname);
 			inputHint = getString(R.string.please_enter_nickname);
 			currentInput = accountInfo.getNickName();
-			titleBar5.getTitleText().setText(title);
+			titleBar.getTitleText().setText(title);
 			label1.setText(inputLabel);
 			input1.setHint(inputHint);
 			input1.setText(currentInput);
@@ -574,7 +574,7 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 			inputHint = getString(R.string.wl_enter_remark_name);
 			// Uses "" as the fallback when no remark is stored.
 			currentInput = NicknameRemarkManager.getInstance().getRemarkName(userinfo.getAiaiNum(), "");
-			titleBar5.getTitleText().setText(title);
+			titleBar.getTitleText().setText(title);
 			label1.setText(inputLabel);
 			input1.setHint(inputHint);
 			input1.setText(currentInput);

@@ -33,7 +33,7 @@ public class SelectLabelActivity extends BaseActionBarActivity {
 
 	private LabelView labelView;
 	private LabelViewAdapter labelAdapter;
-	private TitleBar titleBar6;
+	private TitleBar titleBar;
 	/**
 	 * Both labels start as "" so that equals() and contains() work before any selection or a null
 	 * stored label.
@@ -70,12 +70,12 @@ public class SelectLabelActivity extends BaseActionBarActivity {
 	 * 初始化标题栏
 	 */
 	void initActionBar() {
-		titleBar6 = getTitleBar();
-		titleBar6.display(5);
-		titleBar6.getTitleText().setText(getString(R.string.personal_label));
-		titleBar6.getRightText().setText(getString(R.string.save));
-		titleBar6.getLeftButton().setOnClickListener(clickListener);
-		titleBar6.getRightButton().setOnClickListener(clickListener);
+		titleBar = getTitleBar();
+		titleBar.display(5);
+		titleBar.getTitleText().setText(getString(R.string.personal_label));
+		titleBar.getRightText().setText(getString(R.string.save));
+		titleBar.getLeftButton().setOnClickListener(clickListener);
+		titleBar.getRightButton().setOnClickListener(clickListener);
 	}
 
 	private void initData() {

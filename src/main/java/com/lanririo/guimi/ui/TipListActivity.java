@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -455,12 +456,12 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                         holder.contentView
                                 .setText(TipListActivity.this
                                         .getString(R.string.has_delete));
-                        holder.contentView.setTextSize(2, 13.0F);
+                        holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
                         holder.contentView.setTextColor(holder.contentView.getResources()
                                 .getColor(R.color.gray_2));
                         break;
                     }
-                    holder.contentView.setTextSize(2, 15.0F);
+                    holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     holder.contentView.setTextColor(holder.contentView.getResources()
                             .getColor(R.color.text_gray_dark));
                     holder.contentView.setBackgroundResource(R.color.transparent);
@@ -477,7 +478,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                     break;
                 case 14:
                     holder.contentView.setBackgroundResource(R.color.transparent);
-                    holder.contentView.setTextSize(2, 15.0F);
+                    holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     holder.contentView.setTextColor(holder.contentView.getResources()
                             .getColor(R.color.color_video_present_gift));
                     holder.contentView.setText(tip.desc);
@@ -574,7 +575,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                         R.drawable.ic_warning_gray, true);
             } else {
                 TipListActivity.this.loadingLayout.onHide();
-                Toast.makeText(TipListActivity.this, str, 0).show();
+                Toast.makeText(TipListActivity.this, str, Toast.LENGTH_SHORT).show();
             }
         }
 

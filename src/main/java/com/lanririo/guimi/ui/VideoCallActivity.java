@@ -646,7 +646,7 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 				}
 				// On API 19 and below renderer disposal runs on a separate thread. On newer
 				// versions it runs on the calling thread.
-				if( Build.VERSION.SDK_INT <= 19){
+				if( Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 					new Thread(){
 						@Override
 						public void run() {

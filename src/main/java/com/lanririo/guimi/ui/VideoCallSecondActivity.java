@@ -307,7 +307,7 @@ public class VideoCallSecondActivity extends VideoActivity implements View.OnCli
 
                         // On API 19 and below, renderer disposal runs on a separate thread. Above
                         // that, it runs inline before finish.
-                        if (android.os.Build.VERSION.SDK_INT <= 19) {
+                        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
                             new Thread() {
                                 public void run() {
                                     super.run();

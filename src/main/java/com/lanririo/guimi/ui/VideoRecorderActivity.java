@@ -457,7 +457,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 			case R.id.arl_choose_btn:
 				// On API 19 and lower the clip goes to a preview screen (request 11), because
 				// startPlay plays nothing there; on newer versions it is sent straight away.
-				if (Build.VERSION.SDK_INT <= 19) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 					Intent intent = new Intent(VideoRecorderActivity.this, VideoPreviewActivity.class);
 					intent.putExtra("videoPath", videoFilePath);
 					intent.putExtra("is_recorder", true);
@@ -496,7 +496,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void startPlay(final boolean airPlay) {
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			playerRootLayout.setVisibility(View.VISIBLE);
 			videoView.setMediaController(mediaController);
 			videoView.setVideoPath(videoFilePath);

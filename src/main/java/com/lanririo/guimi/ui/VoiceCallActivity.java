@@ -389,7 +389,7 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
             } else {
                 // Below API 23 the permission is granted at install time, so no request is made
                 // there.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 259);
                 }
             }
@@ -649,7 +649,7 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
                 if (ActivityCompat.checkSelfPermission(VoiceCallActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     onRequestPermissionsResult(259, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 259);
                     }
                 }

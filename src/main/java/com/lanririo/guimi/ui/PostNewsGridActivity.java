@@ -1191,8 +1191,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
         // The millisecond time plus a running counter keeps file names apart when several pictures
         // are compressed within the same millisecond.
         String cacheUrl = cacheDir.getAbsolutePath() + "xaa_post_feeds_" + ts + "_" + smallUriCounter + ".jpg";
-        Uri uri = Tools.saveCompressedImage(this, cacheUrl, largeUri);
-        return uri;
+        return Tools.saveCompressedImage(this, cacheUrl, largeUri);
     }
 
 

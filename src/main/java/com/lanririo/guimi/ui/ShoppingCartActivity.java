@@ -36,8 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class ShoppingCartActivity extends BaseActionBarActivity  implements View.OnClickListener {
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, ShoppingCartActivity.class);
-        return intent;
+        return new Intent(context, ShoppingCartActivity.class);
     }
 
     @BindView(R.id.asc_fragmentlayout)

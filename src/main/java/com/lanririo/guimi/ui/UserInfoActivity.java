@@ -1940,8 +1940,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
      * 显示拉黑和举报对话框
      */
     private void showBanPersonDialog() {
-        Context context = this;
-        PromptDialog rechargeDialog = new PromptDialog(context);
+        PromptDialog rechargeDialog = new PromptDialog(this);
         rechargeDialog.setBanPersonDialogListener(new PromptDialog.BanPersonDialogListener() {
 
             @Override

@@ -1940,8 +1940,8 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
      * 显示拉黑和举报对话框
      */
     private void showBanPersonDialog() {
-        PromptDialog rechargeDialog = new PromptDialog(this);
-        rechargeDialog.setBanPersonDialogListener(new PromptDialog.BanPersonDialogListener() {
+        PromptDialog banPersonDialog = new PromptDialog(this);
+        banPersonDialog.setBanPersonDialogListener(new PromptDialog.BanPersonDialogListener() {
 
             @Override
             public void doReport() {
@@ -1964,10 +1964,10 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                 showReprotDialog();
             }
         });
-        Window window = rechargeDialog.getWindow();
+        Window window = banPersonDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.DialogAnimationStyle);
-        rechargeDialog.show();
+        banPersonDialog.show();
     }
 
 

@@ -242,10 +242,9 @@ public class VideoPreviewActivity extends BaseActionBarActivity implements View.
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
         retr.setDataSource(path);
         String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // A file without a duration tag is sent with a duration of 0. The
-        // value is in milliseconds, despite the "secTime" name.
-        int secTime = duration == null ? 0 : Integer.valueOf(duration);
-        Intent data = getIntent().putExtra("path", path).putExtra("dur",secTime);
+        // A file without a duration tag is sent with a duration of 0.
+        int durationMs = duration == null ? 0 : Integer.valueOf(duration);
+        Intent data = getIntent().putExtra("path", path).putExtra("dur",durationMs);
         EventBus.getDefault().post(new SendSmallVideoEvent(data));  //聊天-----发送小视频---------------
         // The 313 result code is set on the same Intent that the EventBus event carries, and it is
         // delivered when the activity finishes.

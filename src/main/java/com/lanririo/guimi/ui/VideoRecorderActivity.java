@@ -582,11 +582,11 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 		// Duration in ms, read from the file's metadata; a file without a duration tag is sent
 		// with a duration of 0.
 		String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		int timeStamp = duration == null ? 0 : Integer.valueOf(duration);
+		int durationMs = duration == null ? 0 : Integer.valueOf(duration);
 		// Adds the path and duration to this activity's own intent and posts it; the receiver
 		// reads "path" and "dur".
 		Intent sendIntent = getIntent().putExtra("path", videoPath)
-									   .putExtra("dur", timeStamp);
+									   .putExtra("dur", durationMs);
 		EventBus.getDefault().post(new SendSmallVideoEvent(sendIntent));
 		finish();
 	}

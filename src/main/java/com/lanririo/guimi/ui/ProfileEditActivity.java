@@ -317,12 +317,12 @@ public class ProfileEditActivity extends BaseActionBarActivity implements View.O
 				return true;
 			} else {
 				Utils.showToastOnUiThread(this, getResources().getString(
-						R.string.enter_age_limit_17_and_100), 0);
+						R.string.enter_age_limit_17_and_100), Toast.LENGTH_SHORT);
 				return false;
 			}
 		} else {
 			Utils.showToastOnUiThread(this, getResources().getString(
-					R.string.enter_age_not_changed_with_before), 0);
+					R.string.enter_age_not_changed_with_before), Toast.LENGTH_SHORT);
 			return false;
 		}
 	}

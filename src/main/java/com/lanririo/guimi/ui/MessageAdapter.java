@@ -2584,8 +2584,8 @@ public class MessageAdapter extends BaseAdapter {
         @Override
         public boolean equals(Object o) {
             if (o instanceof MyCacheKey) {
-                MyCacheKey key1 = (MyCacheKey) o;
-                return key1.key.equals(this.key);
+                MyCacheKey other = (MyCacheKey) o;
+                return other.key.equals(this.key);
             }
             return false;
         }

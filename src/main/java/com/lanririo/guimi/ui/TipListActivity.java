@@ -268,8 +268,8 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
          * Types 1, 2, 3 and 14 come from a user and use the normal layout (view type 1). Every
          * other type uses the admin notice layout (view type 2).
          */
-        protected int getContentItemViewType(int i_position) {
-            Tip tip = this.tips.get(i_position);
+        protected int getContentItemViewType(int position) {
+            Tip tip = this.tips.get(position);
             int viewType = 2;
             switch (tip.type) {
                 case 1:

@@ -124,16 +124,16 @@ public class PullToRrefreshGridViewNew extends GridViewWithHeaderAndFooter imple
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean flag;
+        boolean handled;
         try {
             // Exceptions from the list's own touch handling are swallowed, and the event is
             // reported as not handled.
-            flag = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         } catch (Exception e) {
-            flag = false;
+            handled = false;
         }
         if (!pullEnabled) {
-            return flag;
+            return handled;
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -246,7 +246,7 @@ public class PullToRrefreshGridViewNew extends GridViewWithHeaderAndFooter imple
                 break;
         }
 
-        return flag;
+        return handled;
     }
 
     //根据当前的状态，设置Head的参数。

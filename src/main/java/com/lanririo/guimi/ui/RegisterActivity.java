@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
      * focus moves to the field at fault. Returns true only when both checks pass.
      */
     boolean validate(String username, String password) {
-        boolean flag = false;
+        boolean valid = false;
         // An empty username is rejected here before Tools.isValidUsername is ever called on it.
         if (!StringUtils.isNotEmpty(username) || !StringUtils.isValidAccount(username)) {
             Utils.showToastOnUiThread(this, getResources().getString(R.string.username_input_error));
@@ -163,9 +163,9 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
             // The button is already enabled whenever both fields are non-empty, so this line
             // leaves its state unchanged.
             registerButton.setEnabled(true);
-            flag = true;
+            valid = true;
         }
-        return flag;
+        return valid;
     }
 
     @Override

@@ -354,7 +354,7 @@ public class RemoteAuthActivity extends BaseActionBarActivity
 	 * and false is returned, so callers must retry after reconnection.
 	 */
 	boolean checkConnection() {
-		boolean flag = false;
+		boolean connected = false;
 
 		if (NetUtils.getNetworkState(this) == 0) {
 			dialogUtils
@@ -374,11 +374,11 @@ public class RemoteAuthActivity extends BaseActionBarActivity
 					remoteController.connectDefault();
 				}
 			} else {
-				flag = true;
+				connected = true;
 			}
 		}
 
-		return flag;
+		return connected;
 	}
 
 
@@ -534,12 +534,12 @@ public class RemoteAuthActivity extends BaseActionBarActivity
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Back cancels the pending request instead of just closing the screen.
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			cancel();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -341,14 +341,14 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
             if (searchUsers == null) {
                 searchUsers = new ArrayList<RemoteUser>();
             }
-            int flag = -1;
+            int matchIndex = -1;
             // Scan the stored records (newest first) for one with the same aiaiNum. A match has
             // its row overwritten with the fresh data and is moved to the front of the in-memory
             // list, so only one row per aiaiNum is kept.
             for (int i = 0; i < searchUsers.size(); i++) {
                 RemoteUser remoteUser = searchUsers.get(i);
                 if (remoteUser.getAiaiNum().equals(saveUser.getAiaiNum())) {
-                    flag = i;
+                    matchIndex = i;
                     remoteUser = searchUsers.remove(i);
                     remoteUser.setWriteTime(System.currentTimeMillis());
                     dbUtils.update(saveUser, WhereBuilder.b("aiaiNum", "=", saveUser.getAiaiNum()));
@@ -358,7 +358,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
             }
             // No match means this user is new to the history: insert a row and put it at the
             // front.
-            if (flag == -1) {
+            if (matchIndex == -1) {
                 dbUtils.save(saveUser);
                 searchUsers.add(0, saveUser);
             }

@@ -116,13 +116,13 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     private FragmentManager mFragmentManager;
     private AccountInfo loginUser;
     private NewMessageBroadcastReceiver mNewMessageReceiver;
-    public static MainActivity instant;
+    public static MainActivity instance;
     public static boolean isToVoiceCallActivity = false;
     public static boolean isToVideoCallActivity = false;
     private HomeKeyReceiver homeReceiver;
 
     public static MainActivity getMainActivity() {
-        return instant;
+        return instance;
     }
 
     private void location() {
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        instant = this;
+        instance = this;
 
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         EventBus.getDefault().unregister(this);
         // Cleared last so getMainActivity returns null once this instance is destroyed; a newer
         // instance sets it again in onCreate.
-        instant = null;
+        instance = null;
     }
 
     private long mBackKeyPressedTimes = 0;

@@ -272,10 +272,10 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
             Tip tip = this.tips.get(position);
             int viewType = 2;
             switch (tip.type) {
-                case 1:
-                case 2:
-                case 3:
-                case 14:
+                case Tip.TYPE_COMMENT:
+                case Tip.TYPE_COMMENT_TO_COMMENT:
+                case Tip.TYPE_LIKE:
+                case Tip.TYPE_VIDEO_PRESENT_GIFT:
                     viewType = 1;
                     break;
             }
@@ -370,30 +370,30 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
             adminHolder.avatarView.setImageURI("");
 
             switch (tip.type) {
-                case 4:
+                case Tip.TYPE_TOP:
                     adminHolder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.ic_tip_upest);
                     adminHolder.itemView.setEnabled(true);
                     break;
-                case 5:
+                case Tip.TYPE_RECOMAND:
                     adminHolder.avatarView.getHierarchy().setPlaceholderImage(
                             R.drawable.ic_tip_recommend);
                     adminHolder.itemView.setEnabled(true);
                     break;
-                case 6:
+                case Tip.TYPE_HOT:
                     adminHolder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.ic_tip_hot);
                     adminHolder.itemView.setEnabled(true);
                     break;
                 // Type 7 rows are disabled so they don't react to clicks. onItemClick also refuses
                 // type 7.
-                case 7:
+                case Tip.TYPE_FEED_DELETED:
                     adminHolder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.ic_tip_delete);
                     adminHolder.itemView.setEnabled(false);
                     break;
-                case 8:
+                case Tip.TYPE_COMMENT_DELETED:
                     adminHolder.avatarView.getHierarchy().setPlaceholderImage(R.drawable.ic_tip_delete);
                     adminHolder.itemView.setEnabled(true);
                     break;
-                case 13:
+                case Tip.TYPE_VIDEO_CHECK_STATUS:
                     adminHolder.avatarView.getHierarchy().setPlaceholderImage(
                             R.drawable.ic_video_check_status);
                     adminHolder.itemView.setEnabled(true);
@@ -447,8 +447,8 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
             holder.timestampView.setText(tip.createTime);
 
             switch (tip.type) {
-                case 1:
-                case 2:
+                case Tip.TYPE_COMMENT:
+                case Tip.TYPE_COMMENT_TO_COMMENT:
                     holder.contentView.setText(tip.replyContent);
                     if (tip.isDeleted()) {
                         holder.contentView
@@ -466,7 +466,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                             .getColor(R.color.text_gray_dark));
                     holder.contentView.setBackgroundResource(R.color.transparent);
                     break;
-                case 3:
+                case Tip.TYPE_LIKE:
                     holder.contentView.setBackgroundResource(R.color.transparent);
                     // A two-space string gives the ImageSpan characters to replace, so the like
                     // icon shows in place of text.
@@ -476,7 +476,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                     str.setSpan(span, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.contentView.setText(str);
                     break;
-                case 14:
+                case Tip.TYPE_VIDEO_PRESENT_GIFT:
                     holder.contentView.setBackgroundResource(R.color.transparent);
                     holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     holder.contentView.setTextColor(holder.contentView.getResources()
@@ -677,7 +677,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
             public void onItemClick(int position) {
                 Tip tip = TipListActivity.this.tips.get(position);
                 if (tip != null)
-                    if ((tip.isDeleted()) || (tip.type == 7)) {
+                    if ((tip.isDeleted()) || (tip.type == Tip.TYPE_FEED_DELETED)) {
                         ToastUtil.showToast(TipListActivity.this,
                                 TipListActivity.this.getString(R.string.feed_is_deleted));
                     } else {

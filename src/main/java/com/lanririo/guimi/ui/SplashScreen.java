@@ -237,19 +237,19 @@ public class SplashScreen extends BaseActivity {
 	void onGetGlobalConfigFail() {
 		// Falls back to the cached config; only when none is cached does the network error dialog
 		// appear.
-		String string = PrefUtils.getString("app_global_config" + Tools.getCacheKeySuffix((Context) this), "");
-		if (StringUtils.isNotEmpty(string)) {
-			JSONObject object = null;
+		String cachedConfig = PrefUtils.getString("app_global_config" + Tools.getCacheKeySuffix((Context) this), "");
+		if (StringUtils.isNotEmpty(cachedConfig)) {
+			JSONObject cachedJson = null;
 			try {
-				object = new JSONObject(string);
+				cachedJson = new JSONObject(cachedConfig);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 				if (!isDestroyed())
 					showNetErrorDialog();
 			}
 			LogUtils.debug("sss", "getGlobalConfig by cache");
-			// Still called when parsing failed, with object null.
-			onGetGlobalConfigSuccess(object);
+			// Still called when parsing failed, with cachedJson null.
+			onGetGlobalConfigSuccess(cachedJson);
 		} else
 			showNetErrorDialog();
 	}

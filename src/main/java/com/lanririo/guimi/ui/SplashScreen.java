@@ -224,7 +224,7 @@ public class SplashScreen extends BaseActivity {
 
 	void onGetGlobalConfigSuccess(JSONObject response) {
 		// Cached per getCacheKeySuffix so onGetGlobalConfigFail can replay the last good response.
-		PrefUtils.putString("app_global_config" + Tools.getCacheKeySuffix((Context) this), response.toString());
+		PrefUtils.putString("app_global_config" + Tools.getCacheKeySuffix(this), response.toString());
 		ConfigUtils.applyConfig(response.optJSONObject("result"));
 		globalConfigLoaded = true;
 		getTcpConfig();
@@ -237,7 +237,7 @@ public class SplashScreen extends BaseActivity {
 	void onGetGlobalConfigFail() {
 		// Falls back to the cached config; only when none is cached does the network error dialog
 		// appear.
-		String cachedConfig = PrefUtils.getString("app_global_config" + Tools.getCacheKeySuffix((Context) this), "");
+		String cachedConfig = PrefUtils.getString("app_global_config" + Tools.getCacheKeySuffix(this), "");
 		if (StringUtils.isNotEmpty(cachedConfig)) {
 			JSONObject cachedJson = null;
 			try {

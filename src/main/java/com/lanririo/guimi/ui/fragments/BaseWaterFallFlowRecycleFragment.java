@@ -104,8 +104,7 @@ public abstract  class BaseWaterFallFlowRecycleFragment<T> extends BaseFragment 
                 // Running total of vertical scroll in pixels since creation; never reset here.
                 scrollOffset+=dy;
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                // Despite the name this is the total item count, not the visible count.
-                int visibleItemCount = recyclerView.getLayoutManager().getItemCount();
+                int itemCount = recyclerView.getLayoutManager().getItemCount();
                 // One slot per span; the grid has two columns, so new int[2] matches the span
                 // count.
                 int[] lastVisibleItemArray = layoutManager.findLastCompletelyVisibleItemPositions(new int[2]);
@@ -114,7 +113,7 @@ public abstract  class BaseWaterFallFlowRecycleFragment<T> extends BaseFragment 
                 int lastVisibleItem = (lastVisibleItemArray[0] > lastVisibleItemArray[1]) ? lastVisibleItemArray[0] : lastVisibleItemArray[1];
                 LogUtils.info("sss","lastVisibleItemArray "+lastVisibleItemArray[0]+"/"+lastVisibleItemArray[1]);
                 // 滚动到底部且未在加载时加载更多
-                if ( lastVisibleItem >= visibleItemCount-1 && !loading && visibleItemCount > 10) {
+                if ( lastVisibleItem >= itemCount-1 && !loading && itemCount > 10) {
                     if( !endReached){
                         Log.i("loadMore", "下拉加载更多执行");
                         onLoadMoreItems();

@@ -112,7 +112,7 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
     private void init() {
         menuText = toolBar.setMenuText(getString(R.string.sm_submmit));
         toolBar.getRightView().setOnClickListener(v->{
-            if (checkDataInvalidate()) {
+            if (checkDataValid()) {
                 showCommitDialog();
                 if (presenter == null) {
                     presenter = new StartCertificationPresenter(this);
@@ -158,10 +158,9 @@ public class SmStartCertificationActivity extends BaseSmActionBarActivity implem
     }
 
     /**
-     * Returns true when the input is valid, despite the name. A toast explains the first failing
-     * check.
+     * Returns true when the input is valid. A toast explains the first failing check.
      */
-    private boolean checkDataInvalidate() {
+    private boolean checkDataValid() {
         boolean isValidate = false;
         if (TextUtils.isEmpty(descInputEditTxt.getText())) {// 描述
             ToastUtil.showToast(this, getString(R.string.sm_input_certification_invalide_tip));

@@ -2631,7 +2631,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int itemPosition, long id) {
-                String item = (String) expressionAdapter.getItem(itemPosition);
+                String item = expressionAdapter.getItem(itemPosition);
                 try {
                     // This compares references, not contents. It matches only because the delete
                     // item is added to pageList as the same string literal; a copied or rebuilt

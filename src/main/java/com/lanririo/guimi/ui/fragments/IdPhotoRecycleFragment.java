@@ -127,7 +127,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
         accostFragment = (AccostFragment)getParentFragment();
         recyclerView.setScrollViewCallbacks((BaseObserverScrollFragment)getParentFragment());
         recyclerView.setRefreshable(false);
-        int dividerWidth = (int) (Tools.dpToPx(getActivity(),15));
+        int dividerWidth = Tools.dpToPx(getActivity(),15);
         // Item width is half the screen width minus 15dp, taken from the two-span grid and its
         // side spacing.
         idPhotoIntermediary = new IdPhotoIntermediary(getActivity(), items, (int)(Tools.getScreenSize(getActivity()).x / 2.0f - dividerWidth));

@@ -219,7 +219,7 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
                 .newBuilderWithResourceId(Userinfo.getSignResource(is_vip))
                 .build();
         // Reuses the view's old controller so a recycled row updates its icon in place.
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco
                 .newDraweeControllerBuilder().setImageRequest(vipIconRequest);
         controllerBuilder.setOldController(
                 vipImageView.getController()

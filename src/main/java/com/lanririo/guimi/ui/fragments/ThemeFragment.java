@@ -69,7 +69,7 @@ public class ThemeFragment extends BaseListFragment {
                 	MTACountUtil.trackThemeListEnter(getActivity(),innerTheme.themeTitle);
                     Intent intent = new Intent(getActivity(), ThemeFeedsActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("theme", (Circle)innerTheme);
+                    bundle.putSerializable("theme", innerTheme);
                     intent.putExtras(bundle);
                     getActivity().startActivity(intent);
                 }

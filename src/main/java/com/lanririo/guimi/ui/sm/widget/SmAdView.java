@@ -216,7 +216,7 @@ public class SmAdView extends FrameLayout {
         setVisibility(GONE);
         if (parent != null) {
             // Assumes the parent already has layout params when it is attached.
-            ViewGroup.LayoutParams layoutparams = (ViewGroup.LayoutParams) parent.getLayoutParams();
+            ViewGroup.LayoutParams layoutparams = parent.getLayoutParams();
             layoutparams.height = -2;
             parent.setLayoutParams(layoutparams);
         }

@@ -563,7 +563,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * svga动画播放标志
      **/
-    private boolean chatRoomJoined = false;
+    private boolean svgaPlaying = false;
     private List<GameLobbyInfo.ResultBean.GameListBean> gameList = new ArrayList<>();
     boolean giftLayoutAdjusted = false;
 
@@ -3898,12 +3898,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // chatRoomJoined is used here as the "animation playing" flag. While it is set, new gifts
-        // are queued in giftList2 and played one by one when the current animation finishes.
-        if (chatRoomJoined){
+        // While svgaPlaying is set, new gifts are queued in giftList2 and played one by one when
+        // the current animation finishes.
+        if (svgaPlaying){
             giftList2.add(gift);
         }else {
-            chatRoomJoined = true;
+            svgaPlaying = true;
             if (StringUtils.isNotEmpty(gift.svgaUrl)) {
                 // If the URL failed to parse above, url is null here and the parser gets null. The
                 // flag stays set until the parser reports an error.
@@ -3935,7 +3935,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     public void onFinished() {
                         // The flag is cleared before the next queued gift is played, so
                         // playSvgaAnimation takes the play branch instead of queuing it again.
-                        chatRoomJoined = false;
+                        svgaPlaying = false;
                         //播放完成，从列表移除
                         if (giftList2.size() > 0) {
                             // The head is read before it is removed. playSvgaAnimation only starts
@@ -3960,7 +3960,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onError() {
-                chatRoomJoined = false;
+                svgaPlaying = false;
             }
         });
     }
@@ -3980,7 +3980,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     public void onFinished() {
                         // When a gift animation finishes, the low-memory asset is played next, and
                         // that animation's own onFinished drains the gift queue. Because of this,
-                        // chatRoomJoined stays true for the whole chain.
+                        // svgaPlaying stays true for the whole chain.
                         loadLowMemorySvgaResource();
                     }
 
@@ -4000,7 +4000,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             public void onError() {
                 // A failed parse clears the flag so later gifts are not queued forever. Any gifts
                 // already waiting in giftList2 are not played until another gift arrives.
-                chatRoomJoined = false;
+                svgaPlaying = false;
 
             }
         });

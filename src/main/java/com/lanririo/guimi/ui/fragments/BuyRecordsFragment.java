@@ -51,7 +51,7 @@ public class BuyRecordsFragment extends BaseSimpleListFragment implements Adapte
     private int lastBalance = -1;
 
     private BuyRecordsAdapter buyRecordsAdapter;
-    private int pageSize3 = 20; //分页大小
+    private int recordPageSize = 20; //分页大小
 
     private ComDialog comboDialog ;
     private AccountInfo accountInfo;
@@ -119,9 +119,9 @@ public class BuyRecordsFragment extends BaseSimpleListFragment implements Adapte
     @Override
     public void getData() {
         super.getData();
-        // Uses the same page and page size scheme as the buy center, with pageSize3 items per
+        // Uses the same page and page size scheme as the buy center, with recordPageSize items per
         // page.
-        userServiceProcessor.loadComboRecords(dataHandler, AccountHandler.getInstance().getAccessToken(), pageSize3, page);
+        userServiceProcessor.loadComboRecords(dataHandler, AccountHandler.getInstance().getAccessToken(), recordPageSize, page);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class BuyRecordsFragment extends BaseSimpleListFragment implements Adapte
                     int ct = result.getInt("allcount");
                     // The end of the list is reached when the total falls below (page + 1) × 20.
                     // For example, allcount 15 on page 0 stops loading.
-                    if (ct < (page + 1) * pageSize3) {
+                    if (ct < (page + 1) * recordPageSize) {
                         buyRecordsAdapter.onNomoreData();
                         noMoreData = true;
                     }

@@ -46,7 +46,7 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 	/** 当前页数（在数据为0的时候，代表第一页） */
 	protected int currentPage = 0;
 	/** 每页获取的个数 */
-	protected int pageSize6 = 20;
+	protected int blackListPageSize = 20;
 
 	/**
 	 * The group id travels in the arguments Bundle under "group_id", which initData reads back
@@ -144,9 +144,9 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 	@Override
 	protected void getData() {
 		super.getData();
-		// Requests the page numbered by currentPage, holding pageSize6 rows, for this group.
+		// Requests the page numbered by currentPage, holding blackListPageSize rows, for this group.
 		processor.getGroupMemberPage(dataHandler, AccountHandler.getInstance()
-				.getAccessToken(), currentPage, pageSize6, groupId);
+				.getAccessToken(), currentPage, blackListPageSize, groupId);
 	}
 
 	@Override
@@ -169,9 +169,9 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 				if (memberList.size() == 0) {
 					doError(getString(R.string.group_member_error_tip), false);
 				}
-				// Pages are zero-based: with all_count 45 and pageSize6 20, page 2 covers up to 60
+				// Pages are zero-based: with all_count 45 and blackListPageSize 20, page 2 covers up to 60
 				// rows, so 45 <= 60 marks the end.
-				if (all_count <= (currentPage + 1) * pageSize6) {
+				if (all_count <= (currentPage + 1) * blackListPageSize) {
 					noMoreData = true;
 				}
 				adapter.notifyDataSetChanged();

@@ -50,7 +50,7 @@ public class BuyCenterFragment extends BaseSimpleListFragment {
     private UserServiceProcessor userServiceProcessor;
 
     private List<BuyCenterInfo> comboList = new ArrayList<BuyCenterInfo>();
-    private int pageSize2 = 20; //分页大小
+    private int comboPageSize = 20; //分页大小
 
     private BuyCenterAdapter buyCenterAdapter;
     private ComDialog balanceDialog;
@@ -150,9 +150,9 @@ public class BuyCenterFragment extends BaseSimpleListFragment {
     @Override
     public void getData() {
         super.getData();
-        // Asks for page `page` with pageSize2 items. Paging state (page, noMoreData) belongs to
+        // Asks for page `page` with comboPageSize items. Paging state (page, noMoreData) belongs to
         // the base list fragment.
-        userServiceProcessor.loadComboList(dataHandler, AccountHandler.getInstance().getAccessToken(), pageSize2, page);
+        userServiceProcessor.loadComboList(dataHandler, AccountHandler.getInstance().getAccessToken(), comboPageSize, page);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class BuyCenterFragment extends BaseSimpleListFragment {
                 // No more pages once the total is below what this page would fill. For example,
                 // allcount 35 on page 1 gives 35 < 40, so loading stops; allcount 40 on page 1
                 // gives 40 < 40, which is false, so one more (empty) page is still requested.
-                if (ct < (page + 1) * pageSize2) {
+                if (ct < (page + 1) * comboPageSize) {
                     buyCenterAdapter.onNomoreData();
                     noMoreData = true;
                 }

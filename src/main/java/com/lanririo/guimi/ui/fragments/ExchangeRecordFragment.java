@@ -36,7 +36,7 @@ public class ExchangeRecordFragment extends BaseSimpleListFragment{
 	/**
 	 * Page size shared by both requests and by the no-more-data check in doOnSuccess.
 	 */
-	private int pageSize4 = 20;
+	private int exchangePageSize = 20;
 	private boolean inviteRewardRecord;
 
 
@@ -81,9 +81,9 @@ public class ExchangeRecordFragment extends BaseSimpleListFragment{
 	@Override
 	protected void getData() {
         if(!inviteRewardRecord){
-            orderProcessor.getExchangeList(dataHandler, AccountHandler.getInstance().getAccessToken(), page, pageSize4);
+            orderProcessor.getExchangeList(dataHandler, AccountHandler.getInstance().getAccessToken(), page, exchangePageSize);
         }else {
-            orderProcessor.getExchangeListByOrderType(dataHandler, AccountHandler.getInstance().getAccessToken(), page, pageSize4, true);
+            orderProcessor.getExchangeListByOrderType(dataHandler, AccountHandler.getInstance().getAccessToken(), page, exchangePageSize, true);
         }
 	}
 
@@ -106,7 +106,7 @@ public class ExchangeRecordFragment extends BaseSimpleListFragment{
 				}
 				// Marks the end when the total count is below what this page would hold, e.g.
 				// allcount 35 with page 1 and size 20 gives 35 < 40, so there is no third page.
-				if(resultobj.getInt("allcount") < (page + 1) * pageSize4){
+				if(resultobj.getInt("allcount") < (page + 1) * exchangePageSize){
 					adapter.onNomoreData();
 					noMoreData = true;
 				}

@@ -26,7 +26,7 @@ public class GoodsOrderListFragment extends BaseSimpleListFragment {
     /**
      * Page size sent to the server and used for the no-more-data check.
      */
-    private int pageSize5 = 20;
+    private int orderPageSize = 20;
 
     public static GoodsOrderListFragment newInstance(String param1) {
         GoodsOrderListFragment fragment = new GoodsOrderListFragment();
@@ -55,7 +55,7 @@ public class GoodsOrderListFragment extends BaseSimpleListFragment {
     @Override
     protected void getData() {
         super.getData();
-        api.getGoodsOrderList(page, pageSize5, new NetSubscriber<GoodsOrderList>(false) {
+        api.getGoodsOrderList(page, orderPageSize, new NetSubscriber<GoodsOrderList>(false) {
             @Override
             public void onFailed(String msg) {
                 loadingLayout.onHide();
@@ -83,7 +83,7 @@ public class GoodsOrderListFragment extends BaseSimpleListFragment {
                     orders.addAll(goodsOrderList.getResult().getList());
 
                     //判断是否可以上啦加载了
-                    if(goodsOrderList.getResult().getTotal_num() < (page+1) * (pageSize5)){
+                    if(goodsOrderList.getResult().getTotal_num() < (page+1) * (orderPageSize)){
                         adapter.onNomoreData();
                         noMoreData = true;
                     }else{

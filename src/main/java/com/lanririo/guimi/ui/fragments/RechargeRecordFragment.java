@@ -32,7 +32,7 @@ public class RechargeRecordFragment extends BaseSimpleListFragment{
 	/**
 	 * Page size sent with each request, also used for the end-of-data check.
 	 */
-	private int pageSize7=20;
+	private int rechargePageSize=20;
 
 	public static RechargeRecordFragment newInstance(String title){
 		RechargeRecordFragment rechargeRecordFragment=new RechargeRecordFragment();
@@ -55,7 +55,7 @@ public class RechargeRecordFragment extends BaseSimpleListFragment{
 	protected void getData() {
 		super.getData();
 		rechargeProcessor.getRechargeRecord(dataHandler,
-				AccountHandler.getInstance().getAccessToken(), pageSize7, page);
+				AccountHandler.getInstance().getAccessToken(), rechargePageSize, page);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class RechargeRecordFragment extends BaseSimpleListFragment{
 				int allCount = result.getInt("allcount");
 				// Stops paging once the server total is below the rows requested so far; e.g.
 				// allcount 35 on page 1 gives 35 < 40, so there is no more data.
-				if (allCount < (page + 1) * pageSize7) {
+				if (allCount < (page + 1) * rechargePageSize) {
 					historyAdapter.onNomoreData();
 					noMoreData = true;
 				}

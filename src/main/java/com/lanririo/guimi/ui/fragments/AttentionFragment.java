@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Feed list for the "1_2" tab, paged by page2 and lastFeedId, with an ad header; it keeps its own
+ * Feed list for the "1_2" tab, paged by feedPage and lastFeedId, with an ad header; it keeps its own
  * refreshing and reachedEnd flags instead of the base class page and loading fields.
  */
 public class AttentionFragment extends BaseObservableListFragment {
@@ -50,7 +50,7 @@ public class AttentionFragment extends BaseObservableListFragment {
      * Zero-based page index sent to the server; onRefresh resets it to 0, onLastItemVisible
      * increments it and onFailure steps it back.
      */
-    private int page2 = 0;
+    private int feedPage = 0;
     /**
      * Id of the last feed in the list, sent with next-page requests; empty on refresh or when the
      * list is empty.
@@ -161,11 +161,11 @@ public class AttentionFragment extends BaseObservableListFragment {
         // Both flags have to be clear, otherwise a pending request or a finished list would give
         // duplicate or pointless page requests.
         if (!refreshing && !reachedEnd) {
-            page2++;
+            feedPage++;
             String token = AccountHandler.getInstance().getAccessToken();
             // Page size is fixed at "10"; lastFeedId anchors the next page to the last item
             // already loaded.
-            processor.getFeedsListByGoods(new FeedsListHandler(getActivity()), "2", page2+"", "10", "", "", lastFeedId, token);
+            processor.getFeedsListByGoods(new FeedsListHandler(getActivity()), "2", feedPage+"", "10", "", "", lastFeedId, token);
             feedsAdapter.onLoading();
         }
     }
@@ -188,10 +188,10 @@ public class AttentionFragment extends BaseObservableListFragment {
         // after the reload.
         if (!refreshing) {
             refreshing = true;
-            page2 = 0;
+            feedPage = 0;
             reachedEnd = false;
             String token = AccountHandler.getInstance().getAccessToken();
-            processor.getFeedsListByGoods(new FeedsListHandler(getActivity()), "2", page2+"", "10", "", "", "", token);
+            processor.getFeedsListByGoods(new FeedsListHandler(getActivity()), "2", feedPage+"", "10", "", "", "", token);
         }
     }
 
@@ -290,7 +290,7 @@ public class AttentionFragment extends BaseObservableListFragment {
                     List<Feed> tmpFeeds = new Feed().phraseJsonToNewestList(list);
                     // A page-0 response replaces the list; later pages are appended, with items
                     // the list already contains skipped.
-                    if (page2 == 0) {
+                    if (feedPage == 0) {
                         feeds.clear();
                     }
                     for (Feed feed : tmpFeeds) {
@@ -330,9 +330,9 @@ public class AttentionFragment extends BaseObservableListFragment {
             String msg = ErrorProcessor.getErrorMessage(getActivity(), response);
             listView.onRefreshComplete();
             // Steps back the page that onLastItemVisible advanced so a retry asks for it again;
-            // after a failed refresh page2 stays 0.
-            if (page2 > 0) {
-                page2--;
+            // after a failed refresh feedPage stays 0.
+            if (feedPage > 0) {
+                feedPage--;
             }
             refreshing = false;
             onShowErrorMsg(msg, R.drawable.ic_warning_gray);

@@ -45,10 +45,10 @@ public class MyFeedsFragment extends BaseObservableListFragment {
     private FeedsAdapter feedsAdapter;
     private List<Feed> feeds = new ArrayList<>();
     /**
-     * Zero-based page index: 0 means the first page, and each later page is requested with page4
+     * Zero-based page index: 0 means the first page, and each later page is requested with feedPage
      * plus one.
      */
-    private int page4 = 0;
+    private int feedPage = 0;
 
     /**
      * Id of the last feed in the list, sent with later page requests; reset to empty when the list
@@ -139,9 +139,9 @@ public class MyFeedsFragment extends BaseObservableListFragment {
         // page is never requested twice at once.
         if (refreshing || reachedEnd)
             return;
-        page4++;
+        feedPage++;
         String token = AccountHandler.getInstance().getAccessToken();
-        processor.getFeedsListByGoods(new FeedsListHandler(getContext()), "4", "" + page4, "10", AccountHandler.getInstance().getLoginUser().getAiaiNum(), "", lastFeedId, token);
+        processor.getFeedsListByGoods(new FeedsListHandler(getContext()), "4", "" + feedPage, "10", AccountHandler.getInstance().getLoginUser().getAiaiNum(), "", lastFeedId, token);
         feedsAdapter.onLoading();
     }
 
@@ -161,14 +161,14 @@ public class MyFeedsFragment extends BaseObservableListFragment {
         if (refreshing)
             return;
         refreshing = true;
-        // Resetting page4 to 0 makes the success handler clear the list before adding the new
+        // Resetting feedPage to 0 makes the success handler clear the list before adding the new
         // results.
-        page4 = 0;
+        feedPage = 0;
         reachedEnd = false;
         String token = AccountHandler.getInstance().getAccessToken();
 
         // 启动异步任务,并传入相应的参数
-		processor.getFeedsListByGoods(new FeedsListHandler(getContext()), "4", "" + page4, "10", AccountHandler.getInstance().getLoginUser().getAiaiNum(), "", "", token);
+		processor.getFeedsListByGoods(new FeedsListHandler(getContext()), "4", "" + feedPage, "10", AccountHandler.getInstance().getLoginUser().getAiaiNum(), "", "", token);
     }
 
     /**
@@ -209,7 +209,7 @@ public class MyFeedsFragment extends BaseObservableListFragment {
                     Feed feed = new Feed();
                     // Only a first-page load replaces the list; later pages are appended after the
                     // feeds already there.
-                    if (page4 == 0) {
+                    if (feedPage == 0) {
                         feeds.clear();
                         originalPositions.clear();
                     }
@@ -227,13 +227,13 @@ public class MyFeedsFragment extends BaseObservableListFragment {
 
                 if (ret == 1) {
                     // Undoes the increment from onLastItemVisible so the same page is asked for
-                    // again next time; on a refresh this makes page4 -1.
-                    page4--;
+                    // again next time; on a refresh this makes feedPage -1.
+                    feedPage--;
                     onShowErrorMsg(ErrorProcessor.getErrorMessage(getContext(), jsonObject), true, R.drawable.ic_warning_gray);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                page4--;
+                feedPage--;
                 onShowErrorMsg(getString(R.string.error_data_error), true, R.drawable.ic_warning_gray);
             }
             listView.onRefreshComplete();
@@ -248,7 +248,7 @@ public class MyFeedsFragment extends BaseObservableListFragment {
             loadingLayout.onHide();
             String strMsg = ErrorProcessor.getErrorMessage(getActivity(), jsonObject);
             listView.onRefreshComplete();
-            page4--;
+            feedPage--;
             refreshing = false;
             onShowErrorMsg(strMsg, true, R.drawable.ic_warning_gray);
         }

@@ -54,7 +54,7 @@ public class HotFragment extends BaseObservableListFragment {
 	 * A zero-based page index; it goes up before each load-more request and back down when that
 	 * request fails.
 	 */
-	private int page3 = 0;
+	private int feedPage = 0;
 	private String lastFeedId = "";
 	List<String> labels = new ArrayList<String>();
 	List<View> headerViews = new ArrayList<View>();
@@ -138,12 +138,12 @@ public class HotFragment extends BaseObservableListFragment {
 		// This guard prevents overlapping requests and stops paging once the server reports
 		// is_end.
 		if (!refreshing && !reachedEnd) {
-			page3++;
+			feedPage++;
 			String token = AccountHandler.getInstance().getAccessToken();
-			// lastFeedId goes with page3 so the server can continue after the last item already
+			// lastFeedId goes with feedPage so the server can continue after the last item already
 			// shown; a refresh sends it empty.
 			processor.getFeedsListByGoods(new FeedsListHandler(getActivity()),
-					"6",page3 + "", "10", "", "", lastFeedId, token);
+					"6",feedPage + "", "10", "", "", lastFeedId, token);
 			feedsAdapter.onLoading();
 		}
 	}
@@ -154,11 +154,11 @@ public class HotFragment extends BaseObservableListFragment {
 			refreshing = true;
 			// Page 0 makes the success handler clear the list before adding, so a refresh replaces
 			// the list instead of appending to it.
-			page3 = 0;
+			feedPage = 0;
 			reachedEnd = false;
 			String token = AccountHandler.getInstance().getAccessToken();
 			processor.getFeedsListByGoods(new FeedsListHandler(getActivity()),
-					"6",page3 + "", "10", "", "", "", token);
+					"6",feedPage + "", "10", "", "", "", token);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class HotFragment extends BaseObservableListFragment {
 					}
 					List<Feed> list0 = new Feed()
 					.phraseJsonToNewestList(jresult.optJSONArray("list"));
-					if (page3 == 0) {
+					if (feedPage == 0) {
 						feeds.clear();
 					}
 					for (Feed l0 : list0) {
@@ -301,8 +301,8 @@ public class HotFragment extends BaseObservableListFragment {
 			} catch (Exception e) {
 				// Any parse error, including a null "result", rolls back a load-more page so the
 				// next scroll asks for the same page again; a refresh leaves it at 0.
-				if (page3 > 0) {
-					page3--;
+				if (feedPage > 0) {
+					feedPage--;
 				}
 				e.printStackTrace();
 				onShowErrorMsg(getResources().getString(R.string.error_data_error), R.drawable.ic_warning_gray);
@@ -317,9 +317,9 @@ public class HotFragment extends BaseObservableListFragment {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			String msg = ErrorProcessor.getErrorMessage(getActivity(), errorResponse);
 			listView.onRefreshComplete();
-			// Only a failed load-more rolls back page3; a failed refresh leaves it at 0.
-			if (page3 > 0) {
-				page3--;
+			// Only a failed load-more rolls back feedPage; a failed refresh leaves it at 0.
+			if (feedPage > 0) {
+				feedPage--;
 			}
 			refreshing = false;
 			onShowErrorMsg(msg, R.drawable.ic_warning_gray);

@@ -63,7 +63,7 @@ public class GroupGuideFragment extends BaseObservableListFragment {
      * Set by onRefresh and cleared by the first successful response, which then empties
      * displayGroups so old rows are replaced rather than appended to.
      */
-    private boolean refreshing2 = false;
+    private boolean groupsRefreshing = false;
     private boolean firstLoad = true;
     /**
      * False until the first recommendation page arrives; at that point displayGroups is rebuilt as
@@ -75,7 +75,7 @@ public class GroupGuideFragment extends BaseObservableListFragment {
      * Guards against overlapping requests; onRefresh and onLastItemVisible both return early while
      * it is true.
      */
-    private boolean loading2 = false;
+    private boolean groupsLoading = false;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -125,10 +125,10 @@ public class GroupGuideFragment extends BaseObservableListFragment {
     public void onLastItemVisible() {
         // noMoreData is set after the first recommendation page, so recommendations are fetched at
         // most once per refresh.
-        if (loading2 || noMoreData || refreshing2) {
+        if (groupsLoading || noMoreData || groupsRefreshing) {
             return;
         }
-        // While myGroupsFinished is true, loading2 is set by RecommentGroupHandler.onStart rather
+        // While myGroupsFinished is true, groupsLoading is set by RecommentGroupHandler.onStart rather
         // than here.
         if (myGroupsFinished) {
             LogUtils.info("GroupGuideFragment", "我的群组数据已经显示完成  recommentPage++");
@@ -138,7 +138,7 @@ public class GroupGuideFragment extends BaseObservableListFragment {
             getRecommentGroupList();
         } else if (!myGroupsFinished) {
             LogUtils.info("GroupGuideFragment", "我的群组数据没有显示完成   myGroupPage++;");
-            loading2 = true;
+            groupsLoading = true;
             myGroupPage++;
             getData();
         }
@@ -147,7 +147,7 @@ public class GroupGuideFragment extends BaseObservableListFragment {
     @Override
     public void onRefresh() {
         // A refresh requested during a load is dropped, not queued.
-        if (refreshing2 || loading2) {
+        if (groupsRefreshing || groupsLoading) {
             return;
         }
         // Page counters and merge state reset together so the next responses are treated as page 0
@@ -156,9 +156,9 @@ public class GroupGuideFragment extends BaseObservableListFragment {
         myGroupPage = 0;
         recommentPage = 0;
         noMoreData = false;
-        refreshing2 = true;
+        groupsRefreshing = true;
         LogUtils.info("GroupGuideFragment", "下拉刷新");
-        loading2 = true;
+        groupsLoading = true;
         getData();
     }
 
@@ -256,33 +256,33 @@ public class GroupGuideFragment extends BaseObservableListFragment {
                 // handler merges all of myGroups in one go, including this last page.
                 if (myGroupsFinished) {
                     LogUtils.info("GroupGuideFragment", "我的群组数据已近拉完，要拉推荐群主列表");
-                    loading2 = true;
+                    groupsLoading = true;
                     getRecommentGroupList();
                 } else {
                     LogUtils.info("GroupGuideFragment", "我的群组数据没用拉完，直接显示");
                     // Cleared only now, after data arrived, so a failed refresh keeps the old rows
                     // on screen.
-                    if (refreshing2) {
+                    if (groupsRefreshing) {
                         displayGroups.clear();
-                        refreshing2 = false;
+                        groupsRefreshing = false;
                     }
-                    loading2 = false;
+                    groupsLoading = false;
                     displayGroups.addAll(currentList);
                     loadingLayout.onHide();
                     recommentAdapter.setIsAllMyGroupListShow(false);
                     recommentAdapter.notifyDataSetChanged();
                 }
             } else {
-                refreshing2 = false;
-                loading2 = false;
+                groupsRefreshing = false;
+                groupsLoading = false;
                 LogUtils.info("GroupGuideFragment", "onSuccess" + ErrorProcessor.getErrorMessage(getActivity(), response));
                 loadingLayout.onHide();
                 doError(ErrorProcessor.getErrorMessage(getActivity(), response), true);
 
             }
         } catch (Exception e) {
-            refreshing2 = false;
-            loading2 = false;
+            groupsRefreshing = false;
+            groupsLoading = false;
             e.printStackTrace();
             doError(getActivity().getResources().getString(R.string.group_get_data_error), true);
         }
@@ -293,8 +293,8 @@ public class GroupGuideFragment extends BaseObservableListFragment {
     @Override
     protected void doOnFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
         super.doOnFailure(statusCode, headers, throwable, response);
-        refreshing2 = false;
-        loading2 = false;
+        groupsRefreshing = false;
+        groupsLoading = false;
         Log.i("GroupGuideFragment", "doOnFailure" + ErrorProcessor.getErrorMessage(getActivity(), response));
         loadingLayout.onHide();
         doError(ErrorProcessor.getErrorMessage(getActivity(), statusCode, throwable, response), true);
@@ -360,7 +360,7 @@ public class GroupGuideFragment extends BaseObservableListFragment {
     class RecommentGroupHandler extends NativeJsonHttpResponseHandler {
         /**
          * Response handler for recommendation pages; onStart and onFinish bracket the request with
-         * loading2.
+         * groupsLoading.
          */
         public RecommentGroupHandler(Context context) {
             super(context);
@@ -369,14 +369,14 @@ public class GroupGuideFragment extends BaseObservableListFragment {
         @Override
         public void onStart() {
             super.onStart();
-            loading2 = true;
+            groupsLoading = true;
         }
 
         @Override
         public void onFinish() {
             super.onFinish();
-            refreshing2 = false;
-            loading2 = false;
+            groupsRefreshing = false;
+            groupsLoading = false;
         }
 
         @Override
@@ -386,10 +386,10 @@ public class GroupGuideFragment extends BaseObservableListFragment {
             loadingLayout.onHide();
             try {
                 if (response.getInt("ret") == 0) {
-                    if (refreshing2) {
+                    if (groupsRefreshing) {
                         LogUtils.info("s", "isRefreshing为true,清空mList");
                         displayGroups.clear();
-                        refreshing2 = false;
+                        groupsRefreshing = false;
                     }
                     JSONObject result = response.optJSONObject("result");
                     result.optInt("all_count");

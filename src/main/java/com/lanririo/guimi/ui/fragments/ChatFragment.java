@@ -4064,14 +4064,14 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         // The first adapter item decides whether the whole page is a countdown
                         // page. This assumes each grid holds gifts of a single group type and at
                         // least one item.
-                        Gift gift1 = (Gift) gridView.getAdapter().getItem(0);
-                        if (gift1.giftGroupType == 2) {
+                        Gift firstGift = (Gift) gridView.getAdapter().getItem(0);
+                        if (firstGift.giftGroupType == 2) {
                             for (int j = 0; j < gridView.getAdapter().getCount(); j++) {
-                                Gift gift3 = (Gift) gridView.getAdapter().getItem(j);
+                                Gift pageGift = (Gift) gridView.getAdapter().getItem(j);
                                 // Child index j is matched to adapter item j. That holds only
                                 // while every item of the grid has a laid-out child view.
                                 TextView countdownTimeTextView = (TextView) gridView.getChildAt(j).findViewById(R.id.lig_tv_cutdown_time);
-                                countdownTimeTextView.setText(Tools.formatDuration(gift3.giftCutDownTime));
+                                countdownTimeTextView.setText(Tools.formatDuration(pageGift.giftCutDownTime));
                             }
                         }
                     }

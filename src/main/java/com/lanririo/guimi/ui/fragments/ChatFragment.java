@@ -379,7 +379,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     AudioManager audioManager;
     XAADraweeView avatarView;
     LottieAnimationView giftEffectView;
-    XAADraweeView avatarView2;
+    XAADraweeView specialEffectGifView;
     SVGAImageView svgaImageView;
     SVGAParser svgaParser;
     boolean callPending;
@@ -886,7 +886,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 		giftIndicator = (AiAiPagerIndicator) rootView.findViewById(R.id.gift_indicator);
 		giftNavRecyclerView = (RecyclerView) rootView.findViewById(R.id.fc_gift_navigation);
 		giftEffectView = (LottieAnimationView) rootView.findViewById(R.id.fc_gift_special_effect_view);
-		avatarView2 = (XAADraweeView) rootView.findViewById(R.id.fc_special_effect_gif);
+		specialEffectGifView = (XAADraweeView) rootView.findViewById(R.id.fc_special_effect_gif);
 		svgaImageView = (SVGAImageView) rootView.findViewById(R.id.fc_svga_view);
 		moreView = rootView.findViewById(R.id.more);
 		resetGiftLayouParams();

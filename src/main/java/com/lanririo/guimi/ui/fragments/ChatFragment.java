@@ -3477,7 +3477,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 处理播放动画
      */
-    public List<Gift> giftList2 = chatPageGifts;
+    public List<Gift> queuedGifts = chatPageGifts;
 
     private void refreshChatRoomNumber() {
         Message message = handler4.obtainMessage(4);
@@ -3898,10 +3898,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // While svgaPlaying is set, new gifts are queued in giftList2 and played one by one when
+        // While svgaPlaying is set, new gifts are queued in queuedGifts and played one by one when
         // the current animation finishes.
         if (svgaPlaying){
-            giftList2.add(gift);
+            queuedGifts.add(gift);
         }else {
             svgaPlaying = true;
             if (StringUtils.isNotEmpty(gift.svgaUrl)) {
@@ -3937,12 +3937,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         // playSvgaAnimation takes the play branch instead of queuing it again.
                         svgaPlaying = false;
                         //播放完成，从列表移除
-                        if (giftList2.size() > 0) {
+                        if (queuedGifts.size() > 0) {
                             // The head is read before it is removed. playSvgaAnimation only starts
                             // an asynchronous parse, so the list is not touched again before
                             // remove(0) runs.
-                            playSvgaAnimation(giftList2.get(0));
-                            giftList2.remove(0);
+                            playSvgaAnimation(queuedGifts.get(0));
+                            queuedGifts.remove(0);
                         }
                     }
 
@@ -3999,7 +3999,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onError() {
                 // A failed parse clears the flag so later gifts are not queued forever. Any gifts
-                // already waiting in giftList2 are not played until another gift arrives.
+                // already waiting in queuedGifts are not played until another gift arrives.
                 svgaPlaying = false;
 
             }

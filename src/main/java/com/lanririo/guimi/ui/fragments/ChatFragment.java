@@ -778,7 +778,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 	private static final int MORE_MODE = 5;
 
 	private static final int GIFT_MODE = 6;
-	private Handler handler2 = volumeHandler;
+	private Handler voiceRecorderHandler = volumeHandler;
 	// while set, touching the message list does not hide the keyboard
 	boolean keepKeyboard;
 
@@ -983,7 +983,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 		initEmojiView();
 		initPhraseView();
 
-		voiceRecorder = new VoiceRecorder(handler2);
+		voiceRecorder = new VoiceRecorder(voiceRecorderHandler);
 		voiceButton.setOnTouchListener(new PressToSpeakListen());
 		leftButton.setOnClickListener(this);
 		middleButton.setOnClickListener(this);

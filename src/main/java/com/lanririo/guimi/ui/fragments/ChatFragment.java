@@ -3112,7 +3112,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 
-	Handler handler4 = uiHandler;
+	Handler chatUiHandler = uiHandler;
 
 
 	private void showGiftFlake(Gift gift) {
@@ -3177,8 +3177,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 			messageAdapter.onFragmentDestroyed();
 		}
 
-		if (handler4 != null) {
-			handler4.removeCallbacksAndMessages(null);
+		if (chatUiHandler != null) {
+			chatUiHandler.removeCallbacksAndMessages(null);
 		}
 
 
@@ -3227,15 +3227,15 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 					// Events for other rooms are ignored by comparing with the static chatRoomId.
 					if (roomId.equals(chatRoomId)) {
 						// The tip is imported first, then the page is closed after 500 ms, so the
-						// notice can be written before handler4 handles message 2.
+						// notice can be written before chatUiHandler handles message 2.
 						importRoomSendMsgToLocalDatabase(getString(R.string.dissolved_exit_the_page));
 						LogUtils.info(
 								"ChatFragment",
 								"聊天室已被解散，你即将退出该页面");
 						// 聊天室被解散，强制退出
-						Message msg = handler4
+						Message msg = chatUiHandler
 								.obtainMessage(3);
-						handler4.sendMessageDelayed(msg, 500);
+						chatUiHandler.sendMessageDelayed(msg, 500);
 					}
 				}
 
@@ -3292,9 +3292,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 							// the page, so no further room events arrive for it.
 							EMClient.getInstance().chatroomManager().leaveChatRoom(chatRoomId);
 							// 你已被移除聊天室，强制退出
-							Message msg = handler4
+							Message msg = chatUiHandler
 									.obtainMessage(3);
-							handler4.sendMessageDelayed(msg, 500);
+							chatUiHandler.sendMessageDelayed(msg, 500);
 						} else {
 							String aiaiNum = HXHelper.getAiaiNumFromHxId(participant);
 							if (UserLoader.getInstance().containsUser(aiaiNum)) {
@@ -3356,16 +3356,16 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 		}
 		final long DELAY_TIME = 5 * 1000;
 		// Lookups of unknown users are batched: ids keep accumulating in UnknowUserAiaiNumCache
-		// and are handed to handler4 at most once every five seconds. The timestamp is taken
+		// and are handed to chatUiHandler at most once every five seconds. The timestamp is taken
 		// before the list is checked, so an empty cache still starts a new five-second window.
 		boolean canGetUnknowUserInfo = System.currentTimeMillis() - lastUnknowUserFetchTime >= DELAY_TIME;
 		if (canGetUnknowUserInfo) {
 			lastUnknowUserFetchTime = System.currentTimeMillis();
 			List<String> aiaiNumList = UnknowUserAiaiNumCache.getInstance().takeAllIds();
 			if (aiaiNumList.size() > 0) {
-				Message msg = handler4.obtainMessage(1);
+				Message msg = chatUiHandler.obtainMessage(1);
 				msg.obj = aiaiNumList;
-				handler4.sendMessage(msg);
+				chatUiHandler.sendMessage(msg);
 			}
 		}
 	}
@@ -3480,8 +3480,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public List<Gift> queuedGifts = chatPageGifts;
 
     private void refreshChatRoomNumber() {
-        Message message = handler4.obtainMessage(4);
-        handler4.sendMessage(message);
+        Message message = chatUiHandler.obtainMessage(4);
+        chatUiHandler.sendMessage(message);
     }
 
     /**

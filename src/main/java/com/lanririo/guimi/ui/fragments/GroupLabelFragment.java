@@ -178,14 +178,14 @@ public class GroupLabelFragment extends BaseFragment {
                             HashMap<Integer, GroupTag> groupTagHashMap = new HashMap<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject groupTagObj = array.optJSONObject(i);
-                                List<GroupInfo> currentList0 = new ArrayList<>();
+                                List<GroupInfo> tagGroupList = new ArrayList<>();
                                 GroupTag groupTag = new GroupTag();
                                 groupTag.tagId = groupTagObj.optInt("tag_id");
                                 groupTag.tagName = groupTagObj.optString("tag_name");
                                 groupTagHashMap.put(currentList.size(), groupTag);
-                                currentList0.add(new GroupInfo());
-                                currentList0.addAll(GroupInfo.parseGroupsList(groupTagObj.optJSONArray("list")));
-                                currentList.addAll(currentList0);
+                                tagGroupList.add(new GroupInfo());
+                                tagGroupList.addAll(GroupInfo.parseGroupsList(groupTagObj.optJSONArray("list")));
+                                currentList.addAll(tagGroupList);
 
                             }
                             adapter.setGroupTagHashMap(groupTagHashMap);

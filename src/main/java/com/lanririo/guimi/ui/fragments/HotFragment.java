@@ -263,16 +263,16 @@ public class HotFragment extends BaseObservableListFragment {
 						reachedEnd = true;
 						feedsAdapter.onNomoreData(getResources().getString(R.string.no_more_feeds));
 					}
-					List<Feed> list0 = new Feed()
+					List<Feed> pageFeeds = new Feed()
 					.phraseJsonToNewestList(jresult.optJSONArray("list"));
 					if (feedPage == 0) {
 						feeds.clear();
 					}
-					for (Feed l0 : list0) {
+					for (Feed pageFeed : pageFeeds) {
 						// Duplicates are skipped by Feed equality, so overlapping pages add
 						// nothing twice.
-						if (!feeds.contains(l0)) {
-							feeds.add(l0);
+						if (!feeds.contains(pageFeed)) {
+							feeds.add(pageFeed);
 						}
 					}
 					feedsAdapter.notifyDataSetChanged();

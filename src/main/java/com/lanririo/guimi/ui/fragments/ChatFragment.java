@@ -898,10 +898,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 		framePanel = (FrameLayout) rootView.findViewById(R.id.phrase_container);
 		// All bottom panels take the keyboard height, so switching between keyboard and panel does
 		// not move the message list.
-		moreView.setLayoutParams(new LinearLayout.LayoutParams(-1, keyboardHeight));
-		emojiContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, keyboardHeight));
-		framePanel.setLayoutParams(new FrameLayout.LayoutParams(-1, keyboardHeight));
-		gridView.setLayoutParams(new FrameLayout.LayoutParams(-1, keyboardHeight));
+		moreView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, keyboardHeight));
+		emojiContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, keyboardHeight));
+		framePanel.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, keyboardHeight));
+		gridView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, keyboardHeight));
 		// Vertical padding centres 230dp of grid content in a panel of keyboard height, plus half
 		// of 15dp; when the keyboard height is smaller than the content the padding is skipped
 		// rather than set negative.

@@ -116,6 +116,7 @@ import com.lanririo.guimi.util.fresco.DraweeSpan;
 import com.lanririo.guimi.vo.UserInfoDBManager;
 import com.lanririo.guimi.vo.UserInfoManager;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -2924,7 +2925,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 				break;
 			}
 		}
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 19:
 				if (data != null) {

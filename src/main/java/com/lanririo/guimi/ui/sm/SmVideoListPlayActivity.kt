@@ -109,7 +109,7 @@ class SmVideoListPlayActivity : BaseActivity(), IUserVideoListView, EasyPermissi
         )
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The translucent navigation flag is only added above API 19.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
         setContentView(R.layout.sm_activity_video_list_play)

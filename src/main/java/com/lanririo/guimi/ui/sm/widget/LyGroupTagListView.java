@@ -50,8 +50,7 @@ public class LyGroupTagListView extends FrameLayout implements IGroupTagListView
 
     private void init() {
         RecyclerView recyclerView = new RecyclerView(getContext());
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,false));
         recyclerView.setScrollBarSize(0);
         recyclerView.addItemDecoration(new InnerItemSpace());

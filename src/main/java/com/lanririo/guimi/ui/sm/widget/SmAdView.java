@@ -217,7 +217,7 @@ public class SmAdView extends FrameLayout {
         if (parent != null) {
             // Assumes the parent already has layout params when it is attached.
             ViewGroup.LayoutParams layoutparams = parent.getLayoutParams();
-            layoutparams.height = -2;
+            layoutparams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             parent.setLayoutParams(layoutparams);
         }
     }

@@ -1349,7 +1349,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     void switchToGift() {
         // The target panel mode is stored before the keyboard is hidden. When the keyboard is
         // already down, the panel is toggled at once.
-        inputMode = 6;
+        inputMode = GIFT_MODE;
         if (!keyboardShown) {
             toggleGiftMode();
         } else {
@@ -1359,7 +1359,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     void switchToEmotion() {
         hideKeyboard();
-        inputMode = 3;
+        inputMode = EMOJI_MODE;
         if (!keyboardShown) {
             toggleEmojiMode();
         } else {
@@ -1368,7 +1368,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     void switchToMore() {
-        inputMode = 5;
+        inputMode = MORE_MODE;
         if (!keyboardShown) {
             toggleMoreMode();
         } else {
@@ -1565,7 +1565,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.input_container:
-                inputMode = 1;
+                inputMode = TEXT_MODE;
                 // Focusing the input scrolls to the last message.
                 messageListView.setSelection(messageListView.getCount() - 1);
                 inputFocused = true;

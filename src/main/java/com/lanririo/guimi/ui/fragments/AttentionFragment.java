@@ -59,8 +59,7 @@ public class AttentionFragment extends BaseObservableListFragment {
     private AdvertisementView adView;
 
     public static AttentionFragment newInstance() {
-        AttentionFragment attentionFragment = new AttentionFragment();
-        return attentionFragment;
+        return new AttentionFragment();
     }
 
     @Override

@@ -69,8 +69,7 @@ public class BuyCenterFragment extends BaseSimpleListFragment {
      * over the network once the activity exists.
      */
     public static BuyCenterFragment newInstance() {
-        BuyCenterFragment simpleFeelingFragment = new BuyCenterFragment();
-        return simpleFeelingFragment;
+        return new BuyCenterFragment();
     }
 
     @Override

@@ -58,8 +58,7 @@ public class BuyRecordsFragment extends BaseSimpleListFragment implements Adapte
     private AccountProcessor accountProcessor;
 
     public static BuyRecordsFragment newInstance() {
-        BuyRecordsFragment simpleFeelingFragment = new BuyRecordsFragment();
-        return simpleFeelingFragment;
+        return new BuyRecordsFragment();
     }
 
     @Override

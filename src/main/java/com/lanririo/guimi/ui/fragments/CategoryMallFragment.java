@@ -55,8 +55,7 @@ public class CategoryMallFragment extends BaseFragment {
     LinearLayoutManager layoutManager;
 
     public static CategoryMallFragment newInstance() {
-        CategoryMallFragment fragment = new CategoryMallFragment();
-        return fragment;
+        return new CategoryMallFragment();
     }
 
     public ObservableRecyclerVIew getmRecyclerView() {

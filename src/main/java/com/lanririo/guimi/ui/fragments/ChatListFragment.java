@@ -96,8 +96,7 @@ public class ChatListFragment extends BaseFragment implements SharedPreferences.
 
     public static ChatListFragment newInstance(String param1) {
         Log.i("ChatListFragment", param1);
-        ChatListFragment fragment = new ChatListFragment();
-        return fragment;
+        return new ChatListFragment();
     }
 
 
@@ -107,8 +106,7 @@ public class ChatListFragment extends BaseFragment implements SharedPreferences.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View root = inflater.inflate(R.layout.fragment_chat_list, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_chat_list, null);
     }
 
     @Override

@@ -45,17 +45,14 @@ public class ContactGuideFragment extends BaseFragment {
      * param1 is ignored and no arguments are set.
      */
     public static ContactGuideFragment newInstance(String param1) {
-        ContactGuideFragment fragment = new ContactGuideFragment();
-
-        return fragment;
+        return new ContactGuideFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.base_list_recycler_view,null);
-        return view;
+        return inflater.inflate(R.layout.base_list_recycler_view,null);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class DidiFragment extends BaseFragment {
     Unbinder unbinder;
 
     public static DidiFragment newInstance(String title) {
-        DidiFragment clazz = new DidiFragment();
-        return clazz;
+        return new DidiFragment();
     }
 
     @Nullable

@@ -51,8 +51,7 @@ public class EmojiAddFragment extends BaseSimpleListFragment {
 	private boolean reloadPending;
 
 	public static EmojiAddFragment newInstance() {
-		EmojiAddFragment f = new EmojiAddFragment();
-		return f;
+		return new EmojiAddFragment();
 	}
 
 	@Override
@@ -64,8 +63,7 @@ public class EmojiAddFragment extends BaseSimpleListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = super.onCreateView(inflater, container, savedInstanceState);
-		return v;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	public void initData() {

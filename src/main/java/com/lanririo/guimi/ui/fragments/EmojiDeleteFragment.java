@@ -47,8 +47,7 @@ public class EmojiDeleteFragment extends BaseSimpleListFragment {
 	private  EmojiDeleteActivity activity;
 	private boolean reloadPending;
 	public static   EmojiDeleteFragment newInstance() {
-		EmojiDeleteFragment fragment = new EmojiDeleteFragment();
-		return fragment;
+		return new EmojiDeleteFragment();
 	}
 
 	

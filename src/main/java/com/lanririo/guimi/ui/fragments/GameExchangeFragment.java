@@ -39,8 +39,7 @@ public class GameExchangeFragment extends BaseSimpleListFragment {
     private GameLobbyServiceApi serviceApi;
 
     public static GameExchangeFragment newInstance(String param1) {
-        GameExchangeFragment fragment = new GameExchangeFragment();
-        return fragment;
+        return new GameExchangeFragment();
     }
 
     @Override

@@ -45,8 +45,7 @@ public class GameLobbyFragment extends BaseSimpleListFragment {
      * The argument is ignored; no arguments bundle is set.
      */
     public static GameLobbyFragment newInstance(String param1) {
-        GameLobbyFragment fragment = new GameLobbyFragment();
-        return fragment;
+        return new GameLobbyFragment();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class GlobalMsgFragment extends BaseSimpleListFragment {
     private String lastMsgId = "";
 
     public static GlobalMsgFragment newInstance(String param1) {
-        GlobalMsgFragment fragment = new GlobalMsgFragment();
-        return fragment;
+        return new GlobalMsgFragment();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class GoodsOrderListFragment extends BaseSimpleListFragment {
     private int orderPageSize = 20;
 
     public static GoodsOrderListFragment newInstance(String param1) {
-        GoodsOrderListFragment fragment = new GoodsOrderListFragment();
-        return fragment;
+        return new GoodsOrderListFragment();
     }
 
     @Override

@@ -65,8 +65,7 @@ public class HotFragment extends BaseObservableListFragment {
 	private boolean showTopicHeader = true;
 	
 	public static HotFragment newInstance() {
-		HotFragment fragment = new HotFragment();
-		return fragment;
+		return new HotFragment();
 	}
 
 	@Override

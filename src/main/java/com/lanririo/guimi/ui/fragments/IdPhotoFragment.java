@@ -74,8 +74,7 @@ public class IdPhotoFragment extends BaseFragment implements AbsListView.OnScrol
 		// The footer must exist before initView, which sets its background and adds it to the
 		// list.
 		footerView = inflater.inflate(R.layout.list_item_endless, null);
-		View view = inflater.inflate(R.layout.fragment_id_photo, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_id_photo, null);
 	}
 	
 	@Override

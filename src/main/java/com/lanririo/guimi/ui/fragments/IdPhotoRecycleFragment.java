@@ -75,8 +75,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
     private List<IdPhotoInfo> items=new ArrayList<>();
 
     public static IdPhotoRecycleFragment newInstance(String param1) {
-        IdPhotoRecycleFragment fragment = new IdPhotoRecycleFragment();
-        return fragment;
+        return new IdPhotoRecycleFragment();
     }
 
     public void setFilterMapParams(Map<String, String> params){

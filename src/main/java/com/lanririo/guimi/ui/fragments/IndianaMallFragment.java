@@ -132,8 +132,7 @@ public class IndianaMallFragment extends BaseFragment implements View.OnClickLis
 
 
     public static IndianaMallFragment newInstance(String param1) {
-        IndianaMallFragment fragment = new IndianaMallFragment();
-        return fragment;
+        return new IndianaMallFragment();
     }
 
     //启动计时器

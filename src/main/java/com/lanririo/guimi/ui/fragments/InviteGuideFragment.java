@@ -72,8 +72,7 @@ public class InviteGuideFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static InviteGuideFragment newInstance() {
-        InviteGuideFragment fragment = new InviteGuideFragment();
-        return fragment;
+        return new InviteGuideFragment();
     }
 
     @Override

@@ -60,8 +60,7 @@ public class LyGroupListFragment extends BaseListViewFragment implements IGetGro
 
 
     public static LyGroupListFragment newInstance(){
-        LyGroupListFragment fragment = new LyGroupListFragment();
-        return fragment;
+        return new LyGroupListFragment();
     }
 
 

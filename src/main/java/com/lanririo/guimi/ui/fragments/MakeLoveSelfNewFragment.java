@@ -48,8 +48,7 @@ public class MakeLoveSelfNewFragment extends BaseFragment {
 	 */
 	public static CrlPacket lastPacket = null;
 	public static MakeLoveSelfNewFragment newInstance() {
-		MakeLoveSelfNewFragment fragment = new MakeLoveSelfNewFragment();
-		return fragment;
+		return new MakeLoveSelfNewFragment();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -63,8 +63,7 @@ public class MessageFragment extends BaseObserverScrollFragment implements View.
      * The tab argument is ignored.
      */
     public static MessageFragment newInstance(String tab) {
-        MessageFragment fragment = new MessageFragment();
-        return fragment;
+        return new MessageFragment();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class MostValuableGiftFragment extends BaseSimpleListFragment {
     private String lastMsgId = "";
 
     public static MostValuableGiftFragment newInstance(String tab) {
-        MostValuableGiftFragment fragment = new MostValuableGiftFragment();
-        return fragment;
+        return new MostValuableGiftFragment();
     }
 
     @Override

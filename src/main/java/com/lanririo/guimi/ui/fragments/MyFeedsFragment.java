@@ -61,8 +61,7 @@ public class MyFeedsFragment extends BaseObservableListFragment {
     private String targetFeedId;
 
     public static MyFeedsFragment newInstance() {
-        MyFeedsFragment f = new MyFeedsFragment();
-        return f;
+        return new MyFeedsFragment();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class RechargeRecordFragment extends BaseSimpleListFragment{
 	private int rechargePageSize=20;
 
 	public static RechargeRecordFragment newInstance(String title){
-		RechargeRecordFragment rechargeRecordFragment=new RechargeRecordFragment();
-		return rechargeRecordFragment;
+		return new RechargeRecordFragment();
 	}
 
 	@Override

@@ -63,8 +63,7 @@ public class SmVoiceFeedFragment extends BaseFragment implements IVoiceFeedView,
     private VoiceFeedPresenter voiceFeedPresenter = new VoiceFeedPresenter(this);
 
     public static SmVoiceFeedFragment getInstance() {
-        SmVoiceFeedFragment fragment = new SmVoiceFeedFragment();
-        return fragment;
+        return new SmVoiceFeedFragment();
     }
 
     @Nullable

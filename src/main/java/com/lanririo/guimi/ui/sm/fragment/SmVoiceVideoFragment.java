@@ -48,8 +48,7 @@ public class SmVoiceVideoFragment extends BaseFragment {
     private int tabIndex;
 
     public static SmVoiceVideoFragment newInstance() {
-        SmVoiceVideoFragment fragment = new SmVoiceVideoFragment();
-        return fragment;
+        return new SmVoiceVideoFragment();
     }
 
     @Nullable

@@ -82,8 +82,7 @@ public class FeedsProxyAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = feedsAdapter.getItemViewType(position);
-        return type;
+        return feedsAdapter.getItemViewType(position);
     }
 
     private static class AdViewHold extends RecyclerView.ViewHolder {

@@ -75,8 +75,7 @@ public class SmMessageHistoryHeaderAdapter extends RecyclerView.Adapter {
         float headMargin = Tools.dpToPx(context, 61);
         float headSpace = Tools.dpToPx(context, 11);
 
-        float itemSize = ((screenWidth - headMargin - headSpace * 7) / 6);
-        return itemSize;
+        return (screenWidth - headMargin - headSpace * 7) / 6;
     }
 
     public void setListener(OnHeaderItemClickListener listener) {

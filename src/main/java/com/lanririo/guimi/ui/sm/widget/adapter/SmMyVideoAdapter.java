@@ -37,8 +37,7 @@ public class SmMyVideoAdapter extends RecyclerView.Adapter {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int)width, (int)(width * 215 / 173));
         view.setLayoutParams(params);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class SmVideoFeedAdapter extends RecyclerView.Adapter {
         params.height = (int) ((float) params.width * 215 / 173);
         view.setLayoutParams(params);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

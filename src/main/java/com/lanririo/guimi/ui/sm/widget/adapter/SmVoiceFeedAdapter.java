@@ -30,8 +30,7 @@ public class SmVoiceFeedAdapter extends RecyclerView.Adapter {
         // A view built in code has no layout params, so width match and height wrap are set here
         // to fill the row.
         itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

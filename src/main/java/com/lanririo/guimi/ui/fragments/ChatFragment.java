@@ -1830,10 +1830,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
     public void startYueTiao(){
         String warning = Tools.getInviteHint(getActivity(),userInfo);
-        // A non-empty warning from Tools.a blocks the invite, and the warning text is shown
+        // A non-empty warning from Tools.getInviteHint blocks the invite, and the warning text is shown
         // instead.
         if(!StringUtils.isNotEmpty(warning)){
-            // A fan gets order type 0 and radar type 1. If Tools.q accepts the peer's number, it
+            // A fan gets order type 0 and radar type 1. If Tools.isInCallWith accepts the peer's number, it
             // gets order type 0 and radar type 0. Anyone else must confirm a paid invite first,
             // which uses order type 1.
             if(checkUserIsMyfans()){//正常发起约跳
@@ -2272,7 +2272,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 message.setAttribute("is_dice", info.isDiceEmotion);
                 if(info.isDiceEmotion){
                     int size = info.listPic.size();
-                    // Tools.b(10) is reduced modulo the number of dice pictures, and Math.abs
+                    // Tools.randomInt(10) is reduced modulo the number of dice pictures, and Math.abs
                     // keeps the index non-negative. For example, with 6 pictures a value of -13
                     // gives |-13 % 6| = 1. An empty listPic would make this divide by zero, and
                     // that exception is swallowed by the catch below.

@@ -186,10 +186,10 @@ public class SmAdView extends FrameLayout {
                 if (ret == 0) {
                     JSONObject result = response.optJSONObject("result");
                     JSONArray adJA = result.optJSONArray("ad_list");
-                    List<Ads> vi = Ads.phraseJsonToAdsList(adJA);
+                    List<Ads> loadedAds = Ads.phraseJsonToAdsList(adJA);
                     // A null or empty list hides the carousel, the same as a failed request.
-                    if (vi != null && vi.size() > 0) {
-                        adList.addAll(vi);
+                    if (loadedAds != null && loadedAds.size() > 0) {
+                        adList.addAll(loadedAds);
                         pagerAdapter.notifyDataSetChanged();
                         startAutorLooper();
                     } else {

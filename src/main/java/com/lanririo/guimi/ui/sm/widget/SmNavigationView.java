@@ -27,11 +27,7 @@ public class SmNavigationView extends FrameLayout {
     @BindView(R.id.xx_layout)
     SmBottomNavigationItemView xxLayout;
 
-    /**
-     * Used as a running counter while tagging items in init, so after init it holds the item
-     * count, not a selection.
-     */
-    private int selectedPosition = 0;
+    private int itemIndex = 0;
 
     private List<SmBottomNavigationItemView> itemViews = new ArrayList<>();
 
@@ -62,9 +58,9 @@ public class SmNavigationView extends FrameLayout {
 
         for (SmBottomNavigationItemView itemView : itemViews) {
             // Each item stores its own index, so one shared click handler can recover it.
-            itemView.setTag(selectedPosition);
+            itemView.setTag(itemIndex);
             itemView.setOnClickListener(view -> setSelectedPosition((Integer) view.getTag()));
-            selectedPosition++;
+            itemIndex++;
         }
     }
 

@@ -284,7 +284,7 @@ public class AccountInfoEditActivity extends BaseActionBarActivity implements Vi
                     JSONArray jsonArray = response.optJSONArray("result");
                     // Uses only the first account in the returned array; an empty array throws and
                     // lands in the catch below.
-                    ExchangeAccountInfo accountInfo = (ExchangeAccountInfo) ExchangeAccountInfo.fromJsonArray(jsonArray).get(0);
+                    ExchangeAccountInfo accountInfo = ExchangeAccountInfo.fromJsonArray(jsonArray).get(0);
                     Intent intent = new Intent(AccountInfoEditActivity.this, ExchangeOrderActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("account_id", accountInfo.accountId);

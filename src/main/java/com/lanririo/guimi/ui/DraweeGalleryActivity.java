@@ -112,7 +112,7 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         viewPager = (HackyViewPager) findViewById(R.id.view_pager);
         toggleButton = (ToggleButton) findViewById(R.id.toggle_button);
-        choiceContainer = (View) findViewById(R.id.choice_container);
+        choiceContainer = findViewById(R.id.choice_container);
         fromBgSetting = getIntent().getBooleanExtra("from_bg_setting",false);
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         dragLayout = (DragLayout) findViewById(R.id.drag_layout);

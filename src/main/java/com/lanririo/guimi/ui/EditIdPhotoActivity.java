@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -574,8 +573,8 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
             // Fresco.a(), .a(), .b() and .j() build a controller for the request; passing the
             // current controller lets the view reuse it instead of creating a new one on every
             // refresh.
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(photoView.getController())).setImageRequest(request)).build();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(photoView.getController()).setImageRequest(request).build();
             photoView.setController(controller);
             // The same Uri is reused for each new local pick, because the compressed file name
             // comes from an MD5 of the source path. Evicting it from cache makes the next load

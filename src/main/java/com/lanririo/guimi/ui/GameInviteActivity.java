@@ -91,8 +91,8 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
         inviteAdapter = new GameInviteAdapterItermediary(items, GameInviteActivity.this, selectedPositions);
         inviteAdapter.setListener(this);
         endlessAdapter = new RecycleViewAdapterEndlessLoading(layoutManager, inviteAdapter, GameInviteActivity.this);
-        ((RecycleViewAdapterEndlessLoading) endlessAdapter).setmRecycleView(scroll);
-        ((RecycleViewAdapterEndlessLoading) endlessAdapter).noMoreData = false;
+        endlessAdapter.setmRecycleView(scroll);
+        endlessAdapter.noMoreData = false;
         ((SimpleItemAnimator) scroll.getItemAnimator()).setSupportsChangeAnimations(false);
         scroll.setLayoutManager(layoutManager);
         scroll.setAdapter(endlessAdapter);

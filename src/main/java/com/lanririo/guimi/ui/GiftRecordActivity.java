@@ -112,17 +112,17 @@ public class GiftRecordActivity extends BaseActionBarActivity implements View.On
         receiveLayout = (RelativeLayout) findViewById(R.id.agr_layout_receive_gift);
         receiveImage = (ImageView) findViewById(R.id.agr_img_receive_gift);
         receiveText = (TextView) findViewById(R.id.agr_tv_receive_gift_text);
-        receiveLine = (View) findViewById(R.id.agr_line_receive_gift);
+        receiveLine = findViewById(R.id.agr_line_receive_gift);
 
         sendLayout = (RelativeLayout) findViewById(R.id.agr_layout_send_gift);
         sendImage = (ImageView) findViewById(R.id.agr_img_send_gift);
         sendText = (TextView) findViewById(R.id.agr_tv_send_gift_text);
-        sendLine = (View) findViewById(R.id.agr_line_send_gift);
+        sendLine = findViewById(R.id.agr_line_send_gift);
 
         systemLayout = (RelativeLayout) findViewById(R.id.agr_layout_system_gift);
         systemImage = (ImageView) findViewById(R.id.agr_img_system_gift);
         systemText = (TextView) findViewById(R.id.agr_tv_system_gift_text);
-        systemLine = (View) findViewById(R.id.agr_line_system_gift);
+        systemLine = findViewById(R.id.agr_line_system_gift);
 
         userText = (TextView) findViewById(R.id.agr_tv_user);
         amountText = (TextView) findViewById(R.id.agr_tv_gift_amount);

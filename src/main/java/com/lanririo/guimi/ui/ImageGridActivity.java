@@ -323,7 +323,7 @@ public class ImageGridActivity extends BaseActionBarActivity implements AdapterV
                     .setAutoRotateEnabled(true).build();
             // Passing the old controller lets Fresco reuse it when a recycled cell gets a new
             // image.
-            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(holder.imageView.getController())).setImageRequest(request);
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setOldController(holder.imageView.getController()).setImageRequest(request);
             AbstractDraweeController controller = builder.build();
             holder.imageView.setController(controller);
             return convertView;

@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // isFullScreen must be set before super.onCreate runs in a subclass for this check to see
         // it, because it is read here during creation.
-        if ((android.os.Build.VERSION.SDK_INT >= 21 && !isFullScreen)) {
+        if ((android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isFullScreen)) {
             Tools.setStatusBarColor2(this, getResources()
                     .getColor(R.color.sm_primary_color));
         }
@@ -432,7 +432,7 @@ public class BaseActivity extends AppCompatActivity {
     private int[] checkNeedRequestPermission(String[] permissions) {
         int[] hasGrantedPermissoins = new int[permissions.length];
         for (int i = 0; i < permissions.length; i++) {
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 hasGrantedPermissoins[i] = 0;
             } else {
                 hasGrantedPermissoins[i] = 1;

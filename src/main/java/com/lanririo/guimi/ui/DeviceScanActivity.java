@@ -116,7 +116,7 @@ public class DeviceScanActivity extends BaseActionBarActivity implements View.On
 			// init() runs from one place either way.
 			this.onRequestPermissionsResult(0x01000008, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
 		} else {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Below API 23 with the permission missing, nothing is requested and init() never
 				// runs, so the list stays empty.
 				requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0x01000008);

@@ -443,7 +443,7 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
         statusBarVisible = true;
         // Both branches set the same flag, so the status bar shows the same way on every API
         // level.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
             rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -145,7 +145,7 @@ public class GameAcrossActivity extends BaseActivity implements View.OnKeyListen
 					sslErrorHandler.cancel();
 				}
 			};
-			if (android.os.Build.VERSION.SDK_INT >= 24) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				systemWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			}
 			systemWebView.setWebViewClient(systemWebViewClient);

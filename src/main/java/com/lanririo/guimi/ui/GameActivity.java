@@ -108,7 +108,7 @@ public class GameActivity extends BaseActivity implements View.OnKeyListener {
         initWebView();
 
         // 开启调试(腾讯与系统内核)
-        if (android.os.Build.VERSION.SDK_INT >= 19
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
             android.webkit.WebView.setWebContentsDebuggingEnabled(true);

@@ -61,7 +61,7 @@ public class GamePortraitActivity extends BaseActivity implements View.OnKeyList
         loadingLayout.onHide();
         hideStatusBar();
         FrameLayout webviewLayout = (FrameLayout) findViewById(R.id.webview_contain);
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             //sdk19 及其以下使用腾讯webview
             useSystemWebView = false;
         } else {
@@ -118,7 +118,7 @@ public class GamePortraitActivity extends BaseActivity implements View.OnKeyList
                     sslErrorHandler.cancel();
                 }
             };
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
             webView.setWebViewClient(webViewClient);
@@ -153,7 +153,7 @@ public class GamePortraitActivity extends BaseActivity implements View.OnKeyList
                     sslErrorHandler.cancel();
                 }
             };
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 systemWebView.setLayerType(android.webkit.WebView.LAYER_TYPE_HARDWARE, null);
             }

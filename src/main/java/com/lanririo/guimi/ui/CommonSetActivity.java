@@ -455,7 +455,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 		// The preference listener is active only between onResume and onPause. Changes made while
 		// the screen is paused are not delivered, so the toggles are refreshed when the screen is
 		// rebuilt.
-		getSharedPreferences("config_guimi", 0).registerOnSharedPreferenceChangeListener(this);
+		getSharedPreferences("config_guimi", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 
 		// Account info is read again on every resume. This way a phone number bound, or a price
 		// changed, in a child activity shows up on return.
@@ -473,7 +473,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 	@Override
 	protected void onPause() {
 		super.onPause();
-		getSharedPreferences("config_guimi", 0).unregisterOnSharedPreferenceChangeListener(this);
+		getSharedPreferences("config_guimi", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 

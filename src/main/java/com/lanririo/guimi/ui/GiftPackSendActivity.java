@@ -259,7 +259,7 @@ public class GiftPackSendActivity extends BaseActionBarActivity implements TextW
 				} else {// 自定义群成员
 					// A custom selection with no members is refused before any request is made.
 					if (selectedMembers.size() <= 0) {
-						Toast.makeText(this, "请选择参与人员", 0).show();
+						Toast.makeText(this, "请选择参与人员", Toast.LENGTH_SHORT).show();
 					} else {
 						// Member numbers are sorted ascending so the same selection always
 						// produces the same ordered list for the request.

@@ -425,7 +425,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
                     if (requestCode == REQUEST_CODE_CAMERA) {
                         // Crop.a is called with the temp file uri. Its result is expected back
                         // under REQUEST_TAKE_PHOTO in onActivityResult.
-                        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, selectedPicUri), 8192);
+                        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, selectedPicUri), REQUEST_TAKE_PHOTO);
                     }
                 } else {
                     Toast.makeText(this,

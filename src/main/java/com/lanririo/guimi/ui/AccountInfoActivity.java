@@ -123,20 +123,20 @@ public class AccountInfoActivity extends BaseListActivity implements View.OnClic
                 // Passes the current order, amount and reward-mode flags on so the edit screen can
                 // return to the same flow.
                 Intent intent = new Intent(AccountInfoActivity.this,AccountInfoEditActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("from", "addAccountInfoAdapter");
+                Bundle bundle = new Bundle();
+                bundle.putString("from", "addAccountInfoAdapter");
 
-                bundle2.putSerializable("order", exchangeOrder);
-                bundle2.putSerializable("money", money);
-                bundle2.putSerializable("account_id", accountId);
-                bundle2.putSerializable("account_name", accountName);
-                bundle2.putSerializable("id", id);
-                bundle2.putSerializable("isdefault", isdefault);
+                bundle.putSerializable("order", exchangeOrder);
+                bundle.putSerializable("money", money);
+                bundle.putSerializable("account_id", accountId);
+                bundle.putSerializable("account_name", accountName);
+                bundle.putSerializable("id", id);
+                bundle.putSerializable("isdefault", isdefault);
 
                 intent.putExtra("isExchangeInviteReward", isExchangeInviteReward);
                 intent.putExtra("inviteRewardValue", inviteRewardValue);
 
-                intent.putExtras(bundle2);
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
         });

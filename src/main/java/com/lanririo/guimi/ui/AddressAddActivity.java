@@ -150,36 +150,36 @@ public class AddressAddActivity extends BaseActionBarActivity implements View.On
 		case R.id.aaa_addres_arrow:
 			addressPicker = new AddressInitTask(this, true);
 			addressPicker.addressTextView = addressText;
-			String c = addressText.getText().toString();
+			String arrowAddress = addressText.getText().toString();
 			// Falls back to a default province and city unless the text already splits into
 			// exactly two parts.
-			String p = "广东";
-			String cc = "深圳";
-			if (c.split(" ").length == 2) {
-				p = c.split(" ")[0];
-				cc = c.split(" ")[1];
+			String arrowProvince = "广东";
+			String arrowCity = "深圳";
+			if (arrowAddress.split(" ").length == 2) {
+				arrowProvince = arrowAddress.split(" ")[0];
+				arrowCity = arrowAddress.split(" ")[1];
 			}
-			if (!StringUtils.isNotEmpty(p)) {
-				p = "广东";
-				cc = "深圳";
+			if (!StringUtils.isNotEmpty(arrowProvince)) {
+				arrowProvince = "广东";
+				arrowCity = "深圳";
 			}
-			addressPicker.execute(p, cc);
+			addressPicker.execute(arrowProvince, arrowCity);
 			break;
 		case R.id.aaa_addres_choose_tip:
 			addressPicker = new AddressInitTask(this, true);
 			addressPicker.addressTextView = addressText;
-			String cccc = addressText.getText().toString();
-			String p1;
-			String cc1;
-			if (!StringUtils.isNotEmpty(cccc) || cccc.split(" ").length < 2) {
-				p1 = "广东";
-				cc1 = "深圳";
+			String tipAddress = addressText.getText().toString();
+			String tipProvince;
+			String tipCity;
+			if (!StringUtils.isNotEmpty(tipAddress) || tipAddress.split(" ").length < 2) {
+				tipProvince = "广东";
+				tipCity = "深圳";
 			}  else {
 				// Text with at least two space-separated parts supplies the province and city.
-				p1 = cccc.split(" ")[0];
-				cc1 = cccc.split(" ")[1];
+				tipProvince = tipAddress.split(" ")[0];
+				tipCity = tipAddress.split(" ")[1];
 			}
-			addressPicker.execute(p1, cc1);
+			addressPicker.execute(tipProvince, tipCity);
 			break;
 		default:
 			break;

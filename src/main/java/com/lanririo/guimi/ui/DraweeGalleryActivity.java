@@ -216,12 +216,12 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
            final Uri uri = uris.get(i);
             Uri uri3 = Uri.parse(imageBody.getRemoteUrl());
             if (uri3.toString().equals(uri.toString())){
-                final int y=i;
+                final int revokedIndex=i;
                 //说明，已经撤回的消息在列表中存在
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        uris.remove(y);
+                        uris.remove(revokedIndex);
                         // Re-setting the adapter forces every page to be rebuilt, because the
                         // adapter does not report changed positions on its own.
                         pagerAdapter.uris=uris;
@@ -229,7 +229,7 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
                         pagerAdapter.notifyDataSetChanged();
                         // Removing an entry before the current one shifts the current image down
                         // one index. Adjusting position keeps the same image on screen.
-                        if (y<position){
+                        if (revokedIndex<position){
                             position=position-1;
                         }
                         viewPager.setCurrentItem(position);
@@ -568,14 +568,14 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
             // converted URL. In the choice modes the drawee stays without an image until the
             // subscriber swaps in the full viewer.
             if(mode == 3) {
-                Uri aa=Uri.parse(Tools.toThumbUrl(uris.get(position).toString()));
-                ImageRequestBuilder imageRequest1 = ImageRequestBuilder.newBuilderWithSource(aa)
+                Uri thumbUri=Uri.parse(Tools.toThumbUrl(uris.get(position).toString()));
+                ImageRequestBuilder thumbRequestBuilder = ImageRequestBuilder.newBuilderWithSource(thumbUri)
                         .setResizeOptions(new ResizeOptions(Tools.getScreenSize(DraweeGalleryActivity.this).x / 2, Tools.getScreenSize(DraweeGalleryActivity.this).y / 2))
                         .setProgressiveRenderingEnabled(true)
                         .setAutoRotateEnabled(true);
-                EncodedPathImageRequest encodedPathImageRequest2= new EncodedPathImageRequest(imageRequest1);
+                EncodedPathImageRequest thumbRequest= new EncodedPathImageRequest(thumbRequestBuilder);
 
-                builder.setLowResImageRequest(encodedPathImageRequest2);
+                builder.setLowResImageRequest(thumbRequest);
                 draweeView.setController(builder.build());
             }
 

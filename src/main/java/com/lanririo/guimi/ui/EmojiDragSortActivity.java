@@ -83,11 +83,11 @@ public class EmojiDragSortActivity extends BaseActionBarActivity {
                 //存储进json object 的表情
                 try {
 
-                    List<EmojiDragDataProvider.ConcreteData> mData1 = dataProvider.getmData();
+                    List<EmojiDragDataProvider.ConcreteData> data = dataProvider.getmData();
                     // Keys are face pack ids as decimal strings, ordered numerically rather than
                     // lexically, so "10" sorts after "9". A non-numeric id makes Integer.valueOf
                     // throw, which the catch below swallows, and nothing is sent.
-                    TreeMap<String, Integer> treeMap2 = new TreeMap<>(new Comparator<String>() {
+                    TreeMap<String, Integer> packOrder = new TreeMap<>(new Comparator<String>() {
                         @Override
                         public int compare(String o1, String o2) {
                             int i1 = Integer.valueOf(o1);
@@ -95,21 +95,21 @@ public class EmojiDragSortActivity extends BaseActionBarActivity {
                             return i1-i2;
                         }
                     });
-                    for (int i = 0; i < mData1.size(); i++) {
+                    for (int i = 0; i < data.size(); i++) {
                         // Maps each pack id to its current list position after dragging. A
                         // duplicate id keeps only its last position. Example: ids [7, 3] give
                         // {3=1, 7=0}.
-                        treeMap2.put("" + mData1.get(i).emoji.facePackId, i);
+                        packOrder.put("" + data.get(i).emoji.facePackId, i);
                     }
-                    JSONObject json4 = new JSONObject(treeMap2);
-                    JSONObject json5 = new JSONObject();
-                    // json5 wraps the order under key "1" but is never passed on; only treeMap2
-                    // and json4 are sent.
-                    json5.put("1", json4);
+                    JSONObject packOrderJson = new JSONObject(packOrder);
+                    JSONObject wrappedOrderJson = new JSONObject();
+                    // wrappedOrderJson wraps the order under key "1" but is never passed on; only packOrder
+                    // and packOrderJson are sent.
+                    wrappedOrderJson.put("1", packOrderJson);
                     // Taps while a request is in flight are dropped. The flag is set only when the
                     // handler's onStart runs, so two taps before that can both send.
                     if (!requesting) {
-                        emojiManageProcessor.sortFacePacks(new SortEmojiHandler(EmojiDragSortActivity.this), AccountHandler.getInstance().getAccessToken(), treeMap2, json4);
+                        emojiManageProcessor.sortFacePacks(new SortEmojiHandler(EmojiDragSortActivity.this), AccountHandler.getInstance().getAccessToken(), packOrder, packOrderJson);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -93,13 +93,13 @@ public class GameAcrossActivity extends BaseActivity implements View.OnKeyListen
 			webViewClient = new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-					Uri url1 = Uri.parse(url);
+					Uri uri = Uri.parse(url);
 					if (url.equals("gameaifunsaiai://back")) {
 						finish();
 					} else if (url.equals("gameaifunsaiai://game_back")) {
 						finish();
 					} else if (url.contains("gameaifunsaiai://game_invite")) {
-						doGameShare(url1);
+						doGameShare(uri);
 					} else {
 						webView.loadUrl(url);
 					}
@@ -122,13 +122,13 @@ public class GameAcrossActivity extends BaseActivity implements View.OnKeyListen
 			systemWebViewClient = new android.webkit.WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(android.webkit.WebView webview, String url) {
-					Uri url1 = Uri.parse(url);
+					Uri uri = Uri.parse(url);
 					if (url.equals("gameaifunsaiai://back")) {
 						finish();
 					} else if (url.equals("gameaifunsaiai://game_back")) {
 						finish();
 					} else if (url.contains("gameaifunsaiai://game_invite")) {
-						doGameShare(url1);
+						doGameShare(uri);
 					} else {
 						systemWebView.loadUrl(url);
 					}

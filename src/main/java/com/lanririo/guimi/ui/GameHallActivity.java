@@ -74,9 +74,9 @@ public class GameHallActivity extends BaseActivity {
                     AccountHandler.getInstance().checkInfoComplete(GameHallActivity.this);
                 } else {
                     if (!Utils.isFastDoubleClick()) {
-                        Intent intent1 = new Intent(GameHallActivity.this, UndercoverRoomActivity.class);
-                        intent1.putExtra("game_model_key", 2); // 文字
-                        startActivity(intent1);
+                        Intent intentText = new Intent(GameHallActivity.this, UndercoverRoomActivity.class);
+                        intentText.putExtra("game_model_key", 2); // 文字
+                        startActivity(intentText);
                     }
                 }
                 break;

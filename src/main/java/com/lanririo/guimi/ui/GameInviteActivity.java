@@ -365,17 +365,14 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
                         // with a followed user, so later pages add no second header.
                         if (items.size() > 0) {
                             if (items.get(items.size() - 1).getModel() != 3) {
-                                GameInviteWrapperInfo object1 = new GameInviteWrapperInfo(1, getString(R.string.my_follow));
-                                items.add(object1);
+                                items.add(new GameInviteWrapperInfo(1, getString(R.string.my_follow)));
                             }
                         } else {
-                            GameInviteWrapperInfo object1 = new GameInviteWrapperInfo(1, getString(R.string.my_follow));
-                            items.add(object1);
+                            items.add(new GameInviteWrapperInfo(1, getString(R.string.my_follow)));
                         }
                     }
                     for (UserListItem userInfo : userInfos) {
-                        GameInviteWrapperInfo object1 = new GameInviteWrapperInfo(3, userInfo);
-                        items.add(object1);
+                        items.add(new GameInviteWrapperInfo(3, userInfo));
                     }
                     // For example, on page 0 with a page size of 20 and 40 follows, 20 < 40 so
                     // more is loaded.
@@ -430,12 +427,10 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
                         items.clear();
                     }
                     if (groupInfos.size() > 0) {
-                        GameInviteWrapperInfo object = new GameInviteWrapperInfo(1, getString(R.string.my_group));
-                        items.add(object);
+                        items.add(new GameInviteWrapperInfo(1, getString(R.string.my_group)));
                     }
                     for(GroupInfo groupInfo : groupInfos) {
-                        GameInviteWrapperInfo object = new GameInviteWrapperInfo(2, groupInfo);
-                        items.add(object);
+                        items.add(new GameInviteWrapperInfo(2, groupInfo));
                     }
                     groupCount = items.size();
                 } else {

@@ -167,8 +167,7 @@ public class GamePortraitActivity extends BaseActivity implements View.OnKeyList
         String roomId = uri.getQueryParameter("room_id");
         String inviteId = uri.getQueryParameter("invite_user");
         String game_icon = uri.getQueryParameter("game_icon");
-        String type2 = uri.getQueryParameter("type");
-        int type = Integer.valueOf(type2);
+        int type = Integer.valueOf(uri.getQueryParameter("type"));
         EMMessage mMsg = EMMessage.createSendMessage(EMMessage.Type.TXT);
         addExtraMsg(mMsg, type);
         mMsg.addBody(new EMTextMessageBody("[游戏]您的版本暂不支持查看游戏邀请消息，请升级到最新版本后查看。"));

@@ -680,23 +680,23 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 	private void resetMemberHeaderSize() {
 		int screen_width = Tools.getScreenSize(this).x
 				- Tools.dpToPx(this, 113);
-		int margin50 = Tools.dpToPx(this, 5);
+		int avatarGap = Tools.dpToPx(this, 5);
 		// Five avatars share the row width minus the 113dp reserved on the side, with four 5dp
 		// gaps between them. At 1080px and density 3: 1080 - 339 = 741, (741 - 4 * 15) / 5 = 136,
 		// so each avatar is 136 - 15 = 121px square.
-		int oneWidth = (screen_width - 4 * margin50) / 5;
+		int oneWidth = (screen_width - 4 * avatarGap) / 5;
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) memberAvatar1
 				.getLayoutParams();
-		param.width = oneWidth - margin50;
-		param.height = oneWidth - margin50;
+		param.width = oneWidth - avatarGap;
+		param.height = oneWidth - avatarGap;
 		memberAvatar1.setLayoutParams(param);
 		// Avatars 2 to 5 all receive this same params object, so they share one width, height and
 		// 5dp left margin; only the first avatar has no left margin.
 		param = (RelativeLayout.LayoutParams) memberAvatar2
 				.getLayoutParams();
-		param.width = oneWidth - margin50;
-		param.height = oneWidth - margin50;
-		param.leftMargin = margin50;
+		param.width = oneWidth - avatarGap;
+		param.height = oneWidth - avatarGap;
+		param.leftMargin = avatarGap;
 		memberAvatar2.setLayoutParams(param);
 		memberAvatar3.setLayoutParams(param);
 		memberAvatar4.setLayoutParams(param);

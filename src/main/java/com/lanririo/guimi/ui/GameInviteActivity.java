@@ -223,13 +223,13 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
         // Model 2 entries are groups and get a group chat; model 3 entries are followed users and
         // get a one to one chat. Header entries (model 1) send nothing.
         switch (info.getModel()) {
-            case 2:
+            case GameInviteWrapperInfo.MODEL_GROUP:
                 addExtraMsg(message, 1);
                 message.setChatType(EMMessage.ChatType.GroupChat);
                 message.setTo(info.getGroupInfo().hxGroupId);
                 addMessageToConversation(info.getGroupInfo().hxGroupId, message, info, currentIndex);
                 break;
-            case 3:
+            case GameInviteWrapperInfo.MODEL_USER:
                 addExtraMsg(message, 2);
                 message.setChatType(EMMessage.ChatType.Chat);
                 message.setTo(HXHelper.getHxId(info.getUserinfo().userInfo));
@@ -364,15 +364,15 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
                         // The "my follow" header is added only if the list does not already end
                         // with a followed user, so later pages add no second header.
                         if (items.size() > 0) {
-                            if (items.get(items.size() - 1).getModel() != 3) {
-                                items.add(new GameInviteWrapperInfo(1, getString(R.string.my_follow)));
+                            if (items.get(items.size() - 1).getModel() != GameInviteWrapperInfo.MODEL_USER) {
+                                items.add(new GameInviteWrapperInfo(GameInviteWrapperInfo.MODEL_TITLE, getString(R.string.my_follow)));
                             }
                         } else {
-                            items.add(new GameInviteWrapperInfo(1, getString(R.string.my_follow)));
+                            items.add(new GameInviteWrapperInfo(GameInviteWrapperInfo.MODEL_TITLE, getString(R.string.my_follow)));
                         }
                     }
                     for (UserListItem userInfo : userInfos) {
-                        items.add(new GameInviteWrapperInfo(3, userInfo));
+                        items.add(new GameInviteWrapperInfo(GameInviteWrapperInfo.MODEL_USER, userInfo));
                     }
                     // For example, on page 0 with a page size of 20 and 40 follows, 20 < 40 so
                     // more is loaded.
@@ -427,10 +427,10 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
                         items.clear();
                     }
                     if (groupInfos.size() > 0) {
-                        items.add(new GameInviteWrapperInfo(1, getString(R.string.my_group)));
+                        items.add(new GameInviteWrapperInfo(GameInviteWrapperInfo.MODEL_TITLE, getString(R.string.my_group)));
                     }
                     for(GroupInfo groupInfo : groupInfos) {
-                        items.add(new GameInviteWrapperInfo(2, groupInfo));
+                        items.add(new GameInviteWrapperInfo(GameInviteWrapperInfo.MODEL_GROUP, groupInfo));
                     }
                     groupCount = items.size();
                 } else {

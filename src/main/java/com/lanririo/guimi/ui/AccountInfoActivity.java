@@ -52,7 +52,7 @@ public class AccountInfoActivity extends BaseListActivity implements View.OnClic
      */
     private int pageSize = 100;
     private int pageStart = 0;
-    private LoadingLayout loadingLayout2;
+    private LoadingLayout loadingLayout;
     private ExchangeOrder exchangeOrder;
     private double money = 0.00;
     private String inviteRewardValue;
@@ -82,9 +82,9 @@ public class AccountInfoActivity extends BaseListActivity implements View.OnClic
     private void initView() {
         addButton = (Button) findViewById(R.id.aai_btn_add);
         infoList = (ListView) findViewById(R.id.aai_lv_info);
-        loadingLayout2 = (LoadingLayout) findViewById(R.id.loading_layout);
+        loadingLayout = (LoadingLayout) findViewById(R.id.loading_layout);
         // Spinner is shown at once, before the first request starts.
-        loadingLayout2.onLoading();
+        loadingLayout.onLoading();
 
         addButton.setOnClickListener(this);
     }
@@ -227,14 +227,14 @@ public class AccountInfoActivity extends BaseListActivity implements View.OnClic
 		@Override
 		public void onStart() {
 			super.onStart();
-			loadingLayout2.onLoading();
+			loadingLayout.onLoading();
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
-			loadingLayout2.onHide();
+			loadingLayout.onHide();
 
 			try {
 				int ret = response.getInt("ret");
@@ -293,7 +293,7 @@ public class AccountInfoActivity extends BaseListActivity implements View.OnClic
 		@Override
 		public void onStart() {
 			super.onStart();
-			loadingLayout2.onLoading();
+			loadingLayout.onLoading();
 		}
 
 		@Override
@@ -399,9 +399,9 @@ public class AccountInfoActivity extends BaseListActivity implements View.OnClic
      * When isRefresh is true, tapping the loading layout repeats the list request.
      */
     private void doError(String msg, boolean isRefresh) {
-        loadingLayout2.onShow(msg, R.drawable.ic_warning_gray, isRefresh);
+        loadingLayout.onShow(msg, R.drawable.ic_warning_gray, isRefresh);
         if (isRefresh) {
-            loadingLayout2.setOnLoadingClickListener(new LoadingLayout.OnLoadingClickListener() {
+            loadingLayout.setOnLoadingClickListener(new LoadingLayout.OnLoadingClickListener() {
                 @Override
                 public void onLoadingClick() {
                     initData();

@@ -949,9 +949,9 @@ public class AudioSignatureActivity extends BaseActionBarActivity  implements Vi
 	/**
 	 * 设置上传按钮可点击状态
 	 */
-	private void setUploadButtonClickable(boolean b) {
-		getTitleBar().getRightButton().setClickable(b);
-		if (b) {
+	private void setUploadButtonClickable(boolean clickable) {
+		getTitleBar().getRightButton().setClickable(clickable);
+		if (clickable) {
 			getTitleBar().getRightText().setTextColor(getResources().getColor(R.color.white));
 		} else {
 			getTitleBar().getRightText().setTextColor(getResources().getColor(R.color.text_level_2));

@@ -271,7 +271,7 @@ public class GroupNoticeEditActivity extends BaseActionBarActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean b;
+        boolean handled;
         // Only ACTION_DOWN goes through the normal activity dispatch; later events go to the
         // window first and then to onTouchEvent.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -288,11 +288,11 @@ public class GroupNoticeEditActivity extends BaseActionBarActivity {
                             0);
                 }
             }
-            b = super.dispatchTouchEvent(ev);
+            handled = super.dispatchTouchEvent(ev);
         } else {
-            b = getWindow().superDispatchTouchEvent(ev) || onTouchEvent(ev);
+            handled = getWindow().superDispatchTouchEvent(ev) || onTouchEvent(ev);
         }
-        return b;
+        return handled;
     }
 
     protected void doOnSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -270,9 +270,7 @@ public class H5Activity extends BaseActionBarActivity implements View.OnKeyListe
 
                 if (bitmap != null) {
 
-                    Bitmap b = Bitmap.createBitmap(bitmap);
-
-                    share2WxWeb(isSceneSession, b);
+                    share2WxWeb(isSceneSession, Bitmap.createBitmap(bitmap));
 
                 }
 

@@ -67,17 +67,13 @@ public class CircleAllFragment extends BaseFragment implements
 
 
     public static CircleAllFragment newInstance() {
-        CircleAllFragment fragment = new CircleAllFragment();
-
-        return fragment;
+        return new CircleAllFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_circle_all, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_circle_all, null);
     }
 
     @Override

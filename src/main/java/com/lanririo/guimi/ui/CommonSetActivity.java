@@ -484,8 +484,7 @@ public class CommonSetActivity extends BaseActionBarActivity implements SharedPr
 		// "138****5678". Numbers of 7 characters or fewer would show every digit this way, so they
 		// become just "****". Null gives "****" too.
 		if (phoneNumber == null ||phoneNumber.length() <= 7 ) return "****";
-		String phoneNum = phoneNumber.substring(0,3)+"****"+phoneNumber.substring(phoneNumber.length()-4);
-		return phoneNum;
+		return phoneNumber.substring(0,3)+"****"+phoneNumber.substring(phoneNumber.length()-4);
 	}
 
 

@@ -326,14 +326,12 @@ public class DeleteChatHistoryAdapter extends BaseAdapter{
 					}else{
 						digest = txtBody.getMessage();
 						// Emoji markers are turned into images 18dp high.
-						Spannable span = SmileUtils.getSmiledText(context, digest,(int) Utils.dipToPx(context, 18));
-						return span;
+						return SmileUtils.getSmiledText(context, digest,(int) Utils.dipToPx(context, 18));
 					}
 					
 				} catch (HyphenateException e) {
 					digest = txtBody.getMessage();
-					Spannable span = SmileUtils.getSmiledText(context, digest,(int) Utils.dipToPx(context, 18));
-					return span;
+					return SmileUtils.getSmiledText(context, digest,(int) Utils.dipToPx(context, 18));
 				}
 				
 			}else{

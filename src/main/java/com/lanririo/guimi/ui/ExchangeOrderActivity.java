@@ -469,14 +469,12 @@ public class ExchangeOrderActivity extends BaseActionBarActivity implements View
 
     @Override
     public String getAccountId() {
-        final String accountId = accountIdText.getText().toString();
-        return accountId;
+        return accountIdText.getText().toString();
     }
 
     @Override
     public String getAccountName() {
-        final String accountName = accountNameText.getText().toString();
-        return accountName;
+        return accountNameText.getText().toString();
     }
 
     /**

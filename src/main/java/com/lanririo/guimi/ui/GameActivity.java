@@ -287,9 +287,7 @@ public class GameActivity extends BaseActivity implements View.OnKeyListener {
         String oldUrl = "=";
         int start = url.indexOf(oldUrl);
         String content = url.substring(start + 1);
-        String toUrl = Define.apiBaseUrl + "/" + content;
-
-        return toUrl;
+        return Define.apiBaseUrl + "/" + content;
     }
 
     /**

@@ -545,7 +545,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
         }
     }
 
-    private void updateIdPhotoImg(Uri smallPhotoUri1, int maxImageWidth,
+    private void updateIdPhotoImg(Uri photoUri, int maxImageWidth,
                                   int maxImageHeight) {
         try {
             // This assumes the photo view sits in a RelativeLayout. Any exception in this method
@@ -568,7 +568,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
                         Tools.dpToPx(this, 0.0f));
                 params.setPadding(Tools.dpToPx(this, 0.0f));
             }
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(smallPhotoUri1)
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(photoUri)
                     .setResizeOptions(new ResizeOptions(maxImageWidth, maxImageHeight)).setAutoRotateEnabled(true).build();
             // Fresco.a(), .a(), .b() and .j() build a controller for the request; passing the
             // current controller lets the view reuse it instead of creating a new one on every
@@ -579,7 +579,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
             // The same Uri is reused for each new local pick, because the compressed file name
             // comes from an MD5 of the source path. Evicting it from cache makes the next load
             // read the new file instead of a stale bitmap.
-            Fresco.getImagePipeline().evictFromCache(smallPhotoUri1);
+            Fresco.getImagePipeline().evictFromCache(photoUri);
         } catch (Exception e) {
         }
     }

@@ -423,7 +423,7 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
             } else if (Manifest.permission.CAMERA.equals(permissions[i])) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     if (requestCode == REQUEST_CODE_CAMERA) {
-                        // Crop.a is called with the temp file uri. Its result is expected back
+                        // The camera is started with the temp file uri. Its result is expected back
                         // under REQUEST_TAKE_PHOTO in onActivityResult.
                         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, selectedPicUri), REQUEST_TAKE_PHOTO);
                     }
@@ -570,9 +570,9 @@ public class EditIdPhotoActivity extends BaseActionBarActivity implements View.O
             }
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(photoUri)
                     .setResizeOptions(new ResizeOptions(maxImageWidth, maxImageHeight)).setAutoRotateEnabled(true).build();
-            // Fresco.a(), .a(), .b() and .j() build a controller for the request; passing the
-            // current controller lets the view reuse it instead of creating a new one on every
-            // refresh.
+            // Fresco.newDraweeControllerBuilder(), .setOldController(), .setImageRequest() and
+            // .build() build a controller for the request; passing the current controller lets
+            // the view reuse it instead of creating a new one on every refresh.
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setOldController(photoView.getController()).setImageRequest(request).build();
             photoView.setController(controller);

@@ -469,8 +469,8 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
         //最多只能选择一张照片
         intent.putExtra("choice_count", 1);
         intent.putExtra("from_activity",true); //由本页面进入相册，用于更换头像
-        // 9162 is the request code onActivityResult uses to recognise the picker's result.
-        startActivityForResult(intent, 9162);
+        // Crop.REQUEST_PICK is the request code onActivityResult uses to recognise the picker's result.
+        startActivityForResult(intent, Crop.REQUEST_PICK);
     }
 
     /*
@@ -478,7 +478,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
     * */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 9162 && resultCode == RESULT_OK) { // 选择内部相册照片
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) { // 选择内部相册照片
             if (data != null) {
                 // The picker is limited to one photo, so only the first returned Uri is cropped.
                 ArrayList<Uri> mResults = data.getParcelableArrayListExtra("uris");
@@ -493,7 +493,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
             // 拍照
             beginCrop(cameraImageUri);
 
-        } else if (requestCode == 6709) { // 裁剪
+        } else if (requestCode == Crop.REQUEST_CROP) { // 裁剪
             handleCrop(resultCode, data);
         }
     }
@@ -522,7 +522,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
             headerChanged = true;
             croppedHeaderUri = Crop.getOutput(result);
             headerImage.setImageURI(croppedHeaderUri);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -86,7 +86,7 @@ public class HeadActivity extends BaseActionBarActivity {
         Intent intent = new Intent(this, PhotoChoiceActivity.class);
         intent.putExtra("choice_count", 1);
         intent.putExtra("from_activity", true);
-        startActivityForResult(intent, 9162);
+        startActivityForResult(intent, Crop.REQUEST_PICK);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class HeadActivity extends BaseActionBarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             if (data != null) {
                 ArrayList<Uri> list = data.getParcelableArrayListExtra("uris");
                 if (list == null || list.size() == 0) {
@@ -208,7 +208,7 @@ public class HeadActivity extends BaseActionBarActivity {
             }
         } else if (requestCode == 8192 && resultCode == RESULT_OK) {
             beginCrop(photoUri);
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, data);
         }
     }
@@ -265,7 +265,7 @@ public class HeadActivity extends BaseActionBarActivity {
             params.put("userId", account.getUserId());
 
             Result.sign(context, params);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(context, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -257,7 +257,7 @@ public class AccountInfoActivity extends BaseListActivity implements View.OnClic
 					// last page.
 					if (result.getInt("all_count") <= (pageIndex + 1) * pageSize) {
 						adapter.onNomoreData();
-						hasMore = true;
+						allLoaded = true;
 					}
 					adapter.notifyDataSetChanged();
 				} else {

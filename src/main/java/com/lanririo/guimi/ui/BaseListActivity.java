@@ -16,7 +16,7 @@ public class BaseListActivity extends BaseActionBarActivity implements PullToRef
     protected FloatActionButton floatButton;
     protected LoadingLayout loadingLayout;
     protected int currentPage = 0, totalCount;
-    protected boolean hasMore, isLoading;
+    protected boolean allLoaded, isLoading;
     protected JsonHttpResponseHandler responseHandler;
 
     @Override

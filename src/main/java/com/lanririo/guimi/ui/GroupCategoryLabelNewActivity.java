@@ -89,7 +89,7 @@ public class GroupCategoryLabelNewActivity extends BaseListActivity {
 	public void onRefresh() {
 		if (!isLoading){
 			currentPage = 0;
-			hasMore = false;
+			allLoaded = false;
 			getGroupClassData();
 		}
 		
@@ -290,11 +290,10 @@ public class GroupCategoryLabelNewActivity extends BaseListActivity {
                 if (state == 0) {
                     JSONObject result = response.optJSONObject("result");
                     // Marks the end of data once all_count is within the pages loaded so far; with
-                    // pageSize 20 on page 0, an all_count of 20 or less ends paging. hasMore is
-                    // set true here to flag that end, the reverse of its name.
+                    // pageSize 20 on page 0, an all_count of 20 or less ends paging.
                     if (result.optInt("all_count") <= (currentPage+1)*pageSize) {
                         labelAdapter.onNomoreData();
-                        hasMore = true;
+                        allLoaded = true;
                     }
                     List<GroupClass> classes = GroupClass.parseGroupClassList(result.optJSONArray("class_list"));
                     // Only the first page replaces the list; later pages append, and the rows are

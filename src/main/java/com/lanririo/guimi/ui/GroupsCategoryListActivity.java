@@ -57,9 +57,7 @@ public class GroupsCategoryListActivity extends BaseListActivity {
 
 	@Override
 	public void onLastItemVisible() {
-		// In this class hasMore is true when there is nothing left to load, so it stops paging,
-		// like isLoading.
-		if (isLoading || hasMore)
+		if (isLoading || allLoaded)
 			return;
 		currentPage++;
 		getData();
@@ -69,7 +67,7 @@ public class GroupsCategoryListActivity extends BaseListActivity {
 	public void onRefresh() {
 		currentPage = 0;
 		// Clears the end-of-data flag so a refresh can page again.
-		hasMore = false;
+		allLoaded = false;
 		getData();
 	}
 
@@ -216,7 +214,7 @@ public class GroupsCategoryListActivity extends BaseListActivity {
 					// page 1, 45 < 40 is false, so more pages are expected.
 					if (allCount < (currentPage + 1) * 20) {
 						groupsAdapter.onNomoreData();
-						hasMore = true;
+						allLoaded = true;
 					} else {
 						groupsAdapter.onLoading();
 					}

@@ -224,10 +224,10 @@ public class ThemeFeedsActivity extends BaseListActivity {
 
 	@Override
 	public void onLastItemVisible() {
-		// hasMore is set true when the server reports is_end "1", so here true means the last page
+		// allLoaded is set true when the server reports is_end "1", so here true means the last page
 		// was already reached. A next page is requested only while nothing is loading and that end
 		// has not been seen.
-		if (!isLoading && !hasMore) {
+		if (!isLoading && !allLoaded) {
 			// The page index is advanced before the request. Failure paths in FeedsListHandler
 			// step it back so the same page is asked for again.
 			pageIndex++;
@@ -260,7 +260,7 @@ public class ThemeFeedsActivity extends BaseListActivity {
 			// A refresh resets paging state: page 0, the end flag cleared and an empty cursor. It
 			// is skipped while a load is in progress.
 			pageIndex = 0;
-			hasMore = false;
+			allLoaded = false;
 			lastFeedId = "";
 			String accessToken = AccountHandler.getInstance().getAccessToken();
 			if (circle != null) {
@@ -295,7 +295,7 @@ public class ThemeFeedsActivity extends BaseListActivity {
 					//是否特殊话题
 					isSpecial=result.optInt("is_special");
 					if ("1".equals(isEnd)) {
-						hasMore = true;
+						allLoaded = true;
 						feedsAdapter.onNomoreData(getString(R.string.no_more_feeds));
 					}
 					List<Feed> meetfeedsList = new Feed().phraseJsonToNewestList(result.optJSONArray("list"));

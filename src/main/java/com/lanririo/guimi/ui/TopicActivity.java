@@ -87,9 +87,9 @@ public class TopicActivity extends BaseListActivity{
 
     @Override
     public void onLastItemVisible() {
-        // A page is requested only while no request is in flight and hasMore is false. The handler
-        // sets hasMore to true once the reported total has been reached.
-        if (!isLoading && !hasMore) {
+        // A page is requested only while no request is in flight and allLoaded is false. The handler
+        // sets allLoaded to true once the reported total has been reached.
+        if (!isLoading && !allLoaded) {
             feedsProcessor.loadFeedsByPage(responseHandler, AccountHandler.getInstance().getAccessToken(), 20, currentPage);
             isLoading = true;
         }
@@ -121,12 +121,12 @@ public class TopicActivity extends BaseListActivity{
                     if (totalCount > 0) {
                         List<TopicListItem> items = TopicListItem.fromJsonArray(resultObj.getJSONArray("list"));
                         // Example: on currentPage 2, (2+1)*20 = 60. With count_num 55 this is the
-                        // last page, so hasMore becomes true and no further loads are made.
+                        // last page, so allLoaded becomes true and no further loads are made.
                         if ((currentPage + 1) * 20 >= totalCount) {
-                            hasMore = true;
+                            allLoaded = true;
                             adapter.onNomoreData(getString(R.string.no_more));
                         } else {
-                            hasMore = false;
+                            allLoaded = false;
                             adapter.onLoading();
                         }
                         // Only the first page replaces the list. Later pages append.
@@ -141,7 +141,7 @@ public class TopicActivity extends BaseListActivity{
                         // for the same page again.
                         currentPage++;
                     } else {
-                        hasMore = true;
+                        allLoaded = true;
                         adapter.onNomoreData(getString(R.string.no_more));
                         adapter.notifyDataSetChanged();
                     }

@@ -75,7 +75,7 @@ public class UserBePraisedListActivity extends BaseListActivity{
 	
 	@Override
 	public void onLastItemVisible() {
-		if(!isLoading && !hasMore){
+		if(!isLoading && !allLoaded){
 			String accessToken = AccountHandler.getInstance().getAccessToken();
 			userProcessor.searchUsersByGender(responseHandler,accessToken, currentPage, true);
 			isLoading = true;
@@ -101,10 +101,10 @@ public class UserBePraisedListActivity extends BaseListActivity{
 					if(totalCount > 0){
 						List<UserListItem> fetchedList = UserListItem.parseJsonObjectSpecial(resultJSON.getJSONArray("plikelist"), 4);
 						if((currentPage+1) * 20 >= totalCount){
-							hasMore = true;
+							allLoaded = true;
 							userAdapter.onNomoreData(UserBePraisedListActivity.this.getString(R.string.no_more));
 						}else{
-							hasMore = false;
+							allLoaded = false;
 							userAdapter.onLoading();
 						}
 						if(currentPage == 0){
@@ -118,7 +118,7 @@ public class UserBePraisedListActivity extends BaseListActivity{
 						userAdapter.notifyDataSetChanged();
 						currentPage++;
 					}else{
-						hasMore = true;
+						allLoaded = true;
 						userAdapter.onNomoreData(UserBePraisedListActivity.this.getString(R.string.no_more));
 						userAdapter.notifyDataSetChanged();
 					}

@@ -76,7 +76,7 @@ public class UserFansListActivity extends BaseListActivity{
 	
 	@Override
 	public void onLastItemVisible() {
-		if(!isLoading && !hasMore){
+		if(!isLoading && !allLoaded){
 			String accessToken = AccountHandler.getInstance().getAccessToken();
 			userProcessor.loadUsersByGender(responseHandler,accessToken, currentPage, true);
 			isLoading = true;
@@ -102,10 +102,10 @@ public class UserFansListActivity extends BaseListActivity{
 					if(totalCount > 0){
 						List<UserListItem> fetchedList = UserListItem.parseJsonObjectSpecial(resultJSON.getJSONArray("fanslist"),3);
 						if((currentPage+1) * 20 >= totalCount){
-							hasMore = true;
+							allLoaded = true;
 							userAdapter.onNomoreData(UserFansListActivity.this.getString(R.string.no_more));
 						}else{
-							hasMore = false;
+							allLoaded = false;
 							userAdapter.onLoading();
 						}
 						if(currentPage == 0){
@@ -119,7 +119,7 @@ public class UserFansListActivity extends BaseListActivity{
 						userAdapter.notifyDataSetChanged();
 						currentPage++;
 					}else{
-						hasMore = true;
+						allLoaded = true;
 						userAdapter.onNomoreData(UserFansListActivity.this.getString(R.string.no_more));
 						userAdapter.notifyDataSetChanged();
 					}

@@ -125,7 +125,7 @@ public class UserFeedsActivity extends BaseListActivity {
 
 	@Override
 	public void onLastItemVisible() {
-		if (!isLoading && !hasMore) {
+		if (!isLoading && !allLoaded) {
 			pageIndex++;
 			String accessToken = AccountHandler.getInstance().getAccessToken();
 			feedsProcessor.getFeedsListByGoods(new FeedsListHandler(), "","" + pageIndex, "",userAiaiNum, "", lastFeedId,accessToken);
@@ -138,7 +138,7 @@ public class UserFeedsActivity extends BaseListActivity {
 	public void onRefresh() {
 		if (!isLoading) {
 			pageIndex = 0;
-			hasMore = false;
+			allLoaded = false;
 			String accessToken = AccountHandler.getInstance().getAccessToken();
 			feedsProcessor.getFeedsListByGoods(new FeedsListHandler(), "", "" + pageIndex, "", userAiaiNum,"", "",accessToken);
 			isLoading = true;
@@ -155,7 +155,7 @@ public class UserFeedsActivity extends BaseListActivity {
 				if (errNum == 0) {
 					JSONObject result = response.optJSONObject("result");
 					if ("1".equals(result.optString("is_end"))) {
-						hasMore = true;
+						allLoaded = true;
 						feedsAdapter.onNomoreData(UserFeedsActivity.this.getString(R.string.no_more_feeds));
 					}
 					Feed fetchedObj = new Feed();

@@ -110,7 +110,7 @@ public class UserRelateListActivity extends BaseListActivity
 	public void onLastItemVisible()
 	{
 		// 判断是否异步加载数据
-		if (isLoading == false && !hasMore)
+		if (isLoading == false && !allLoaded)
 		{
 			userProcessor.loadUserRelations(responseHandler, accessToken, currentPage, true);
 			isLoading = true;
@@ -167,13 +167,13 @@ public class UserRelateListActivity extends BaseListActivity
 						if ((currentPage + 1) * 20 >= totalCount)
 						{
 							// 没有记录了 正好结束
-							hasMore = true;
+							allLoaded = true;
 							userAdapter.onNomoreData(getString(R.string.no_more));
 						}
 						else
 						{
 							// 展示老数据，还有新数据
-							hasMore = false;
+							allLoaded = false;
 							userAdapter.onLoading();
 						}
 						if (currentPage == 0)
@@ -194,7 +194,7 @@ public class UserRelateListActivity extends BaseListActivity
 						// request still asks for the next page.
 						currentPage++;
 					} else {
-						hasMore = true;
+						allLoaded = true;
 						userAdapter.onNomoreData(getString(R.string.no_more));
 						userAdapter.notifyDataSetChanged();
 					}

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -168,7 +169,7 @@ public class EditGroupDescActivity extends BaseActionBarActivity implements View
 			} catch (JSONException e) {
 				e.printStackTrace();
 				String error = ErrorProcessor.getErrorMessage(EditGroupDescActivity.this, result);
-				ToastUtil.showThrottledToast(EditGroupDescActivity.this, error, 0);
+				ToastUtil.showThrottledToast(EditGroupDescActivity.this, error, Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -177,7 +178,7 @@ public class EditGroupDescActivity extends BaseActionBarActivity implements View
 			super.onFailure(statusCode, headers, e, errorResponse);
 			loadingDialog.dismiss();
 			String error = ErrorProcessor.getErrorMessage(EditGroupDescActivity.this, statusCode, e, errorResponse);
-			ToastUtil.showThrottledToast(EditGroupDescActivity.this, error, 0);
+			ToastUtil.showThrottledToast(EditGroupDescActivity.this, error, Toast.LENGTH_SHORT);
 		}
 
 	}

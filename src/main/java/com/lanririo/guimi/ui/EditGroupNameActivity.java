@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -170,7 +171,7 @@ public class EditGroupNameActivity extends BaseActionBarActivity implements View
 			} catch (JSONException e) {
 				e.printStackTrace();
 				String error = ErrorProcessor.getErrorMessage(EditGroupNameActivity.this, result);
-				ToastUtil.showThrottledToast(EditGroupNameActivity.this, error, 0);
+				ToastUtil.showThrottledToast(EditGroupNameActivity.this, error, Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -179,7 +180,7 @@ public class EditGroupNameActivity extends BaseActionBarActivity implements View
 			super.onFailure(statusCode, headers, e, errorResponse);
 			loadingDialog.dismiss();
 			String error = ErrorProcessor.getErrorMessage(EditGroupNameActivity.this, statusCode, e, errorResponse);
-			ToastUtil.showThrottledToast(EditGroupNameActivity.this, error, 0);
+			ToastUtil.showThrottledToast(EditGroupNameActivity.this, error, Toast.LENGTH_SHORT);
 		}
 	}
 

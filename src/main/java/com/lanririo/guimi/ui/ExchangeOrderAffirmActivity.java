@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -84,7 +85,7 @@ public class ExchangeOrderAffirmActivity extends BaseActionBarActivity implement
             if (orderId != null && StringUtils.isNotEmpty(orderId)) {
                 getData();
             } else {
-                ToastUtil.showThrottledToast(this, getString(R.string.get_order_info_fail), 0);
+                ToastUtil.showThrottledToast(this, getString(R.string.get_order_info_fail), Toast.LENGTH_SHORT);
             }
         }else{
             // Passing true means the money in the extra is in hundredths and is divided by 100

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.lanririo.guimi.AccountHandler;
@@ -258,7 +259,7 @@ public class GroupsCategoryListActivity extends BaseListActivity {
 	private void doError(String error, boolean canClick) {
 		decreaseCurrentPage();
 		if (groups.size() > 0) {
-			ToastUtil.showThrottledToast(GroupsCategoryListActivity.this, error, 0);
+			ToastUtil.showThrottledToast(GroupsCategoryListActivity.this, error, Toast.LENGTH_SHORT);
 		} else {
 			loadingLayout.onShow(error, R.drawable.ic_coffe, canClick);
 			if (canClick) {

@@ -424,10 +424,10 @@ public class GiftPackInfoActivity extends BaseActionBarActivity {
 						}
 					} else {
 						if(!flexibleScheme){
-							GiftPack temp = GiftPack.parseJson(resultObject);
+							GiftPack pagePack = GiftPack.parseJson(resultObject);
 							// An empty or unparseable later page marks the end of the data.
-							if (temp != null && temp.grabList.size() > 0) {
-								giftPack.grabList.addAll(temp.grabList);
+							if (pagePack != null && pagePack.grabList.size() > 0) {
+								giftPack.grabList.addAll(pagePack.grabList);
 							}else{
 								noMoreData = true;
 								adapter.onNomoreData();

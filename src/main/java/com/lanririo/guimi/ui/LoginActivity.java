@@ -499,7 +499,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 				thirdPartyAccountInfo.openId = mAccessToken.getUid();
 				// Platform types used here: 1 for QQ, 2 for WeChat, 3 for Weibo; nickname, face
 				// URL and gender -1 are left unset for the server to fill.
-				thirdPartyAccountInfo.platType = 3;
+				thirdPartyAccountInfo.platType = ThirdPartyAccountInfo.PLAT_WEIBO;
 				thirdPartyAccountInfo.nickName = "";
 				thirdPartyAccountInfo.gender = -1;
 				thirdPartyAccountInfo.faceUrl = "";
@@ -545,7 +545,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 				ThirdPartyAccountInfo thirdPartyAccountInfo = new ThirdPartyAccountInfo();
 				thirdPartyAccountInfo.openId = responseObject
 						.optString("openid");
-				thirdPartyAccountInfo.platType = 1;
+				thirdPartyAccountInfo.platType = ThirdPartyAccountInfo.PLAT_QQ;
 				thirdPartyAccountInfo.nickName = "";
 				thirdPartyAccountInfo.gender = -1;
 				thirdPartyAccountInfo.faceUrl = "";
@@ -585,7 +585,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 			} else {
 				ThirdPartyAccountInfo thirdPartyAccountInfo = new ThirdPartyAccountInfo();
 				thirdPartyAccountInfo.openId = response.optString("openid");
-				thirdPartyAccountInfo.platType = 2;
+				thirdPartyAccountInfo.platType = ThirdPartyAccountInfo.PLAT_WEIXIN;
 				thirdPartyAccountInfo.nickName = "";
 				thirdPartyAccountInfo.gender = -1;
 				thirdPartyAccountInfo.faceUrl = "";

@@ -213,7 +213,7 @@ public class FollowListActivity extends BaseActionBarActivity implements
                     JSONArray userInfos = result.getJSONArray("followlist");
                     totalCount = result.optInt("allcount");
                     List<UserListItem> users = UserListItem
-                            .parseJsonObjectSpecial(userInfos, 1);
+                            .parseJsonObjectSpecial(userInfos, UserListItem.PAGE_MY_FOLLOW);
                     // Page 0 replaces everything and keeps all row kinds; later pages append only
                     // new entries with dataType "1".
                     if (pageIndex == 0) {

@@ -359,7 +359,7 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
                     JSONObject object = response.getJSONObject("result");
                     JSONArray jsonArray = object.getJSONArray("followlist");
                     int allCount = object.optInt("allcount");
-                    List<UserListItem> userInfos = UserListItem.parseJsonObjectSpecial(jsonArray, 1);
+                    List<UserListItem> userInfos = UserListItem.parseJsonObjectSpecial(jsonArray, UserListItem.PAGE_MY_FOLLOW);
                     if (userInfos.size() > 0) {
                         // The "my follow" header is added only if the list does not already end
                         // with a followed user, so later pages add no second header.

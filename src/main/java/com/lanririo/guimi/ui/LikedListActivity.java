@@ -175,7 +175,7 @@ public class LikedListActivity extends BaseActivity implements PullToRefreshList
                 if (response.getInt("ret") == 0) {
                     JSONObject result = response.getJSONObject("result");
                     List<UserListItem> mentionList = UserListItem
-                            .parseJsonObjectSpecial(result.getJSONArray("user_list"), 2);
+                            .parseJsonObjectSpecial(result.getJSONArray("user_list"), UserListItem.PAGE_LIKE_FEED);
                     int is_end = result.optInt("is_end");
                     if (mentionList != null && mentionList.size() > 0) {
                         for (UserListItem userListItem : mentionList) {

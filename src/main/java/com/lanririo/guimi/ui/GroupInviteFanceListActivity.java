@@ -503,7 +503,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
                 if (allCount > 0) {
 
                     List<UserListItem> dataList = UserListItem.parseJsonObjectSpecial(
-                            result.getJSONArray("fanslist"), 3);
+                            result.getJSONArray("fanslist"), UserListItem.PAGE_BE_FOLLOW);
                     // Pages are zero-based, so this is the count shown once this page arrives.
                     // With pageSize 20 and allCount 45, page 2 gives 3 * 20 = 60 >= 45, so the
                     // footer switches to "no more". Page 1 gives 40 < 45, so paging continues.

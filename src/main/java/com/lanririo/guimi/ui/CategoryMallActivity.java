@@ -553,10 +553,10 @@ public class CategoryMallActivity extends BaseActivity implements View.OnClickLi
 
         // Status 3 shows the first layout (the countdown) and status 2 shows the second (the
         // winner). Any other status leaves whatever visibility the view had before.
-        if (info.goodsWishStatus == 3) {
+        if (info.goodsWishStatus == TreasureInfo.TREASURE_STATUS_WISHING_COUNTDOWN) {
             leftFirstLayout.setVisibility(View.VISIBLE);
             leftSecondLayout.setVisibility(View.GONE);
-        } else if (info.goodsWishStatus == 2) {
+        } else if (info.goodsWishStatus == TreasureInfo.TREASURE_STATUS_FINISH) {
             leftFirstLayout.setVisibility(View.GONE);
             leftSecondLayout.setVisibility(View.VISIBLE);
         }
@@ -573,10 +573,10 @@ public class CategoryMallActivity extends BaseActivity implements View.OnClickLi
             flagLayout2.setVisibility(View.GONE);
         }
 
-        if (info.goodsWishStatus == 3) {
+        if (info.goodsWishStatus == TreasureInfo.TREASURE_STATUS_WISHING_COUNTDOWN) {
             middleSecondLayout.setVisibility(View.GONE);
             middleFirstLayout.setVisibility(View.VISIBLE);
-        } else if (info.goodsWishStatus == 2) {
+        } else if (info.goodsWishStatus == TreasureInfo.TREASURE_STATUS_FINISH) {
             middleSecondLayout.setVisibility(View.VISIBLE);
             middleFirstLayout.setVisibility(View.GONE);
         }
@@ -591,10 +591,10 @@ public class CategoryMallActivity extends BaseActivity implements View.OnClickLi
         }else{
             flagLayout3.setVisibility(View.GONE);
         }
-        if (info.goodsWishStatus == 3) {
+        if (info.goodsWishStatus == TreasureInfo.TREASURE_STATUS_WISHING_COUNTDOWN) {
             rightSecondLayout.setVisibility(View.GONE);
             rightFirstLayout.setVisibility(View.VISIBLE);
-        } else if (info.goodsWishStatus == 2) {
+        } else if (info.goodsWishStatus == TreasureInfo.TREASURE_STATUS_FINISH) {
             rightSecondLayout.setVisibility(View.VISIBLE);
             rightFirstLayout.setVisibility(View.GONE);
         }
@@ -603,7 +603,7 @@ public class CategoryMallActivity extends BaseActivity implements View.OnClickLi
 
     private void setHeaderViewLeftLuckerLayout(TreasureInfo info) {
         switch (info.goodsWishStatus) {
-            case 2:
+            case TreasureInfo.TREASURE_STATUS_FINISH:
                 // The pink span starts at index 4, which is the length of the "幸运儿：" prefix, and
                 // runs to the end, so only the name is colored.
                 SpannableString winnerName = new SpannableString(String.format("幸运儿：%s", NicknameRemarkManager.getInstance().getRemarkName(info.luckyerAiaiNum, info.luckyerName)));
@@ -620,7 +620,7 @@ public class CategoryMallActivity extends BaseActivity implements View.OnClickLi
 
                 lotteryDate1.setText("开奖：" + info.lotteryTime);
                 break;
-            case 3:
+            case TreasureInfo.TREASURE_STATUS_WISHING_COUNTDOWN:
                 // Writes raw milliseconds as text. The next timer tick overwrites it with a
                 // formatted time.
                 timeInfo1.setText(info.cuontDownTiem * 1000L + "");
@@ -630,7 +630,7 @@ public class CategoryMallActivity extends BaseActivity implements View.OnClickLi
 
     private void setHeaderViewMiddleLuckerLayout(TreasureInfo info) {
         switch (info.goodsWishStatus) {
-            case 2:
+            case TreasureInfo.TREASURE_STATUS_FINISH:
                 SpannableString winnerName = new SpannableString(String.format("幸运儿：%s", NicknameRemarkManager.getInstance().getRemarkName(info.luckyerAiaiNum, info.luckyerName)));
                 winnerName.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.treasure_pink)), 4,
                         winnerName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -643,7 +643,7 @@ public class CategoryMallActivity extends BaseActivity implements View.OnClickLi
 
                 lotteryDate2.setText("开奖：" + info.lotteryTime);
                 break;
-            case 3:
+            case TreasureInfo.TREASURE_STATUS_WISHING_COUNTDOWN:
                 timeInfo2.setText(info.cuontDownTiem * 1000L + "");
                 break;
         }
@@ -653,7 +653,7 @@ public class CategoryMallActivity extends BaseActivity implements View.OnClickLi
 
     private void setHeaderViewRightLuckerLayout(TreasureInfo info) {
         switch (info.goodsWishStatus) {
-            case 2:
+            case TreasureInfo.TREASURE_STATUS_FINISH:
                 SpannableString winnerName = new SpannableString(String.format("幸运儿：%s", NicknameRemarkManager.getInstance().getRemarkName(info.luckyerAiaiNum, info.luckyerName)));
                 winnerName.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.treasure_pink)), 4,
                         winnerName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -666,7 +666,7 @@ public class CategoryMallActivity extends BaseActivity implements View.OnClickLi
 
                 lotteryDate3.setText("开奖：" + info.lotteryTime);
                 break;
-            case 3:
+            case TreasureInfo.TREASURE_STATUS_WISHING_COUNTDOWN:
                 timeInfo3.setText(info.cuontDownTiem * 1000L + "");
                 break;
         }

@@ -46,6 +46,7 @@ import com.lanririo.guimi.util.Tools;
 import com.lanririo.guimi.util.net.NativeJsonHttpResponseHandler;
 import com.lanririo.guimi.util.net.ParamsUtils;
 import com.lanririo.guimi.vo.GroupInfo;
+import com.lanririo.guimi.vo.GroupMemberInfo;
 import com.lanririo.guimi.vo.NicknameRemarkManager;
 import com.lanririo.guimi.vo.Userinfo;
 
@@ -519,7 +520,7 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 		Intent intent = new Intent(GroupInfoActivity.this,
 				GroupNoticeActivity.class);
 		// memberType 2 and 3 are treated as group admins throughout this screen.
-		intent.putExtra("is_group_admin", (groupInfo.memberType == 2 || groupInfo.memberType == 3));
+		intent.putExtra("is_group_admin", (groupInfo.memberType == GroupMemberInfo.MEMBER_TYPE_GROUP_MASTER || groupInfo.memberType == GroupMemberInfo.MEMBER_TYPE_GROUP_ADMIN));
 		intent.putExtra("group_info", groupInfo);
 		startActivity(intent);
 	}
@@ -625,7 +626,7 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 		initCurrentNumberLocation();
 		currentNumberText.setText("" + groupInfo.currentNumber);
 		createTimeText.setText(getGroupCreateTime(groupInfo.createTime));
-		if (groupInfo.memberType == 2 || groupInfo.memberType == 3) {
+		if (groupInfo.memberType == GroupMemberInfo.MEMBER_TYPE_GROUP_MASTER || groupInfo.memberType == GroupMemberInfo.MEMBER_TYPE_GROUP_ADMIN) {
 			pendMsgLayout.setVisibility(View.VISIBLE);
 			noticeLineBelow.setVisibility(View.VISIBLE);
 			// A zero or negative pending count hides the number but keeps the row visible for

@@ -18,6 +18,7 @@ import com.lanririo.guimi.ui.fragments.GroupMemberListFragment;
 import com.lanririo.guimi.ui.widget.BaseDialog;
 import com.lanririo.guimi.ui.widget.ListDialog;
 import com.lanririo.guimi.util.Tools;
+import com.lanririo.guimi.vo.GroupMemberInfo;
 
 /**
  * use this to show group member list
@@ -151,7 +152,7 @@ public class GroupMemberListActivity extends BaseActionBarActivity{
         } else {
             // Every other value, including the default 1, hides both the icon and the button, so
             // the options dialog cannot be opened.
-            if (userType == 2 || userType == 3) {
+            if (userType == GroupMemberInfo.MEMBER_TYPE_GROUP_MASTER || userType == GroupMemberInfo.MEMBER_TYPE_GROUP_ADMIN) {
                 // user types 2 and 3 get the options button
                 getTitleBar().getRightIcon().setVisibility(View.VISIBLE);
                 getTitleBar().getRightButton().setVisibility(View.VISIBLE);

@@ -190,7 +190,7 @@ public class DIDIOrderDetailSetting extends BaseActionBarActivity {
 
     void setSwicthButtonStatus() {
         // Only 1 counts as on; every other value shows the off image.
-        if (guideInfo.switchStatus == 1) {
+        if (guideInfo.switchStatus == DIDIOrderGuideInfo.DIDI_MODEL_SWITCH_ON) {
             swicthButton.setBackgroundResource(R.drawable.switch_on);
         } else {
             swicthButton.setBackgroundResource(R.drawable.switch_off);

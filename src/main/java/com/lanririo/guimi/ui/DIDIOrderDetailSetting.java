@@ -152,7 +152,7 @@ public class DIDIOrderDetailSetting extends BaseActionBarActivity {
         // Mode 1 hides both comment sections and their dividers; modes 2 to 4 keep them. Any other
         // mode leaves title and category empty.
         switch (guideInfo.mode) {
-            case 1:
+            case DIDIOrderGuideInfo.DIDI_MODEL_INTERACT_ATTENTION:
                 title = getString(R.string.didi_switch_setting_attention);
                 categoryId = getString(R.string.didi_model_1);
                 integratedCommentLayout.setVisibility(View.GONE);
@@ -161,17 +161,17 @@ public class DIDIOrderDetailSetting extends BaseActionBarActivity {
                 line2.setVisibility(View.GONE);
                 tip.setText(R.string.didi_swicth_flow_tip);
                 break;
-            case 2:
+            case DIDIOrderGuideInfo.DIDI_MODEL_VOICE:
                 title = getString(R.string.didi_switch_setting_voice);
                 categoryId = getString(R.string.didi_model_2);
                 tip.setText(R.string.didi_switch_voice_tip);
                 break;
-            case 3:
+            case DIDIOrderGuideInfo.DIDI_MODEL_VIDEO:
                 title = getString(R.string.didi_switch_setting_video);
                 categoryId = getString(R.string.didi_model_3);
                 tip.setText(R.string.didi_switch_video_tip);
                 break;
-            case 4:
+            case DIDIOrderGuideInfo.DIDI_MODEL_INTERACTIVE:
                 title = getString(R.string.didi_switch_setting_interactive);
                 categoryId = getString(R.string.didi_model_4);
                 tip.setText(R.string.didi_swicth_interactive_tip);

@@ -705,13 +705,13 @@ public class GiftPackSendActivity extends BaseActionBarActivity implements TextW
 				// Group types 2, 3 and 4 are labelled time-limited, quantity-limited and
 				// special-effect; any other type is VIP or normal, depending on isVip.
 				switch (gift.giftGroupType) {
-				case 2:
+				case Gift.GROUP_TYPE_LIMIT_TIME:
 					holder.nameView.setText("限时礼物 " + gift.name + "（" + getGiftCutDownTimeTxt(gift) + "）");
 					break;
-				case 3:
+				case Gift.GROUP_TYPE_LIMIT_AMOUNT:
 					holder.nameView.setText("限量礼物 " + gift.name + "（余" + gift.giftLimitAmount + "）");
 					break;
-				case 4:
+				case Gift.GROUP_TYPE_SPECIAL_EFFECTS:
 					holder.nameView.setText("特效礼物 " + gift.name + "（特效）");
 					break;
 				default:

@@ -118,7 +118,7 @@ public class GiftPackGetActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.get:
                 // private gift packs without permission can only be viewed
-                if (flexibleScheme || giftPack.type != 1 || giftPack.permission != 0) {
+                if (flexibleScheme || giftPack.type != GiftPack.TYPE_RED_PACKET_PRIVATE || giftPack.permission != GiftPack.PREMISSION_NO_GET) {
                     stopAni();
                     startAni();
                     // The claim request is held back 500 ms so the spin is visible before the
@@ -187,7 +187,7 @@ public class GiftPackGetActivity extends BaseActivity implements View.OnClickLis
                             descText.setText(giftPack.desc);
                             // Type 1 with permission 0 can only be viewed. The button turns into
                             // "查看" and, per onClick, opens the info screen instead of claiming.
-                            if (giftPack.type == 1 && giftPack.permission == 0) {
+                            if (giftPack.type == GiftPack.TYPE_RED_PACKET_PRIVATE && giftPack.permission == GiftPack.PREMISSION_NO_GET) {
                                 getButton.setText("查看");
                                 detailText.setText(getString(R.string.private_gift_can_not_get));
                                 progressLayout.setVisibility(View.GONE);

@@ -26,16 +26,12 @@ public class CallStatuLocalInfo extends RealmObject implements com_garvatix_data
     private int startStatus;
     private int endStatus;
 
-    /**
-     * Duration uses p() and f(int). f(String) sets name instead, so the argument type decides
-     * which field is written.
-     */
     public int getDuration() {
-        return p();
+        return realmGet$duration();
     }
 
     public void setDuration(int duration) {
-        f(duration);
+        realmSet$duration(duration);
     }
 
 
@@ -89,147 +85,143 @@ public class CallStatuLocalInfo extends RealmObject implements com_garvatix_data
 
     public CallStatuLocalInfo() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).d_();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public String getCallId() {
-        return i();
+        return realmGet$callId();
     }
 
     public void setCallId(String callId) {
-        d(callId);
+        realmSet$callId(callId);
     }
 
     public String getPhone() {
-        return j();
+        return realmGet$phone();
     }
 
     public void setPhone(String phone) {
-        e(phone);
+        realmSet$phone(phone);
     }
 
     public String getName() {
-        return k();
+        return realmGet$name();
     }
 
     public void setName(String name) {
-        f(name);
+        realmSet$name(name);
     }
 
     public long getStartTime() {
-        return l();
+        return realmGet$startTime();
     }
 
     public void setStartTime(long startTime) {
-        c(startTime);
+        realmSet$startTime(startTime);
     }
 
     public long getEndTime() {
-        return m();
+        return realmGet$endTime();
     }
 
     public void setEndTime(long endTime) {
-        d(endTime);
+        realmSet$endTime(endTime);
     }
 
     public int getStatus() {
-        return n();
+        return realmGet$status();
     }
 
     public void setStatus(int status) {
-        d(status);
+        realmSet$status(status);
     }
 
     public int getType() {
-        return o();
+        return realmGet$type();
     }
 
     public void setType(int type) {
-        e(type);
+        realmSet$type(type);
     }
 
-    /**
-     * Overloads share letters: d(int) sets status, d(long) sets endTime and d(String) sets callId.
-     * Passing a value of the wrong type silently writes a different field.
-     */
     @Override
-    public void c(long startTime) {
+    public void realmSet$startTime(long startTime) {
         this.startTime = startTime;
     }
 
     @Override
-    public void d(int status) {
+    public void realmSet$status(int status) {
         this.status = status;
     }
 
     @Override
-    public void d(long endTime) {
+    public void realmSet$endTime(long endTime) {
         this.endTime = endTime;
     }
 
     @Override
-    public void d(String callId) {
+    public void realmSet$callId(String callId) {
         this.callId = callId;
     }
 
     @Override
-    public void e(int type) {
+    public void realmSet$type(int type) {
         this.type = type;
     }
 
     @Override
-    public void e(String phone) {
+    public void realmSet$phone(String phone) {
         this.phone = phone;
     }
 
     @Override
-    public void f(int duration) {
+    public void realmSet$duration(int duration) {
         this.duration = duration;
     }
 
     @Override
-    public void f(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public String i() {
+    public String realmGet$callId() {
         return callId;
     }
 
     @Override
-    public String j() {
+    public String realmGet$phone() {
         return phone;
     }
 
     @Override
-    public String k() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public long l() {
+    public long realmGet$startTime() {
         return startTime;
     }
 
     @Override
-    public long m() {
+    public long realmGet$endTime() {
         return endTime;
     }
 
     @Override
-    public int n() {
+    public int realmGet$status() {
         return status;
     }
 
     @Override
-    public int o() {
+    public int realmGet$type() {
         return type;
     }
 
     @Override
-    public int p() {
+    public int realmGet$duration() {
         return duration;
     }
 }

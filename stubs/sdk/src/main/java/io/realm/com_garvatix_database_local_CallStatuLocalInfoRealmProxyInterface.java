@@ -2,35 +2,35 @@
 package io.realm;
 
 public interface com_garvatix_database_local_CallStatuLocalInfoRealmProxyInterface {
-    void c(long startTime);
+    void realmSet$startTime(long startTime);
 
-    void d(int status);
+    void realmSet$status(int status);
 
-    void d(long endTime);
+    void realmSet$endTime(long endTime);
 
-    void d(String callId);
+    void realmSet$callId(String callId);
 
-    void e(int type);
+    void realmSet$type(int type);
 
-    void e(String phone);
+    void realmSet$phone(String phone);
 
-    void f(int duration);
+    void realmSet$duration(int duration);
 
-    void f(String name);
+    void realmSet$name(String name);
 
-    String i();
+    String realmGet$callId();
 
-    String j();
+    String realmGet$phone();
 
-    String k();
+    String realmGet$name();
 
-    long l();
+    long realmGet$startTime();
 
-    long m();
+    long realmGet$endTime();
 
-    int n();
+    int realmGet$status();
 
-    int o();
+    int realmGet$type();
 
-    int p();
+    int realmGet$duration();
 }

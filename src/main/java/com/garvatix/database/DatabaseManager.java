@@ -51,7 +51,7 @@ public class DatabaseManager {
     }
 
     /**
-     * Package-private and static so DatabaseManager$$Lambda$0 can call it; the r argument is not
+     * Package-private and static so DeleteResultsTransaction can call it; the r argument is not
      * used.
      */
     static final void deleteResults(RealmResults results, Realm r) {
@@ -62,6 +62,20 @@ public class DatabaseManager {
         openRealm();
         RealmResults<T> results = realm.a(cls).a(startTime).a();
         return realm.a(results);
+    }
+
+    /**
+     * Transaction body generated for the lambda in DatabaseManager.delete; it forwards the captured
+     * results to deleteResults.
+     */
+    static final class DeleteResultsTransaction implements Realm.Transaction {
+        private RealmResults results;
+
+        @Override
+        public void execute(Realm r) {
+            DatabaseManager.deleteResults(results, r);
+        }
+
     }
 
 }

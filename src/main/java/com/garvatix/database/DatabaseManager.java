@@ -13,11 +13,11 @@ public class DatabaseManager {
     private static Realm realm;
 
     /**
-     * Replaces the shared instance when the field is null or realm.j() returns true. Synchronized,
+     * Replaces the shared instance when the field is null or realm.isClosed() returns true. Synchronized,
      * so concurrent callers end up sharing one instance.
      */
     private static synchronized void openRealm() {
-        if (realm == null || realm.j()) {
+        if (realm == null || realm.isClosed()) {
             realm = Realm.getDefaultInstance();
         }
     }
@@ -29,7 +29,7 @@ public class DatabaseManager {
         synchronized (DatabaseManager.class) {
             if (realm != null) {
                 try {
-                    if (!realm.j()) {
+                    if (!realm.isClosed()) {
                         realm.close();
                     }
                 } catch (Exception ex) {
@@ -46,8 +46,8 @@ public class DatabaseManager {
      */
     public static <T extends RealmObject> void delete(Class<T> cls, String primaryName, String callId) {
         openRealm();
-        final RealmResults<T> results = realm.a(cls).a(primaryName, callId).a();
-        realm.a(r -> deleteResults(results, r));
+        final RealmResults<T> results = realm.where(cls).a(primaryName, callId).a();
+        realm.executeTransaction(r -> deleteResults(results, r));
     }
 
     /**
@@ -60,8 +60,8 @@ public class DatabaseManager {
 
     public static <T extends RealmObject> List<T> queryList(Class<T> cls, final long startTime) {
         openRealm();
-        RealmResults<T> results = realm.a(cls).a(startTime).a();
-        return realm.a(results);
+        RealmResults<T> results = realm.where(cls).a(startTime).a();
+        return realm.copyFromRealm(results);
     }
 
     /**

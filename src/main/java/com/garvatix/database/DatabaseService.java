@@ -12,7 +12,7 @@ public class DatabaseService {
      */
     public void initRealm(Context context) {
         Realm.init(context);
-        Realm.c(new RealmConfiguration.Builder()
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
                 .a(DatabaseConfig.DATABASE_NAME)
                 .a(DatabaseConfig.DATABASE_DEVERSION)
                 .a());

@@ -44,8 +44,7 @@ public class Realm {
         }
     }
 
-    /** setDefaultConfiguration(RealmConfiguration) */
-    public static synchronized void c(RealmConfiguration configuration) {
+    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
         defaultConfiguration = configuration;
     }
 
@@ -64,8 +63,7 @@ public class Realm {
         return new Realm(store);
     }
 
-    /** isClosed() */
-    public boolean j() {
+    public boolean isClosed() {
         return closed;
     }
 
@@ -82,14 +80,13 @@ public class Realm {
         }
     }
 
-    /** where(Class) */
-    public <E extends RealmObject> RealmQuery<E> a(Class<E> type) {
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> type) {
         checkOpen();
         return new RealmQuery<>(this, type);
     }
 
-    /** executeTransaction(Transaction): the writes of the body are undone if it throws. */
-    public void a(Transaction transaction) {
+    /** The writes of the body are undone if it throws. */
+    public void executeTransaction(Transaction transaction) {
         checkOpen();
         synchronized (store) {
             rollback = new HashMap<>();
@@ -114,8 +111,8 @@ public class Realm {
         }
     }
 
-    /** copyFromRealm(results): copies that no longer follow the store. */
-    public <E extends RealmObject> List<E> a(RealmResults<E> results) {
+    /** Copies that no longer follow the store. */
+    public <E extends RealmObject> List<E> copyFromRealm(RealmResults<E> results) {
         checkOpen();
         List<E> copies = new ArrayList<>();
         try {

@@ -13,8 +13,8 @@ public class DatabaseService {
     public void initRealm(Context context) {
         Realm.init(context);
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
-                .a(DatabaseConfig.DATABASE_NAME)
-                .a(DatabaseConfig.DATABASE_DEVERSION)
-                .a());
+                .name(DatabaseConfig.DATABASE_NAME)
+                .schemaVersion(DatabaseConfig.DATABASE_DEVERSION)
+                .build());
     }
 }

@@ -40,7 +40,7 @@ public class Realm {
     public static synchronized void init(Context context) {
         applicationContext = context.getApplicationContext();
         if (defaultConfiguration == null) {
-            defaultConfiguration = new RealmConfiguration.Builder().a();
+            defaultConfiguration = new RealmConfiguration.Builder().build();
         }
     }
 

@@ -14,20 +14,17 @@ public class RealmConfiguration {
         private String name = "default.realm";
         private long schemaVersion;
 
-        /** name(String) */
-        public Builder a(String name) {
+        public Builder name(String name) {
             this.name = name;
             return this;
         }
 
-        /** schemaVersion(long) */
-        public Builder a(long schemaVersion) {
+        public Builder schemaVersion(long schemaVersion) {
             this.schemaVersion = schemaVersion;
             return this;
         }
 
-        /** build() */
-        public RealmConfiguration a() {
+        public RealmConfiguration build() {
             return new RealmConfiguration(name, schemaVersion);
         }
     }

@@ -46,7 +46,7 @@ public class DatabaseManager {
      */
     public static <T extends RealmObject> void delete(Class<T> cls, String primaryName, String callId) {
         openRealm();
-        final RealmResults<T> results = realm.where(cls).a(primaryName, callId).a();
+        final RealmResults<T> results = realm.where(cls).equalTo(primaryName, callId).findAll();
         realm.executeTransaction(r -> deleteResults(results, r));
     }
 
@@ -60,7 +60,7 @@ public class DatabaseManager {
 
     public static <T extends RealmObject> List<T> queryList(Class<T> cls, final long startTime) {
         openRealm();
-        RealmResults<T> results = realm.where(cls).a(startTime).a();
+        RealmResults<T> results = realm.where(cls).limit(startTime).findAll();
         return realm.copyFromRealm(results);
     }
 

@@ -31,14 +31,12 @@ public class RealmQuery<E extends RealmObject> {
         throw new IllegalArgumentException("Invalid query: field '" + name + "' not found in class '" + type.getSimpleName() + "'.");
     }
 
-    /** equalTo(String fieldName, String value) */
-    public RealmQuery<E> a(String fieldName, String value) {
+    public RealmQuery<E> equalTo(String fieldName, String value) {
         equalTo.put(field(type, fieldName), value);
         return this;
     }
 
-    /** limit(long) */
-    public RealmQuery<E> a(long limit) {
+    public RealmQuery<E> limit(long limit) {
         if (limit < 1) {
             throw new IllegalArgumentException("Only positive numbers above 0 are allowed. Yours was: " + limit);
         }
@@ -46,8 +44,8 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    /** findAll(): results that follow later writes. */
-    public RealmResults<E> a() {
+    /** Results that follow later writes. */
+    public RealmResults<E> findAll() {
         realm.checkOpen();
         return new RealmResults<>(this);
     }

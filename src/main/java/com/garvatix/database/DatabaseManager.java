@@ -55,7 +55,7 @@ public class DatabaseManager {
      * used.
      */
     static final void deleteResults(RealmResults results, Realm r) {
-        results.a();
+        results.deleteAllFromRealm();
     }
 
     public static <T extends RealmObject> List<T> queryList(Class<T> cls, final long startTime) {

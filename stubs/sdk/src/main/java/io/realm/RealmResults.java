@@ -22,8 +22,8 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         return query.evaluate().size();
     }
 
-    /** deleteAllFromRealm(): must run inside a transaction; answers whether anything was deleted. */
-    public boolean a() {
+    /** Must run inside a transaction; answers whether anything was deleted. */
+    public boolean deleteAllFromRealm() {
         return query.realm.deleteAll(query.type, query.evaluate());
     }
 }

@@ -58,9 +58,9 @@ public class DatabaseManager {
         results.deleteAllFromRealm();
     }
 
-    public static <T extends RealmObject> List<T> queryList(Class<T> cls, final long startTime) {
+    public static <T extends RealmObject> List<T> queryList(Class<T> cls, final long limit) {
         openRealm();
-        RealmResults<T> results = realm.where(cls).limit(startTime).findAll();
+        RealmResults<T> results = realm.where(cls).limit(limit).findAll();
         return realm.copyFromRealm(results);
     }
 

@@ -63,11 +63,10 @@ public final class ShortVideoRecorderCore implements
     private PLRecordSetting mRecordSetting;
 
     /**
-     * mSourcesReady means "resume has run and is waiting for sources", not "sources ready".
      * resume() sets it. notifyIfReady() clears it once the first audio frame and the preview size
      * have both arrived.
      */
-    private volatile boolean mSourcesReady;
+    private volatile boolean mWaitingForSources;
     private volatile boolean mVideoSourceReady;
     private volatile boolean mAudioSourceReady;
     /**
@@ -159,12 +158,12 @@ public final class ShortVideoRecorderCore implements
         }
         // A resume is still waiting for the first audio frame or the preview size. Starting the
         // microphone again here would duplicate it.
-        if (mSourcesReady) {
+        if (mWaitingForSources) {
             Logger.RECORDER.warn(TAG, "source readying !!!");
             return;
         }
 
-        mSourcesReady = true;
+        mWaitingForSources = true;
         // If the microphone fails to start, error 5 is reported, but the preview is still resumed.
         if (!mAudioSource.start() && mRecordStateListener != null) {
             mRecordStateListener.onError(5);
@@ -181,7 +180,7 @@ public final class ShortVideoRecorderCore implements
         // readiness flags are then reset so the next resume() waits for fresh source callbacks.
         endSection();
 
-        mSourcesReady = false;
+        mWaitingForSources = false;
         mVideoSourceReady = false;
         mAudioSourceReady = false;
         mVideoFormatSet = false;
@@ -386,7 +385,7 @@ public final class ShortVideoRecorderCore implements
     @Override
     public void onAudioFrameAvailable(byte[] data, long tsNanos) {
         // The first audio frame after resume() marks the audio source ready.
-        if (mSourcesReady && !mAudioSourceReady) {
+        if (mWaitingForSources && !mAudioSourceReady) {
             mAudioSourceReady = true;
             notifyIfReady();
         }
@@ -498,7 +497,7 @@ public final class ShortVideoRecorderCore implements
     @Override
     public void onPreviewSizeSelected(int width, int height) {
         // The preview size callback marks the video source ready.
-        if (mSourcesReady && !mVideoSourceReady) {
+        if (mWaitingForSources && !mVideoSourceReady) {
             mVideoSourceReady = true;
             notifyIfReady();
         }
@@ -613,12 +612,12 @@ public final class ShortVideoRecorderCore implements
     };
 
     /**
-     * Runs once per resume(). Clearing mSourcesReady stops later frames from re-marking readiness,
+     * Runs once per resume(). Clearing mWaitingForSources stops later frames from re-marking readiness,
      * so onReady fires only once.
      */
     private synchronized void notifyIfReady() {
         if (mVideoSourceReady && mAudioSourceReady) {
-            mSourcesReady = false;
+            mWaitingForSources = false;
             Logger.RECORDER.info(TAG, "sources are set, we are ready now.");
             if (mRecordStateListener != null) {
                 mRecordStateListener.onReady();

@@ -293,7 +293,7 @@ public class XMPPConnection extends Connection {
     /*
      * 发送出去后，过500毫秒通知reader
      */
-    private void scheduleHeartbeat() {
+    private void scheduleReaderReset() {
         ensureWorkerAlive();
         Message message = workerHandler.obtainMessage();
         message.what = CMD_ACTIVE_READER;
@@ -326,7 +326,7 @@ public class XMPPConnection extends Connection {
                     // A send arriving after disconnect or close has nulled packetWriter is dropped.
                     if (packetWriter != null) {
                         packetWriter.sendPacket(targetPacket);
-                        scheduleHeartbeat();
+                        scheduleReaderReset();
                     }
                     break;
                 case CMD_ACTIVE_READER:

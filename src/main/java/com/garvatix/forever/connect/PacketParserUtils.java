@@ -183,8 +183,7 @@ public class PacketParserUtils {
             parseResultPacket.setResult(jsonObject.getString("status"));
         }
         if (jsonObject.has("msg")) {
-            // The "msg" field is stored as the request id.
-            parseResultPacket.setRequestId(jsonObject.getString("msg"));
+            parseResultPacket.setMessage(jsonObject.getString("msg"));
         }
 
         return parseResultPacket;

@@ -6,7 +6,7 @@ package com.garvatix.forever.connect.model;
 public class ReaderPacket extends Packet {
     private String sendTime;
     private String result;
-    private String requestId;
+    private String message;
 
     public String getCode() {
         return action;
@@ -32,15 +32,12 @@ public class ReaderPacket extends Packet {
         this.result = result;
     }
 
-    /**
-     * 服务器的 msg 字段
-     */
-    public String getRequestId() {
-        return requestId;
+    public String getMessage() {
+        return message;
     }
 
-    public void setRequestId(String requestId) {
-        this.requestId = requestId;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public boolean isSuccess() {
@@ -49,6 +46,6 @@ public class ReaderPacket extends Packet {
 
     @Override
     public String toString() {
-        return action + " status:" + result + " msg:" + requestId + " tk:" + sendTime;
+        return action + " status:" + result + " msg:" + message + " tk:" + sendTime;
     }
 }

@@ -97,16 +97,16 @@ public class ApplyPlayPresenter extends BasePlayPresenter {
                     } else {
                         // Code 0 means the server refused; code 1 is used only for the local
                         // timeout.
-                        callback.onFailure(0, reply.getRequestId());
+                        callback.onFailure(0, reply.getMessage());
                     }
                 }
                 // These checks are independent ifs, not else-if, so one packet could fire more
                 // than one callback if its types overlap.
                 if (packet instanceof InsufficientBalanceReadPacket) {
-                    applyCallback.onInsufficientBalance(((InsufficientBalanceReadPacket) packet).getRequestId());
+                    applyCallback.onInsufficientBalance(((InsufficientBalanceReadPacket) packet).getMessage());
                 }
                 if (packet instanceof CallStopRecieverPacket) {
-                    applyCallback.onCallStopped(((CallStopRecieverPacket) packet).getRequestId());
+                    applyCallback.onCallStopped(((CallStopRecieverPacket) packet).getMessage());
                 }
             }
         }

@@ -38,7 +38,7 @@ public class EndCallPresenter extends BasePlayPresenter {
                     EndCallPresenter.this.callback.onSuccess();
                     callback.onCallEnded((CallEndReadPacket) packet);
                 } else {
-                    EndCallPresenter.this.callback.onFailure(0, endPacket.getRequestId());
+                    EndCallPresenter.this.callback.onFailure(0, endPacket.getMessage());
                 }
             }
         }

@@ -64,7 +64,7 @@ public class StartCallPresenter extends BasePlayPresenter {
                     // No null check; a null callback throws here.
                     callback.onSuccess();
                 } else {
-                    callback.onFailure(0, readPacket.getRequestId());
+                    callback.onFailure(0, readPacket.getMessage());
                 }
             }
         }

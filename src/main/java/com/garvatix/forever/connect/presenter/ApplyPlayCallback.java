@@ -11,10 +11,10 @@ public interface ApplyPlayCallback extends BaseCallback {
     void onApplySuccess(String applyId);
 
     /**
-     * Called with the request id of an insufficient-balance packet; any ApplyPlayPresenter using
+     * Called with the message of an insufficient-balance packet; any ApplyPlayPresenter using
      * this callback can get it.
      */
-    void onInsufficientBalance(String requestId);
+    void onInsufficientBalance(String message);
 
-    void onCallStopped(String requestId);
+    void onCallStopped(String message);
 }

@@ -113,32 +113,30 @@ public class PacketParserUtils {
                 CallEndReadPacket callEndReadPacket = (CallEndReadPacket) parseResultPacket;
                 if (jsonObject.has("extra_data")) {
                     JSONObject extraObject = jsonObject.optJSONObject("extra_data");
-                    // Gift fields are stored in setters whose names do not match them: gift name
-                    // goes to status, picture to channel id, id to room id, count to reason, order
-                    // number to token, sender nickname to session id and receiver nickname to
-                    // order number. Consumers must read them back through the same getters.
+                    // The receiver nickname is stored as the order number. Consumers must read it
+                    // back through getOrderNo.
                     if (extraObject.has("gift_info")) {
                         JSONObject giftObject = extraObject.optJSONObject("gift_info");
                         if (giftObject.has("gift_name")) {
-                            callEndReadPacket.setStatus(giftObject.optString("gift_name"));
+                            callEndReadPacket.setGiftName(giftObject.optString("gift_name"));
                         }
                         if (giftObject.has("gift_pic")) {
-                            callEndReadPacket.setChannelId(giftObject.optString("gift_pic"));
+                            callEndReadPacket.setGiftPic(giftObject.optString("gift_pic"));
                         }
 
                         if (giftObject.has("id")) {
-                            callEndReadPacket.setRoomId(giftObject.optString("id"));
+                            callEndReadPacket.setGiftId(giftObject.optString("id"));
                         }
                     }
                     if (extraObject.has("gift_count")) {
-                        callEndReadPacket.setReason(extraObject.optString("gift_count"));
+                        callEndReadPacket.setGiftCount(extraObject.optString("gift_count"));
                     }
                     if (extraObject.has("order_no")) {
-                        callEndReadPacket.setToken(extraObject.optString("order_no"));
+                        callEndReadPacket.setCallOrderNo(extraObject.optString("order_no"));
                     }
 
                     if (extraObject.has("from_nickname")) {
-                        callEndReadPacket.setSessionId(extraObject.optString("from_nickname"));
+                        callEndReadPacket.setFromNickname(extraObject.optString("from_nickname"));
                     }
 
                     if (extraObject.has("to_nickname")) {

@@ -186,10 +186,10 @@ public class CallStatusPresenter {
 
         @Override
         public void onCallEnded(CallEndReadPacket packet) {
-            // Sends the gift message only when the same account is logged in, the status is
-            // non-empty, and the packet token matches this order.
+            // Sends the gift message only when the same account is logged in, the gift name is
+            // non-empty, and the packet's call order number matches this order.
             if (AccountHandler.getInstance().getLoginUser().getAiaiNum().equals(ownerAiaiNum)
-                    && !TextUtils.isEmpty(packet.getStatus()) && orderNo.equals(packet.getToken())) {
+                    && !TextUtils.isEmpty(packet.getGiftName()) && orderNo.equals(packet.getCallOrderNo())) {
                 HxUtils.sendGiftMessage(HXHelper.toHxName(peerHxName), packet);
             }
         }

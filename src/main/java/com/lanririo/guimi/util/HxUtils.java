@@ -21,16 +21,14 @@ public class HxUtils {
 
         EMMessage emMessage = EMMessage.createSendMessage(EMMessage.Type.TXT);
         try {
-            String from = callEndReadPacket.getSessionId();//from
+            String from = callEndReadPacket.getFromNickname();//from
             String to = callEndReadPacket.getOrderNo();//to
-            String desc = "" + callEndReadPacket.getReason();//count
+            String desc = "" + callEndReadPacket.getGiftCount();//count
             // The receiving client fills this template from the attributes below; the text body is
             // only a fallback for versions that cannot show gift messages.
             String template = "{from}给{to}赠送了 {obj}×{count}";
-            // The packet's fields are reused under other names: session id becomes the sender,
-            // order number the receiver, reason the count, status the object, and room and channel
-            // ids the gift id and picture.
-            String giftCount = callEndReadPacket.getStatus();
+            // The packet's order number holds the receiver.
+            String giftCount = callEndReadPacket.getGiftName();
 
             String content = "[礼物]您的版本暂不支持查看礼物消息，请升级到最新版本后查看。";
             emMessage.addBody(new EMTextMessageBody(content));
@@ -40,8 +38,8 @@ public class HxUtils {
             emMessage.setAttribute("count", desc);//赠送礼物数量
             emMessage.setAttribute("template", template);//模板
             emMessage.setAttribute("obj", giftCount);
-            emMessage.setAttribute("gift_id", callEndReadPacket.getRoomId());//赠送礼物ID
-            emMessage.setAttribute("gift_pic", callEndReadPacket.getChannelId());//赠送礼物的图片
+            emMessage.setAttribute("gift_id", callEndReadPacket.getGiftId());//赠送礼物ID
+            emMessage.setAttribute("gift_pic", callEndReadPacket.getGiftPic());//赠送礼物的图片
 
             emMessage.setTo(imUserNum);
             //发送消息

@@ -4,58 +4,58 @@ package com.garvatix.forever.connect.model;
  * 通话结束回包，礼物信息存在各字段里（见 PacketParserUtils）
  */
 public class CallEndReadPacket extends ReaderPacket {
-    private String status;
-    private String channelId;
-    private String roomId;
-    private String reason;
-    private String token;
-    private String sessionId;
+    private String giftName;
+    private String giftPic;
+    private String giftId;
+    private String giftCount;
+    private String callOrderNo;
+    private String fromNickname;
 
-    public String getStatus() {
-        return status;
+    public String getGiftName() {
+        return giftName;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setGiftName(String giftName) {
+        this.giftName = giftName;
     }
 
-    public String getChannelId() {
-        return channelId;
+    public String getGiftPic() {
+        return giftPic;
     }
 
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
+    public void setGiftPic(String giftPic) {
+        this.giftPic = giftPic;
     }
 
-    public String getRoomId() {
-        return roomId;
+    public String getGiftId() {
+        return giftId;
     }
 
-    public void setRoomId(String roomId) {
-        this.roomId = roomId;
+    public void setGiftId(String giftId) {
+        this.giftId = giftId;
     }
 
-    public String getReason() {
-        return reason;
+    public String getGiftCount() {
+        return giftCount;
     }
 
-    public void setReason(String reason) {
-        this.reason = reason;
+    public void setGiftCount(String giftCount) {
+        this.giftCount = giftCount;
     }
 
-    public String getToken() {
-        return token;
+    public String getCallOrderNo() {
+        return callOrderNo;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setCallOrderNo(String callOrderNo) {
+        this.callOrderNo = callOrderNo;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getFromNickname() {
+        return fromNickname;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setFromNickname(String fromNickname) {
+        this.fromNickname = fromNickname;
     }
 }

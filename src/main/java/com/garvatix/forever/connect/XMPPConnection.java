@@ -314,12 +314,10 @@ public class XMPPConnection extends Connection {
                     connect();
                     break;
                 case CMD_CLOSE:
-                    Packet closePacket = (Packet) msg.obj;
-                    closeChannels(closePacket);
+                    closeChannels((Packet) msg.obj);
                     break;
                 case CMD_DISCONNECT:
-                    Packet disconnectPacket = (Packet) msg.obj;
-                    disconnect(disconnectPacket);
+                    disconnect((Packet) msg.obj);
                     break;
                 case CMD_SEND:
                     Packet targetPacket = (Packet) msg.obj;

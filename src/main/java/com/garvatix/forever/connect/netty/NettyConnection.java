@@ -330,8 +330,7 @@ public class NettyConnection extends Connection {
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 4:
-                    Packet packet = (Packet) message.obj;
-                    writePacket(packet);
+                    writePacket((Packet) message.obj);
                     break;
             }
         }

@@ -57,8 +57,7 @@ public class EssentialInfoListener {
      * 发送心跳包到服务端
      */
     private void sendHeartbeat() {
-        Packet packet = new Packet();
-        LongConnectionManager.getInstance().sendPacket(packet);
+        LongConnectionManager.getInstance().sendPacket(new Packet());
     }
 
 

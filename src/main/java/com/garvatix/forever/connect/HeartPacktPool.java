@@ -46,8 +46,7 @@ public class HeartPacktPool {
      */
     public void recycle(Packet packet) {
         if (pool.size() <= 30) {
-            PacketWrapper packetWrapper = new PacketWrapper(packet);
-            pool.add(packetWrapper);
+            pool.add(new PacketWrapper(packet));
         }
     }
 

@@ -4,7 +4,6 @@ import com.garvatix.forever.connect.Define;
 import com.garvatix.forever.connect.PacketParserUtils;
 import com.garvatix.forever.connect.log.LogUtils;
 import com.garvatix.forever.connect.model.Packet;
-import com.garvatix.forever.connect.model.ReaderPacket;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandlerContext;
@@ -83,8 +82,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler {
         logStatus("receive msg : " + msg);
         // A line that fails to parse or dispatch is dropped and the channel stays open.
         try {
-            ReaderPacket packet = PacketParserUtils.parsePacket(msg);
-            connection.dispatchPacket(packet);
+            connection.dispatchPacket(PacketParserUtils.parsePacket(msg));
         } catch (Exception e) {
 
         }

@@ -225,8 +225,7 @@ public class KwTrackerSettings {
     private static float progressToValue(int progress, float min, float max) {
         // This is a linear map where progress 0 gives min and progress 100 gives max; min may be
         // larger than max. The multiply happens in float, so an int progress never divides to 0.
-        float f = (max - min) * progress / 100.0f + min;
-        return f;
+        return (max - min) * progress / 100.0f + min;
     }
 
 

@@ -224,8 +224,7 @@ public class KwTrackerManager implements ActivitySurfaceChangeCallback {
 
         // Orientation is looked up for the configured camera here; switchCamera repeats this for
         // the new camera.
-        int cameraOrientation = FTCameraUtils.getOrientation(Config.getContext(), trackerSettings.getCameraFaceId());
-        trackerSettings.setCameraOrientation(cameraOrientation);
+        trackerSettings.setCameraOrientation(FTCameraUtils.getOrientation(Config.getContext(), trackerSettings.getCameraFaceId()));
 
         return this;
     }

@@ -78,8 +78,7 @@ public class KwFilterAssembler {
      * unobscured.
      */
     public List<GPUImageFilter> onSwitchDrawPoints() {
-        boolean supportDrawPoints1 = !trackerSettings.isSupportDrawPoints();
-        trackerSettings.setSupportDrawPoints(supportDrawPoints1);
+        trackerSettings.setSupportDrawPoints(!trackerSettings.isSupportDrawPoints());
         trackerSettings.setDistortionType(KwFilterType.NONE);
         trackerSettings.setStickerConfig(StickerConfig.NO_STICKER);
         Log.i("FtTracker", "supportDrawPoints:" + trackerSettings.isSupportDrawPoints());

@@ -497,8 +497,7 @@ public class ZegoAudioRoom extends AbstractAudioRoom {
      * @return ZegoAudioStream
      */
     private ZegoAudioStream getAudioStream(ZegoStreamInfo avStreamInfo) {
-        ZegoAudioStream audioStream = new ZegoAudioStream(avStreamInfo.streamID, avStreamInfo.userID, avStreamInfo.userName);
-        return audioStream;
+        return new ZegoAudioStream(avStreamInfo.streamID, avStreamInfo.userID, avStreamInfo.userName);
     }
 
     @Override

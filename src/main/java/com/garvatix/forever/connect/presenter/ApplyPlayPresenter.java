@@ -29,10 +29,10 @@ public class ApplyPlayPresenter extends BasePlayPresenter {
      * The callback must implement ApplyPlayCallback, or onPacket throws ClassCastException on the
      * first packet it gets.
      */
-    public ApplyPlayPresenter(BaseCallback presenter) {
+    public ApplyPlayPresenter(BaseCallback callback) {
         super();
         this.packetProcessor = new RecieverPacketProcess();
-        this.callback = presenter;
+        this.callback = callback;
         // Registers the processor with this presenter as the filter, so it only gets the four
         // packet types accepted below.
         LongConnectionManager.getInstance().getConnection().addSecondaryListener(packetProcessor, this);

@@ -416,8 +416,6 @@ public class ZegoAudioRoom extends AbstractAudioRoom {
      * 开始推流
      */
     private boolean _startPublish() {
-        boolean isPublishSuccess;
-
         // Seconds rather than milliseconds, so the ID changes at most once per second.
         long time = System.currentTimeMillis() / 1000;
         // The stream ID is "s-<currentUserId>-<epoch seconds>", e.g. user "u1" at second 12345
@@ -430,8 +428,7 @@ public class ZegoAudioRoom extends AbstractAudioRoom {
 
         // publishStreamId is assigned before this call, so it stays set even if startPublishing
         // returns false. onPublishStateUpdate matches incoming states against it.
-        isPublishSuccess = mZegoLiveRoom.startPublishing(publishStreamId, publishTitle, 0);
-        return isPublishSuccess;
+        return mZegoLiveRoom.startPublishing(publishStreamId, publishTitle, 0);
     }
 
     /**
@@ -586,7 +583,6 @@ public class ZegoAudioRoom extends AbstractAudioRoom {
 
     @Override
     public boolean restartPlayStream(String streamID) {
-        boolean result = false;
         if (!isLoginRoom) {
             ZegoLiveRoom._logPrint("[zegoaudioroom_sdk] doesn't login room, can't restartPlayStream: %s", streamID);
             return false;
@@ -599,8 +595,7 @@ public class ZegoAudioRoom extends AbstractAudioRoom {
 
         // 再次拉流
         ZegoLiveRoom._logPrint("[zegoaudioroom_sdk] restartPlayStream : %s", streamID);
-        result = mZegoLiveRoom.startPlayingStream(streamID, null);
-        return result;
+        return mZegoLiveRoom.startPlayingStream(streamID, null);
     }
 
 

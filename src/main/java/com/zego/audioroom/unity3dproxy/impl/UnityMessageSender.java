@@ -3,11 +3,10 @@ package com.zego.audioroom.unity3dproxy.impl;
 import org.json.JSONObject;
 
 /**
- * Contract for forwarding a JSON payload to a Unity game object; methodId is the callback name
- * that gets resolved through MethodIds.
+ * Contract for forwarding a JSON payload to a Unity game object.
  */
 public interface UnityMessageSender {
     String TAG = "SendMessage";
 
-    public void sendMessage(JSONObject data, String methodId);
+    public void sendMessage(JSONObject data, String methodName);
 }

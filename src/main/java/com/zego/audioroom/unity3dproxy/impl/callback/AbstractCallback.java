@@ -30,7 +30,7 @@ public abstract class AbstractCallback implements UnityMessageSender {
 	}
 
 	@Override
-	public void sendMessage(JSONObject data, String methodId) {
+	public void sendMessage(JSONObject data, String methodName) {
 		JSONObject messageToUnity = new JSONObject();
 
         // If a put fails, the failure is only logged and the message is still sent, so Unity can
@@ -38,10 +38,10 @@ public abstract class AbstractCallback implements UnityMessageSender {
         try {
 			// requestId 用来唯一标识一个请求
             data.put("requestId", requestId);
-            messageToUnity.put("methodId", MethodIds.get(methodId));
+            messageToUnity.put("methodId", MethodIds.get(methodName));
             messageToUnity.put("data", data);
         } catch (Exception e) {
-            Log.w(TAG, methodId + " Error: ", e);
+            Log.w(TAG, methodName + " Error: ", e);
         }
 
         // The send happens outside the try, so it runs even after a JSON failure; the game object

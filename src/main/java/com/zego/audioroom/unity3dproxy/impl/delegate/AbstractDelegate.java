@@ -22,15 +22,15 @@ public abstract class AbstractDelegate implements UnityMessageSender {
 	}
 
 	@Override
-	public void sendMessage(JSONObject data, String methodId) {
+	public void sendMessage(JSONObject data, String methodName) {
 		JSONObject messageToUnity = new JSONObject();
 
         // A failed put is only logged; the message below is still sent.
         try {
-            messageToUnity.put("methodId", MethodIds.get(methodId));
+            messageToUnity.put("methodId", MethodIds.get(methodName));
             messageToUnity.put("data", data);
         } catch (Exception e) {
-            Log.w(TAG, methodId + " Error: ", e);
+            Log.w(TAG, methodName + " Error: ", e);
         }
 
         // Always sends, even when building the envelope failed.

@@ -129,7 +129,7 @@ public final class ZegoAudioRoomDelegateImpl extends AbstractDelegate implements
 			Log.w(TAG, "onRecvRoomMessage Error: ", e);
 		}
 
-		// The method id used here is "onRecvAudioRoomMessage", which differs from this method's
+		// The method name used here is "onRecvAudioRoomMessage", which differs from this method's
 		// name; Unity's MethodIds mapping relies on that string.
 		sendMessage(roomMsg, "onRecvAudioRoomMessage");
 	}

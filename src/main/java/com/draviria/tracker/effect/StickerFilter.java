@@ -2,6 +2,7 @@ package com.draviria.tracker.effect;
 
 import android.graphics.PointF;
 
+import com.draviria.filter.utils.OpenGlUtils;
 import com.draviria.filter.utils.Rotation;
 import com.draviria.filter.utils.TextureRotationUtil;
 import com.draviria.tracker.bean.Sticker;
@@ -37,7 +38,7 @@ public class StickerFilter extends BlendFilter {
         for (result_68_t face : trackResult.getFaceTrackArrs()) {
             PointF[] points = face.getPointsArray();
             for (Sticker sticker : stickers) {
-                if (sticker.getTextureId() != -1 && sticker.getAnchor() < points.length) {
+                if (sticker.getTextureId() != OpenGlUtils.NO_TEXTURE && sticker.getAnchor() < points.length) {
                     drawSticker(sticker, points);
                 }
             }

@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.draviria.filter.utils.OpenGlUtils;
 import com.draviria.filter.utils.Rotation;
 import com.draviria.filter.utils.TextureRotationUtil;
 import com.draviria.tracker.KwTrackerSettings;
@@ -57,7 +58,7 @@ public class OverlayFilter extends BlendFilter {
             blendSettings.setBlendRect(images.rect);
             blendSettings.setBlendImageTexture(blendTexture);
         }
-        if (blendTexture != -1) {
+        if (blendTexture != OpenGlUtils.NO_TEXTURE) {
             // If the stored id is no longer a texture, drawing is skipped for this frame.
             if (!GLES20.glIsTexture(blendTexture)) {
                 Log.d("tracker", "textureID is invalid,value:" + blendTexture);
@@ -79,7 +80,7 @@ public class OverlayFilter extends BlendFilter {
     public int loadBlendTexture(Bitmap bitmap, int lastBlendTextureId) {
         if (bitmap != null && !bitmap.isRecycled()) {
             GLES20.glDeleteTextures(1, new int[]{lastBlendTextureId}, 0);
-            lastBlendTextureId = LoadTextureUtils.loadTexture(bitmap, -1);
+            lastBlendTextureId = LoadTextureUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE);
             Log.d("FtTracker", "load image texture:" + lastBlendTextureId + ",img w:" + bitmap
                     .getWidth() + ",h:" + bitmap.getHeight());
         } else {

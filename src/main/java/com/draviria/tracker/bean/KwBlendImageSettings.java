@@ -3,13 +3,15 @@ package com.draviria.tracker.bean;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
+import com.draviria.filter.utils.OpenGlUtils;
+
 /**
  * 叠加图片设置：新图片先排队，GL 线程取出生成纹理
  */
 public class KwBlendImageSettings {
     public boolean enable;
     private BlendImage pendingImage;
-    private int blendImageTexture = -1;
+    private int blendImageTexture = OpenGlUtils.NO_TEXTURE;
     private RectF blendRect = new RectF();
 
     public synchronized void updateImage(Bitmap bitmap, RectF rect) {

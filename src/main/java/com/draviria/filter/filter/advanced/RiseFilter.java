@@ -13,7 +13,7 @@ import com.draviria.filter.utils.OpenGlUtils;
  */
 public class RiseFilter extends GPUImageFilter {
 
-    private int[] textureIds = {-1, -1, -1};
+    private int[] textureIds = {OpenGlUtils.NO_TEXTURE, OpenGlUtils.NO_TEXTURE, OpenGlUtils.NO_TEXTURE};
     private int[] textureLocations = {-1, -1, -1};
 
 
@@ -28,7 +28,7 @@ public class RiseFilter extends GPUImageFilter {
         // Ids are reset to -1 after deletion so a later draw skips binding deleted textures.
         GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
         for (int i = 0; i < textureIds.length; i++) {
-            textureIds[i] = -1;
+            textureIds[i] = OpenGlUtils.NO_TEXTURE;
         }
     }
 
@@ -37,7 +37,7 @@ public class RiseFilter extends GPUImageFilter {
         // Stops at the first unloaded slot, matching onDrawArraysPre, so only units that were
         // bound get reset.
         for (int i = 0; i < textureIds.length; i++) {
-            if (textureIds[i] == -1) {
+            if (textureIds[i] == OpenGlUtils.NO_TEXTURE) {
                 break;
             }
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3 + i);
@@ -51,7 +51,7 @@ public class RiseFilter extends GPUImageFilter {
         // A -1 id means the images are not loaded yet; stopping here skips binding until the
         // queued load has run.
         for (int i = 0; i < textureIds.length; i++) {
-            if (textureIds[i] == -1) {
+            if (textureIds[i] == OpenGlUtils.NO_TEXTURE) {
                 break;
             }
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3 + i);

@@ -3,6 +3,7 @@ package com.draviria.tracker.effect;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.hardware.Camera;
 import android.opengl.GLES20;
 import android.util.Log;
 
@@ -66,7 +67,7 @@ public class OverlayFilter extends BlendFilter {
             }
             int degree = settings.getCameraOrientation();
             // Camera face id 1 is drawn mirrored.
-            float[] blendVertices = computeBlendVertices(scaleBlendRect(degree), degree, settings.getCameraFaceId() == 1);
+            float[] blendVertices = computeBlendVertices(scaleBlendRect(degree), degree, settings.getCameraFaceId() == Camera.CameraInfo.CAMERA_FACING_FRONT);
             drawBlend(blendVertices, TextureRotationUtil.getRotation(Rotation.ROTATION_270, false,
                     false), Graphics.index, Graphics.colorData, blendTexture, Graphics.BlendMode.ALPHA);
         }

@@ -363,13 +363,11 @@ public class KwTrackerManager implements ActivitySurfaceChangeCallback {
     public int onDrawOESTexture(int oesTextureId, int outputTextureId, int displayWidth, int displayHeight) {
         // The OES texture is first drawn into a 2D texture, which then goes through the same path
         // as onDrawTexture2D.
-        int drawTexture2DTextureId = filterProcessor.drawFbo(oesTextureId, outputTextureId, displayWidth);
-        return onDrawTexture2D(drawTexture2DTextureId, outputTextureId, displayWidth, displayHeight);
+        return onDrawTexture2D(filterProcessor.drawFbo(oesTextureId, outputTextureId, displayWidth), outputTextureId, displayWidth, displayHeight);
     }
 
     public int onDrawOESTexture(int oesTextureId, int displayWidth, int displayHeight, KwTrackResult trackResult) {
-        int drawTexture2DTextureId = filterProcessor.drawFbo(oesTextureId, displayWidth, displayHeight);
-        return onDrawTexture2D(drawTexture2DTextureId, trackResult);
+        return onDrawTexture2D(filterProcessor.drawFbo(oesTextureId, displayWidth, displayHeight), trackResult);
     }
 
     public int onDrawTexture2D(int textureId, int outputTextureId, int displayWidth, int displayHeight) {

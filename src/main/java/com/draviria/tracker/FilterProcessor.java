@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.draviria.filter.filter.base.FilterGroup;
 import com.draviria.filter.filter.base.gpuimage.GPUImageFilter;
+import com.draviria.filter.utils.OpenGlUtils;
 import com.draviria.filter.utils.Rotation;
 import com.draviria.tracker.bean.KwTrackResult;
 import com.draviria.tracker.bean.Sticker;
@@ -203,7 +204,7 @@ public class FilterProcessor extends DefaultActivitySurfaceChangeCallback {
         int resultId = filter.onDrawFrame(textureId, cubeUtils.getmGLCubeBuffer(), cubeUtils
                 .getmGLTextureBuffer());
         // 滤镜组渲染到fbo时，取组的输出纹理
-        if (resultId == 1 && isGroup) {
+        if (resultId == OpenGlUtils.ON_DRAWN && isGroup) {
             // Only a group is unwrapped. A plain filter that returns 1 passes 1 through unchanged.
             resultId = ((FilterGroup) filter).getOutputTextureId();
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.draviria.filter.utils.OpenGlUtils;
 import com.draviria.sticker.utils.FTBitmapUtils;
 import com.draviria.tracker.bean.KwRenderResult;
 import com.draviria.tracker.bean.KwTrackResult;
@@ -141,7 +142,7 @@ public class KwYuvFrameRender implements ActivityChangeCallback {
         byte[] nv21 = mByteBuffer.array();
         /* YUV数据填在当前上下文的纹理中 */
         nv21ToRgbaFBO.copyCameraFrameBuffer(nv21);
-        int srcTextureId = nv21ToRgbaFBO.drawFrame(-1, w, h);
+        int srcTextureId = nv21ToRgbaFBO.drawFrame(OpenGlUtils.NO_TEXTURE, w, h);
         GlUtil.checkGlError("nv21ToRgbaFBO.drawFrame");
         long last = cost("nv21ToRgbaFBO cost:", begin);
         KwTrackResult filterResult = KwTrackResult.NO_TRACK_RESULT;
@@ -149,7 +150,7 @@ public class KwYuvFrameRender implements ActivityChangeCallback {
         if (trackerSettings.isNeedTrack()) {
             // 对YUV数据进行跟踪
             filterResult = filterProcessor.trackFrame(nv21,
-                    1,
+                    KwFaceTracker.KW_FORMAT_NV21,
                     w,
                     h,
                     maxFaceCount,
@@ -158,7 +159,7 @@ public class KwYuvFrameRender implements ActivityChangeCallback {
 
         // This check comes after tracking, so the face is still tracked on a frame that ends up
         // failing to render.
-        if (srcTextureId == -1) {
+        if (srcTextureId == OpenGlUtils.NO_TEXTURE) {
             Log.e("FtTracker", "srcTextureId invalid texture");
             return KwRenderResult.RENDER_RESULT_INVILID_TEXTURE;
         }

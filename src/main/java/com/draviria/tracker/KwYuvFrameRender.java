@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.opengl.GLES20;
+import android.os.Build;
 import android.util.Log;
 
 import com.draviria.filter.utils.OpenGlUtils;
@@ -87,7 +88,7 @@ public class KwYuvFrameRender implements ActivityChangeCallback {
     private int mRotation;
     private int mFrameId;
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public KwRenderResult renderFrame(KwYuvFrame frame) {
         ByteBuffer mByteBuffer = frame.getmByteBuffer();
         int w = frame.getWidth(); // 宽

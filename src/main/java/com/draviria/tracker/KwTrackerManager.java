@@ -134,8 +134,8 @@ public class KwTrackerManager implements ActivitySurfaceChangeCallback {
     }
 
     @Override
-    public void onSurfaceChanged(int cameraFaceId, int textureWidth, int textureHeight, int stickerRotation) {
-        trackerContext.onSurfaceChanged(cameraFaceId, textureWidth, textureHeight, stickerRotation);
+    public void onSurfaceChanged(int width, int height, int previewWidth, int previewHeight) {
+        trackerContext.onSurfaceChanged(width, height, previewWidth, previewHeight);
     }
 
     @Override

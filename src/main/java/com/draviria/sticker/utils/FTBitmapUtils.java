@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
  * Describe     保存bitmap到sdcard的工具类
  */
 public class  FTBitmapUtils {
-    public static String defaultClientDataPath = (Environment.getExternalStorageState().equals("mounted") ?
+    public static String defaultClientDataPath = (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
             Environment.getExternalStorageDirectory()
                     .toString() : Environment.getRootDirectory().toString()) +
             File.separator + "FtTracker" +

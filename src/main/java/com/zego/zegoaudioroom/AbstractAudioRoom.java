@@ -92,7 +92,7 @@ abstract class AbstractAudioRoom {
     /////////Conversation
     abstract boolean createConversation(String conversationID, ZegoUser[] users, ZegoCreateConversationDelegate delegate);
     abstract boolean getConversationInfo(String conversationID, ZegoGetConversationInfoDelegate delegate);
-    abstract boolean sendConversationMessage(int priority, String content, String conversationID, ZegoConversationMessageDelegate delegate);
+    abstract boolean sendConversationMessage(int type, String conversationID, String content, ZegoConversationMessageDelegate delegate);
 
 
     /**

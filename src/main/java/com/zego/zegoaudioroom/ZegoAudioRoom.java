@@ -388,8 +388,8 @@ public class ZegoAudioRoom extends AbstractAudioRoom {
     }
 
     @Override
-    public boolean sendConversationMessage(int category, String toUserId, String content, ZegoConversationMessageDelegate callback) {
-        return mZegoLiveRoom.sendConversationMessage(category, toUserId, content, callback);
+    public boolean sendConversationMessage(int category, String conversationID, String content, ZegoConversationMessageDelegate callback) {
+        return mZegoLiveRoom.sendConversationMessage(category, conversationID, content, callback);
     }
 
     @Override

@@ -90,7 +90,7 @@ abstract class AbstractAudioRoom {
     }
 
     /////////Conversation
-    abstract boolean createConversation(String conversationID, ZegoUser[] users, ZegoCreateConversationDelegate delegate);
+    abstract boolean createConversation(String conversationName, ZegoUser[] users, ZegoCreateConversationDelegate delegate);
     abstract boolean getConversationInfo(String conversationID, ZegoGetConversationInfoDelegate delegate);
     abstract boolean sendConversationMessage(int type, String conversationID, String content, ZegoConversationMessageDelegate delegate);
 

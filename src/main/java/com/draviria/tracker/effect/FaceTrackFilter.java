@@ -33,11 +33,11 @@ public class FaceTrackFilter extends GPUImageFilter implements TrackerFilter {
     }
 
     /**
-     * Only tex_mat is uploaded here. The other arguments exist for subclasses.
+     * Only mvpMatrix is uploaded here. The other arguments exist for subclasses.
      */
-    protected void uploadMvpMatrix(float[] tex_mat, FloatBuffer texCoordBuffer, int coordsPerComponent, int texCoordStride, FloatBuffer vertexBuffer, int vertexStride) {
+    protected void uploadMvpMatrix(float[] mvpMatrix, FloatBuffer vertexBuffer, int coordsPerVertex, int vertexStride, FloatBuffer texCoordBuffer, int texCoordStride) {
         // Load the model-view-projection transformation into the filter shader.
-        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, tex_mat, 0);
+        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
     }
 
     protected void onDrawEnd() {

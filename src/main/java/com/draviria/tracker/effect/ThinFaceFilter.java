@@ -39,8 +39,8 @@ public class ThinFaceFilter extends SlimFaceDistortionFilter {
      * stored scale always reaches the shader.
      */
     @Override
-    protected void uploadMvpMatrix(float[] tex_mat, FloatBuffer texCoordBuffer, int coordsPerComponent, int texCoordStride, FloatBuffer vertexBuffer, int vertexStride) {
-        super.uploadMvpMatrix(tex_mat, texCoordBuffer, coordsPerComponent, texCoordStride, vertexBuffer, vertexStride);
+    protected void uploadMvpMatrix(float[] mvpMatrix, FloatBuffer vertexBuffer, int coordsPerVertex, int vertexStride, FloatBuffer texCoordBuffer, int texCoordStride) {
+        super.uploadMvpMatrix(mvpMatrix, vertexBuffer, coordsPerVertex, vertexStride, texCoordBuffer, texCoordStride);
         setAspectRatio(getAspectRatio());
         setScale(scale);
     }

@@ -34,10 +34,7 @@ public final class ZegoAudioLiveEventDelegateImpl extends AbstractDelegate imple
 				JSONObject extInfo = new JSONObject();
 
 				for (Map.Entry<String, String> entry : info.entrySet()) {
-					String key = entry.getKey();
-					String val = entry.getValue();
-
-					extInfo.put(key, val);
+					extInfo.put(entry.getKey(), entry.getValue());
 				}
 
 				liveEventInfo.put("info", extInfo);

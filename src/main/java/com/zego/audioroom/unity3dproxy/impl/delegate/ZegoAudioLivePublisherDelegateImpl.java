@@ -34,8 +34,7 @@ public final class ZegoAudioLivePublisherDelegateImpl extends AbstractDelegate i
 				JSONObject streamInfo = new JSONObject();
 
 				for (String key : info.keySet()) {
-					Object value = info.get(key);
-					streamInfo.put(String.valueOf(key), value);
+					streamInfo.put(String.valueOf(key), info.get(key));
 				}
 
 				publish.put("streamInfo", streamInfo);

@@ -271,8 +271,7 @@ public class KwFaceTracker {
         cv_pointf_t[] cv_pointf_ts = new cv_pointf_t[FT_POINT_SIZE];
 
         for (int i = 0; i < FT_POINT_SIZE; i++) {
-            cv_pointf_t point_f = new cv_pointf_t(pointsX[pos + i], pointsY[pos + i]);
-            cv_pointf_ts[i] = point_f;
+            cv_pointf_ts[i] = new cv_pointf_t(pointsX[pos + i], pointsY[pos + i]);
         }
         return cv_pointf_ts;
     }

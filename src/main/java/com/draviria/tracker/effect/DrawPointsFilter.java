@@ -91,8 +91,7 @@ public class DrawPointsFilter extends FaceTrackFilter {
         if (faceTrackArrs == null) return;
         // Every face in the result is drawn, not only the first.
         for (int i = 0; i < faceTrackArrs.length; i++) {
-            result_68_t r = faceTrackArrs[i];
-            drawPoints(r.getPointsArray(), imageWidth, imageHeight);
+            drawPoints(faceTrackArrs[i].getPointsArray(), imageWidth, imageHeight);
         }
     }
 

@@ -308,8 +308,7 @@ public class XMPPConnection extends Connection {
 
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case CMD_CONNECT:
                     connect();
                     break;

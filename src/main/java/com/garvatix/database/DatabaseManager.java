@@ -41,12 +41,12 @@ public class DatabaseManager {
 
 
     /**
-     * Rows of cls whose primaryName field equals callId are collected first, then passed to
+     * Rows of cls whose fieldName field equals value are collected first, then passed to
      * deleteResults inside the transaction lambda.
      */
-    public static <T extends RealmObject> void delete(Class<T> cls, String primaryName, String callId) {
+    public static <T extends RealmObject> void delete(Class<T> cls, String fieldName, String value) {
         openRealm();
-        final RealmResults<T> results = realm.where(cls).equalTo(primaryName, callId).findAll();
+        final RealmResults<T> results = realm.where(cls).equalTo(fieldName, value).findAll();
         realm.executeTransaction(r -> deleteResults(results, r));
     }
 

@@ -41,12 +41,12 @@ public interface ZegoAudioRoomDelegate {
 
     /**
      * 用户自定义信息接收回调
-     * @param strRoomId
-     * @param strFromUserId
-     * @param strFromUserName
-     * @param strContent
+     * @param userId
+     * @param userName
+     * @param content
+     * @param roomId
      */
-    void onRecvCustomCommand(String strRoomId, String strFromUserId, String strFromUserName, String strContent);
+    void onRecvCustomCommand(String userId, String userName, String content, String roomId);
 
 
     /**

@@ -894,9 +894,9 @@ public class ZegoAudioRoom extends AbstractAudioRoom {
         }
 
         @Override
-        public void onRecvConversationMessage(String roomId, String fromUserId, ZegoConversationMessage message) {
+        public void onRecvConversationMessage(String roomId, String conversationId, ZegoConversationMessage message) {
             if (mAudioRoomDelegate != null) {
-                mAudioRoomDelegate.onRecvConversationMessage(roomId, fromUserId, message);
+                mAudioRoomDelegate.onRecvConversationMessage(roomId, conversationId, message);
             }
         }
     }

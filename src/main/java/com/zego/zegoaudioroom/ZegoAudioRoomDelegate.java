@@ -58,7 +58,7 @@ public interface ZegoAudioRoomDelegate {
 
     /**
      * Unlike onRecvRoomMessage, which receives an array per room, this delivers a single message
-     * keyed by conversation id, with the sender id passed alongside.
+     * with its room id and conversation id.
      */
-    void onRecvConversationMessage(String conversationId, String strFromUserId, ZegoConversationMessage message); // 收会话消息回调
+    void onRecvConversationMessage(String roomId, String conversationId, ZegoConversationMessage message); // 收会话消息回调
 }

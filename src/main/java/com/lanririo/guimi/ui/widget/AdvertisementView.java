@@ -448,4 +448,24 @@ public class AdvertisementView extends RelativeLayout {
 		void onItemClick(int position);
 	}
 
+	/**
+	 * Close button handler for the banner: hides it, stops paging and stores the close time, which
+	 * hides this banner for the rest of the day.
+	 */
+	static class CloseClickListener implements View.OnClickListener {
+		AdvertisementView advertisementView;
+
+		CloseClickListener(AdvertisementView advertisementView) {
+			this.advertisementView = advertisementView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			this.advertisementView.findViewById(R.id.lav_root_view).setVisibility(View.GONE);
+			this.advertisementView.stopTimer();
+			// Must build the same key as getAds or the close will not suppress the next load.
+			PrefUtils.putLong(new StringBuilder(String.valueOf(this.advertisementView.adsType)).append(this.advertisementView.adsTag).append("_close_ads_time").toString(), System.currentTimeMillis());
+		}
+	}
+
 }

@@ -547,5 +547,17 @@ public class PullToRefreshRecycleView extends RecyclerView {
         notifyUIRefreshComplete(false);
     }
 
+    /**
+     * Runnable that completes a refresh. recycleView must be assigned before the runnable is posted.
+     */
+    static class PtrRecycleViewRefreshComplete implements Runnable {
+        PullToRefreshRecycleView recycleView;
+
+        @Override
+        public void run() {
+            recycleView.refreshComplete();
+        }
+    }
+
 
 }

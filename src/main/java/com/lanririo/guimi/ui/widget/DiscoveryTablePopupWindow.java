@@ -1,6 +1,8 @@
 package com.lanririo.guimi.ui.widget;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
 
 public class DiscoveryTablePopupWindow{
     private Context context;
@@ -16,5 +18,49 @@ public class DiscoveryTablePopupWindow{
 
     public interface OnItemClickListener{
         void onItemClick(int pos);
+    }
+
+    static class FirstTabClickListener implements View.OnClickListener {
+        ImageView imageView;
+        DiscoveryTablePopupWindow popupWindow;
+
+        FirstTabClickListener(DiscoveryTablePopupWindow popupWindow, ImageView imageView) {
+            this.popupWindow = popupWindow;
+            this.imageView = imageView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // 0 is View.VISIBLE; clicking a tab whose marker is already visible does nothing, so the
+            // listener is not called again.
+            if (this.imageView.getVisibility() != 0) {
+                this.imageView.setVisibility(0);
+                if (this.popupWindow.itemClickListener != null) {
+                    this.popupWindow.itemClickListener.onItemClick(0);
+                }
+            }
+        }
+    }
+
+    static class SecondTabClickListener implements View.OnClickListener {
+        ImageView imageView;
+        DiscoveryTablePopupWindow popupWindow;
+
+        SecondTabClickListener(DiscoveryTablePopupWindow popupWindow, ImageView imageView) {
+            this.popupWindow = popupWindow;
+            this.imageView = imageView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // 0 is View.VISIBLE; this handler reports tab index 1 and only when its marker was not
+            // already visible.
+            if (this.imageView.getVisibility() != 0) {
+                this.imageView.setVisibility(0);
+                if (this.popupWindow.itemClickListener != null) {
+                    this.popupWindow.itemClickListener.onItemClick(1);
+                }
+            }
+        }
     }
 }

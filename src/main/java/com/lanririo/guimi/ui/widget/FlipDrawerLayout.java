@@ -156,4 +156,28 @@ public class FlipDrawerLayout extends LinearLayout implements View.OnClickListen
     public interface OnItemClickListener {
         void onItemClicked(View item, int position);
     }
+
+    static class ShowViewRunnable implements Runnable {
+        View view;
+        int index;
+        FlipDrawerLayout layout;
+
+        @Override
+        public void run() {
+            // Marks the last child so its end finishes the show sequence.
+            layout.animateShowView(view, index == layout.getChildCount() - 1);
+        }
+    }
+
+    static class HideViewRunnable implements Runnable {
+        View view;
+        double index;
+        FlipDrawerLayout layout;
+
+        @Override
+        public void run() {
+            // index is a double compared with the int last index.
+            layout.animateHideView(view, index == layout.getChildCount() - 1);
+        }
+    }
 }

@@ -31,10 +31,10 @@ public class DiscoveryTablePopupWindow{
 
         @Override
         public void onClick(View v) {
-            // 0 is View.VISIBLE; clicking a tab whose marker is already visible does nothing, so the
+            // Clicking a tab whose marker is already visible does nothing, so the
             // listener is not called again.
-            if (this.imageView.getVisibility() != 0) {
-                this.imageView.setVisibility(0);
+            if (this.imageView.getVisibility() != View.VISIBLE) {
+                this.imageView.setVisibility(View.VISIBLE);
                 if (this.popupWindow.itemClickListener != null) {
                     this.popupWindow.itemClickListener.onItemClick(0);
                 }
@@ -53,10 +53,10 @@ public class DiscoveryTablePopupWindow{
 
         @Override
         public void onClick(View v) {
-            // 0 is View.VISIBLE; this handler reports tab index 1 and only when its marker was not
+            // This handler reports tab index 1 and only when its marker was not
             // already visible.
-            if (this.imageView.getVisibility() != 0) {
-                this.imageView.setVisibility(0);
+            if (this.imageView.getVisibility() != View.VISIBLE) {
+                this.imageView.setVisibility(View.VISIBLE);
                 if (this.popupWindow.itemClickListener != null) {
                     this.popupWindow.itemClickListener.onItemClick(1);
                 }

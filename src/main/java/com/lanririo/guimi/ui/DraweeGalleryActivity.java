@@ -610,7 +610,7 @@ public class DraweeGalleryActivity extends BaseActivity implements ViewPager.OnP
                     // so failed pages get no menu.
                     if (mode == 3 && !progressBar.isShown() && progressBar.getTag() != null) {
                     OkCancelDialog dialog = new OkCancelDialog.Builder().
-                            position(getString(R.string.save)).
+                            positive(getString(R.string.save)).
                             positiveListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 @SuppressLint("NewApi")

@@ -748,7 +748,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                     break;
                 }
                 OkCancelDialog dialog = new OkCancelDialog.Builder()
-                        .position(getString(R.string.delete_this_feed))
+                        .positive(getString(R.string.delete_this_feed))
                         .negative(getString(R.string.cancel))
                         .positiveListener(new DialogInterface.OnClickListener() {
                             @Override

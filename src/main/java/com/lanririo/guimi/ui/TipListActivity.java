@@ -97,7 +97,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                     }
                 };
                 OkCancelDialog dialog = new OkCancelDialog.Builder()
-                        .position(getString(R.string.clear_tips))
+                        .positive(getString(R.string.clear_tips))
                         .positiveListener(clearListener)
                         .negative(getString(R.string.cancel))
                         .negativeListener(new DialogInterface.OnClickListener() {
@@ -723,7 +723,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                 };
 
                 OkCancelDialog dialog = new OkCancelDialog.Builder()
-                        .position(getString(R.string.delete_this_tip))
+                        .positive(getString(R.string.delete_this_tip))
                         .positiveListener(deleteListener)
                         .negativeListener(new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface,

@@ -95,10 +95,7 @@ public class OkCancelDialog extends BaseDialog {
 		private CharSequence negativeText;
 		private android.content.DialogInterface.OnClickListener negativeListener;
 
-		/**
-		 * Sets the positive button text despite its name.
-		 */
-		public Builder position(String text) {
+		public Builder positive(String text) {
 			this.positiveText = text;
 			return this;
 		}

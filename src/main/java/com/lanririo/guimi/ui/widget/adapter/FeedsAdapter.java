@@ -331,7 +331,7 @@ public class FeedsAdapter extends BaseAdapter {
 
 
 		OkCancelDialog dialog = new OkCancelDialog.Builder()
-				.position(context.getString(R.string.delete_this_feed))
+				.positive(context.getString(R.string.delete_this_feed))
 				.negative(context.getString(R.string.cancel))
 				.positiveListener(new DialogInterface.OnClickListener() {
 					@Override

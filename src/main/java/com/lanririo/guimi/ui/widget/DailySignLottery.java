@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -178,8 +177,8 @@ public class DailySignLottery extends Dialog {
                 .setResizeOptions(new ResizeOptions(Tools.dpToPx(context, 40), Tools.dpToPx(context, 40)))
                 .setAutoRotateEnabled(true)
                 .build();
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder)Fresco.newDraweeControllerBuilder().setOldController(holder.image.getController()))
-                .setImageRequest(request)).build();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.image.getController())
+                .setImageRequest(request).build();
         holder.image.setController(controller);
     }
 

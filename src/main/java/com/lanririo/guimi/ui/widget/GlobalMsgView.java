@@ -48,7 +48,7 @@ public class GlobalMsgView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         msgView = (TextView) findViewById(R.id.lgm_tv_msg);
-        speedLayout = (View) findViewById(R.id.speed_layout);
+        speedLayout = findViewById(R.id.speed_layout);
         setOnClickListener(new OnClickListener() {
 
             @Override

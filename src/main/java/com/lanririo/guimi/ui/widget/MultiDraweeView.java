@@ -212,7 +212,7 @@ public class MultiDraweeView extends View {
                             .newBuilderWithSource(Uri.parse(Tools.toThumbUrl(uris.get(i))))
                             .setResizeOptions(resizeOptions)
                             .setProgressiveRenderingEnabled(false).build();
-                    ((GenericDraweeHierarchy) draweeHolder.get(i).getHierarchy()).setPlaceholderImage(R.drawable.shape_gray_rect);
+                    draweeHolder.get(i).getHierarchy().setPlaceholderImage(R.drawable.shape_gray_rect);
                 }
                 AbstractDraweeController controller = builder
                         .setImageRequest(requestLow)

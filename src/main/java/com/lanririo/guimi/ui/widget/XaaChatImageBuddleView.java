@@ -246,10 +246,10 @@ public class XaaChatImageBuddleView extends ChatImageView {
                 // height. A 400x200 source in a 300px wide view gives 300x150.
                 ratio = (srcWidth*1.0) / (double)srcHeight;
                 if (srcWidth >= srcHeight) {
-                    width = (int)getBitmapWidth();
+                    width = getBitmapWidth();
                     height = (int) (width / ratio);
                 } else {
-                    height = (int)getBitmapHeight();
+                    height = getBitmapHeight();
                     width = (int) (height * ratio);
                 }
             }

@@ -37,7 +37,7 @@ public class BuyRecordsAdapter extends BaseNoMoreAdapter<BuyRecordInfo> {
         super.handleNormalData(position, view, parent);
         // The record is captured by the click listeners below, so each reused row acts on the
         // record it currently shows.
-        final BuyRecordInfo record = (BuyRecordInfo) dataList.get(position);
+        final BuyRecordInfo record = dataList.get(position);
         final ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.list_item_buy_records, null);

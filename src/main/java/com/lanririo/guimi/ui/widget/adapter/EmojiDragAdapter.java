@@ -148,7 +148,7 @@ public class EmojiDragAdapter  extends RecyclerView.Adapter<EmojiDragAdapter.MyV
         public MyViewHolder(View view){
             super(view);
             containerLayout = (RelativeLayout) view.findViewById(R.id.ieds_contain);
-            dragLayout = (View) view.findViewById(R.id.ieds_drag_layout);
+            dragLayout = view.findViewById(R.id.ieds_drag_layout);
             nameText = (TextView) view.findViewById(R.id.ieds_name);
             descriptionText = (TextView) view.findViewById(R.id.ieds_description);
             image = (XAADraweeView) view.findViewById(R.id.ieds_img);

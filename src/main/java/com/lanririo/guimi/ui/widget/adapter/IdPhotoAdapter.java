@@ -195,7 +195,7 @@ public class IdPhotoAdapter extends BaseAdapter {
                 .build();
         // Passing the old controller lets Fresco reuse it for a recycled view instead of creating
         // a new one.
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(photo.getController())).setImageRequest(imageRequest);
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder().setOldController(photo.getController()).setImageRequest(imageRequest);
         photo.setController(controller.build());
     }
     private double getPositionRatio(final int position) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -69,9 +68,9 @@ public class EmojiNavigationAdapter extends RecyclerView.Adapter
 					.setAutoRotateEnabled(true)
 					.build();
 			// Reusing the old controller lets Fresco recycle it when the holder is rebound.
-			AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-					.setOldController(emojiViewHolder.iconView.getController()))
-					.setImageRequest(request))
+			AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+					.setOldController(emojiViewHolder.iconView.getController())
+					.setImageRequest(request)
 					.build();
 			emojiViewHolder.iconView.setController(controller);
 			// 监听该表情的点击事件

@@ -110,10 +110,10 @@ public class WishCodeAdapter extends BaseNoMoreAdapter<WishCodeInfo>
         @Override public View getView(int i, View view, ViewGroup viewGroup)
         {
             // A new cell view is inflated on every call; the recycled view is not used.
-            View view1 = LayoutInflater.from(context).inflate(R.layout.item_wish_code_grid,viewGroup,false);
-            TextView text = (TextView) view1.findViewById(R.id.iwcg_text);
+            View cellView = LayoutInflater.from(context).inflate(R.layout.item_wish_code_grid,viewGroup,false);
+            TextView text = (TextView) cellView.findViewById(R.id.iwcg_text);
             text.setText(codes.get(i));
-            return view1;
+            return cellView;
         }
     }
 }

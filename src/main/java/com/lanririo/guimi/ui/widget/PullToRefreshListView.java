@@ -24,8 +24,7 @@ import com.lanririo.guimi.ui.widget.pullToRrefreshForAnyView.PtrUIHandler;
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
     /**
-     * Refresh state values. The move handler below compares refreshState against the literals 3
-     * and 4, so these numbers must not change.
+     * Refresh state values.
      */
     final byte     PTR_STATE_NONE     = 0x01;
     final byte     PTR_STATE_PREPARE  = 0x02;
@@ -263,10 +262,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                         // 或者在将头部push到起始位置时已经刷新过
                         // 则就直接复用onTouchEvent的处理方式
                         boolean b= ((XAAPtrClassicDefaultHeader)uiHandler).isRefreshed();
-                        // 3 and 4 are LOADING and COMPLETE. In those states, or when a refreshed
+                        // In the LOADING and COMPLETE states, or when a refreshed
                         // header has just returned to its start, the list scrolls normally while
                         // the header moves.
-                        if(refreshState == 3 || refreshState == 4 || (pullIndicator.hasJustBackToStartPosition() && b)) {
+                        if(refreshState == PTR_STATE_LOADING || refreshState == PTR_STATE_COMPLETE || (pullIndicator.hasJustBackToStartPosition() && b)) {
                             return super.onTouchEvent(event);
                         }else{//拦截事件
                             touchHandled = true;

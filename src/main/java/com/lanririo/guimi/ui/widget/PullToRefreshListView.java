@@ -261,11 +261,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                         // 如果判断当前状态是正在刷新或者刷新完成
                         // 或者在将头部push到起始位置时已经刷新过
                         // 则就直接复用onTouchEvent的处理方式
-                        boolean b= ((XAAPtrClassicDefaultHeader)uiHandler).isRefreshed();
+                        boolean refreshed= ((XAAPtrClassicDefaultHeader)uiHandler).isRefreshed();
                         // In the LOADING and COMPLETE states, or when a refreshed
                         // header has just returned to its start, the list scrolls normally while
                         // the header moves.
-                        if(refreshState == PTR_STATE_LOADING || refreshState == PTR_STATE_COMPLETE || (pullIndicator.hasJustBackToStartPosition() && b)) {
+                        if(refreshState == PTR_STATE_LOADING || refreshState == PTR_STATE_COMPLETE || (pullIndicator.hasJustBackToStartPosition() && refreshed)) {
                             return super.onTouchEvent(event);
                         }else{//拦截事件
                             touchHandled = true;

@@ -166,8 +166,7 @@ public class PullToRefreshRecycleView extends RecyclerView {
                 // 扔掉之前的检查点
                 scrollChecker.abortIfWorking();
                 break;
-            // 2 is MotionEvent.ACTION_MOVE.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.pullIndicator.onMove(event.getX(), event.getY());
                 float offsetY = pullIndicator.getOffsetY();
 

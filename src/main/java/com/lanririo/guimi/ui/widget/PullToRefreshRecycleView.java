@@ -214,12 +214,12 @@ public class PullToRefreshRecycleView extends RecyclerView {
                         // 如果判断当前状态是正在刷新或者刷新完成
                         // 或者在将头部push到起始位置时已经刷新过
                         // 则就直接复用onTouchEvent的处理方式
-                        boolean b = uiHandler instanceof PtrClassicDefaultHeader && ((PtrClassicDefaultHeader) uiHandler).isRefreshed();
+                        boolean refreshed = uiHandler instanceof PtrClassicDefaultHeader && ((PtrClassicDefaultHeader) uiHandler).isRefreshed();
 
 
                         // In LOADING, in COMPLETE, or when a refreshed header has just returned to
                         // its start, the RecyclerView also receives the event.
-                        if (refreshState == PTR_STATE_LOADING || refreshState == PTR_STATE_COMPLETE || (pullIndicator.hasJustBackToStartPosition() && b)) {
+                        if (refreshState == PTR_STATE_LOADING || refreshState == PTR_STATE_COMPLETE || (pullIndicator.hasJustBackToStartPosition() && refreshed)) {
                             return super.onTouchEvent(event);
                         } else {//拦截事件
                             touchHandled = true;

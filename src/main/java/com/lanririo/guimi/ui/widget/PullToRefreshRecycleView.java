@@ -111,9 +111,7 @@ public class PullToRefreshRecycleView extends RecyclerView {
         }
 
 
-        boolean b = super.onInterceptTouchEvent(e);
-
-        return b;
+        return super.onInterceptTouchEvent(e);
     }
 
 

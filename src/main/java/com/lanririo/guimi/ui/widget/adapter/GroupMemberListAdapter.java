@@ -171,8 +171,7 @@ public class GroupMemberListAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int position, ViewGroup parent) {
-        View v = LayoutInflater.from(context).inflate(R.layout.adapter_group_member_list, null);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.adapter_group_member_list, null);
     }
 
     @Override

@@ -155,8 +155,7 @@ public class StagingMallIntermediary implements IRecyclerViewIntermediary{
     @Override
     public int getItemViewType(int position) {
         // 1111 marks the header and 7898 a goods row; getViewHolder tests only for 1111.
-        int type = position == 0 ? 1111 : 7898;
-        return type;
+        return position == 0 ? 1111 : 7898;
     }
 
     /**

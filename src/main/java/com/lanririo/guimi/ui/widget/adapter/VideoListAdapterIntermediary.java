@@ -175,9 +175,9 @@ public class VideoListAdapterIntermediary implements IRecyclerViewIntermediary {
 
                 // Visibility is set on every bind, in both branches, because holders are recycled
                 // between video and ad cards.
-                holder.adDescText.setVisibility(8);
-                holder.userInfoLayout.setVisibility(0);
-                holder.descText.setVisibility(0);
+                holder.adDescText.setVisibility(View.GONE);
+                holder.userInfoLayout.setVisibility(View.VISIBLE);
+                holder.descText.setVisibility(View.VISIBLE);
                 // The thumbnail is decoded at the cell size to limit memory; e.g. a 1080px screen
                 // with 2 columns gives 540px wide.
                 request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.videoDetail.getVideo_thumb_img())).setResizeOptions(new ResizeOptions(point.x, point.y)).setAutoRotateEnabled(true).build();
@@ -198,9 +198,9 @@ public class VideoListAdapterIntermediary implements IRecyclerViewIntermediary {
                 break;
             case 2:
                 this.resetVideoLayoutSize(holder.container, item.videoAd.adImageWidth, item.videoAd.adImageHeight);
-                holder.adDescText.setVisibility(0);
-                holder.userInfoLayout.setVisibility(8);
-                holder.descText.setVisibility(8);
+                holder.adDescText.setVisibility(View.VISIBLE);
+                holder.userInfoLayout.setVisibility(View.GONE);
+                holder.descText.setVisibility(View.GONE);
                 holder.adDescText.setText(item.videoAd.adDesc);
                 holder.coverImage.setImageURI(Uri.parse(item.videoAd.adUrl));
                 holder.container.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class ObservableRelativeLayout extends RelativeLayout {
 	 * null view or on any reflection failure it gives 0.
 	 */
 	public static int getViewInset(View view) {
-		if (view == null || Build.VERSION.SDK_INT < 21
+		if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
 				|| DeviceUtils.isMeizu()) {
 			return 0;
 		}

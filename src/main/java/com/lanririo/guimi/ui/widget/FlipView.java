@@ -81,15 +81,15 @@ public class FlipView extends ViewGroup {
 		int childCount = getChildCount();
 		int i = 0;
 
-		// Children are placed left to right at their measured width. A visibility of 8 is
-		// View.GONE, and such children take no horizontal space.
+		// Children are placed left to right at their measured width. Children that are
+		// View.GONE take no horizontal space.
 		for (int j = 0; ; ++j)
 		{
 			if (j >= childCount)
 				return;
 			View localView = getChildAt(j);
 			// check visibility
-			if (localView.getVisibility() == 8)
+			if (localView.getVisibility() == View.GONE)
 				continue;
 			int width = localView.getMeasuredWidth();
 			localView.layout(i, 0, i + width, localView.getMeasuredHeight());

@@ -79,7 +79,7 @@ public class FlipView extends ViewGroup {
 	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
 	{
 		int childCount = getChildCount();
-		int i = 0;
+		int left = 0;
 
 		// Children are placed left to right at their measured width. Children that are
 		// View.GONE take no horizontal space.
@@ -87,13 +87,13 @@ public class FlipView extends ViewGroup {
 		{
 			if (j >= childCount)
 				return;
-			View localView = getChildAt(j);
+			View child = getChildAt(j);
 			// check visibility
-			if (localView.getVisibility() == View.GONE)
+			if (child.getVisibility() == View.GONE)
 				continue;
-			int width = localView.getMeasuredWidth();
-			localView.layout(i, 0, i + width, localView.getMeasuredHeight());
-			i += width;
+			int width = child.getMeasuredWidth();
+			child.layout(left, 0, left + width, child.getMeasuredHeight());
+			left += width;
 		}
 	}
 

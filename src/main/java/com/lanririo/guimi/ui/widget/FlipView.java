@@ -35,9 +35,9 @@ public class FlipView extends ViewGroup {
 		init(context);
 	}
 
-	public FlipView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
-		init(paramContext);
+	public FlipView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+		init(context);
 	}
 
     public void addView(View paramView, int paramInt1, int paramInt2)

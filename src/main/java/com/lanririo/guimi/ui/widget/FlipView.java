@@ -123,8 +123,8 @@ public class FlipView extends ViewGroup {
      * 1, so page 1 is chosen.
      */
     public void snapToDestination() {
-      int i = getWidth();
-      snapToScreen((i / 2 + getScrollX()) / i, true);
+      int width = getWidth();
+      snapToScreen((width / 2 + getScrollX()) / width, true);
   }
     
     public void snapToScreen(int which, boolean smooth) {

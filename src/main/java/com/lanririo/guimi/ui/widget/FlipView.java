@@ -134,9 +134,9 @@ public class FlipView extends ViewGroup {
 
       // Drops focus held by the page being left, so the off-screen child no longer holds focus.
       if ((getFocusedChild() != null) && (whichScreen != this.currentPage)) {
-          View localView = getFocusedChild();
-          if (localView == getChildAt(this.currentPage))
-            localView.clearFocus();
+          View focusedChild = getFocusedChild();
+          if (focusedChild == getChildAt(this.currentPage))
+            focusedChild.clearFocus();
       }
       // Animates for 500 ms only when not already aligned. currentPage changes only in that case,
       // but the listener is called either way.

@@ -79,10 +79,10 @@ public class XaaChatImageBuddleView extends ChatImageView {
                 result = dataSource.getResult();
                 this.imageRef = result;
                 if (result != null) {
-                    CloseableImage localCloseableImage = this.imageRef.get();
-                    if ((localCloseableImage instanceof CloseableBitmap)) {
+                    CloseableImage closeableImage = this.imageRef.get();
+                    if ((closeableImage instanceof CloseableBitmap)) {
                         Bitmap bMask = BitmapFactory.decodeResource(getResources(), bubbleResId);
-                        Bitmap bitmap = ((CloseableBitmap) localCloseableImage).getUnderlyingBitmap();
+                        Bitmap bitmap = ((CloseableBitmap) closeableImage).getUnderlyingBitmap();
                         Bitmap out = getRoundCornerImage(bMask, bitmap);
                         if (out == null) {
                             setImageBitmap(bitmap);

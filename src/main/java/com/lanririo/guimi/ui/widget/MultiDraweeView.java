@@ -133,22 +133,22 @@ public class MultiDraweeView extends View {
         // scales from 188dp.
         if (imageUris.size() == 1) {
             Point point = Tools.parseSizeFromUrl(imageUris.get(0));
-            double e = point.x * 1.0 / point.y;
+            double aspectRatio = point.x * 1.0 / point.y;
             final int w2 = Tools.dpToPx(getContext(), 188);
             final int h2 = w2;
-            if (e > 1) {
+            if (aspectRatio > 1) {
                 int w = w2;
                 int h = h2;
-                if (e > 2) {
+                if (aspectRatio > 2) {
                     h = Tools.dpToPx(getContext(), 84);
                 } else {
                     h = (int) (w2 * 1.0 * point.y / point.x);
                 }
                 setMeasuredDimension(w, h);
-            } else if (e < 1) {
+            } else if (aspectRatio < 1) {
                 int w = w2;
                 int h = h2;
-                if (e < 0.5) {
+                if (aspectRatio < 0.5) {
                     w = Tools.dpToPx(getContext(), 84);
                 } else {
                     w = (int) (w2 * point.x * 1.0 / point.y);
@@ -187,14 +187,14 @@ public class MultiDraweeView extends View {
                 if (point.y == 0) {
                     point.y = Tools.dpToPx(getContext(), 80);
                 }
-                double e = point.x * 1.0 / point.y;
-                if (e > 1) {
+                double aspectRatio = point.x * 1.0 / point.y;
+                if (aspectRatio > 1) {
                     int w = Tools.dpToPx(getContext(), 120);
-                    int h = (int) (w / e);
+                    int h = (int) (w / aspectRatio);
                     resizeOptions = new ResizeOptions(w, h);
-                } else if (e < 1) {
+                } else if (aspectRatio < 1) {
                     int w = Tools.dpToPx(getContext(), 120);
-                    int h = (int) (w / e);
+                    int h = (int) (w / aspectRatio);
                     resizeOptions = new ResizeOptions(w, h);
                 } else {
                     resizeOptions = new ResizeOptions(Tools.dpToPx(getContext(), 120), Tools.dpToPx(getContext(), 120));

@@ -134,28 +134,28 @@ public class MultiDraweeView extends View {
         if (imageUris.size() == 1) {
             Point point = Tools.parseSizeFromUrl(imageUris.get(0));
             double aspectRatio = point.x * 1.0 / point.y;
-            final int w2 = Tools.dpToPx(getContext(), 188);
-            final int h2 = w2;
+            final int defaultWidth = Tools.dpToPx(getContext(), 188);
+            final int defaultHeight = defaultWidth;
             if (aspectRatio > 1) {
-                int w = w2;
-                int h = h2;
+                int w = defaultWidth;
+                int h = defaultHeight;
                 if (aspectRatio > 2) {
                     h = Tools.dpToPx(getContext(), 84);
                 } else {
-                    h = (int) (w2 * 1.0 * point.y / point.x);
+                    h = (int) (defaultWidth * 1.0 * point.y / point.x);
                 }
                 setMeasuredDimension(w, h);
             } else if (aspectRatio < 1) {
-                int w = w2;
-                int h = h2;
+                int w = defaultWidth;
+                int h = defaultHeight;
                 if (aspectRatio < 0.5) {
                     w = Tools.dpToPx(getContext(), 84);
                 } else {
-                    w = (int) (w2 * point.x * 1.0 / point.y);
+                    w = (int) (defaultWidth * point.x * 1.0 / point.y);
                 }
                 setMeasuredDimension(w, h);
             } else {
-                setMeasuredDimension(w2, h2);
+                setMeasuredDimension(defaultWidth, defaultHeight);
             }
 
         } else {

@@ -341,24 +341,24 @@ public class MultiDraweeView extends View {
         if (imageUris.size() == 1) {
             index = 0;
         } else {
-            int k = 0;
+            int column = 0;
             for (int i = 0; i < columns; i++) {
                 float xmin = i * itemSize + i * spacing;
                 float xmax = xmin + itemSize;
                 if (x >= xmin && x < xmax) {
-                    k = i;
+                    column = i;
                 }
             }
-            // a point below every row leaves g past the last row, giving -1
-            int g = 0;
-            for (; g <= maxCount / columns; g++) {
-                float xmin = g * itemSize + g * spacing;
+            // a point below every row leaves row past the last row, giving -1
+            int row = 0;
+            for (; row <= maxCount / columns; row++) {
+                float xmin = row * itemSize + row * spacing;
                 float xmax = xmin + itemSize;
                 if (y >= xmin && y < xmax) {
                     break;
                 }
             }
-            index = g * columns + k;
+            index = row * columns + column;
             if (index >= imageUris.size()) {
                 index = -1;
             }

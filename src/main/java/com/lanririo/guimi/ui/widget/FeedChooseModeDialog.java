@@ -42,10 +42,10 @@ public class FeedChooseModeDialog extends BaseDialog {
         setContentView(R.layout.dialog_feed_choose);
         // Full width, but only as tall as its content.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int i = Tools.dpToPx(getContext(), 15.0F);
+        int padding = Tools.dpToPx(getContext(), 15.0F);
         // Side and bottom inset: if 15dp is 45px, sides get 45 and the bottom 30 (two thirds,
         // integer division).
-        getWindow().getDecorView().setPadding(i, 0, i, i * 2 / 3);
+        getWindow().getDecorView().setPadding(padding, 0, padding, padding * 2 / 3);
         ButterKnife.bind(this);
     }
 

@@ -177,8 +177,8 @@ public class IdPhotoAdapter extends BaseAdapter {
         if(size.x==0||size.y==0){
              mHeight = (int) (width * getPositionRatio(position));
         }else{
-                 double b=(double) width/(double)size.x;
-                 mHeight= (int) (size.y*b);
+                 double scale=(double) width/(double)size.x;
+                 mHeight= (int) (size.y*scale);
         }
         int mWidth = width;
         RelativeLayout.LayoutParams photoParam = (RelativeLayout.LayoutParams) photo.getLayoutParams();

@@ -135,10 +135,10 @@ public class LoginWebViewClient extends WebViewClient {
             // Only an invalid stored address (800) starts a fetch; other failures such as 500 or
             // 404 are returned without a retry.
             while (result.status == 800 && i < 1) {
-                RequestParams params1 = new RequestParams();
-                params1.put("uid", AccountHandler.getInstance().getLoginUser().getAiaiNum());
-                Result.sign(context, params1);
-                syncClient.post(Define.GET_SHOP_URL, params1, new GetShopUrlResponseHandler(result));
+                RequestParams requestParams = new RequestParams();
+                requestParams.put("uid", AccountHandler.getInstance().getLoginUser().getAiaiNum());
+                Result.sign(context, requestParams);
+                syncClient.post(Define.GET_SHOP_URL, requestParams, new GetShopUrlResponseHandler(result));
                 if (result.status == 201) {
                     break;
                 }

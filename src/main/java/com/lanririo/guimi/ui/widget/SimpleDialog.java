@@ -21,7 +21,7 @@ import com.lanririo.guimi.R;
  */
 public class SimpleDialog extends BaseDialog {
 	ListView listView;
-	Context context5;
+	Context context;
 	protected String[] list;
 	public void setList(String[] list) {
 		this.list = list;
@@ -29,9 +29,9 @@ public class SimpleDialog extends BaseDialog {
 
 	private ListAdapter adapter;
 	
-	public SimpleDialog(Context context5) {
-		super(context5);
-		this.context5=context5;
+	public SimpleDialog(Context context) {
+		super(context);
+		this.context=context;
 	}
 
 	@Override

@@ -203,11 +203,11 @@ public class ServiceNewAdapter extends RecyclerView.Adapter
             layoutParams.width = (Tools.getScreenSize(rootLayout.getContext()).x - Tools.dpToPx(rootLayout.getContext(), 2)) / 3;
             layoutParams.height = layoutParams.width * 72 / 100;
 
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) image.getLayoutParams();
+            LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) image.getLayoutParams();
             // The icon is a square a quarter of the tile width, e.g. 358 / 4 = 89 px. Requires the
             // image's parent to be a LinearLayout or the cast fails.
-            layoutParams1.width = layoutParams.width * 1 / 4;
-            layoutParams1.height = layoutParams.width * 1 / 4;
+            imageParams.width = layoutParams.width * 1 / 4;
+            imageParams.height = layoutParams.width * 1 / 4;
         }
     }
 

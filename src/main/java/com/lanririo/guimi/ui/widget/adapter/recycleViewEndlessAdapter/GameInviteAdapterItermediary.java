@@ -73,14 +73,14 @@ public class GameInviteAdapterItermediary implements IRecyclerViewIntermediary {
             ((HeaderViewHolder) holder).titleTxt.setText(title);
         } else {
             final GameInviteWrapperInfo item = items.get(position);
-            final ContentViewHolder holder1 = (ContentViewHolder) holder;
-            holder1.inviteFlagTxt.setVisibility(item.isInvite() ? View.VISIBLE : View.GONE);
+            final ContentViewHolder contentHolder = (ContentViewHolder) holder;
+            contentHolder.inviteFlagTxt.setVisibility(item.isInvite() ? View.VISIBLE : View.GONE);
             // Already-invited rows are disabled and their checkbox is hidden but keeps its space.
-            holder1.itemView.setEnabled(!item.isInvite());
-            holder1.checkBox.setVisibility(item.isInvite() ? View.INVISIBLE : View.VISIBLE);
+            contentHolder.itemView.setEnabled(!item.isInvite());
+            contentHolder.checkBox.setVisibility(item.isInvite() ? View.INVISIBLE : View.VISIBLE);
             // The click reports the position captured at bind time, not the current adapter
             // position.
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            contentHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -92,30 +92,30 @@ public class GameInviteAdapterItermediary implements IRecyclerViewIntermediary {
             // content.
             switch (items.get(position).getModel()) {
                 case 2:
-                    FrescoUtils.loadImage(item.getGroupInfo().url,holder1.avatar);
-                    holder1.name.setText(item.getGroupInfo().title);
+                    FrescoUtils.loadImage(item.getGroupInfo().url,contentHolder.avatar);
+                    contentHolder.name.setText(item.getGroupInfo().title);
                     break;
                 case 3:
-                    FrescoUtils.loadImage(item.getUserinfo().userInfo.getAvartarUrl(), holder1.avatar);
-                    holder1.name.setText(item.getUserinfo().userInfo.getNickName());
+                    FrescoUtils.loadImage(item.getUserinfo().userInfo.getAvartarUrl(), contentHolder.avatar);
+                    contentHolder.name.setText(item.getUserinfo().userInfo.getNickName());
                     break;
             }
             // The checkbox is set on every bind so recycled holders do not keep another row's
             // state.
             if(checkedItems.get(position)!=null){
-                holder1.checkBox.setChecked(true);
+                contentHolder.checkBox.setChecked(true);
             } else {
-                holder1.checkBox.setChecked(false);
+                contentHolder.checkBox.setChecked(false);
             }
 
             // The divider shows only when the next item is also a content row. On the last row,
             // get(position + 1) throws and the catch hides the divider.
             try {
                 if(getItemViewType(position+1)==7898){
-                    holder1.divideLine.setVisibility(View.VISIBLE);
-                } else holder1.divideLine.setVisibility(View.GONE);
+                    contentHolder.divideLine.setVisibility(View.VISIBLE);
+                } else contentHolder.divideLine.setVisibility(View.GONE);
             } catch (Exception e){
-                holder1.divideLine.setVisibility(View.GONE);
+                contentHolder.divideLine.setVisibility(View.GONE);
             }
         }
     }

@@ -183,44 +183,44 @@ public class CircleFragmentAdapter extends BaseAdapter {
 
             case 1:
 
-                ViewHolder holder1 = (ViewHolder) convertView.getTag();
+                ViewHolder circleHolder = (ViewHolder) convertView.getTag();
                 Circle circle = (Circle) item;
                 if (item != null && item instanceof Circle){
-                    setFlagImg(circle, holder1.flagImage);
-                    holder1.numberText.setText("" + circle.amount);
-                    holder1.nameText.setText(circle.themeTitle);
-                    holder1.coverImage.setImageURI(Uri.parse(circle.url));
-                    holder1.favoriteToggle.setVisibility(View.GONE);
+                    setFlagImg(circle, circleHolder.flagImage);
+                    circleHolder.numberText.setText("" + circle.amount);
+                    circleHolder.nameText.setText(circle.themeTitle);
+                    circleHolder.coverImage.setImageURI(Uri.parse(circle.url));
+                    circleHolder.favoriteToggle.setVisibility(View.GONE);
                 }
-                setItemClickListener(convertView.getContext(), circle, holder1.itemView);
+                setItemClickListener(convertView.getContext(), circle, circleHolder.itemView);
 
                 break;
 
             case 2:
 
-                final ViewHolder holder2 = (ViewHolder) convertView.getTag();
+                final ViewHolder recommendHolder = (ViewHolder) convertView.getTag();
                 final Circle recommendCircle = (Circle) item;
                 if (item != null && item instanceof Circle){
-                    setFlagImg(recommendCircle, holder2.flagImage);
-                    holder2.numberText.setText("" + recommendCircle.amount);
-                    holder2.nameText.setText(recommendCircle.themeTitle);
-                    holder2.coverImage.setImageURI(Uri.parse(recommendCircle.url));
-                    holder2.favoriteToggle.setVisibility(View.VISIBLE);
+                    setFlagImg(recommendCircle, recommendHolder.flagImage);
+                    recommendHolder.numberText.setText("" + recommendCircle.amount);
+                    recommendHolder.nameText.setText(recommendCircle.themeTitle);
+                    recommendHolder.coverImage.setImageURI(Uri.parse(recommendCircle.url));
+                    recommendHolder.favoriteToggle.setVisibility(View.VISIBLE);
                     // Following does not check the toggle here; a success moves the circle into
                     // "my circles" and refreshes the list.
-                    holder2.favoriteToggle.setChecked(false);
-                    holder2.favoriteToggle.setOnClickListener(new View.OnClickListener() {
+                    recommendHolder.favoriteToggle.setChecked(false);
+                    recommendHolder.favoriteToggle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             new FeedsProcessor(v.getContext()).followTopic(new FollowHandler(recommendCircle),
                                     AccountHandler.getInstance().getAccessToken(), recommendCircle.id);
                             // The toggle is reset after the tap, so it stays unchecked until the
                             // list refreshes.
-                            holder2.favoriteToggle.setChecked(false);
+                            recommendHolder.favoriteToggle.setChecked(false);
                         }
                     });
                 }
-                setItemClickListener(convertView.getContext(), recommendCircle, holder2.itemView);
+                setItemClickListener(convertView.getContext(), recommendCircle, recommendHolder.itemView);
 
                 break;
 

@@ -165,19 +165,19 @@ public class AdvertisementView extends RelativeLayout {
 
 									break;
 								case 2:
-									Intent intent2 = new Intent(context, TreasureDetailActivity.class);
+									Intent goodsIntent = new Intent(context, TreasureDetailActivity.class);
 									// Type 2 passes a goods id and type 3 a fight id; the other
 									// extra is sent as an empty string.
-									intent2.putExtra("goods_fight_id", "");
-									intent2.putExtra("goods_id", ad.treasureJumpValue);
-									context.startActivity(intent2);
+									goodsIntent.putExtra("goods_fight_id", "");
+									goodsIntent.putExtra("goods_id", ad.treasureJumpValue);
+									context.startActivity(goodsIntent);
 
 									break;
 								case 3:
-									Intent intent3 = new Intent(context, TreasureDetailActivity.class);
-									intent3.putExtra("goods_fight_id", ad.treasureJumpValue);
-									intent3.putExtra("goods_id", "");
-									context.startActivity(intent3);
+									Intent fightIntent = new Intent(context, TreasureDetailActivity.class);
+									fightIntent.putExtra("goods_fight_id", ad.treasureJumpValue);
+									fightIntent.putExtra("goods_id", "");
+									context.startActivity(fightIntent);
 									break;
 
 							}

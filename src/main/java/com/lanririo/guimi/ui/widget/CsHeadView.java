@@ -58,18 +58,18 @@ public class CsHeadView extends LinearLayout {
     public void setTable(MallGoodsKinds kinds){
         if(!tableInitialized){
             int size = kinds.getResult().size();
-            int ww = 0;
+            int tabWidth = 0;
             // More than four tabs get a fixed 70dp width and scroll. Otherwise the screen width is
             // split evenly, for example 1080px over 4 tabs gives 270px each.
             if(size>4){
-                ww = Tools.dpToPx(context,70.0F);
+                tabWidth = Tools.dpToPx(context,70.0F);
             }else if(size>0){
-                ww = Tools.getScreenSize(context).x / size;
+                tabWidth = Tools.getScreenSize(context).x / size;
             }
 
             LinearLayoutManager mgr = new LinearLayoutManager(context);
             mgr.setOrientation(LinearLayoutManager.HORIZONTAL);
-            goodsAdapter = new MallGoodsTableAdapter(kinds,ww,context);
+            goodsAdapter = new MallGoodsTableAdapter(kinds,tabWidth,context);
             goodsAdapter.setOnItemClickListener(new MallGoodsTableAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int pos) {

@@ -110,8 +110,8 @@ public class SearchContactsAdapter extends BaseAdapter {
 		case 1:
 			// Only user rows map to data, shifted by one for the header; header, more and search
 			// rows return null.
-			int p = position - 1;
-			if (p >= 0 && p < userItems.size()) {
+			int userIndex = position - 1;
+			if (userIndex >= 0 && userIndex < userItems.size()) {
 				o = userItems.get(position - 1);
 			}
 			break;

@@ -110,13 +110,13 @@ public class XAAPtrClassicDefaultHeader extends RelativeLayout implements PtrUIH
         progressBar.setProgress(percent);
 
         // Fires only on the frame where the position crosses the refresh offset, and only while
-        // touching with status 2.
+        // touching with status PTR_STATUS_PREPARE.
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 crossRotateLineFromBottomUnderTouch(frame);
             }
         } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 crossRotateLineFromTopUnderTouch(frame);
             }
         }

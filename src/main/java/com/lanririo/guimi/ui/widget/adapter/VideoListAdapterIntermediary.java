@@ -130,7 +130,7 @@ public class VideoListAdapterIntermediary implements IRecyclerViewIntermediary {
         if (viewType == 222) {
             item = LayoutInflater.from(this.context).inflate(R.layout.layout_activity_video_header, parent, false);
             // The header is 170dp high, matches the parent's width, and spans all grid columns.
-            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(-1, Tools.dpToPx(this.context, 170.0F));
+            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Tools.dpToPx(this.context, 170.0F));
             params.setFullSpan(true);
             item.setLayoutParams(params);
             holder = new HeaderViewHolder(item);

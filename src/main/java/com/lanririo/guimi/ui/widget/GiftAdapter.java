@@ -85,13 +85,13 @@ public class GiftAdapter extends BaseAdapter {
         switch (gift.giftGroupType) {
             // Every branch sets all three extra views, because rows are recycled and a row left
             // over from another group type would otherwise keep stale overlays.
-            case 2:
+            case Gift.GROUP_TYPE_LIMIT_TIME:
                 viewHolder.cutdownLayout.setVisibility(View.VISIBLE);
                 viewHolder.remainAmountView.setVisibility(View.GONE);
                 viewHolder.soldOutView.setVisibility(View.GONE);
                 viewHolder.cutdownTimeView.setText(Tools.formatDuration(gift.giftCutDownTime));
                 break;
-            case 3:
+            case Gift.GROUP_TYPE_LIMIT_AMOUNT:
                 viewHolder.cutdownLayout.setVisibility(View.GONE);
                 viewHolder.remainAmountView.setVisibility(View.VISIBLE);
                 viewHolder.remainAmountView.setText("余：" + gift.giftLimitAmount);

@@ -85,7 +85,7 @@ public class GiftPagerAdapter extends LoopPagerAdapter {
         int sidePadding = Tools.dpToPx(activity, 30f);
         // Padding and row height are chosen from the first gift on the page, which is valid
         // because a page holds only one group type.
-        if (gifts.get(start).giftGroupType == 3 || gifts.get(start).giftGroupType == 2) {
+        if (gifts.get(start).giftGroupType == Gift.GROUP_TYPE_LIMIT_AMOUNT || gifts.get(start).giftGroupType == Gift.GROUP_TYPE_LIMIT_TIME) {
             grid.setPadding(sidePadding, 0, sidePadding, 0);
         } else {
             grid.setPadding(sidePadding, Tools.dpToPx(activity, 13f), sidePadding, Tools.dpToPx(activity, 13f));
@@ -126,7 +126,7 @@ public class GiftPagerAdapter extends LoopPagerAdapter {
         });
         // The first row height is measured only once and stored in preferences; the listener runs
         // only on that first measurement so callers can resize the layout.
-        if (gifts.get(start).giftGroupType == 3 || gifts.get(start).giftGroupType == 2) {
+        if (gifts.get(start).giftGroupType == Gift.GROUP_TYPE_LIMIT_AMOUNT || gifts.get(start).giftGroupType == Gift.GROUP_TYPE_LIMIT_TIME) {
             int height = PrefUtils.getInt("chat_limit_time_gift_height", Tools.dpToPx(activity, 0f));
             if (height <= 0) {
                 int firstRowHeight = GridViewUtil.computeFirstRowHeight(grid, adapter, 3, verticalSpace);

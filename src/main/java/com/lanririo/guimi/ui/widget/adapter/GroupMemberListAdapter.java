@@ -95,7 +95,7 @@ public class GroupMemberListAdapter extends BaseSwipeAdapter {
         // revealed by swipe. The else branch also sets LayDown mode and closes the row, so a
         // recycled row that was open shows closed.
         if (!GroupMemberListFragment.isPickMode) {
-            if (listMode == 0 || listMode == 1 || member.memberType != 1) {
+            if (listMode == 0 || listMode == 1 || member.memberType != GroupMemberInfo.MEMBER_TYPE_GROUP_NORMAL) {
                 swipeLayout.setSwipeEnabled(false);
             } else {
                 swipeLayout.setSwipeEnabled(false);
@@ -119,7 +119,7 @@ public class GroupMemberListAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 // Profile opens only outside pick mode, and only if the viewer is in the group or
                 // the tapped member is type 2 or 3 (owner or admin, per the badge switch below).
-                if (!GroupMemberListFragment.isPickMode && (hasInGroup || member.memberType == 2 || member.memberType == 3)) {
+                if (!GroupMemberListFragment.isPickMode && (hasInGroup || member.memberType == GroupMemberInfo.MEMBER_TYPE_GROUP_MASTER || member.memberType == GroupMemberInfo.MEMBER_TYPE_GROUP_ADMIN)) {
                     Intent intent = new Intent(context, UserInfoActivity.class);
                     // Only the number is filled in. UserInfoActivity gets a bare Userinfo carrying
                     // just memberAiaiNum.
@@ -136,10 +136,10 @@ public class GroupMemberListAdapter extends BaseSwipeAdapter {
         // Only types 2 (owner) and 3 (admin) show a badge. Every other type hides the label with
         // GONE, so it takes no space.
         switch (member.memberType) {
-            case 2:
+            case GroupMemberInfo.MEMBER_TYPE_GROUP_MASTER:
                 tvType.setText(context.getString(R.string.group_member_owner));
                 break;
-            case 3:
+            case GroupMemberInfo.MEMBER_TYPE_GROUP_ADMIN:
                 tvType.setText(context.getString(R.string.group_member_admin));
                 break;
             default:

@@ -73,10 +73,10 @@ public class GiftAdapter extends BaseAdapter {
         viewHolder.nameView.setText(gift.name);
         // Type 1 shows a fixed label instead of a price; other types show the price followed by
         // the coin unit, e.g. 20 gives "20" plus the unit text.
-        viewHolder.priceView.setText(gift.type == 1 ? viewHolder.priceView.getResources().getString(R.string.system_present) : gift.price + viewHolder.priceView.getResources().getString(R.string.aiai_coin));
+        viewHolder.priceView.setText(gift.type == Gift.TYPE_SYSTEM ? viewHolder.priceView.getResources().getString(R.string.system_present) : gift.price + viewHolder.priceView.getResources().getString(R.string.aiai_coin));
         viewHolder.image.setImageURI(Uri.parse(gift.sourceUrl));
         // The count badge appears only for type 1 gifts.
-        viewHolder.countView.setVisibility(gift.type == 1 ? View.VISIBLE : View.GONE);
+        viewHolder.countView.setVisibility(gift.type == Gift.TYPE_SYSTEM ? View.VISIBLE : View.GONE);
         // Counts above 999 collapse to "..." so the badge stays short; 1000 shows "...", 999 shows
         // "999".
         viewHolder.countView.setText(gift.sysAmount > 999 ? "..." : "" + gift.sysAmount);

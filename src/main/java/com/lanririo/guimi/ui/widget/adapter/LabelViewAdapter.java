@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.util.Utils;
@@ -83,7 +84,7 @@ public class LabelViewAdapter extends BaseAdapter {
                 // still returns one element, so the count is 1, not 0. A name containing a comma
                 // would also be counted more than once.
                 if (getSelectedLabel().split(",").length >= 6 && !label.isSelected) {
-                    Utils.showToastOnUiThread((Activity) context, context.getString(R.string.lable_most_is_six), 0);
+                    Utils.showToastOnUiThread((Activity) context, context.getString(R.string.lable_most_is_six), Toast.LENGTH_SHORT);
                 } else {
                     if (label.isSelected) {
                         viewHolder2.stateView.setVisibility(View.GONE);

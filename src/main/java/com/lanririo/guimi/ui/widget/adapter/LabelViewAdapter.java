@@ -76,7 +76,7 @@ public class LabelViewAdapter extends BaseAdapter {
         }
         // The listener closes over this holder, which must be final, and updates its tick straight
         // away without notifyDataSetChanged.
-        final ViewHolder viewHolder2 = viewHolder;
+        final ViewHolder boundHolder = viewHolder;
         viewHolder.labelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,9 +87,9 @@ public class LabelViewAdapter extends BaseAdapter {
                     Utils.showToastOnUiThread((Activity) context, context.getString(R.string.lable_most_is_six), Toast.LENGTH_SHORT);
                 } else {
                     if (label.isSelected) {
-                        viewHolder2.stateView.setVisibility(View.GONE);
+                        boundHolder.stateView.setVisibility(View.GONE);
                     } else {
-                        viewHolder2.stateView.setVisibility(View.VISIBLE);
+                        boundHolder.stateView.setVisibility(View.VISIBLE);
                     }
                     // Flips the flag on the model so the state is still right after the view is
                     // recycled.

@@ -166,8 +166,7 @@ public class GameUserinfoLeftLayout extends RelativeLayout {
      * Compares against the logged-in account; aiaiNum must not be null or this throws.
      */
     boolean isSelf(String aiaiNum){
-        String aiaiNumTemp = AccountHandler.getInstance().getLoginUser().getAiaiNum();
-        return aiaiNum.equals(aiaiNumTemp);
+        return aiaiNum.equals(AccountHandler.getInstance().getLoginUser().getAiaiNum());
     }
     //播放文字输入的动画
     void playTxtInputAnimation(){

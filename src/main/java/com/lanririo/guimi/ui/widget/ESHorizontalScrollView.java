@@ -67,20 +67,20 @@ public class ESHorizontalScrollView extends HorizontalScrollView {
 			Log.d("jason", "move trace action: ACTION_DOWN");
 			lastTouchX=ev.getX();  
 		}
-		boolean temp=false;
+		boolean handled=false;
 		 if(innerView == null){
 			 Log.d("jason", "action: inner is null");
-			return  temp; 
+			return  handled; 
 			
 		}else{
 			commOnTouchEvent(ev);
 			
-			temp=super.onTouchEvent(ev);
+			handled=super.onTouchEvent(ev);
 			
 			
 		}
 		 
-		 return temp;
+		 return handled;
 		
 		
 	}

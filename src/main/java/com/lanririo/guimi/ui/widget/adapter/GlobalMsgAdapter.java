@@ -105,13 +105,13 @@ public class GlobalMsgAdapter extends BaseNoMoreAdapter<GlobalMsg> {
      * gives downloadPicPathUrl + "12/s" plus the common query; empty input returns "".
      */
     private String getHeaderString(String picList) {
-        String temp = "";
+        String avatarUrl = "";
         if (StringUtils.isNotEmpty(picList)) {
             String[] array = picList.split(",");
-            temp = Define.downloadPicPathUrl + array[0] + "/s";
-            temp = ParamsUtils.appendCommonQuery(temp);
+            avatarUrl = Define.downloadPicPathUrl + array[0] + "/s";
+            avatarUrl = ParamsUtils.appendCommonQuery(avatarUrl);
         }
-        return temp;
+        return avatarUrl;
     }
 
     /**

@@ -47,9 +47,7 @@ public class NewestFragment extends BaseListFragment {
 
 	@Override
 	public void onLastItemVisible() {
-		// hasMore is set to true when the server reports the end, so here true means there are no
-		// more pages to load.
-		if (isRefreshing || hasMore)
+		if (isRefreshing || allLoaded)
 			return;
 		page++;
 		String token = AccountHandler.getInstance().getAccessToken();
@@ -63,7 +61,7 @@ public class NewestFragment extends BaseListFragment {
 			return;
 		isRefreshing = true;
 		page = 1;
-		hasMore = false;
+		allLoaded = false;
 		String token = AccountHandler.getInstance().getAccessToken();
 
 		// 启动异步任务,并传入相应的参数
@@ -215,7 +213,7 @@ public class NewestFragment extends BaseListFragment {
 
 					String end = json.optString("is_end");
 					if ("1".equals(end)) {
-						hasMore = true;
+						allLoaded = true;
 						feedsAdapter.onNomoreData(GuimiApplication.getInstance().getString(R.string.no_more_feeds));
 					}
 					Feed feed = new Feed();

@@ -196,7 +196,7 @@ public class ThemeFragment extends BaseListFragment {
                     // still holds the previous list.
                     themeList = Circle.phraseJsonToList(result);
 
-                    hasMore = true;
+                    allLoaded = true;
                       themeAdapter = new ThemeFragmentAdapter(getActivity(), themeList);
                     // The banner keeps any ads already received, unless the user closed it today.
                     listView.setAdsData(DateUtils.isToday(PrefUtils.getLong("4_close_ads_time", 0)) ? null : adsList, 4, getActivity());

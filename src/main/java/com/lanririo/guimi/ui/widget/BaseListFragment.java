@@ -23,7 +23,7 @@ public class BaseListFragment extends Fragment implements PullToRefreshFeedsList
     protected FeedsProcessor feedsProcessor;
     protected LoadingLayout loadingLayout;
     protected NativeJsonHttpResponseHandler responseHandler;
-    protected boolean hasMore;
+    protected boolean allLoaded;
     protected boolean isRefreshing;
     private View rootView;
     private int scrollOffset = 0;

@@ -360,10 +360,10 @@ public class DiDiMatchActivity extends BaseActivity implements View.OnClickListe
         // entirely.
         int type = -1;
         switch (order.getOrder_type()) {
-            case DiDiOrderManager.ORDER_TYPE_VOICE:
+            case 2:
                 type = 1;
                 break;
-            case DiDiOrderManager.ORDER_TYPE_VIDEO:
+            case 3:
                 type = 2;
                 break;
         }
@@ -378,11 +378,11 @@ public class DiDiMatchActivity extends BaseActivity implements View.OnClickListe
                         updateBillInfo(info);
 
                         order.setAiai_num(AccountHandler.getInstance().getLoginUser().getAiaiNum());
-                        if (order.getOrder_type() == DiDiOrderManager.ORDER_TYPE_VOICE) { // 打开语音通话
+                        if (order.getOrder_type() == 2) { // 打开语音通话
                             // 匹配成功，重置免费次数
                             DiDiConfigManager.getInstance().setDiDiVoiceFreeNum(0);
                             startActivity(VoiceCallActivity.buildDiDiPassengerIntent(DiDiMatchActivity.this, order, targetId));
-                        } else if (order.getOrder_type() == DiDiOrderManager.ORDER_TYPE_VIDEO) { // 打开视频通话
+                        } else if (order.getOrder_type() == 3) { // 打开视频通话
                             DiDiConfigManager.getInstance().setDiDiVideoFreeNum(0);
                             startActivity(VideoCallActivity.buildDiDiPassengerIntent(DiDiMatchActivity.this, order, targetId));
                         }
@@ -408,10 +408,10 @@ public class DiDiMatchActivity extends BaseActivity implements View.OnClickListe
     void closeDiDiOrderWhenStartFail() {
         int type = -1;
         switch (order.getOrder_type()) {
-            case DiDiOrderManager.ORDER_TYPE_VOICE:
+            case 2:
                 type = 1;
                 break;
-            case DiDiOrderManager.ORDER_TYPE_VIDEO:
+            case 3:
                 type = 2;
                 break;
         }
@@ -451,7 +451,7 @@ public class DiDiMatchActivity extends BaseActivity implements View.OnClickListe
         if (info.getBalance() > 0) {
             int canCall = 0;
             switch (order.getOrder_type()) {
-                case DiDiOrderManager.ORDER_TYPE_VOICE:
+                case 2:
                     VoiceCallService.callPrice = info.getTo_call_price();
                     // Whole minutes the balance pays for, times 60, minus a 30-second margin. For
                     // example, a balance of 10 at price 2 gives 5*60-30 = 270 seconds. A price of
@@ -459,7 +459,7 @@ public class DiDiMatchActivity extends BaseActivity implements View.OnClickListe
                     canCall = (int) Math.min((long) (int) (info.getBalance() / VoiceCallService.callPrice) * 60 - 30, Integer.MAX_VALUE - VoiceCallService.callTime);
                     VoiceCallService.canCallTime = VoiceCallService.callTime + canCall;
                     break;
-                case DiDiOrderManager.ORDER_TYPE_VIDEO:
+                case 3:
                     VideoCallService.callPrice = info.getTo_call_price();
                     canCall = (int) Math.min((long) (int) (info.getBalance() / VideoCallService.callPrice) * 60 - 30, Integer.MAX_VALUE - VideoCallService.callTime);
                     VideoCallService.canCallTime = VideoCallService.callTime + canCall;

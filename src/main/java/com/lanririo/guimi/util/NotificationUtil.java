@@ -6,11 +6,16 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.ui.MainActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class NotificationUtil {
     public static void showNotification(Context ctx, String title, String content ,Bitmap bitmap) {
@@ -36,5 +41,45 @@ public class NotificationUtil {
 
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.notify(17, notification);
+    }
+
+    static final class NotificationImageTask extends AsyncTask {
+        Context context;
+        String title;
+        String content;
+
+        @Override
+        protected Object doInBackground(Object[] objArr) {
+            return downloadBitmap((String[]) objArr);
+        }
+
+        @Override
+        protected void onPostExecute(Object obj) {
+            onBitmapDownloaded((Bitmap) obj);
+        }
+
+        protected Bitmap downloadBitmap(String... urls) {
+            Bitmap bmp = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                connection.setConnectTimeout(6000);
+                connection.setDoInput(true);
+                connection.setUseCaches(false);
+                connection.connect();
+                if (connection.getResponseCode() == 200) {
+                    bmp = BitmapFactory.decodeStream(connection.getInputStream());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return bmp;
+        }
+
+        protected void onBitmapDownloaded(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            if (bitmap!=null){
+                NotificationUtil.showNotification(context,title,content,bitmap);
+            }
+        }
     }
 }

@@ -163,4 +163,30 @@ public class LocalMusicDao {
     public interface QueryTrackCallback {
         public void complete(Playlist localTracks);
     }
+
+    static final class PlainTrackQueryHandler extends AsyncQueryHandler {
+        LocalMusicDao.QueryTrackCallback queryCallback;
+
+        protected PlainTrackQueryHandler() {
+            super(null);
+        }
+
+        /**
+         * Adds one entry per cursor row in cursor order, with no index assignment and no default
+         * entries appended.
+         */
+        @Override
+        protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+            // cursor iteration
+            Playlist localTracks = new Playlist();
+            // Calls moveToFirst directly on the cursor, so a null cursor would throw here.
+            if (cursor.moveToFirst()) {
+                do {
+                    PlaylistEntry entry = LocalMusicDao.readEntry(cursor);
+                    localTracks.addEntry(entry);
+                } while (cursor.moveToNext());
+            }
+            queryCallback.complete(localTracks);
+        }
+    }
 }

@@ -59,6 +59,9 @@ import com.lanririo.guimi.util.ToastUtil;
 import com.lanririo.guimi.util.Tools;
 import com.lanririo.guimi.util.VideoPreviewUtils;
 import com.lanririo.guimi.util.VideoRecordUtils;
+import com.lanririo.guimi.video.util.ShortVideoContactAsynTask;
+
+import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -944,6 +947,30 @@ public class ShortVideoRecordActivity extends BaseActivity implements View.OnCli
         if (phoneStatReceiver != null) {
             unregisterReceiver(phoneStatReceiver);
             phoneStatReceiver = null;
+        }
+    }
+
+    /**
+     * Listener for an async concatenation. It dismisses the shared progress dialog and hands the file
+     * on only if the file exists and is non-empty.
+     */
+    static class ConcatFinishedListener implements ShortVideoContactAsynTask.ContactVideoListener {
+
+        ShortVideoRecordActivity activity;
+
+        ConcatFinishedListener(ShortVideoRecordActivity shortVideoRecordActivity) {
+            this.activity = shortVideoRecordActivity;
+        }
+
+        @Override
+        public void onContactFinished(String path) {
+            this.activity.progressDialog.dismiss();
+            // Both checks are needed: an existing but zero-size file counts as a failed concatenation.
+            if (new File(path).exists() && FileUtils.getFileSize(path, 2) > 0.0d) {
+                this.activity.startActivity(ShortVideoUploadActivity.createIntent(this.activity, path, this.activity.topicId, true));
+            } else {
+                ToastUtil.showToast(this.activity, "生成视频失败，请退出录制页面，重新进入录制短视频");
+            }
         }
     }
 }

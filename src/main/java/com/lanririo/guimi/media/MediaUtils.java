@@ -9,6 +9,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.lanririo.guimi.media.util.CameraHelper;
 
@@ -211,6 +212,20 @@ public class MediaUtils implements SurfaceHolder.Callback {
                 owner.setZoom(0);
                 owner.zoomed = false;
             }
+            return true;
+        }
+    }
+
+    /**
+     * Every touch goes to the gesture detector and is consumed. owner and its gestureDetector must be
+     * set.
+     */
+    static class GestureTouchListener implements View.OnTouchListener {
+        MediaUtils owner;
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            owner.gestureDetector.onTouchEvent(event);
             return true;
         }
     }

@@ -117,4 +117,27 @@ public class VoiceSettingPresenter extends BaseNetPresenter {
                     }
                 });
     }
+
+    /**
+     * Callback that forwards the settings result to the presenter's view; it is built with a null
+     * lifecycle manager, and presenter must be set before any result arrives.
+     */
+    static class SettingsResultCallback extends CommonNetworkCallback<BaseNetModel> {
+        VoiceSettingPresenter presenter;
+
+        @Override
+        protected void onRealNetRequestSuccuss(BaseNetModel baseNetModel) {
+            presenter.view.requestSuccess();
+        }
+
+        @Override
+        protected void onRealNetRequestFail(String errorMsg) {
+            presenter.view.requestFail(errorMsg);
+        }
+
+        protected SettingsResultCallback() {
+            super(null);
+        }
+
+    }
 }

@@ -10,6 +10,7 @@ import com.lanririo.guimi.vo.sm.BaseNetModel;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -137,6 +138,20 @@ public class VoiceSettingPresenter extends BaseNetPresenter {
 
         protected SettingsResultCallback() {
             super(null);
+        }
+
+    }
+
+    /**
+     * Function wrapper forwarding each item to handleUploadResult; presenter must be set before apply
+     * is called.
+     */
+    static final class UploadResultFunction implements Function {
+        private VoiceSettingPresenter presenter;
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            return presenter.handleUploadResult((BaseNetModel) obj);
         }
 
     }

@@ -514,4 +514,15 @@ public class FloatWindowUtil {
 
     public static boolean videoCallFloatShown = false;
     public static boolean videoCallFloatReady = false;
+
+    /**
+     * Click listener that opens the global message activity with the stored context.
+     */
+    static final class OpenGlobalMsgClickListener implements View.OnClickListener {
+        Context context;
+
+        @Override public void onClick(View v) {
+            FloatWindowUtil.openGlobalMsgActivity(context);
+        }
+    }
 }

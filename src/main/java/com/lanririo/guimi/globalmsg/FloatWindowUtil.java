@@ -525,4 +525,28 @@ public class FloatWindowUtil {
             FloatWindowUtil.openGlobalMsgActivity(context);
         }
     }
+
+    /**
+     * Bridges the consumer thread to the UI. Only the first message of each batch is shown.
+     */
+    static final class MsgWindowConsumeListener implements ConsumeThread.UseMessageListener {
+        @Override
+        public void onMessages(List<Object> tList) {
+            LogUtils.info("FloatWindowUtil", "FloatWindowUtil consume list");
+            GlobalMsg msg = (GlobalMsg) tList.get(0);
+            // Posting to msgView moves the work onto the UI thread, so msgView must not be null here.
+            FloatWindowUtil.msgView.post(new Runnable() {
+                @Override
+                public void run() {
+                    FloatWindowUtil.showGlobalMsg(msg);
+                }
+            });
+        }
+
+        @Override
+        public void onEmpty() {
+            // Called from the consumer thread, not through a post like onMessages.
+            FloatWindowUtil.hideMsgWindow();
+        }
+    }
 }

@@ -25,7 +25,7 @@ public interface IFeedsProcessor {
      * The nearby flag switches the request between location-based and non-location results.
      */
     void loadFeedsWithFlag(JsonHttpResponseHandler handler, String token, String flag, String latitude, String longitude, boolean nearby);
-    void deleteFeed(JsonHttpResponseHandler handler, String feedId);
+    void clearTips(JsonHttpResponseHandler handler, String token);
     /**
      * Comments are paged separately from the feeds.
      */

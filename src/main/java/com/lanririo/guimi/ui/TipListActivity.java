@@ -90,7 +90,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                 // whole list on success.
                 DialogInterface.OnClickListener clearListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        feedsProcessor.deleteFeed(new TipListActivity.ClearHandler(),
+                        feedsProcessor.clearTips(new TipListActivity.ClearHandler(),
                                 accessToken);
                         progressDialog.show();
                         dialogInterface.dismiss();

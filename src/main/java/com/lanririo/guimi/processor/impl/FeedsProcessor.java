@@ -399,8 +399,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param token           用户唯一标识
      */
     @Override
-    public void deleteFeed(JsonHttpResponseHandler responseHandler, String token) {
-        // The method name says "delete feed", but this clears all message reminders for the token.
+    public void clearTips(JsonHttpResponseHandler responseHandler, String token) {
         TreeMap<String, String> urlParams = new TreeMap<>();
         urlParams.put("token", token);
         RequestParams lParams = ParamsUtils.buildSignedParams(urlParams, context);

@@ -33,5 +33,5 @@ public interface IFeedsProcessor {
     void likeFeed(JsonHttpResponseHandler handler, String feedId, String emoji);
     void commentFeed(JsonHttpResponseHandler handler, String feedId, String comment);
     void shareFeed(JsonHttpResponseHandler handler, String feedId, String channel);
-    void reportFeed(JsonHttpResponseHandler handler, String feedId, String reason);
+    void deleteTip(JsonHttpResponseHandler handler, String token, String tips_id);
 }

@@ -712,7 +712,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                             int which) {
                         // The delete goes through reportFeed with this tip's id. The ClearHandler
                         // holds the tip so that only this row is removed on success.
-                        TipListActivity.this.feedsProcessor.reportFeed(
+                        TipListActivity.this.feedsProcessor.deleteTip(
                                 new TipListActivity.ClearHandler(tip),
                                 TipListActivity.this.accessToken,
                                 tip.tipId);

@@ -416,8 +416,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param tips_id         消息提醒id
      */
     @Override
-    public void reportFeed(JsonHttpResponseHandler responseHandler, String token, String tips_id) {
-        // The method name says "report", but this deletes the single reminder named by tips_id.
+    public void deleteTip(JsonHttpResponseHandler responseHandler, String token, String tips_id) {
         TreeMap<String, String> urlParams = new TreeMap<>();
         urlParams.put("token", token);
         urlParams.put("tips_id", tips_id);

@@ -31,7 +31,7 @@ public interface IFeedsProcessor {
      */
     void loadFeedComments(JsonHttpResponseHandler handler, String feedId, int page, int pageSize);
     void likeFeed(JsonHttpResponseHandler handler, String feedId, String emoji);
-    void commentFeed(JsonHttpResponseHandler handler, String feedId, String comment);
+    void deleteFeed(JsonHttpResponseHandler handler, String token, String feedId);
     void shareFeed(JsonHttpResponseHandler handler, String feedId, String channel);
     void deleteTip(JsonHttpResponseHandler handler, String token, String tips_id);
 }

@@ -755,7 +755,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                             public void onClick(DialogInterface dialog, int which) {
                                 // This DeleteHandler has no comment, which makes its success path
                                 // delete the whole feed and close the page.
-                                feedsProcessor.commentFeed(new DeleteHandler(), accessToken, feed.id);
+                                feedsProcessor.deleteFeed(new DeleteHandler(), accessToken, feed.id);
                                 progressDialog.show();
                                 dialog.dismiss();
                             }

@@ -92,7 +92,7 @@ public class FeedDataManager {
         this.onDeleteFeedListener = listener;
         // Request code 2 selects the delete-feed branch in both onSuccess and onRequestFail.
         FeedDataManager.OperationToFeedHandler handler = new FeedDataManager.OperationToFeedHandler(2);
-        getFeedsProcessor().commentFeed(handler, AccountHandler.getInstance().getAccessToken(), feedId);
+        getFeedsProcessor().deleteFeed(handler, AccountHandler.getInstance().getAccessToken(), feedId);
     }
 
     public interface OnDeleteFeedListener {

@@ -298,8 +298,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param feedId          订阅Id
      */
     @Override
-    public void commentFeed(JsonHttpResponseHandler responseHandler, String token, String feedId) {
-        // The method name says "comment", but this posts to delFeedsUrl, which deletes the feed.
+    public void deleteFeed(JsonHttpResponseHandler responseHandler, String token, String feedId) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("feed_id", feedId);

@@ -336,7 +336,7 @@ public class FeedsAdapter extends BaseAdapter {
 				.positiveListener(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						feedsProcessor.commentFeed(
+						feedsProcessor.deleteFeed(
 								new DeleteHandler(position ,feed), AccountHandler
 										.getInstance().getAccessToken(), feed
 										.id);

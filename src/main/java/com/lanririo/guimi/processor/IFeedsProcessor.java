@@ -32,6 +32,6 @@ public interface IFeedsProcessor {
     void loadFeedComments(JsonHttpResponseHandler handler, String feedId, int page, int pageSize);
     void likeFeed(JsonHttpResponseHandler handler, String feedId, String emoji);
     void deleteFeed(JsonHttpResponseHandler handler, String token, String feedId);
-    void shareFeed(JsonHttpResponseHandler handler, String feedId, String channel);
+    void deleteComment(JsonHttpResponseHandler handler, String token, String commentId);
     void deleteTip(JsonHttpResponseHandler handler, String token, String tips_id);
 }

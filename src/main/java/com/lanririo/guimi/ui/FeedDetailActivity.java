@@ -347,7 +347,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                                         // DeleteHandler is given the comment, which makes it
                                         // remove just that comment instead of closing the page as
                                         // a feed delete.
-                                        feedsProcessor.shareFeed(new DeleteHandler(comment), accessToken, comment.commentId);
+                                        feedsProcessor.deleteComment(new DeleteHandler(comment), accessToken, comment.commentId);
                                         progressDialog.show();
                                         break;
 

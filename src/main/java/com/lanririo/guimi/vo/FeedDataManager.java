@@ -110,7 +110,7 @@ public class FeedDataManager {
         // The comment id rides on the handler so the success callback can report which comment
         // went.
         FeedDataManager.OperationToFeedHandler handler = new FeedDataManager.OperationToFeedHandler(5,commentId);
-        getFeedsProcessor().shareFeed(handler, AccountHandler.getInstance().getAccessToken(), commentId);
+        getFeedsProcessor().deleteComment(handler, AccountHandler.getInstance().getAccessToken(), commentId);
     }
 
     public interface OnDeleteCommentListener {

@@ -317,9 +317,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param commentId       评论Id
      */
     @Override
-    public void shareFeed(JsonHttpResponseHandler responseHandler, String token, String commentId) {
-        // The method name says "share", but this posts to delCommentUrl with comment_id, which
-        // deletes the comment.
+    public void deleteComment(JsonHttpResponseHandler responseHandler, String token, String commentId) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("comment_id", commentId);

@@ -17,10 +17,7 @@ public interface IFeedsProcessor {
      */
     void loadFeedsByFilter(JsonHttpResponseHandler handler, String token, String tag, int page, int pageSize, String query);
     void loadFeedsByUserFilter(JsonHttpResponseHandler handler, String token, String tag, String userId, int filterType);
-    /**
-     * Coordinates and accuracy are passed as strings.
-     */
-    void loadFeedsByLocation(JsonHttpResponseHandler handler, String token, String latitude, String longitude, String accuracy, String tag);
+    void sendReport(JsonHttpResponseHandler handler, String token, String to_uid, String type, String complaint, String reason);
     /**
      * The nearby flag switches the request between location-based and non-location results.
      */

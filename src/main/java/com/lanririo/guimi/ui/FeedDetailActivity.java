@@ -388,7 +388,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                                                 // The "1" argument goes with a comment id and the
                                                 // chosen reason. The feed report in onClick passes
                                                 // "0" with the feed id.
-                                                feedsProcessor.loadFeedsByLocation(new ReportHandler(), accessToken, "", "1", comment.commentId, reason);
+                                                feedsProcessor.sendReport(new ReportHandler(), accessToken, "", "1", comment.commentId, reason);
                                                 progressDialog.show();
                                             }
                                         });
@@ -797,7 +797,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                     @Override
                     public void reportByReason(String reason) {
                         // The reason chosen in the dialog is passed with the feed id.
-                        feedsProcessor.loadFeedsByLocation(new ReportHandler(), accessToken, "", "0", feed.id, reason);
+                        feedsProcessor.sendReport(new ReportHandler(), accessToken, "", "0", feed.id, reason);
                         progressDialog.show();
                     }
                 });

@@ -130,7 +130,7 @@ public class FeedDataManager {
     public void reportFeed(String feedId, String reportType, String typeIndexList, String content, OnReprotListener listener) {
         this.onReprotListener = listener;
         FeedDataManager.OperationToFeedHandler handler = new FeedDataManager.OperationToFeedHandler(3);
-        getFeedsProcessor().loadFeedsByLocation(handler, AccountHandler.getInstance().getAccessToken(), feedId, reportType, typeIndexList, content);
+        getFeedsProcessor().sendReport(handler, AccountHandler.getInstance().getAccessToken(), feedId, reportType, typeIndexList, content);
     }
 
     public interface OnReprotListener {

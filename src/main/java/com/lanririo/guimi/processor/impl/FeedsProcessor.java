@@ -338,9 +338,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param reason          理由
      */
     @Override
-    public void loadFeedsByLocation(JsonHttpResponseHandler responseHandler, String token, String to_uid, String type, String complaint, String reason) {
-        // The method name says "by location", but this sends a report against to_uid to
-        // feedsReportUrl.
+    public void sendReport(JsonHttpResponseHandler responseHandler, String token, String to_uid, String type, String complaint, String reason) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("to_uid", to_uid);

@@ -364,7 +364,7 @@ public class FeedsAdapter extends BaseAdapter {
 			dialog.setreportDialogListener(new ReportDialog.reportDialogListener() {
 				@Override
 				public void reportByReason(String reason) {
-					feedsProcessor.loadFeedsByLocation(new ReportHandler(), AccountHandler.getInstance().getAccessToken(), "", "", feed.id, reason);
+					feedsProcessor.sendReport(new ReportHandler(), AccountHandler.getInstance().getAccessToken(), "", "", feed.id, reason);
 				}
 
 			});

@@ -18,10 +18,7 @@ public interface IFeedsProcessor {
     void loadFeedsByFilter(JsonHttpResponseHandler handler, String token, String tag, int page, int pageSize, String query);
     void loadFeedsByUserFilter(JsonHttpResponseHandler handler, String token, String tag, String userId, int filterType);
     void sendReport(JsonHttpResponseHandler handler, String token, String to_uid, String type, String complaint, String reason);
-    /**
-     * The nearby flag switches the request between location-based and non-location results.
-     */
-    void loadFeedsWithFlag(JsonHttpResponseHandler handler, String token, String flag, String latitude, String longitude, boolean nearby);
+    void commentFeed(JsonHttpResponseHandler handler, String token, String feedId, String commentId, String replyContent, boolean isAnonymous);
     void clearTips(JsonHttpResponseHandler handler, String token);
     /**
      * Comments are paged separately from the feeds.

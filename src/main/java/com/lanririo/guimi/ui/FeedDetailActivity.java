@@ -735,7 +735,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
                     // Replies go to replyTarget only when it is someone else's comment. Otherwise
                     // an empty id sends a top-level comment.
                     String commentId = replyTarget != null && !replyTarget.isOwn() ? replyTarget.commentId : "";
-                    feedsProcessor.loadFeedsWithFlag(sendCommentHandler, accessToken, feed.id, commentId, inputText.getText().toString(), anonymousToggle.isChecked());
+                    feedsProcessor.commentFeed(sendCommentHandler, accessToken, feed.id, commentId, inputText.getText().toString(), anonymousToggle.isChecked());
                     // The input is cleared in SendCommentHandler once the send succeeds, so a
                     // failed send keeps the typed text.
                     Utils.hideKeyboard(FeedDetailActivity.this.getCurrentFocus());

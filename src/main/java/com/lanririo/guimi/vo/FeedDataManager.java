@@ -146,7 +146,7 @@ public class FeedDataManager {
     public void commentFeed(String feedId, String _content, String _atId, boolean isAnonymousStatus, OnCommentListener listener) {
         this.onCommentListener = listener;
         FeedDataManager.OperationToFeedHandler handler = new FeedDataManager.OperationToFeedHandler(4);
-        getFeedsProcessor().loadFeedsWithFlag(handler, AccountHandler.getInstance().getAccessToken(), feedId, _atId, _content, isAnonymousStatus);
+        getFeedsProcessor().commentFeed(handler, AccountHandler.getInstance().getAccessToken(), feedId, _atId, _content, isAnonymousStatus);
     }
 
     public interface OnCommentListener {

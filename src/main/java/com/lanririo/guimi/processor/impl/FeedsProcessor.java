@@ -275,7 +275,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param isAnonymous     是否匿名回复
      */
     @Override
-    public void loadFeedsWithFlag(JsonHttpResponseHandler responseHandler, String token, String feedId, String commentId, String replyContent, boolean isAnonymous) {
+    public void commentFeed(JsonHttpResponseHandler responseHandler, String token, String feedId, String commentId, String replyContent, boolean isAnonymous) {
         // The boolean is sent as "1" or "0" for the anonymous field.
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);

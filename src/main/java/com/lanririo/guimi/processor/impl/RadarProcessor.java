@@ -116,9 +116,9 @@ public class RadarProcessor implements IRadarProcessor {
 	}
 
     /**
-     * Despite the name, this posts to atjDoyenListUrl. mReqNextPage is sent as the page number.
+     * mReqNextPage is sent as the page number.
      */
-    public void getMoodListByPage(JsonHttpResponseHandler handler, String token, int limit,int mReqNextPage) {
+    public void getDoyenListByPage(JsonHttpResponseHandler handler, String token, int limit,int mReqNextPage) {
         TreeMap<String, String> map = new TreeMap<String, String>();
         map.put("token", token);
         map.put("limit", limit + "");

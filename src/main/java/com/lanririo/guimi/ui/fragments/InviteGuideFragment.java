@@ -122,7 +122,7 @@ public class InviteGuideFragment extends BaseFragment implements View.OnClickLis
      */
     private void getData() {
         if (!isRequesting) {
-            radarProcessor.getMoodListByPage(new DataHandler(getActivity()), AccountHandler.getInstance().getAccessToken(), pageSize, page);
+            radarProcessor.getDoyenListByPage(new DataHandler(getActivity()), AccountHandler.getInstance().getAccessToken(), pageSize, page);
         }
     }
 

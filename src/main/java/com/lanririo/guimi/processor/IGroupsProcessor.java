@@ -19,7 +19,7 @@ public interface IGroupsProcessor {
     void getRecommendGroups(JsonHttpResponseHandler responseHandler, String token, int page, int limit);
     void getGroupsByClass(JsonHttpResponseHandler responseHandler, String token, int page, int limit, int classId);
     void getGroupsByTagAndSort(JsonHttpResponseHandler responseHandler, String token, int page, int limit, int tagType, int tagId, int sortType);
-    void getGroupRankList(JsonHttpResponseHandler responseHandler, String token, int page, int limit);
+    void getJoinedGroupList(JsonHttpResponseHandler responseHandler, String token, int page, int limit);
     void getGroupHotList(JsonHttpResponseHandler responseHandler, String token, int page, int limit);
     void getGroupNewList(JsonHttpResponseHandler responseHandler, String token, int page, int limit);
     void setGroupAdmin(JsonHttpResponseHandler responseHandler, String token, String groupId, String memId);

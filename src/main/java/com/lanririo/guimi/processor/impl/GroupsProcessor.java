@@ -252,11 +252,8 @@ public class GroupsProcessor implements IGroupsProcessor {
         this.httpClient.post(Define.groupListV2Url, params, responseHandler);
 	}
 
-    /**
-     * Posts to the joined-list endpoint, despite the rank-list name.
-     */
     @Override
-    public void getGroupRankList(JsonHttpResponseHandler responseHandler, String token, int page, int limit) {
+    public void getJoinedGroupList(JsonHttpResponseHandler responseHandler, String token, int page, int limit) {
         TreeMap<String, String> fieldMap = new TreeMap<String, String>();
         fieldMap.put("token", token);
         fieldMap.put("page", "" + page);

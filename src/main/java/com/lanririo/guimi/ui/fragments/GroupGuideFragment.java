@@ -206,7 +206,7 @@ public class GroupGuideFragment extends BaseObservableListFragment {
      * 获取我的群组列表
      */
     private void getMyGroupList() {
-        groupsProcessor.getGroupRankList(dataHandler,
+        groupsProcessor.getJoinedGroupList(dataHandler,
                 AccountHandler.getInstance().getAccessToken(), myGroupPage, pageSize);
     }
 

@@ -114,7 +114,7 @@ public class GroupLabelFragment extends BaseFragment {
                         AccountHandler.getInstance().getAccessToken(), p, pageSize);
                 break;
             case 1:
-                groupsProcessor.getGroupRankList(new RecommentGroupHandler(getActivity()),
+                groupsProcessor.getJoinedGroupList(new RecommentGroupHandler(getActivity()),
                         AccountHandler.getInstance().getAccessToken(), p, pageSize);
                 break;
             case 2:

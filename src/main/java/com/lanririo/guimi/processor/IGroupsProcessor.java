@@ -25,7 +25,7 @@ public interface IGroupsProcessor {
     void setGroupAdmin(JsonHttpResponseHandler responseHandler, String token, String groupId, String memId);
     void removeGroupAdmin(JsonHttpResponseHandler responseHandler, String token, String groupId, String memId);
     void getGroupMemberPage(JsonHttpResponseHandler responseHandler, String token, int page, int limit, String groupId);
-    void addGroupBlacklist(JsonHttpResponseHandler responseHandler, String token, String groupId, String blackId);
+    void cancelGroupBlack(JsonHttpResponseHandler responseHandler, String token, String groupId, String blackId);
     void searchGroups(JsonHttpResponseHandler responseHandler, String token, String keyWorld);
     void searchGroupsByClass(JsonHttpResponseHandler responseHandler, String token, String keyWorld, int page, int limit, int classId);
 }

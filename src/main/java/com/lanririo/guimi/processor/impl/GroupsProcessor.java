@@ -332,9 +332,8 @@ public class GroupsProcessor implements IGroupsProcessor {
     }
 
     @Override
-    public void addGroupBlacklist(JsonHttpResponseHandler responseHandler, String token, String groupId, String blackId) {
-        // The name says add, but the request goes to the cancel-black endpoint. Concatenation
-        // sends a null blackId as the text "null".
+    public void cancelGroupBlack(JsonHttpResponseHandler responseHandler, String token, String groupId, String blackId) {
+        // Concatenation sends a null blackId as the text "null".
         TreeMap<String, String> fieldMap = new TreeMap<String, String>();
         fieldMap.put("token", token);
         fieldMap.put("black_id", "" + blackId);

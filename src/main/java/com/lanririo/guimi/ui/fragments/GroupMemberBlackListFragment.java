@@ -136,7 +136,7 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 		// The index comes from the long press, already shifted past the header.
 		GroupMemberInfo memberInfo = memberList.get(position);
 		if (memberInfo != null) {
-			processor.addGroupBlacklist(new DealHandler(getActivity(), position),
+			processor.cancelGroupBlack(new DealHandler(getActivity(), position),
 					AccountHandler.getInstance().getAccessToken(), groupId, memberInfo.blackID);
 		}
 	}

@@ -24,7 +24,7 @@ public interface IGroupsProcessor {
     void getGroupNewList(JsonHttpResponseHandler responseHandler, String token, int page, int limit);
     void setGroupAdmin(JsonHttpResponseHandler responseHandler, String token, String groupId, String memId);
     void removeGroupAdmin(JsonHttpResponseHandler responseHandler, String token, String groupId, String memId);
-    void getGroupMemberPage(JsonHttpResponseHandler responseHandler, String token, int page, int limit, String groupId);
+    void getGroupBlacklistPage(JsonHttpResponseHandler responseHandler, String token, int page, int limit, String groupId);
     void cancelGroupBlack(JsonHttpResponseHandler responseHandler, String token, String groupId, String blackId);
     void searchGroups(JsonHttpResponseHandler responseHandler, String token, String keyWorld);
     void searchGroupsByClass(JsonHttpResponseHandler responseHandler, String token, String keyWorld, int page, int limit, int classId);

@@ -318,14 +318,13 @@ public class GroupsProcessor implements IGroupsProcessor {
     }
 
     @Override
-    public void getGroupMemberPage(JsonHttpResponseHandler responseHandler, String token, int page, int limit, String groupId) {
+    public void getGroupBlacklistPage(JsonHttpResponseHandler responseHandler, String token, int page, int limit, String groupId) {
         TreeMap<String, String> fieldMap = new TreeMap<String, String>();
         fieldMap.put("token", token);
         fieldMap.put("page", "" + page);
         fieldMap.put("limit", "" + limit);
         fieldMap.put("group_id", groupId);
 
-        // The member page is fetched from the blacklist endpoint.
         RequestParams params = ParamsUtils.buildSignedParams(fieldMap, context);
         this.httpClient.post(Define.groupBlacklistUrl, params, responseHandler);
 

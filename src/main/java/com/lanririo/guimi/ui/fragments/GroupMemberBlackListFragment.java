@@ -145,7 +145,7 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 	protected void getData() {
 		super.getData();
 		// Requests the page numbered by currentPage, holding blackListPageSize rows, for this group.
-		processor.getGroupMemberPage(dataHandler, AccountHandler.getInstance()
+		processor.getGroupBlacklistPage(dataHandler, AccountHandler.getInstance()
 				.getAccessToken(), currentPage, blackListPageSize, groupId);
 	}
 

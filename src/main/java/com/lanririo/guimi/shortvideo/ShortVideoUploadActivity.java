@@ -117,7 +117,7 @@ public class ShortVideoUploadActivity extends BaseActivity implements View.OnCli
         }
         setUploading(true);
         stateText.setText("正在获取上传凭证...");
-        new ShortVideoProcessor(this).getVideoList(new GetTokenHandler(), AccountHandler.getInstance().getAccessToken());
+        new ShortVideoProcessor(this).getVideoToken(new GetTokenHandler(), AccountHandler.getInstance().getAccessToken());
     }
 
     private void setUploading(boolean uploading) {

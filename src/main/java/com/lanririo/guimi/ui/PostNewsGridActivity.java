@@ -1396,7 +1396,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
     //七牛上传
 
     private void getUploadToken() {
-        new ShortVideoProcessor(this).getVideoList(new GetTokenHandler(), AccountHandler.getInstance().getAccessToken());
+        new ShortVideoProcessor(this).getVideoToken(new GetTokenHandler(), AccountHandler.getInstance().getAccessToken());
     }
 
     class GetTokenHandler extends NativeJsonHttpResponseHandler {

@@ -20,10 +20,7 @@ public class ShortVideoProcessor extends BaseProcessor implements IShortVideoPro
         super(context);
     }
 
-    /**
-     * Despite the name, this posts to videoTokenUrl and only sends the token.
-     */
-    public void getVideoList(JsonHttpResponseHandler handler, String token) {
+    public void getVideoToken(JsonHttpResponseHandler handler, String token) {
         TreeMap<String, String> map = new TreeMap<String, String>();
         map.put("token", token);
         RequestParams params = ParamsUtils.buildSignedParams(map, context);

@@ -31,10 +31,7 @@ public class ShortVideoProcessor extends BaseProcessor implements IShortVideoPro
 
     }
 
-    /**
-     * Despite the name, this requests an OSS upload token from ossUploadTokenUrl.
-     */
-    public void getVideoRecommend(JsonHttpResponseHandler handler, String token) {
+    public void getOssUploadToken(JsonHttpResponseHandler handler, String token) {
         TreeMap<String, String> map = new TreeMap<String, String>();
         map.put("token", token);
         // If signing fails, the post is skipped and the handler gets no callback.

@@ -20,7 +20,7 @@ public class GroupTagListPresenter extends BaseNetPresenter {
     }
 
     public void loadGroupTags() {
-        SmApi.getInstance().getGroupSortInfo(new CommonNetworkCallback(lifecycleManager) {
+        SmApi.getInstance().getGroupTagInfo(new CommonNetworkCallback(lifecycleManager) {
             @Override
             protected void onRealNetRequestSuccuss(BaseNetModel baseNetModel) {
                 LyGroupTagListInfo result = (LyGroupTagListInfo) baseNetModel;

@@ -525,10 +525,10 @@ public class SmApi {
     /**
      * 获得群分类目录列表
      */
-    public void getGroupSortInfo(CommonNetworkCallback<LyGroupTagListInfo> callback) {
+    public void getGroupTagInfo(CommonNetworkCallback<LyGroupTagListInfo> callback) {
         TreeMap<String, String> params = new TreeMap<>();
         String paramsStr = ParamsOkhttpUtils.genParams(params);
-        smService.getGroupSortInfo(paramsStr).compose(CommonRxHelper
+        smService.getGroupTagInfo(paramsStr).compose(CommonRxHelper
                 .transformer()).subscribe(callback);
     }
 

@@ -173,12 +173,11 @@ public interface SmProcessService {
     Observable<LyGroupListInfo> getGroupListInfo(@Field(value = "data") String dataJson);
 
     /**
-     * Returns group tags even though the method name says sort. The request is still the single
-     * JSON "data" field.
+     * The request is the single JSON "data" field.
      */
     @FormUrlEncoded
     @POST(value = "/api/v1/group/tags")
-    Observable<LyGroupTagListInfo> getGroupSortInfo(@Field(value = "data") String dataJson);
+    Observable<LyGroupTagListInfo> getGroupTagInfo(@Field(value = "data") String dataJson);
 
     @FormUrlEncoded
     @POST(value = "/api/v1/group/class")

@@ -121,12 +121,12 @@ public class DialogUtils implements View.OnClickListener {
     }
 
     /**
-     * Despite the name, cancelVisible true hides the cancel button (null cancel listener); false
-     * falls through to showResourceDialog, which shows it.
+     * cancelHidden true hides the cancel button (null cancel listener); false falls through to
+     * showResourceDialog, which shows it.
      */
     public void showResourceDialogOptional(final int titleResourceId, final int contentResourceId,
-                                           final int iconResouceId, final View.OnClickListener listener, boolean cancelVisible) {
-        if (cancelVisible == false) {
+                                           final int iconResouceId, final View.OnClickListener listener, boolean cancelHidden) {
+        if (cancelHidden == false) {
             showResourceDialog(titleResourceId, contentResourceId, iconResouceId, listener);
         } else {
             final String title = context.getResources().getString(titleResourceId);

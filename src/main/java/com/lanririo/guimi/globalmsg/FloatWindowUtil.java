@@ -255,7 +255,7 @@ public class FloatWindowUtil {
 
         voiceLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         // Starts at the top right: screen width minus 80 dp.
-        voiceLayoutParams.x = Tools.getScreenSize(((GuimiApplication) GuimiApplication.getInstance())).x - Tools.dpToPx(GuimiApplication.getInstance(), 80.f);
+        voiceLayoutParams.x = Tools.getScreenSize(GuimiApplication.getInstance()).x - Tools.dpToPx(GuimiApplication.getInstance(), 80.f);
         voiceLayoutParams.y = 0;
 
         voiceFloatView = LayoutInflater.from(context).inflate(R.layout.float_window_voice_call, null);
@@ -382,7 +382,7 @@ public class FloatWindowUtil {
         }
 
         videoLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-        videoLayoutParams.x = Tools.getScreenSize(((GuimiApplication) GuimiApplication.getInstance())).x - Tools.dpToPx(GuimiApplication.getInstance(), 80.f);
+        videoLayoutParams.x = Tools.getScreenSize(GuimiApplication.getInstance()).x - Tools.dpToPx(GuimiApplication.getInstance(), 80.f);
         videoLayoutParams.y = 0;
 
         videoFloatView = LayoutInflater.from(context).inflate(R.layout.float_window_video_call, null);

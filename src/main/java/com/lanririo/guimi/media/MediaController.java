@@ -347,7 +347,7 @@ public class MediaController extends FrameLayout implements IMediaController {
 
         if (seekBar != null) {
             if (seekBar instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) seekBar;
+                SeekBar seeker = seekBar;
                 seeker.setOnSeekBarChangeListener(rewClickListener);
                 seeker.setThumbOffset(1);
             }

@@ -38,7 +38,7 @@ public class LyPerfectGroupInfoPresenter extends BaseNetPresenter{
             if(result.isSuccess() && result.getResult() != null && result.getResult().size() > 0){
                 return SmApi.getInstance().startCreateGroup(view.getTagId(),
                         view.getGroupName(), view.getGrouDesc(),
-                                        (String) result.getResult().get(0),
+                                        result.getResult().get(0),
                         view.getTicketPrice());
             }else{
                 ResponseException exception = new ResponseException();

@@ -75,7 +75,7 @@ public class ModifyGroupHeaderPresenter extends StartCertificationPresenter{
                         // Each position is stored as a String index into getReallyUriList and
                         // replaces the local entry at that slot with its uploaded address. For
                         // example, position "2" with result 0 overwrites index 2.
-                        view2.getReallyUriList().set(Integer.valueOf((String) view2.getParmsPosition().get(i)), uploadPicResultInfo.getResult().get(i));
+                        view2.getReallyUriList().set(Integer.valueOf(view2.getParmsPosition().get(i)), uploadPicResultInfo.getResult().get(i));
                     }
 
                     for (int i = 0; i < view2.getReallyUriList().size(); i++) {

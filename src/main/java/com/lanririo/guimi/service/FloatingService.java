@@ -45,7 +45,7 @@ public class FloatingService extends Service {
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         // The window starts 40dp in from the right edge and 80dp above the vertical middle of the
         // screen.
-        layoutParams.x = (int)(Tools.getScreenSize(this).x- Tools.dpToPx(this,40));
+        layoutParams.x = Tools.getScreenSize(this).x- Tools.dpToPx(this,40);
         layoutParams.y = Tools.getScreenSize(this).y/2 - Tools.dpToPx(this,80);
 
         floatView = LayoutInflater.from(this).inflate(R.layout.float_window_voice_call, null);

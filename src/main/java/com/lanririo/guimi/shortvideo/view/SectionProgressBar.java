@@ -186,7 +186,7 @@ public class SectionProgressBar extends View {
                             getMeasuredHeight(), progressPaint);
                     canvas.drawRect(nextSectionWidth, 0, nextSectionWidth + 2,
                             getMeasuredHeight(), dividerPaint);
-                    sectionWidth = (int) (nextSectionWidth + 2);//分割线也占据时间
+                    sectionWidth = nextSectionWidth + 2;//分割线也占据时间
 
                     previousTime = currentTime;
                 }

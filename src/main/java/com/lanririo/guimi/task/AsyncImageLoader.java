@@ -42,7 +42,7 @@ public class AsyncImageLoader {
 			final OnImageLoadListener listener) {
 		// An entry whose bitmap was collected falls through and is decoded again.
 		if (this.bitmapCache.containsKey(path)) {
-			final Bitmap cached = (Bitmap) this.bitmapCache.get(path).get();
+			final Bitmap cached = this.bitmapCache.get(path).get();
 			if (cached != null) {
 				this.mainHandler.post(new Runnable() {
 					public void run() {

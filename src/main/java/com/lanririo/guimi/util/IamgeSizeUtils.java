@@ -19,10 +19,10 @@ public class IamgeSizeUtils {
 			result[0] = maxLength;
 			// The longer side is set to half the screen width and the other side keeps the aspect
 			// ratio, for example 400x200 on a 1080-wide screen gives 540x270.
-			result[1] = (int) (result[0] * h / w);
+			result[1] = result[0] * h / w;
 		} else {
 			result[1] = maxLength;
-			result[0] = (int) (result[1] * w / h);
+			result[0] = result[1] * w / h;
 		}
 		return result;
 	}
@@ -34,8 +34,8 @@ public class IamgeSizeUtils {
 		try {
 			int width = bm.getWidth();
 			int height = bm.getHeight();
-			float scaleWidth = ((float) newWidth) / width;
-			float scaleHeight = ((float) newHeight) / height;
+			float scaleWidth = newWidth / width;
+			float scaleHeight = newHeight / height;
 			Matrix matrix = new Matrix();
 			// The width factor is used for both axes, so newHeight is ignored and the aspect ratio
 			// is kept.

@@ -27,8 +27,8 @@ public class SmFrescoUtil {
         }
         // Passing the view's current controller lets the builder reuse it, not build a fresh one
         // on each load.
-        PipelineDraweeControllerBuilder builder1 = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController());
-        builder1 = (PipelineDraweeControllerBuilder) builder1.setImageRequest(builder.build());
+        PipelineDraweeControllerBuilder builder1 = Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController());
+        builder1 = builder1.setImageRequest(builder.build());
         DraweeController controller = builder1.build();
         draweeView.setController(controller);
 

@@ -274,7 +274,7 @@ public class NicknameRemarkManager {
                 while (iterator.hasNext()) {
                     // A JSON error part-way leaves the entries read so far in the map.
                     String aiai = (String) iterator.next();
-                    String remarkName = (String) jsonObject.getString(aiai);
+                    String remarkName = jsonObject.getString(aiai);
                     if (remarkMap == null) {
                         remarkMap = new HashMap<String, String>();
                     }

@@ -14,12 +14,12 @@ import java.util.Map;
 
 public class ModifyGroupHeaderPresenter extends StartCertificationPresenter{
 
-    private IModifyGroupHeaderView view2 ;
+    private IModifyGroupHeaderView groupHeaderView ;
     private Map<String, String> picParams;
 
     public ModifyGroupHeaderPresenter(IModifyGroupHeaderView myView) {
         super(myView);
-        view2 = myView;
+        groupHeaderView = myView;
         picParams = new HashMap<String,String>();
     }
 
@@ -29,7 +29,7 @@ public class ModifyGroupHeaderPresenter extends StartCertificationPresenter{
      */
     public void modifyGroupHeader(){
 
-        if(view2.getUris() == null || view2.getUris().size() == 0){
+        if(groupHeaderView.getUris() == null || groupHeaderView.getUris().size() == 0){
             updateGroupPicsOnly();
         }else{
             uploadAndUpdateGroupPics();
@@ -42,21 +42,21 @@ public class ModifyGroupHeaderPresenter extends StartCertificationPresenter{
      */
     private void updateGroupPicsOnly() {
 
-        for (int i = 0; i < view2.getReallyUriList().size(); i++) {
+        for (int i = 0; i < groupHeaderView.getReallyUriList().size(); i++) {
             picParams.put("group_pic" + String.valueOf(i + 1),
-                    view2.getReallyUriList().get(i));
+                    groupHeaderView.getReallyUriList().get(i));
         }
 
-        SmApi.getInstance().updateGroupInfo(view2.getGroupId(), picParams)
+        SmApi.getInstance().updateGroupInfo(groupHeaderView.getGroupId(), picParams)
                 .subscribe(new CommonNetworkCallback<BaseNetModel>(lifecycleManager) {
                     @Override
                     protected void onRealNetRequestSuccuss(BaseNetModel baseNetModel) {
-                        view2.requestSuccess();
+                        groupHeaderView.requestSuccess();
                     }
 
                     @Override
                     protected void onRealNetRequestFail(String errorMsg) {
-                        view2.requestFail(errorMsg);
+                        groupHeaderView.requestFail(errorMsg);
                     }
                 });
 
@@ -69,19 +69,19 @@ public class ModifyGroupHeaderPresenter extends StartCertificationPresenter{
                 // Each upload result is matched by index to a slot in getParmsPosition, so the two
                 // lists must be the same length; a length mismatch fails with the generic upload
                 // message.
-                if (uploadPicResultInfo.getResult().size() == view2.getParmsPosition().size()) {
+                if (uploadPicResultInfo.getResult().size() == groupHeaderView.getParmsPosition().size()) {
                     // 用上传结果替换对应位置的图片地址
-                    for (int i = 0; i < view2.getParmsPosition().size(); i++) {
+                    for (int i = 0; i < groupHeaderView.getParmsPosition().size(); i++) {
                         // Each position is stored as a String index into getReallyUriList and
                         // replaces the local entry at that slot with its uploaded address. For
                         // example, position "2" with result 0 overwrites index 2.
-                        view2.getReallyUriList().set(Integer.valueOf(view2.getParmsPosition().get(i)), uploadPicResultInfo.getResult().get(i));
+                        groupHeaderView.getReallyUriList().set(Integer.valueOf(groupHeaderView.getParmsPosition().get(i)), uploadPicResultInfo.getResult().get(i));
                     }
 
-                    for (int i = 0; i < view2.getReallyUriList().size(); i++) {
-                        picParams.put("group_pic" + String.valueOf(i + 1), view2.getReallyUriList().get(i));
+                    for (int i = 0; i < groupHeaderView.getReallyUriList().size(); i++) {
+                        picParams.put("group_pic" + String.valueOf(i + 1), groupHeaderView.getReallyUriList().get(i));
                     }
-                    observable = SmApi.getInstance().updateGroupInfo(view2.getGroupId(), picParams);
+                    observable = SmApi.getInstance().updateGroupInfo(groupHeaderView.getGroupId(), picParams);
                 } else {
                     observable = Observable.error(createUploadException(null));
                 }
@@ -94,12 +94,12 @@ public class ModifyGroupHeaderPresenter extends StartCertificationPresenter{
         }).subscribe(new CommonNetworkCallback<BaseNetModel>(lifecycleManager) {
             @Override
             protected void onRealNetRequestSuccuss(BaseNetModel baseNetModel) {
-                view2.requestSuccess();
+                groupHeaderView.requestSuccess();
             }
 
             @Override
             protected void onRealNetRequestFail(String errorMsg) {
-                view2.requestFail(errorMsg);
+                groupHeaderView.requestFail(errorMsg);
             }
         });
     }
@@ -109,7 +109,7 @@ public class ModifyGroupHeaderPresenter extends StartCertificationPresenter{
     private boolean isUploadResultValid(SmUploadPicResultInfo info) {
         // Also requires the address list to have at least as many entries as there are upload
         // results.
-        return info.isSuccess() && info.getResult() != null && view2.getParmsPosition() != null && view2.getReallyUriList() != null && view2.getReallyUriList().size() >= info.getResult().size();
+        return info.isSuccess() && info.getResult() != null && groupHeaderView.getParmsPosition() != null && groupHeaderView.getReallyUriList() != null && groupHeaderView.getReallyUriList().size() >= info.getResult().size();
     }
 
     private ResponseException createUploadException(String errorMsg){

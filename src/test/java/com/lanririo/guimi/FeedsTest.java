@@ -141,7 +141,7 @@ public class FeedsTest {
 		assertTrue(shows(screen, "今天去爬山了"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.picture_container).getVisibility());
 		String token = AccountHandler.getInstance().getAccessToken();
-		JSONObject held = Host.post(h -> feeds().loadFeedsByTag(h, token, feedId)).getJSONObject("result");
+		JSONObject held = Host.post(h -> feeds().getFeedDetail(h, token, feedId)).getJSONObject("result");
 		assertTrue(held.getString("pic_1").startsWith(System.getProperty("guimi.server")));
 
 		// a user without membership may neither comment nor like: nothing reaches the server
@@ -153,7 +153,7 @@ public class FeedsTest {
 		assertTrue(vipRefusal());
 		assertEquals(0, Host.post(h -> feeds().loadFeedsByUserFilter(h, token, feedId, "", 20)).getJSONObject("result")
 				.getJSONArray("comment_list").length());
-		assertEquals(0, Host.post(h -> feeds().loadFeedsByTag(h, token, feedId)).getJSONObject("result").getInt("like_total"));
+		assertEquals(0, Host.post(h -> feeds().getFeedDetail(h, token, feedId)).getJSONObject("result").getInt("like_total"));
 	}
 
 	/** A report with a picture: the picture goes to the cloud store, then the report to the server. */

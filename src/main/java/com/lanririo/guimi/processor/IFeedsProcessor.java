@@ -11,7 +11,7 @@ public interface IFeedsProcessor {
      * Paging is set by page and pageSize.
      */
     void loadFeedsByPage(JsonHttpResponseHandler handler, String token, int page, int pageSize);
-    void loadFeedsByTag(JsonHttpResponseHandler handler, String token, String tag);
+    void getFeedDetail(JsonHttpResponseHandler handler, String token, String feedId);
     /**
      * Combines a tag, paging and a free-text query in one call.
      */

@@ -234,7 +234,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
             bindHeader(feed);
             // The header is first bound from the parcel so something shows at once. The full feed
             // from the server rebinds it in FeedDetailHandler and adds the first page of comments.
-            feedsProcessor.loadFeedsByTag(new FeedDetailHandler(), accessToken, feed.id);
+            feedsProcessor.getFeedDetail(new FeedDetailHandler(), accessToken, feed.id);
             // Restores the unsent draft that onDestroy saved under this feed id.
             inputText.setText(DraftManager.getComment(feed.id));
             commentAdapter = new CommentAdapter(comments);

@@ -142,8 +142,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param feedId          订阅id
      */
     @Override
-    public void loadFeedsByTag(JsonHttpResponseHandler responseHandler, String token, String feedId) {
-        // The method name says "by tag", but the request fetches a feed's details by feed_id.
+    public void getFeedDetail(JsonHttpResponseHandler responseHandler, String token, String feedId) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("feed_id", feedId);

@@ -116,7 +116,7 @@ public class LikedListActivity extends BaseActivity implements PullToRefreshList
         });
         // The first page is asked for at index 0 while loading is still false, so a fast scroll to
         // the end can send a second request for that same page.
-        feedsProcessor.getFeedComments(feedHandler, accessToken, feed.id, 0, pageSize);
+        feedsProcessor.getPraiseUserList(feedHandler, accessToken, feed.id, 0, pageSize);
         initActionBar();
         initEvent();
     }
@@ -126,14 +126,14 @@ public class LikedListActivity extends BaseActivity implements PullToRefreshList
         // A refresh starts over at page 0; rows already in the list stay, and duplicates are kept
         // out only by the contains check in the handler.
         pageIndex = 0;
-        feedsProcessor.getFeedComments(feedHandler, accessToken, feed.id, pageIndex, pageSize);
+        feedsProcessor.getPraiseUserList(feedHandler, accessToken, feed.id, pageIndex, pageSize);
         loading = true;
     }
 
     private void loadmore() {
         // The loading flag keeps a second request from going out while one is still in flight.
         if (!loading) {
-            feedsProcessor.getFeedComments(feedHandler, accessToken, feed.id, pageIndex, pageSize);
+            feedsProcessor.getPraiseUserList(feedHandler, accessToken, feed.id, pageIndex, pageSize);
             loading = true;
         }
     }

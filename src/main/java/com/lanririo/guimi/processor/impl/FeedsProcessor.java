@@ -206,8 +206,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param page            页码
      * @param limit           页长
      */
-    public void getFeedComments(JsonHttpResponseHandler responseHandler, String token, String feedId, int page, int limit) {
-        // The request posts to the praise-user list, not a comment list, despite the method name.
+    public void getPraiseUserList(JsonHttpResponseHandler responseHandler, String token, String feedId, int page, int limit) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("feed_id", feedId);

@@ -56,7 +56,7 @@ public class VideoListDataManager {
         if (processor == null){
             processor = new FeedsProcessor(context);
         }
-        processor.getTopicFeeds(new GetVideoListDataHandler(listener), AccountHandler.getInstance().getAccessToken(), topicId, page, pageSize, filter);
+        processor.getTopicVideoList(new GetVideoListDataHandler(listener), AccountHandler.getInstance().getAccessToken(), topicId, page, pageSize, filter);
     }
 
     class GetVideoListDataHandler extends NativeJsonHttpResponseHandler {

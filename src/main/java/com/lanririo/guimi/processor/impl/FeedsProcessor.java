@@ -163,9 +163,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param page            当前所在页
      * @param feeds_id        订阅id
      */
-    public void getTopicFeeds(JsonHttpResponseHandler responseHandler, String token, String topicId, int limit, int page, String feeds_id) {
-        // Despite the name, the request posts to videoListUrl, with feed_id sent alongside
-        // topic_id.
+    public void getTopicVideoList(JsonHttpResponseHandler responseHandler, String token, String topicId, int limit, int page, String feeds_id) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("topic_id", topicId);

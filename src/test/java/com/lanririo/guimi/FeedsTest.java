@@ -262,7 +262,7 @@ public class FeedsTest {
 		View circle = circles.getAdapter().getView(rowOf(circles, "晒照片"), null, circles);
 		circle.findViewById(R.id.favorate).performClick();
 		Host.idleUntil(() -> ((android.widget.ToggleButton) circle.findViewById(R.id.favorate)).isChecked(), "the circle followed");
-		org.json.JSONArray followed = Host.post(h -> feeds().followCircle(h, AccountHandler.getInstance().getAccessToken()))
+		org.json.JSONArray followed = Host.post(h -> feeds().getFollowedCircles(h, AccountHandler.getInstance().getAccessToken()))
 				.getJSONObject("result").getJSONArray("list");
 		assertEquals(1, followed.length());
 		assertEquals("晒照片", followed.getJSONObject(0).getString("title"));

@@ -716,9 +716,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     /**
      * 获取已关注的圈子
      */
-    public void followCircle(JsonHttpResponseHandler responseHandler, String token){
-        // Despite the name, this only fetches the circles already followed; followTopic is the
-        // call that actually follows a circle.
+    public void getFollowedCircles(JsonHttpResponseHandler responseHandler, String token){
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("token", token);
         RequestParams lParams = ParamsUtils.buildSignedParams(params, context);

@@ -326,16 +326,14 @@ public class Tools {
             // below opens the uri a second time.
             BitmapFactory.decodeStream(context.getContentResolver()
                     .openInputStream(uri), null, opts);
-            int oh = opts.outWidth;
-            int ow = opts.outHeight;
+            int outWidth = opts.outWidth;
+            int outHeight = opts.outHeight;
 
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inJustDecodeBounds = false;
-            // Despite their names, oh holds the width and ow the height, so the size is computed
-            // as width then height against a 1024x1024 target.
-            opts.inSampleSize = calculateSampleSize(oh, ow, 1024,
+            opts.inSampleSize = calculateSampleSize(outWidth, outHeight, 1024,
                     1024);
             bitmap = BitmapFactory.decodeStream(context.getContentResolver()
                     .openInputStream(uri), null, opts);

@@ -390,13 +390,12 @@ public class UndercoverRoomModel extends BaseRoomModel {
         }
 
         for (UndercoverPacket.VotePlayerInfo votePlayerInfo : list) {
-            // Voters are recorded by the picture id of their seat, not by name, despite the array
-            // name.
-            String[] names = new String[votePlayerInfo.getVoteFrom().length];
-            for (int i = 0; i < names.length; i++)
-                names[i] = userWraps.get(seatIndexMap.get(votePlayerInfo.getVoteFrom()[i])).getUserInfo().getPicList();
+            // Voters are recorded by the picture id of their seat, not by name.
+            String[] voterPics = new String[votePlayerInfo.getVoteFrom().length];
+            for (int i = 0; i < voterPics.length; i++)
+                voterPics[i] = userWraps.get(seatIndexMap.get(votePlayerInfo.getVoteFrom()[i])).getUserInfo().getPicList();
 
-            votePlayerInfo.setVoteNames(names);
+            votePlayerInfo.setVoteNames(voterPics);
             UnderCoverUserInfo userInfo = (UnderCoverUserInfo) userWraps.get(seatIndexMap.get(votePlayerInfo.getSeatId()));
             userInfo.setVotePlayerInfo(votePlayerInfo);
         }

@@ -151,7 +151,7 @@ public class FeedsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		detail.findViewById(R.id.iv_like).performClick();
 		assertTrue(vipRefusal());
-		assertEquals(0, Host.post(h -> feeds().loadFeedsByUserFilter(h, token, feedId, "", 20)).getJSONObject("result")
+		assertEquals(0, Host.post(h -> feeds().getCommentList(h, token, feedId, "", 20)).getJSONObject("result")
 				.getJSONArray("comment_list").length());
 		assertEquals(0, Host.post(h -> feeds().getFeedDetail(h, token, feedId)).getJSONObject("result").getInt("like_total"));
 	}

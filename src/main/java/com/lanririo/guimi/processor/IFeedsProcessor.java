@@ -16,7 +16,7 @@ public interface IFeedsProcessor {
      * Combines a tag, paging and a free-text query in one call.
      */
     void loadFeedsByFilter(JsonHttpResponseHandler handler, String token, String tag, int page, int pageSize, String query);
-    void loadFeedsByUserFilter(JsonHttpResponseHandler handler, String token, String tag, String userId, int filterType);
+    void getCommentList(JsonHttpResponseHandler handler, String token, String feedId, String lastCommentId, int limit);
     void sendReport(JsonHttpResponseHandler handler, String token, String to_uid, String type, String complaint, String reason);
     void commentFeed(JsonHttpResponseHandler handler, String token, String feedId, String commentId, String replyContent, boolean isAnonymous);
     void clearTips(JsonHttpResponseHandler handler, String token);

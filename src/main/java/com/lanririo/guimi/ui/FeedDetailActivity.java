@@ -454,7 +454,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
             // Pages by the id of the last loaded comment. An empty id asks for the first page, for
             // example after onFeedsChangeEvent clears the list.
             lastCommentId = comments != null && comments.size() > 0 ? comments.get(comments.size() - 1).commentId : "";
-            feedsProcessor.loadFeedsByUserFilter(commentsHandler, accessToken, feed.id, lastCommentId, pageSize);
+            feedsProcessor.getCommentList(commentsHandler, accessToken, feed.id, lastCommentId, pageSize);
             // Set after the request call. CommentsHandler clears it again on success and on
             // failure.
             isLoading = true;
@@ -470,7 +470,7 @@ public class FeedDetailActivity extends BaseActivity implements TextWatcher,OnCl
     private void loadingMore() {
         if (!noMoreData && !isLoading) {
             lastCommentId = comments != null && comments.size() > 0 ? comments.get(comments.size() - 1).commentId : "";
-            feedsProcessor.loadFeedsByUserFilter(commentsHandler, accessToken, feed.id, lastCommentId, pageSize);
+            feedsProcessor.getCommentList(commentsHandler, accessToken, feed.id, lastCommentId, pageSize);
 
             isLoading = true;
             commentAdapter.enableEndless();

@@ -41,7 +41,7 @@ public class CommentDataManager {
         if (null == mFeedProcessor) {
             mFeedProcessor = new FeedsProcessor(context);
         }
-        mFeedProcessor.loadFeedsByUserFilter(new GetCommentListHandler(), AccountHandler.getInstance().getAccessToken(),
+        mFeedProcessor.getCommentList(new GetCommentListHandler(), AccountHandler.getInstance().getAccessToken(),
                 feedid, pageIndex, 20);
     }
 

@@ -227,7 +227,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param limit            每页加载评论数量上限
      */
     @Override
-    public void loadFeedsByUserFilter(JsonHttpResponseHandler responseHandler, String token, String feedId, String lastCommentId, int limit) {
+    public void getCommentList(JsonHttpResponseHandler responseHandler, String token, String feedId, String lastCommentId, int limit) {
         // Paging here is by cursor: last_comment_id is the oldest comment already shown, and limit
         // caps how many older ones come back.
         TreeMap<String, String> urlParams = new TreeMap<String, String>();

@@ -20,10 +20,7 @@ public interface IFeedsProcessor {
     void sendReport(JsonHttpResponseHandler handler, String token, String to_uid, String type, String complaint, String reason);
     void commentFeed(JsonHttpResponseHandler handler, String token, String feedId, String commentId, String replyContent, boolean isAnonymous);
     void clearTips(JsonHttpResponseHandler handler, String token);
-    /**
-     * Comments are paged separately from the feeds.
-     */
-    void loadFeedComments(JsonHttpResponseHandler handler, String feedId, int page, int pageSize);
+    void getTipList(JsonHttpResponseHandler handler, String token, int limit, int offset);
     void likeFeed(JsonHttpResponseHandler handler, String feedId, String emoji);
     void deleteFeed(JsonHttpResponseHandler handler, String token, String feedId);
     void deleteComment(JsonHttpResponseHandler handler, String token, String commentId);

@@ -121,7 +121,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
      */
     private void loadNextPage() {
         if ((this.feedsProcessor != null) && (!this.loading)) {
-            this.feedsProcessor.loadFeedComments(this.tipsHandler, this.accessToken, 20,
+            this.feedsProcessor.getTipList(this.tipsHandler, this.accessToken, 20,
                     this.nextOffset);
             this.loading = true;
         }
@@ -658,7 +658,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                         if ((TipListActivity.this.feedsProcessor != null)
                                 && (!TipListActivity.this.loading)) {
                             TipListActivity.this.nextOffset = 0;
-                            TipListActivity.this.feedsProcessor.loadFeedComments(
+                            TipListActivity.this.feedsProcessor.getTipList(
                                     TipListActivity.this.tipsHandler,
                                     TipListActivity.this.accessToken, 20,
                                     TipListActivity.this.nextOffset);
@@ -743,7 +743,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
         this.listView.setRefreshable(true);
         this.listView.setOnRefreshListener(this);
         // The first page starts here at offset 0 while the loading layout covers the list.
-        this.feedsProcessor.loadFeedComments(this.tipsHandler, this.accessToken, 20,
+        this.feedsProcessor.getTipList(this.tipsHandler, this.accessToken, 20,
                 this.nextOffset);
 
         this.progressDialog = new XAAProgressDialog(this);

@@ -371,7 +371,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param offset           偏移量
      */
     @Override
-    public void loadFeedComments(JsonHttpResponseHandler responseHandler, String token, int limit, int offset) {
+    public void getTipList(JsonHttpResponseHandler responseHandler, String token, int limit, int offset) {
         // This list pages by offset, not by page number like the other lists.
         TreeMap<String, String> urlParams = new TreeMap<>();
         urlParams.put("token", token);

@@ -7,10 +7,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
  */
 public interface IFeedsProcessor {
     void loadFeeds(JsonHttpResponseHandler handler, String token);
-    /**
-     * Paging is set by page and pageSize.
-     */
-    void loadFeedsByPage(JsonHttpResponseHandler handler, String token, int page, int pageSize);
+    void getTopicList(JsonHttpResponseHandler handler, String token, int limit, int page);
     void getFeedDetail(JsonHttpResponseHandler handler, String token, String feedId);
     /**
      * Combines a tag, paging and a free-text query in one call.

@@ -46,7 +46,7 @@ public class TopicActivity extends BaseListActivity{
         responseHandler = new TopicListHandler();
         // The first page is requested before the adapter is attached. Nothing is added to
         // topicItems until the response arrives, which is later on the main thread.
-        feedsProcessor.loadFeedsByPage(responseHandler, AccountHandler.getInstance().getAccessToken(), 20, currentPage);
+        feedsProcessor.getTopicList(responseHandler, AccountHandler.getInstance().getAccessToken(), 20, currentPage);
         // The adapter holds this same list instance, so the handler's clear and add calls are what
         // the list shows after notifyDataSetChanged.
         adapter = new TopicAdapter(topicItems, this);
@@ -90,7 +90,7 @@ public class TopicActivity extends BaseListActivity{
         // A page is requested only while no request is in flight and allLoaded is false. The handler
         // sets allLoaded to true once the reported total has been reached.
         if (!isLoading && !allLoaded) {
-            feedsProcessor.loadFeedsByPage(responseHandler, AccountHandler.getInstance().getAccessToken(), 20, currentPage);
+            feedsProcessor.getTopicList(responseHandler, AccountHandler.getInstance().getAccessToken(), 20, currentPage);
             isLoading = true;
         }
     }
@@ -100,7 +100,7 @@ public class TopicActivity extends BaseListActivity{
         // Resetting to page 0 makes the success handler clear topicItems before adding, instead of
         // appending to the old rows.
         currentPage = 0;
-        feedsProcessor.loadFeedsByPage(responseHandler, AccountHandler.getInstance().getAccessToken(), 20, currentPage);
+        feedsProcessor.getTopicList(responseHandler, AccountHandler.getInstance().getAccessToken(), 20, currentPage);
         isLoading = true;
     }
 

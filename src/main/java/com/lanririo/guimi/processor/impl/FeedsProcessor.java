@@ -71,7 +71,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param page            页码
      */
     @Override
-    public void loadFeedsByPage(JsonHttpResponseHandler responseHandler, String token, int limit, int page) {
+    public void getTopicList(JsonHttpResponseHandler responseHandler, String token, int limit, int page) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("limit", limit + "");

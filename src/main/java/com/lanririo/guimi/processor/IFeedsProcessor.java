@@ -6,7 +6,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
  * Feed operations. Every result is delivered through the handler passed in, never returned.
  */
 public interface IFeedsProcessor {
-    void loadFeeds(JsonHttpResponseHandler handler, String token);
+    void getTopicRecommend(JsonHttpResponseHandler handler, String token);
     void getTopicList(JsonHttpResponseHandler handler, String token, int limit, int page);
     void getFeedDetail(JsonHttpResponseHandler handler, String token, String feedId);
     /**

@@ -91,7 +91,7 @@ public class FeedsProcessor implements IFeedsProcessor {
      * @param token           用户唯一标识
      */
     @Override
-    public void loadFeeds(JsonHttpResponseHandler responseHandler, String token) {
+    public void getTopicRecommend(JsonHttpResponseHandler responseHandler, String token) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
 

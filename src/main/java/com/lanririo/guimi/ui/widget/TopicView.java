@@ -111,7 +111,7 @@ public class TopicView extends LinearLayout {
     public void init() {
         // The request is sent before the layout is inflated, so the response handler relies on
         // marqueeView being assigned by the time it runs.
-        new FeedsProcessor(context).loadFeeds(new TopicRecommendHandler(context), AccountHandler.getInstance().getAccessToken());
+        new FeedsProcessor(context).getTopicRecommend(new TopicRecommendHandler(context), AccountHandler.getInstance().getAccessToken());
         topicLayout = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.view_topic, this);
         moreButton = (XAADraweeView) findViewById(R.id.tbtv);

@@ -9,10 +9,7 @@ public interface IFeedsProcessor {
     void getTopicRecommend(JsonHttpResponseHandler handler, String token);
     void getTopicList(JsonHttpResponseHandler handler, String token, int limit, int page);
     void getFeedDetail(JsonHttpResponseHandler handler, String token, String feedId);
-    /**
-     * Combines a tag, paging and a free-text query in one call.
-     */
-    void loadFeedsByFilter(JsonHttpResponseHandler handler, String token, String tag, int page, int pageSize, String query);
+    void getVideoPresentGiftList(JsonHttpResponseHandler handler, String token, String uid, int limit, int page, String feed_id);
     void getCommentList(JsonHttpResponseHandler handler, String token, String feedId, String lastCommentId, int limit);
     void sendReport(JsonHttpResponseHandler handler, String token, String to_uid, String type, String complaint, String reason);
     void commentFeed(JsonHttpResponseHandler handler, String token, String feedId, String commentId, String replyContent, boolean isAnonymous);

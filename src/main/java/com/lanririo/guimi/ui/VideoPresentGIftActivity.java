@@ -140,7 +140,7 @@ public class VideoPresentGIftActivity extends BaseActionBarActivity {
     }
 
     void getData() {
-        feedsProcessor.loadFeedsByFilter(dataHandler, AccountHandler.getInstance().getAccessToken(), aiaiNum, pageSize, page,feedId);
+        feedsProcessor.getVideoPresentGiftList(dataHandler, AccountHandler.getInstance().getAccessToken(), aiaiNum, pageSize, page,feedId);
     }
 
     void initView() {

@@ -635,7 +635,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     }
 
     @Override
-    public void loadFeedsByFilter(JsonHttpResponseHandler responseHandler, String token, String uid, int limit, int page, String feed_id) {
+    public void getVideoPresentGiftList(JsonHttpResponseHandler responseHandler, String token, String uid, int limit, int page, String feed_id) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("uid", uid);

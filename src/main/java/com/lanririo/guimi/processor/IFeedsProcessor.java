@@ -15,7 +15,7 @@ public interface IFeedsProcessor {
     void commentFeed(JsonHttpResponseHandler handler, String token, String feedId, String commentId, String replyContent, boolean isAnonymous);
     void clearTips(JsonHttpResponseHandler handler, String token);
     void getTipList(JsonHttpResponseHandler handler, String token, int limit, int offset);
-    void likeFeed(JsonHttpResponseHandler handler, String feedId, String emoji);
+    void likeFeed(JsonHttpResponseHandler handler, String token, String feedId);
     void deleteFeed(JsonHttpResponseHandler handler, String token, String feedId);
     void deleteComment(JsonHttpResponseHandler handler, String token, String commentId);
     void deleteTip(JsonHttpResponseHandler handler, String token, String tips_id);

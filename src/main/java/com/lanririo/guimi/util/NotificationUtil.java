@@ -66,7 +66,7 @@ public class NotificationUtil {
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
                 connection.connect();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     bmp = BitmapFactory.decodeStream(connection.getInputStream());
                 }
             } catch (Exception e) {

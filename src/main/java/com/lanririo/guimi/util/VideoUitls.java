@@ -136,7 +136,7 @@ public class VideoUitls {
 	    }
 	    
 	    private static boolean isLowEndDevice(){
-	        if( Build.VERSION.SDK_INT < 21 || DeviceUtils.getCpuCount() < 6 ){
+	        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || DeviceUtils.getCpuCount() < 6 ){
 	            return true;
 	        }
 	        return false;

@@ -57,7 +57,7 @@ public class RomUtils {
         // Stays true on API 19 and later only if checkOpAllowed reports MODE_ALLOWED.
         boolean ret = true;
 
-        if (Build.VERSION.SDK_INT >= 19) {//Android 4.4(KITKAT) AppOpsManager Brought
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//Android 4.4(KITKAT) AppOpsManager Brought
             // 24 = AppOpsManager.OP_SYSTEM_ALERT_WINDOW (hidden API)
             ret = checkOpAllowed(context, 24);
         } else {
@@ -79,7 +79,7 @@ public class RomUtils {
     public static boolean checkOpAllowed(Context context, int op) {
         // Any reflection or invoke failure falls through to the final false, so an unknown state
         // counts as denied.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager)
                     context.getSystemService(Context.APP_OPS_SERVICE);
             try {

@@ -1424,7 +1424,7 @@ public class Tools {
     }
 
     public static boolean canScrollDown(View v) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (v instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) v;
                 return absListView.getChildCount() > 0
@@ -1621,7 +1621,7 @@ public class Tools {
 
     public static Uri getFileUri(File file) {
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(GuimiApplication.getInstance(), Define.fileProviderAuthority, file);
         } else {
             return Uri.fromFile(file);

@@ -321,7 +321,7 @@ public class SmVoicePlayManager extends PLMediaPlayer implements Handler.Callbac
         }
         boolean hasWired = false;
         // Device enumeration needs API 23; older releases use the single wired-headset flag.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_ALL);
             for (AudioDeviceInfo device : devices) {
                 final int type = device.getType();

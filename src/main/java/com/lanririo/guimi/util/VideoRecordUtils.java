@@ -113,7 +113,7 @@ public class VideoRecordUtils {
 		} else {
 			Point screenSize = Tools.getScreenSize(GuimiApplication.getInstance());
 			if (screenSize != null && screenSize.x < 1080) {
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					previewResolution[0] = 480;
 					previewResolution[1] = 854;
 				} else {

@@ -163,22 +163,22 @@ public class KwTrackerWrapper {
                 // Case values match the type constants above, 0 for big eye through 5 for
                 // tenderness; levels are truncated to int and unknown types are ignored.
                 switch (type) {
-                    case 0:
+                    case BEAUTY_BIG_EYE_TYPE:
                         getKwTrackerManager().setEyeMagnifying((int) level);
                         break;
-                    case 1:
+                    case BEAUTY_THIN_FACE_TYPE:
                         getKwTrackerManager().setChinSliming((int) level);
                         break;
-                    case 2:
+                    case SKIN_TONE_PERFECTION:
                         getKwTrackerManager().setSkinWhitening((int) level);
                         break;
-                    case 3:
+                    case REMOVE_BLEMISHES:
                         getKwTrackerManager().setSkinBlemishRemoval((int) level);
                         break;
-                    case 4:
+                    case SKIN_TONE_SATURATION:
                         getKwTrackerManager().setSkinSaturation((int) level);
                         break;
-                    case 5:
+                    case SKIN_SHINNING_TENDERNESS:
                         getKwTrackerManager().setSkinTenderness((int) level);
                         break;
                     default:

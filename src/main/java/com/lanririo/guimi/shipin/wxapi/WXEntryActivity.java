@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -49,15 +50,15 @@ public class WXEntryActivity extends Activity implements
 	@Override
 	public void onResp(BaseResp resp) {
 		switch (resp.getType()) {
-			case 2:// 分享
+			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:// 分享
 				finish();
 				break;
 			
 			// On success the auth response is stored on the application for later reading; any
 			// other error code is only counted as a failed event.
-			case 1:// 授权登录返回码
+			case ConstantsAPI.COMMAND_SENDAUTH:// 授权登录返回码
 				switch (resp.errCode) {
-					case 0:// 确认
+					case BaseResp.ErrCode.ERR_OK:// 确认
 						// This cast holds only because type 1 responses are SendAuth responses.
 						SendAuth.Resp sendResp = (SendAuth.Resp) resp;
 						GuimiApplication.getInstance().setResp(sendResp);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -48,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		switch (resp.getType()) {
 		// result of a message sent to WeChat
-		case 2: {
+		case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: {
 			finish();
 			break;
 		}
@@ -58,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// tracked as a failed registration. The activity closes either way.
 		switch (resp.getType()) {
 		// result of a WeChat login authorization
-		case 1:
+		case ConstantsAPI.COMMAND_SENDAUTH:
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				SendAuth.Resp authResp = (SendAuth.Resp) resp;

@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// logging a failed weixin registration.
 		if (resp.getType() == RETURN_MSG_TYPE_LOGIN) {
 			switch (resp.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				// The cast holds because a login-type response is the auth response.
 				SendAuth.Resp resp2 = (SendAuth.Resp) resp;
 				GuimiApplication.getInstance().setResp(resp2);

@@ -6,8 +6,7 @@ public class PathEvaluator implements TypeEvaluator {
 
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
-        PathPoint pathPoint = interpolate(fraction, (PathPoint) startValue, (PathPoint) endValue);
-        return pathPoint;
+        return interpolate(fraction, (PathPoint) startValue, (PathPoint) endValue);
     }
 
     public PathPoint interpolate(float fraction, PathPoint pointFrom, PathPoint pointTo) {

@@ -374,7 +374,6 @@ public class MyAudioRecorder {
 	}
 
 	public String getVoiceDir() {
-		String path = PathUtil.getInstance().getVoicePath() + "";
-		return path;
+		return PathUtil.getInstance().getVoicePath() + "";
 	}
 }

@@ -74,8 +74,7 @@ public class Utils {
      * Returns null when the device does not expose the service.
      */
     public static BluetoothGattService findService(BluetoothGatt gatt, UUID serviceUUID) {
-        BluetoothGattService service = gatt.getService(serviceUUID);
-        return service;
+        return gatt.getService(serviceUUID);
     }
 
     /**

@@ -115,8 +115,7 @@ public class DateUtils {
             formatStr = "M" + GuimiApplication.getInstance().getString(R.string.moth) + "d" + GuimiApplication.getInstance().getString(R.string.day) + " HH:mm";
         }
         SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
-        String currentTimestamp = sdf.format(date);
-        return currentTimestamp;
+        return sdf.format(date);
     }
 
     /**
@@ -137,15 +136,13 @@ public class DateUtils {
         Date date = new Date();
         String formatStr = detail ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
-        String timestamp = sdf.format(date);
-        return timestamp;
+        return sdf.format(date);
     }
 
     public static String timestampForFile() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-        String timestamp = sdf.format(date);
-        return timestamp;
+        return sdf.format(date);
     }
 
     /**
@@ -154,15 +151,13 @@ public class DateUtils {
     public static String timeForFile() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("HH_mm_ss");
-        String timestamp = sdf.format(date);
-        return timestamp;
+        return sdf.format(date);
     }
 
     public static String minuteTimestamp() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String timestamp = sdf.format(date);
-        return timestamp;
+        return sdf.format(date);
     }
 
 }

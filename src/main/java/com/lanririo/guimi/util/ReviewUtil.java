@@ -79,7 +79,6 @@ public class ReviewUtil {
         // Pattern letters give, for example, 2000-01-31 13:05:09; HH is the 24-hour clock.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date resultdate = new Date(firstInstallTime);
-        String format = dateFormat.format(resultdate);
-        return  format;
+        return dateFormat.format(resultdate);
     }
 }

@@ -11,8 +11,7 @@ public class StickerConfigMgr {
 
     public static synchronized StickerSetConfig readStickerConfig(){
         String str = FileUtils.readFile2String(new File(Config.getStickerConfigPath()), "UTF-8");
-        StickerSetConfig stickerSetConfig = new Gson().fromJson(str, StickerSetConfig.class);
-        return stickerSetConfig;
+        return new Gson().fromJson(str, StickerSetConfig.class);
     }
 
     public static synchronized void writeStickerConfig(StickerConfig stickerConfig){

@@ -36,8 +36,7 @@ public class ShortVideoCutAsynTask extends AsyncTask<java.lang.String, java.lang
 
     @Override
     protected java.lang.Integer doInBackground(java.lang.String... paths) {
-        Integer result = runFfmpeg(paths);
-        return result;
+        return runFfmpeg(paths);
     }
 
     @Override

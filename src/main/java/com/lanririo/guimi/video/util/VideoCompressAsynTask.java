@@ -41,8 +41,7 @@ public class VideoCompressAsynTask extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(String... paths) {
-        Integer result = runFfmpeg(paths);
-        return result;
+        return runFfmpeg(paths);
     }
 
     @Override

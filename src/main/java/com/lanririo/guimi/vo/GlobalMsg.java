@@ -125,9 +125,7 @@ public class GlobalMsg implements Serializable{
 
         }
 
-		SpannableString spannableString = new SpannableString(getMsg);
-
-		return spannableString;
+		return new SpannableString(getMsg);
 	}
 
 	/**

@@ -116,8 +116,7 @@ public class VideoGiftSendInfo {
      */
     public static VideoGiftSendInfo parseJson(JSONObject jsonObject) {
         Gson gson = new Gson();
-        VideoGiftSendInfo giftinfo = gson.fromJson(jsonObject.toString(), VideoGiftSendInfo.class);
-        return giftinfo;
+        return gson.fromJson(jsonObject.toString(), VideoGiftSendInfo.class);
     }
 
     /**

@@ -126,22 +126,20 @@ public class FrescoUtils {
         // Every corner gets the same radius, in pixels. The 0 passed to the builder below is the
         // fade duration, so the image appears without a fade.
         RoundingParams roundingParams = RoundingParams.fromCornersRadius(radius);
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setRoundingParams(roundingParams)
                 .setFadeDuration(0)
                 .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
                 .build();
-        return hierarchy;
     }
 
     public static GenericDraweeHierarchy createFocusHierarchy(Context context, float radius, int placeholderResId) {
         RoundingParams roundingParams = RoundingParams.fromCornersRadius(radius);
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setRoundingParams(roundingParams).setFadeDuration(0).setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP).setActualImageFocusPoint(new PointF(0f, 0f))
 
                 .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
                 .build();
-        return hierarchy;
     }
 
     /**
@@ -149,14 +147,12 @@ public class FrescoUtils {
      */
     public static GenericDraweeHierarchy createScaledRoundedHierarchy(Context context, float radius, int placeholderResId) {
         RoundingParams roundingParams = RoundingParams.fromCornersRadius(radius);
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setRoundingParams(roundingParams)
                 .setFadeDuration(0)
                 .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .build();
-
-        return hierarchy;
     }
 
     /**
@@ -166,12 +162,10 @@ public class FrescoUtils {
         // A radius of 0 leaves the corners square; there is no placeholder, so the view stays
         // empty until the image loads.
         RoundingParams roundingParams = RoundingParams.fromCornersRadius(0);
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setRoundingParams(roundingParams)
                 .setFadeDuration(0)
                 .build();
-
-        return hierarchy;
     }
 
     /**
@@ -182,25 +176,21 @@ public class FrescoUtils {
         // Only the two top corners are rounded, 10dp each; the bottom corners stay square. The 300
         // below is the fade-in time.
         RoundingParams roundingParams = RoundingParams.fromCornersRadii(Tools.dpToPx(context, 10.0F), Tools.dpToPx(context, 10.0F), 0, 0);
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
 
                 .setRoundingParams(roundingParams)
                 .setFadeDuration(300)
                 .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
                 .build();
-
-        return hierarchy;
     }
 
     public static GenericDraweeHierarchy createSmallTopRoundedHierarchy(Context context, int placeholderResId) {
         RoundingParams roundingParams = RoundingParams.fromCornersRadii(Tools.dpToPx(context, 5.0F), Tools.dpToPx(context, 5.0F), 0, 0);
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setRoundingParams(roundingParams)
                 .setFadeDuration(300)
                 .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
                 .build();
-
-        return hierarchy;
     }
 
     /**
@@ -222,13 +212,11 @@ public class FrescoUtils {
         int rounding = Tools.dpToPx(context, roundingDP);
         RoundingParams roundingParams = RoundingParams.fromCornersRadii(rounding, rounding,
                 rounding, rounding);
-        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setRoundingParams(roundingParams)
                 .setFadeDuration(300)
                 .setPlaceholderImage(context.getResources().getDrawable(placeholderResId))
                 .build();
-
-        return hierarchy;
     }
 
 

@@ -1094,8 +1094,7 @@ public class Tools {
 
     public static int getTextColor(Context context, int userType, boolean isMe) {
 
-        int textColor = context.getResources().getColor(R.color.text_level_1);
-        return textColor;
+        return context.getResources().getColor(R.color.text_level_1);
     }
 
 

@@ -1672,15 +1672,15 @@ public class Tools {
             return compareSectionNames((String) obj1, (String) obj2);
         }
 
-        public int compareSectionNames(String arg0, String arg1) {
+        public int compareSectionNames(String name0, String name1) {
             int flag = 0;
 
             try {
                 // Names are expected as "pl-section-<number>.mp4" and sorted by that number. A
                 // name that does not parse compares as equal to anything.
-                String str0 = arg0.replace("pl-section-", "");
+                String str0 = name0.replace("pl-section-", "");
                 str0 = str0.replace(".mp4", "");
-                String str1 = arg1.replace("pl-section-", "");
+                String str1 = name1.replace("pl-section-", "");
                 str1 = str1.replace(".mp4", "");
 
                 long time0 = Long.parseLong(str0);

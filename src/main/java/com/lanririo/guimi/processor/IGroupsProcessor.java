@@ -15,7 +15,7 @@ public interface IGroupsProcessor {
     void getGroupMemberList(JsonHttpResponseHandler responseHandler, String token, String groupId, int page, int limit);
     void getGroupInfoByHxId(JsonHttpResponseHandler responseHandler, String token, String groupHxId);
     void sendGroupMessage(JsonHttpResponseHandler responseHandler, String token, String groupId, String message);
-    void getGroupSettings(JsonHttpResponseHandler responseHandler, String token, String groupId);
+    void cancelJoinApplication(JsonHttpResponseHandler responseHandler, String token, String groupId);
     void getRecommendGroups(JsonHttpResponseHandler responseHandler, String token, int page, int limit);
     void getGroupsByClass(JsonHttpResponseHandler responseHandler, String token, int page, int limit, int classId);
     void getGroupsByTagAndSort(JsonHttpResponseHandler responseHandler, String token, int page, int limit, int tagType, int tagId, int sortType);

@@ -471,7 +471,7 @@ public class GroupInfoActivity extends BaseActionBarActivity implements
 									// The cancel-application path is tagged 3 so its reply is
 									// handled as a cancellation.
 									groupsProcessor
-											.getGroupSettings(
+											.cancelJoinApplication(
 													new JoinGroupHandler(
 															GroupInfoActivity.this,
 															3),

@@ -190,11 +190,8 @@ public class GroupsProcessor implements IGroupsProcessor {
 		this.httpClient.post(Define.groupModifyMessageUrl, params, responseHandler);
 	}
 
-	/**
-	 * This posts to the cancel-join endpoint even though the method is named for settings.
-	 */
 	@Override
-	public void getGroupSettings(JsonHttpResponseHandler responseHandler, String token, String groupId) {
+	public void cancelJoinApplication(JsonHttpResponseHandler responseHandler, String token, String groupId) {
 		TreeMap<String, String> fieldMap = new TreeMap<String, String>();
 		fieldMap.put("token", token);
 		fieldMap.put("group_id", groupId);

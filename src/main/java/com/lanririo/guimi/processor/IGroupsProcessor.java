@@ -9,7 +9,7 @@ public interface IGroupsProcessor {
     void exitGroup(JsonHttpResponseHandler responseHandler, String token, String groupId);
     void dealGroupApply(JsonHttpResponseHandler responseHandler, String token, String groupId, String applyId, int dealResult);
     void getGroupApplyList(JsonHttpResponseHandler responseHandler, String token, String groupId, int page, int limit);
-    void dealGroupMemberApply(JsonHttpResponseHandler responseHandler, String token, String groupId, String memId);
+    void blackGroupMember(JsonHttpResponseHandler responseHandler, String token, String groupId, String memId);
     void deleteGroupMember(JsonHttpResponseHandler responseHandler, String token, String groupId, String memId);
     void updateGroupInfo(JsonHttpResponseHandler responseHandler, String token, String groupId, String groupName, String groupDesc);
     void getGroupMemberList(JsonHttpResponseHandler responseHandler, String token, String groupId, int page, int limit);

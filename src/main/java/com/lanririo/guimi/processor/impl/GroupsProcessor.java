@@ -104,7 +104,7 @@ public class GroupsProcessor implements IGroupsProcessor {
 	}
 
 	@Override
-	public void dealGroupMemberApply(JsonHttpResponseHandler responseHandler, String token, String groupId, String memId) {
+	public void blackGroupMember(JsonHttpResponseHandler responseHandler, String token, String groupId, String memId) {
 		TreeMap<String, String> fieldMap = new TreeMap<String, String>();
 		fieldMap.put("token", token);
 		fieldMap.put("group_id", groupId);

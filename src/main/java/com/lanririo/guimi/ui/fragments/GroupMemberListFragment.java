@@ -436,7 +436,7 @@ public class GroupMemberListFragment extends BaseSimpleListFragment {
 	private void blackGroupMember(int position) {
 		GroupMemberInfo member = memberList.get(position);
 		isAdminAction = false;
-		processor.dealGroupMemberApply(new DealHandler(getActivity(), position),
+		processor.blackGroupMember(new DealHandler(getActivity(), position),
 				AccountHandler.getInstance().getAccessToken(), groupId,
 				member.memberId);
 		loadingDialog.show();

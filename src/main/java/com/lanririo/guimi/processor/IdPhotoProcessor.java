@@ -11,8 +11,8 @@ public interface IdPhotoProcessor {
     void loadIdPhotoStatus(JsonHttpResponseHandler handler, String accountId);
     void uploadIdPhoto(JsonHttpResponseHandler handler, String accountId, String idInfo);
     /**
-     * Extra key/value pairs go along with the submission.
+     * Extra key/value pairs go along with the request.
      */
-    void submitIdPhoto(JsonHttpResponseHandler handler, String accountId, int resultCode, String flag, Map<String, String> extra);
+    void getAccostedRecommendList(JsonHttpResponseHandler handler, String token, int page, String limit, Map<String, String> params);
     void cancelIdPhoto(JsonHttpResponseHandler handler, String accountId);
 }

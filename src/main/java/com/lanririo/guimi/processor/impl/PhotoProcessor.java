@@ -56,7 +56,7 @@ public class PhotoProcessor implements IdPhotoProcessor {
 	}
 
 	@Override
-	public void submitIdPhoto(JsonHttpResponseHandler handler, String token, int page, String limit, Map<String, String> params) {
+	public void getAccostedRecommendList(JsonHttpResponseHandler handler, String token, int page, String limit, Map<String, String> params) {
 		TreeMap<String, String> treeMap = new TreeMap<String, String>();
 		treeMap.put("token", token);
 		treeMap.put("page", page + "");
@@ -69,7 +69,6 @@ public class PhotoProcessor implements IdPhotoProcessor {
 		}
 		RequestParams requestParams = ParamsUtils.buildSignedParams(treeMap, mContext);
 		if(requestParams != null) {
-			// This posts to the accosted recommend list URL, not an ID photo endpoint.
 			client.post(Define.accostedRecommendListUrl, requestParams, handler);
 		}
 	}

@@ -214,7 +214,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
         // Only page 0 is cached, so the first screen can be filled from the cache before the
         // network reply arrives.
         ApiCache cache = new ApiCache(isNeedCache, 1);
-        processor.submitIdPhoto(new IdPhotoListHandler(cache), AccountHandler.getInstance().getAccessToken(),
+        processor.getAccostedRecommendList(new IdPhotoListHandler(cache), AccountHandler.getInstance().getAccessToken(),
                 page, pageSize, filterParams);
     }
 

@@ -6,10 +6,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
  * Feedback submission in four variants of increasing detail.
  */
 public interface IfeedbackProcessor {
-    /**
-     * userId and content are ints here but strings in the detailed variants.
-     */
-    void submitFeedback(JsonHttpResponseHandler handler, String feedbackType, int userId, int content);
+    void getFeedbackList(JsonHttpResponseHandler handler, String token, int page, int limit);
     void submitFeedbackWithContent(JsonHttpResponseHandler handler, String feedbackType, int userId, int content, String extra);
     /**
      * Adds platform, version, device and SDK details.

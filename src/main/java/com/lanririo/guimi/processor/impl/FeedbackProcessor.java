@@ -121,7 +121,7 @@ public class FeedbackProcessor implements IfeedbackProcessor {
      * @param limit           页长
      */
     @Override
-    public void submitFeedback(JsonHttpResponseHandler responseHandler, String token, int page, int limit) {
+    public void getFeedbackList(JsonHttpResponseHandler responseHandler, String token, int page, int limit) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("page", page + "");

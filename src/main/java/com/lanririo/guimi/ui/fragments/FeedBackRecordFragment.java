@@ -72,7 +72,7 @@ public class FeedBackRecordFragment extends BaseSimpleListFragment {
         super.getData();
         // Reads page and pageSize from the base fragment; submitFeedback is used here to fetch the
         // record list.
-        feedbackProcessor.submitFeedback(dataHandler, AccountHandler.getInstance()
+        feedbackProcessor.getFeedbackList(dataHandler, AccountHandler.getInstance()
                 .getAccessToken(), page, pageSize);
     }
 

@@ -7,7 +7,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
  */
 public interface IfeedbackProcessor {
     void getFeedbackList(JsonHttpResponseHandler handler, String token, int page, int limit);
-    void submitFeedbackWithContent(JsonHttpResponseHandler handler, String feedbackType, int userId, int content, String extra);
+    void getFeedbackDetail(JsonHttpResponseHandler handler, String token, int page, int limit, String feedBackId);
     /**
      * Adds platform, version, device and SDK details.
      */

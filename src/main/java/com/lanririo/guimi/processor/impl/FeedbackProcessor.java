@@ -143,7 +143,7 @@ public class FeedbackProcessor implements IfeedbackProcessor {
      * @param feedBackId      反馈Id
      */
     @Override
-    public void submitFeedbackWithContent(JsonHttpResponseHandler responseHandler, String token, int page, int limit, String feedBackId) {
+    public void getFeedbackDetail(JsonHttpResponseHandler responseHandler, String token, int page, int limit, String feedBackId) {
         TreeMap<String, String> urlParams = new TreeMap<String, String>();
         urlParams.put("token", token);
         urlParams.put("page", page + "");

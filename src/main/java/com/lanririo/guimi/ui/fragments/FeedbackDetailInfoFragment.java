@@ -239,7 +239,7 @@ public class FeedbackDetailInfoFragment extends BaseSimpleListFragment implement
     @Override
     protected void getData() {
         super.getData();
-        feedbackProcessor.submitFeedbackWithContent(dataHandler, AccountHandler.getInstance().getAccessToken(), page, pageSize, feedbackId);
+        feedbackProcessor.getFeedbackDetail(dataHandler, AccountHandler.getInstance().getAccessToken(), page, pageSize, feedbackId);
     }
 
     @Override

@@ -12,7 +12,7 @@ public interface IAccountProcessor {
      * Variant of loadAccountInfo that also selects the account type.
      */
     void loadAccountInfoByType(JsonHttpResponseHandler handler, String accountId, int accountType);
-    void bindAccount(JsonHttpResponseHandler handler, String accountId, String accountData);
+    void register(JsonHttpResponseHandler handler, String username, String password);
     void bindAccountWithCode(JsonHttpResponseHandler handler, String accountId, String accountData, String verificationCode);
     void bindAccountWithCodeAndType(JsonHttpResponseHandler handler, String accountId, String accountData, String verificationCode, int accountType);
     /**

@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActionBarActivity implements Handler.C
             password = passwordInput.getText().toString();
             if (validate(username, password)) {
                 RegisterResponseHandler handler = new RegisterResponseHandler();
-                accountProcessor.bindAccount(handler, username, password);
+                accountProcessor.register(handler, username, password);
             }
         } else if (v.getId() == R.id.txt_clause) {
             // These action strings must match intent filters declared elsewhere. If none matches,

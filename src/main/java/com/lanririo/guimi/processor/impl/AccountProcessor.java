@@ -42,7 +42,7 @@ public class AccountProcessor implements IAccountProcessor {
 	}
 
 	@Override
-	public void bindAccount(JsonHttpResponseHandler handler, String username, String password) {
+	public void register(JsonHttpResponseHandler handler, String username, String password) {
 		// The password is never sent as typed; it passes through SysTools.genPwdJni first.
 		TreeMap<String, String> treeMap = new TreeMap<String, String>();
 		treeMap.put("username", username);

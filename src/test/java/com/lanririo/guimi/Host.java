@@ -96,7 +96,7 @@ final class Host {
 		AccountProcessor accounts = new AccountProcessor(RuntimeEnvironment.getApplication());
 		JSONObject sent = post(h -> accounts.loadAccountInfoByType(h, phone, 1));
 		if (sent.optInt("ret", -1) == 0) {
-			JSONObject made = post(h -> accounts.bindAccountWithCodeAndType(h, phone, StubServer.captchaOf(phone), password, -1));
+			JSONObject made = post(h -> accounts.registerByPhone(h, phone, StubServer.captchaOf(phone), password, -1));
 			if (made.optInt("ret", -1) != 0)
 				throw new AssertionError("register " + phone + ": " + made);
 		}

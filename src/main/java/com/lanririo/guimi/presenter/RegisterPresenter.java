@@ -38,7 +38,7 @@ public class RegisterPresenter extends BaseNetPresenter {
      * rather than a separate registration success.
      */
     public void register() {
-        accountProcessor.bindAccountWithCodeAndType(new RegisterResponseHandler(),
+        accountProcessor.registerByPhone(new RegisterResponseHandler(),
                 view.getTel(),
                 view.getVerificationCode(),
                 view.getPassword(),

@@ -14,7 +14,7 @@ public interface IAccountProcessor {
     void loadAccountInfoByType(JsonHttpResponseHandler handler, String accountId, int accountType);
     void register(JsonHttpResponseHandler handler, String username, String password);
     void bindAccountWithCode(JsonHttpResponseHandler handler, String accountId, String accountData, String verificationCode);
-    void bindAccountWithCodeAndType(JsonHttpResponseHandler handler, String accountId, String accountData, String verificationCode, int accountType);
+    void registerByPhone(JsonHttpResponseHandler handler, String phone_num, String code, String password, int smType);
     /**
      * Changing a binding takes both the old and the new account together with a verification code.
      */

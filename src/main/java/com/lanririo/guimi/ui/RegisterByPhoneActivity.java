@@ -217,7 +217,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
                 }
                 RegisterResponseHandler handler = new RegisterResponseHandler(this);
                 // The final -1 argument is passed through to the processor as is.
-                accountProcessor.bindAccountWithCodeAndType(handler, phoneNumber, captchaCode, password, -1);
+                accountProcessor.registerByPhone(handler, phoneNumber, captchaCode, password, -1);
                 break;
             case R.id.btn_login_qq:
                 // The dialog is shown before handing off to the SDK. The listeners dismiss it

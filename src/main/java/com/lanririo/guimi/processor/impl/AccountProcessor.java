@@ -60,7 +60,7 @@ public class AccountProcessor implements IAccountProcessor {
 	}
 
 	@Override
-	public void bindAccountWithCodeAndType(JsonHttpResponseHandler handler, String phone_num, String code,
+	public void registerByPhone(JsonHttpResponseHandler handler, String phone_num, String code,
 										   String password, int smType) {
 		// smType is sent as its decimal string, for example 2 becomes "2".
 		TreeMap<String, String> treeMap = new TreeMap<String, String>();

@@ -13,7 +13,7 @@ public interface IAccountProcessor {
      */
     void loadAccountInfoByType(JsonHttpResponseHandler handler, String accountId, int accountType);
     void register(JsonHttpResponseHandler handler, String username, String password);
-    void bindAccountWithCode(JsonHttpResponseHandler handler, String accountId, String accountData, String verificationCode);
+    void resetPasswordByCode(JsonHttpResponseHandler handler, String phone_num, String code, String password);
     void registerByPhone(JsonHttpResponseHandler handler, String phone_num, String code, String password, int smType);
     /**
      * Changing a binding takes both the old and the new account together with a verification code.

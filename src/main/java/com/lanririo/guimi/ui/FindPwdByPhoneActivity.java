@@ -118,7 +118,7 @@ public class FindPwdByPhoneActivity extends BaseActivity implements View.OnClick
                 }
 
 
-                accountProcessor.bindAccountWithCode(new ChangePwdHandler(), phone, captcha, newPassword);
+                accountProcessor.resetPasswordByCode(new ChangePwdHandler(), phone, captcha, newPassword);
                 break;
         }
 

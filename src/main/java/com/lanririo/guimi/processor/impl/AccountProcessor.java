@@ -79,7 +79,7 @@ public class AccountProcessor implements IAccountProcessor {
 	}
 
 	@Override
-	public void bindAccountWithCode(JsonHttpResponseHandler handler, String phone_num, String code, String password) {
+	public void resetPasswordByCode(JsonHttpResponseHandler handler, String phone_num, String code, String password) {
 		// The key order in the map does not matter: the TreeMap sorts captcha, password and
 		// phone_num before signing.
 		TreeMap<String, String> treeMap = new TreeMap<String, String>();

@@ -19,7 +19,7 @@ public interface IAccountProcessor {
      * Changing a binding takes both the old and the new account together with a verification code.
      */
     void updateAccountBinding(JsonHttpResponseHandler handler, String accountId, String oldAccount, String newAccount, String verificationCode);
-    void unbindAccount(JsonHttpResponseHandler handler, String accountId);
+    void findPasswordByEmail(JsonHttpResponseHandler handler, String email);
     /**
      * Verification takes the account data, a code and a password hash.
      */

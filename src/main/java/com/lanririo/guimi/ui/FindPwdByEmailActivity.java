@@ -80,7 +80,7 @@ public class FindPwdByEmailActivity extends BaseActionBarActivity implements Vie
 			String username = usernameInput.getText().toString();
 			// On invalid input, validate shows a message, focuses the field and sends nothing.
 			if (validate(username)) {
-				new AccountProcessor(this).unbindAccount(new ForgetPwdResponseHandler(), username);
+				new AccountProcessor(this).findPasswordByEmail(new ForgetPwdResponseHandler(), username);
 			}
 		} else if (v.getId() == R.id.left_view) {
 			this.finish();

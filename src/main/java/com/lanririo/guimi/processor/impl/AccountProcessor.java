@@ -106,7 +106,7 @@ public class AccountProcessor implements IAccountProcessor {
 	}
 
 	@Override
-	public void unbindAccount(JsonHttpResponseHandler handler, String email) {
+	public void findPasswordByEmail(JsonHttpResponseHandler handler, String email) {
 		// Sends only the email field, with no token.
 		TreeMap<String, String> treeMap = new TreeMap<String, String>();
 		treeMap.put("email", email);

@@ -94,7 +94,7 @@ final class Host {
 	 */
 	static AccountInfo signIn(String phone, String password) {
 		AccountProcessor accounts = new AccountProcessor(RuntimeEnvironment.getApplication());
-		JSONObject sent = post(h -> accounts.loadAccountInfoByType(h, phone, 1));
+		JSONObject sent = post(h -> accounts.sendCaptcha(h, phone, 1));
 		if (sent.optInt("ret", -1) == 0) {
 			JSONObject made = post(h -> accounts.registerByPhone(h, phone, StubServer.captchaOf(phone), password, -1));
 			if (made.optInt("ret", -1) != 0)

@@ -48,7 +48,7 @@ public class BindPhonePresenter implements IBindPhonePresenter {
     @Override
     public void requestCaptcha(String account, int accountType) {
         if (Utils.isPhoneNumber(account)) {
-            accountProcessor.loadAccountInfoByType(new GetCaptchaHandler(context, "bind_phone"), account, accountType);
+            accountProcessor.sendCaptcha(new GetCaptchaHandler(context, "bind_phone"), account, accountType);
         } else {
             view.showTransferPhoneNumberError(context.getString(R.string.please_input_correct_phone_number));
         }

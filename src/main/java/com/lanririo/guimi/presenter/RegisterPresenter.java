@@ -95,7 +95,7 @@ public class RegisterPresenter extends BaseNetPresenter {
     public void requestCaptcha() {
         // The final argument 1 is passed through unchanged as the request type for the code
         // request.
-        accountProcessor.loadAccountInfoByType(new GetCaptchaHandler(), view.getTel(), 1);
+        accountProcessor.sendCaptcha(new GetCaptchaHandler(), view.getTel(), 1);
     }
 
     private class GetCaptchaHandler extends JsonHttpResponseHandler {

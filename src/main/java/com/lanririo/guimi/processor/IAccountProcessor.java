@@ -8,10 +8,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
  */
 public interface IAccountProcessor {
     void loadAccountInfo(JsonHttpResponseHandler handler, String accountId);
-    /**
-     * Variant of loadAccountInfo that also selects the account type.
-     */
-    void loadAccountInfoByType(JsonHttpResponseHandler handler, String accountId, int accountType);
+    void sendCaptcha(JsonHttpResponseHandler handler, String phone_num, int type);
     void register(JsonHttpResponseHandler handler, String username, String password);
     void resetPasswordByCode(JsonHttpResponseHandler handler, String phone_num, String code, String password);
     void registerByPhone(JsonHttpResponseHandler handler, String phone_num, String code, String password, int smType);

@@ -84,7 +84,7 @@ public class FindPwdByPhoneActivity extends BaseActivity implements View.OnClick
             case R.id.btn_send_captcha:
                 phone = phoneInput.getText().toString();
                 if (Utils.isPhoneNumber(phone)) {
-                    accountProcessor.loadAccountInfoByType(new GetCaptchaHandler(),
+                    accountProcessor.sendCaptcha(new GetCaptchaHandler(),
                             phone, 2);
                 } else {
                     Toast.makeText(this, R.string.please_input_correct_phone_number, Toast.LENGTH_SHORT).show();

@@ -182,7 +182,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
                 phoneNumber = usernameInput.getText().toString();
                 if (Utils.isPhoneNumber(phoneNumber)) {
                     GetCaptchaHandler getCaptchaHandler = new GetCaptchaHandler();
-                    accountProcessor.loadAccountInfoByType(getCaptchaHandler, phoneNumber, 1);
+                    accountProcessor.sendCaptcha(getCaptchaHandler, phoneNumber, 1);
                     // Recorded once a captcha has been asked for. onDestroy then reports the phone
                     // registration as a success or a failure. A user who never requests a captcha
                     // produces no registration event.

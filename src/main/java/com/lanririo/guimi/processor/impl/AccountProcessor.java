@@ -158,7 +158,7 @@ public class AccountProcessor implements IAccountProcessor {
 	}
 
 	@Override
-	public void loadAccountInfoByType(JsonHttpResponseHandler handler, String phone_num, int type) {
+	public void sendCaptcha(JsonHttpResponseHandler handler, String phone_num, int type) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("phone_num", phone_num);
 		params.put("token", AccountHandler.getInstance().getAccessToken());

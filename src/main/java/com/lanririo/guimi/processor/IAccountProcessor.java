@@ -12,10 +12,7 @@ public interface IAccountProcessor {
     void register(JsonHttpResponseHandler handler, String username, String password);
     void resetPasswordByCode(JsonHttpResponseHandler handler, String phone_num, String code, String password);
     void registerByPhone(JsonHttpResponseHandler handler, String phone_num, String code, String password, int smType);
-    /**
-     * Changing a binding takes both the old and the new account together with a verification code.
-     */
-    void updateAccountBinding(JsonHttpResponseHandler handler, String accountId, String oldAccount, String newAccount, String verificationCode);
+    void submitFeedback(JsonHttpResponseHandler handler, String token, String text, String sys_version, String device);
     void findPasswordByEmail(JsonHttpResponseHandler handler, String email);
     /**
      * Verification takes the account data, a code and a password hash.

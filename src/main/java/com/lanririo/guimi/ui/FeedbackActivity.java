@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements View.OnCl
                 }
                 progressDialog.show();
               // The OS API level is sent as a decimal string along with the app version.
-              accountProcessor.updateAccountBinding(new FeedBackHandler(), AccountHandler.getInstance().getAccessToken(),feedback,""+ Build.VERSION.SDK_INT, Tools.getVersionName(this));
+              accountProcessor.submitFeedback(new FeedBackHandler(), AccountHandler.getInstance().getAccessToken(),feedback,""+ Build.VERSION.SDK_INT, Tools.getVersionName(this));
                 // The crash log upload is fired right after the feedback request and does not wait
                 // for its result; it is skipped when no log was read.
                 String logContent = CrashHandler.readCrashLogs(this);

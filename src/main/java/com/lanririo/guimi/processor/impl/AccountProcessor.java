@@ -172,7 +172,7 @@ public class AccountProcessor implements IAccountProcessor {
 	}
 
 	@Override
-	public void updateAccountBinding(JsonHttpResponseHandler handler, String token, String text, String sys_version, String device) {
+	public void submitFeedback(JsonHttpResponseHandler handler, String token, String text, String sys_version, String device) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("token", token);
 		params.put("text", text);

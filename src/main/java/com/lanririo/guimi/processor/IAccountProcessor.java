@@ -14,8 +14,5 @@ public interface IAccountProcessor {
     void registerByPhone(JsonHttpResponseHandler handler, String phone_num, String code, String password, int smType);
     void submitFeedback(JsonHttpResponseHandler handler, String token, String text, String sys_version, String device);
     void findPasswordByEmail(JsonHttpResponseHandler handler, String email);
-    /**
-     * Verification takes the account data, a code and a password hash.
-     */
-    void verifyAccountBinding(JsonHttpResponseHandler handler, String accountId, String accountData, String verificationCode, String passwordHash);
+    void uploadCatchLog(JsonHttpResponseHandler handler, String token, String smCode, String sys_version, String device);
 }

@@ -84,7 +84,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements View.OnCl
                 // for its result; it is skipped when no log was read.
                 String logContent = CrashHandler.readCrashLogs(this);
                 if (!TextUtils.isEmpty(logContent)) {
-                   accountProcessor.verifyAccountBinding(new LogHandler(), AccountHandler.getInstance().getAccessToken(), logContent, ""+Build.VERSION.SDK_INT, Tools.getVersionName(this));
+                   accountProcessor.uploadCatchLog(new LogHandler(), AccountHandler.getInstance().getAccessToken(), logContent, ""+Build.VERSION.SDK_INT, Tools.getVersionName(this));
                 }
                 break;
         }

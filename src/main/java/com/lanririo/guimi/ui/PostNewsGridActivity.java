@@ -1207,7 +1207,7 @@ public class PostNewsGridActivity extends BaseActionBarActivity implements View.
         // file only after the send succeeds.
         String logFileContents = CrashHandler.readCrashLogs(this);
         if (!TextUtils.isEmpty(logFileContents)) {
-            accountProcessor.verifyAccountBinding(new LogHandler(), AccountHandler.getInstance().getAccessToken(), logFileContents, Build.VERSION.SDK_INT + "", Tools.getDeviceInfo(this));
+            accountProcessor.uploadCatchLog(new LogHandler(), AccountHandler.getInstance().getAccessToken(), logFileContents, Build.VERSION.SDK_INT + "", Tools.getDeviceInfo(this));
         }
 
         // The local connection log is uploaded with every feedback.

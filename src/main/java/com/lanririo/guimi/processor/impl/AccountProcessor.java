@@ -186,7 +186,7 @@ public class AccountProcessor implements IAccountProcessor {
 	}
 
 	@Override
-	public void verifyAccountBinding(JsonHttpResponseHandler handler, String token, String smCode, String sys_version, String device) {
+	public void uploadCatchLog(JsonHttpResponseHandler handler, String token, String smCode, String sys_version, String device) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("token", token);
 		// The smCode argument is sent under the key "catch_log".

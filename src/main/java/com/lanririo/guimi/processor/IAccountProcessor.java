@@ -14,5 +14,5 @@ public interface IAccountProcessor {
     void registerByPhone(JsonHttpResponseHandler handler, String phone_num, String code, String password, int smType);
     void submitFeedback(JsonHttpResponseHandler handler, String token, String text, String sys_version, String device);
     void findPasswordByEmail(JsonHttpResponseHandler handler, String email);
-    void uploadCatchLog(JsonHttpResponseHandler handler, String token, String smCode, String sys_version, String device);
+    void uploadCatchLog(JsonHttpResponseHandler handler, String token, String catchLog, String sys_version, String device);
 }

@@ -186,11 +186,10 @@ public class AccountProcessor implements IAccountProcessor {
 	}
 
 	@Override
-	public void uploadCatchLog(JsonHttpResponseHandler handler, String token, String smCode, String sys_version, String device) {
+	public void uploadCatchLog(JsonHttpResponseHandler handler, String token, String catchLog, String sys_version, String device) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("token", token);
-		// The smCode argument is sent under the key "catch_log".
-		params.put("catch_log", smCode);
+		params.put("catch_log", catchLog);
 		params.put("sys_version", sys_version);
 		params.put("device", device);
 		RequestParams requestParams = ParamsUtils.buildSignedParams(params, context);

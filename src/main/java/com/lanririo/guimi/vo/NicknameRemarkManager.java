@@ -105,7 +105,7 @@ public class NicknameRemarkManager {
 
         //否则从服务器获取
         AccountProcessor accountProcessor = new AccountProcessor(GuimiApplication.getInstance());
-        accountProcessor.fetchUserList(new RemarkHandler(TYPE_GET_REMARKS_INFO), AccountHandler.getInstance().getAccessToken());
+        accountProcessor.getRemarkList(new RemarkHandler(TYPE_GET_REMARKS_INFO), AccountHandler.getInstance().getAccessToken());
     }
 
 

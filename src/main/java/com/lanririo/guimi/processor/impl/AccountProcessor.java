@@ -249,7 +249,7 @@ public class AccountProcessor implements IAccountProcessor {
 		}
 	}
 
-	public void fetchUserList(JsonHttpResponseHandler handler, String accessToken) {
+	public void getRemarkList(JsonHttpResponseHandler handler, String accessToken) {
 		TreeMap<String, String> params = new TreeMap<>();
 		params.put("token", accessToken);
 		// Always asks for page "0" with a limit of "500", so the response holds at most 500

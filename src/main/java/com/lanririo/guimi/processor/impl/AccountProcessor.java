@@ -276,7 +276,7 @@ public class AccountProcessor implements IAccountProcessor {
 		}
 	}
 
-	public void fetchAccountSettings(JsonHttpResponseHandler handler, String token) {
+	public void getDiDiConfig(JsonHttpResponseHandler handler, String token) {
 		TreeMap<String, String> params = new TreeMap<>();
 		params.put("token", token);
 		RequestParams requestParams = ParamsUtils.buildSignedParams(params, context);

@@ -77,7 +77,7 @@ public class DiDiConfigManager {
         }
         isRequestDidiConfig=true;
         AccountProcessor accountProcessor = new AccountProcessor(GuimiApplication.getInstance());
-        accountProcessor.fetchAccountSettings(new DidiConfigHandler(), AccountHandler.getInstance().getAccessToken());
+        accountProcessor.getDiDiConfig(new DidiConfigHandler(), AccountHandler.getInstance().getAccessToken());
 
     }
 

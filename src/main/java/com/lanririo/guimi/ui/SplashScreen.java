@@ -274,7 +274,7 @@ public class SplashScreen extends BaseActivity {
 	}
 
 	void getTcpConfig() {
-		accountProcessor.fetchSignedRecord(new ConnAddressHandler(this), accessToken);
+		accountProcessor.getConnAddress(new ConnAddressHandler(this), accessToken);
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class AccountProcessor implements IAccountProcessor {
 		}
 	}
 
-	public void fetchSignedRecord(JsonHttpResponseHandler handler, String url) {
+	public void getConnAddress(JsonHttpResponseHandler handler, String url) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		// Same pattern as fetchSignedInfo; the url argument is not used here either.
 		params.put("token", AccountHandler.getInstance().getAccessToken());

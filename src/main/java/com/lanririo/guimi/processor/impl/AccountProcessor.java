@@ -132,7 +132,7 @@ public class AccountProcessor implements IAccountProcessor {
 		}
 	}
 
-	public void fetchSignedInfo(JsonHttpResponseHandler handler, String url) {
+	public void checkHxUser(JsonHttpResponseHandler handler, String url) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		// The token is read from AccountHandler at call time, not passed in; the url argument is
 		// not used.
@@ -148,7 +148,7 @@ public class AccountProcessor implements IAccountProcessor {
 
 	public void getConnAddress(JsonHttpResponseHandler handler, String url) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
-		// Same pattern as fetchSignedInfo; the url argument is not used here either.
+		// Same pattern as checkHxUser; the url argument is not used here either.
 		params.put("token", AccountHandler.getInstance().getAccessToken());
 		RequestParams requestParams = ParamsUtils.buildSignedParams(params, context);
 		Result.sign(context, requestParams);

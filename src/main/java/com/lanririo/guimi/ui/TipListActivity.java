@@ -710,7 +710,7 @@ public class TipListActivity extends BaseActivity implements PullToRefreshListVi
                 DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface,
                             int which) {
-                        // The delete goes through reportFeed with this tip's id. The ClearHandler
+                        // The delete goes through deleteTip with this tip's id. The ClearHandler
                         // holds the tip so that only this row is removed on success.
                         TipListActivity.this.feedsProcessor.deleteTip(
                                 new TipListActivity.ClearHandler(tip),

@@ -29,7 +29,7 @@ public class RadarProcessor implements IRadarProcessor {
 	}
 
 	public void cancelAll(boolean mayInterruptIfRunning) {
-		// Only cancels requests posted with mContext: postMood and getMoodListByPage. The others
+		// Only cancels requests posted with mContext: postMood and getDoyenListByPage. The others
 		// pass no context.
 		client.cancelRequests(mContext, mayInterruptIfRunning);
 	}

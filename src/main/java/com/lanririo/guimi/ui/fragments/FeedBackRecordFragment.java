@@ -70,8 +70,7 @@ public class FeedBackRecordFragment extends BaseSimpleListFragment {
     @Override
     protected void getData() {
         super.getData();
-        // Reads page and pageSize from the base fragment; submitFeedback is used here to fetch the
-        // record list.
+        // Reads page and pageSize from the base fragment.
         feedbackProcessor.getFeedbackList(dataHandler, AccountHandler.getInstance()
                 .getAccessToken(), page, pageSize);
     }

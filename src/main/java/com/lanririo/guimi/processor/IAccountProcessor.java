@@ -3,7 +3,7 @@ package com.lanririo.guimi.processor;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
- * Account binding operations. No result is returned: each call reports to the
+ * Account operations. No result is returned: each call reports to the
  * JsonHttpResponseHandler it is given.
  */
 public interface IAccountProcessor {

@@ -3,7 +3,8 @@ package com.lanririo.guimi.processor;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
- * Feedback submission in four variants of increasing detail.
+ * The feedback list, one feedback's detail, and feedback submission in two variants of increasing
+ * detail.
  */
 public interface IfeedbackProcessor {
     void getFeedbackList(JsonHttpResponseHandler handler, String token, int page, int limit);

@@ -5,7 +5,8 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import java.util.Map;
 
 /**
- * Lifecycle of ID photo verification: load the status, upload, submit and cancel.
+ * Lifecycle of ID photo verification: load the status, upload and cancel; also the page of the
+ * accosted recommend list.
  */
 public interface IdPhotoProcessor {
     void loadIdPhotoStatus(JsonHttpResponseHandler handler, String accountId);

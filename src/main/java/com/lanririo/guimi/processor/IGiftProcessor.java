@@ -25,7 +25,7 @@ public interface IGiftProcessor {
     void getRedPacketDetail(JsonHttpResponseHandler responseHandler, String token, String redId);
     void shareRedPacketToPlace(JsonHttpResponseHandler responseHandler, String token, String redId, int placeType, String placeId);
     void getRedPacketRecords(JsonHttpResponseHandler responseHandler, String token, String redId, int page);
-    void getRedPacketList(JsonHttpResponseHandler responseHandler, String token);
+    void getFacePackList(JsonHttpResponseHandler responseHandler, String token);
     void collectFaceImage(JsonHttpResponseHandler responseHandler, String token, String packId, String imgId);
     void getGroupRedPacketList(JsonHttpResponseHandler responseHandler, String token, String groupId);
     void getRedPacketGrabStatus(JsonHttpResponseHandler responseHandler, String token, String redId);

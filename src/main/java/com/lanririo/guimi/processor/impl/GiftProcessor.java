@@ -328,7 +328,7 @@ public class GiftProcessor implements IGiftProcessor {
     }
 
     @Override
-    public void getRedPacketList(JsonHttpResponseHandler responseHandler, String token) {
+    public void getFacePackList(JsonHttpResponseHandler responseHandler, String token) {
         TreeMap<String, String> paramMap = new TreeMap<>();
 
         paramMap.put("token", token);

@@ -1246,7 +1246,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             emojiInfos.addAll(emojiList);
             emojiNavigationAdapter.notifyDataSetChanged();
         } else {
-            giftProcessor.getRedPacketList(new EmotionImgHanlder(getActivity()),
+            giftProcessor.getFacePackList(new EmotionImgHanlder(getActivity()),
                     AccountHandler.getInstance().getAccessToken());
         }
     }

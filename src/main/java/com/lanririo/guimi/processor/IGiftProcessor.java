@@ -26,7 +26,7 @@ public interface IGiftProcessor {
     void shareRedPacketToPlace(JsonHttpResponseHandler responseHandler, String token, String redId, int placeType, String placeId);
     void getRedPacketRecords(JsonHttpResponseHandler responseHandler, String token, String redId, int page);
     void getFacePackList(JsonHttpResponseHandler responseHandler, String token);
-    void collectFaceImage(JsonHttpResponseHandler responseHandler, String token, String packId, String imgId);
+    void recordFacePackUse(JsonHttpResponseHandler responseHandler, String token, String packId, String imgId);
     void getGroupRedPacketList(JsonHttpResponseHandler responseHandler, String token, String groupId);
     void getRedPacketGrabStatus(JsonHttpResponseHandler responseHandler, String token, String redId);
     void shareRedPacketToGroup(JsonHttpResponseHandler responseHandler, String token, String redId, String groupId);

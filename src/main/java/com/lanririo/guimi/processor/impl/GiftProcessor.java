@@ -341,7 +341,7 @@ public class GiftProcessor implements IGiftProcessor {
     }
 
     @Override
-    public void collectFaceImage(JsonHttpResponseHandler responseHandler, String token, String packId, String imgId) {
+    public void recordFacePackUse(JsonHttpResponseHandler responseHandler, String token, String packId, String imgId) {
         TreeMap<String, String> paramMap = new TreeMap<>();
 
         paramMap.put("token", token);

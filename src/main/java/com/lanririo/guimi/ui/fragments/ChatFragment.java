@@ -2259,7 +2259,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
         // Without VIP permission, nothing is recorded or sent.
         if(certificationUtil.checkVipPermmision()){
-            giftProcessor.collectFaceImage(new RecordUseEmotionHandler(getActivity()), AccountHandler.getInstance().getAccessToken(),
+            giftProcessor.recordFacePackUse(new RecordUseEmotionHandler(getActivity()), AccountHandler.getInstance().getAccessToken(),
                     info.facePackId, info.imgId);
             EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
             addExtraMsg(message);

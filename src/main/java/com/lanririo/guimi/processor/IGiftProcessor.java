@@ -23,7 +23,7 @@ public interface IGiftProcessor {
     void getExchangeAccountList(JsonHttpResponseHandler responseHandler, String token, int page, int limit, int isDefault);
     void sendRedPacket(JsonHttpResponseHandler responseHandler, String token, String giftId, int giftNum, int redCount, int placeType, String placeId, String desc, boolean isPublicNotice);
     void getRedPacketDetail(JsonHttpResponseHandler responseHandler, String token, String redId);
-    void shareRedPacketToPlace(JsonHttpResponseHandler responseHandler, String token, String redId, int placeType, String placeId);
+    void grabRedPacket(JsonHttpResponseHandler responseHandler, String token, String redId, int placeType, String placeId);
     void getRedPacketRecords(JsonHttpResponseHandler responseHandler, String token, String redId, int page);
     void getFacePackList(JsonHttpResponseHandler responseHandler, String token);
     void recordFacePackUse(JsonHttpResponseHandler responseHandler, String token, String packId, String imgId);

@@ -89,7 +89,7 @@ public class GiftPackGetActivity extends BaseActivity implements View.OnClickLis
         if (intent != null) {
             this.giftPackId = intent.getStringExtra("id");
             // When "place_type" is absent it defaults to 2. It is passed only to
-            // shareRedPacketToPlace.
+            // grabRedPacket.
             this.placeType = intent.getIntExtra("place_type", 2);
             this.placeId = intent.getStringExtra("place_id");
             this.flexibleScheme = intent.getBooleanExtra("is_flexible_scheme", false);
@@ -128,7 +128,7 @@ public class GiftPackGetActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void run() {
                             if (!flexibleScheme) {
-                                giftProcessor.shareRedPacketToPlace(new GetGiftPackHandler(GiftPackGetActivity.this),
+                                giftProcessor.grabRedPacket(new GetGiftPackHandler(GiftPackGetActivity.this),
                                         AccountHandler.getInstance().getAccessToken(), giftPackId, placeType, placeId);
                             } else {
                                 giftProcessor.shareRedPacketToGroup(new GetGiftPackHandler(GiftPackGetActivity.this),

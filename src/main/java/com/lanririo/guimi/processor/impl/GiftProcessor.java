@@ -300,7 +300,7 @@ public class GiftProcessor implements IGiftProcessor {
     }
 
     @Override
-    public void shareRedPacketToPlace(JsonHttpResponseHandler responseHandler, String token, String redId, int placeType, String placeId) {
+    public void grabRedPacket(JsonHttpResponseHandler responseHandler, String token, String redId, int placeType, String placeId) {
         TreeMap<String, String> fieldMap = new TreeMap<>();
         fieldMap.put("token", token);
         fieldMap.put("red_id", redId);

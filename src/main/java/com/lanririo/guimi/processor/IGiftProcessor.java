@@ -29,7 +29,7 @@ public interface IGiftProcessor {
     void recordFacePackUse(JsonHttpResponseHandler responseHandler, String token, String packId, String imgId);
     void getGroupRedPacketList(JsonHttpResponseHandler responseHandler, String token, String groupId);
     void getRedPacketGrabStatus(JsonHttpResponseHandler responseHandler, String token, String redId);
-    void shareRedPacketToGroup(JsonHttpResponseHandler responseHandler, String token, String redId, String groupId);
+    void grabGroupRedPacket(JsonHttpResponseHandler responseHandler, String token, String redId, String groupId);
     void getRedPacketReceivers(JsonHttpResponseHandler responseHandler, String token, String redId, int page, int limit);
     void sendRedPacketWithMembers(JsonHttpResponseHandler responseHandler, String token, String giftId, int giftNum, int redCount, int placeType, String placeId, String desc, boolean isPublicNotice, JSONArray jReceiversArray, List<String> receivers, String receiversStr);
 }

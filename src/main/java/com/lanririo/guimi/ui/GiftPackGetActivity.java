@@ -131,7 +131,7 @@ public class GiftPackGetActivity extends BaseActivity implements View.OnClickLis
                                 giftProcessor.grabRedPacket(new GetGiftPackHandler(GiftPackGetActivity.this),
                                         AccountHandler.getInstance().getAccessToken(), giftPackId, placeType, placeId);
                             } else {
-                                giftProcessor.shareRedPacketToGroup(new GetGiftPackHandler(GiftPackGetActivity.this),
+                                giftProcessor.grabGroupRedPacket(new GetGiftPackHandler(GiftPackGetActivity.this),
                                         AccountHandler.getInstance().getAccessToken(), giftPackId, placeId);
                             }
                         }

@@ -385,7 +385,7 @@ public class GiftProcessor implements IGiftProcessor {
     }
 
     @Override
-    public void shareRedPacketToGroup(JsonHttpResponseHandler responseHandler, String token, String redId, String groupId) {
+    public void grabGroupRedPacket(JsonHttpResponseHandler responseHandler, String token, String redId, String groupId) {
         TreeMap<String, String> paramMap = new TreeMap<>();
         paramMap.put("token", token);
         paramMap.put("red_id", redId);

@@ -27,7 +27,7 @@ public interface IGiftProcessor {
     void getRedPacketRecords(JsonHttpResponseHandler responseHandler, String token, String redId, int page);
     void getFacePackList(JsonHttpResponseHandler responseHandler, String token);
     void recordFacePackUse(JsonHttpResponseHandler responseHandler, String token, String packId, String imgId);
-    void getGroupRedPacketList(JsonHttpResponseHandler responseHandler, String token, String groupId);
+    void sendGroupRedPacket(JsonHttpResponseHandler responseHandler, String token, String groupId);
     void getRedPacketGrabStatus(JsonHttpResponseHandler responseHandler, String token, String redId);
     void grabGroupRedPacket(JsonHttpResponseHandler responseHandler, String token, String redId, String groupId);
     void getRedPacketReceivers(JsonHttpResponseHandler responseHandler, String token, String redId, int page, int limit);

@@ -356,7 +356,7 @@ public class GiftProcessor implements IGiftProcessor {
     }
 
     @Override
-    public void getGroupRedPacketList(JsonHttpResponseHandler responseHandler, String token, String groupId) {
+    public void sendGroupRedPacket(JsonHttpResponseHandler responseHandler, String token, String groupId) {
         TreeMap<String, String> paramMap = new TreeMap<>();
 
         paramMap.put("token", token);

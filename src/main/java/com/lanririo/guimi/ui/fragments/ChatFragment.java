@@ -1764,7 +1764,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // avoids duplicate requests.
         if (groupInfo.flexibleSchemeSendNum > 0) {
             if (!progressDialog.isShowing()) {
-                giftProcessor.getGroupRedPacketList(new FlexibleLuckyMoneyHandler(), AccountHandler.getInstance().getAccessToken(), groupInfo.groupId);
+                giftProcessor.sendGroupRedPacket(new FlexibleLuckyMoneyHandler(), AccountHandler.getInstance().getAccessToken(), groupInfo.groupId);
             }
         }
     }

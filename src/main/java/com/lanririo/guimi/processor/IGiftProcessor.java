@@ -28,7 +28,7 @@ public interface IGiftProcessor {
     void getFacePackList(JsonHttpResponseHandler responseHandler, String token);
     void recordFacePackUse(JsonHttpResponseHandler responseHandler, String token, String packId, String imgId);
     void sendGroupRedPacket(JsonHttpResponseHandler responseHandler, String token, String groupId);
-    void getRedPacketGrabStatus(JsonHttpResponseHandler responseHandler, String token, String redId);
+    void getGroupRedPacketDetail(JsonHttpResponseHandler responseHandler, String token, String redId);
     void grabGroupRedPacket(JsonHttpResponseHandler responseHandler, String token, String redId, String groupId);
     void getRedPacketReceivers(JsonHttpResponseHandler responseHandler, String token, String redId, int page, int limit);
     void sendRedPacketWithMembers(JsonHttpResponseHandler responseHandler, String token, String giftId, int giftNum, int redCount, int placeType, String placeId, String desc, boolean isPublicNotice, JSONArray jReceiversArray, List<String> receivers, String receiversStr);

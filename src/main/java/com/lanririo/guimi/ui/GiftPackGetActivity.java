@@ -102,13 +102,13 @@ public class GiftPackGetActivity extends BaseActivity implements View.OnClickLis
         }
         
         giftProcessor = new GiftProcessor(this);
-        // Flexible-scheme packs load grab status rather than full details, and are parsed into
-        // flexibleSchemeInfo instead of giftPack.
+        // Flexible-scheme packs load their details from the group red-packet endpoint, and are
+        // parsed into flexibleSchemeInfo instead of giftPack.
         if (!this.flexibleScheme) {
             giftProcessor.getRedPacketDetail(new GiftPackInfoHandler(this), AccountHandler.getInstance()
                     .getAccessToken(), giftPackId);
         } else {
-            giftProcessor.getRedPacketGrabStatus(new GiftPackInfoHandler(this), AccountHandler.getInstance()
+            giftProcessor.getGroupRedPacketDetail(new GiftPackInfoHandler(this), AccountHandler.getInstance()
                 .getAccessToken(), giftPackId);
         }
     }

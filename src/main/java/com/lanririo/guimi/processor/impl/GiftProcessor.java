@@ -371,7 +371,7 @@ public class GiftProcessor implements IGiftProcessor {
     }
 
     @Override
-    public void getRedPacketGrabStatus(JsonHttpResponseHandler responseHandler, String token, String redId) {
+    public void getGroupRedPacketDetail(JsonHttpResponseHandler responseHandler, String token, String redId) {
         TreeMap<String, String> paramMap = new TreeMap<>();
         paramMap.put("token", token);
         paramMap.put("red_id", redId);

@@ -193,7 +193,7 @@ public class SplashScreen extends BaseActivity {
 		int width = display.getWidth();
 		// Sent as height x width, for example "1920x1080" on a 1080 by 1920 portrait screen.
 		String splitString = display.getHeight() + "x" + width;
-		accountProcessor.reportClientDevice(new NativeJsonHttpResponseHandler(this) {
+		accountProcessor.getGlobalConfig(new NativeJsonHttpResponseHandler(this) {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -117,7 +117,7 @@ public class AccountProcessor implements IAccountProcessor {
 		}
 	}
 
-	public void reportClientDevice(JsonHttpResponseHandler handler, String token, String device, String deviceVersion, String osVersion, String screenWH) {
+	public void getGlobalConfig(JsonHttpResponseHandler handler, String token, String device, String deviceVersion, String osVersion, String screenWH) {
 		// Device details are sent together with the token in one signed request.
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("client_device_brand", device);

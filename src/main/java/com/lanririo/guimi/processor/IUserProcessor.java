@@ -30,9 +30,9 @@ public interface IUserProcessor {
      */
     void setUserOnlineStatus(boolean online);
     /**
-     * The kind of follow action is set by the operationType string.
+     * Unfollows the user given by the second string.
      */
-    void followUser(JsonHttpResponseHandler handler, String targetToken, String operationType);
+    void unfollowUser(JsonHttpResponseHandler handler, String targetToken, String operationType);
     void searchUsers(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender);
     void searchUsersByGender(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
     void searchUsersByKeyword(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);

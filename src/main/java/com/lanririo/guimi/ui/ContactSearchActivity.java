@@ -342,7 +342,7 @@ public class ContactSearchActivity extends BaseActionBarActivity implements
         switch (guideInfo.mode)
         {
             case 0:
-                userProcessor.followUser(new BottomDialogHandler(tmpitem,
+                userProcessor.unfollowUser(new BottomDialogHandler(tmpitem,
                                 position),
                         AccountHandler.getInstance().getAccessToken(),
                         tmpitem.userInfo.getAiaiNum());

@@ -183,7 +183,7 @@ public class ContactsActivity extends BaseActionBarActivity implements
 	void doBottomClickProcess(UserListItem item,int position){
 		switch (guideInfo.mode){
 			case 0:{//取消关注
-				processor.followUser(new BottomDialogHandler(item,position), AccountHandler.getInstance().getAccessToken(), item.userInfo.getAiaiNum());
+				processor.unfollowUser(new BottomDialogHandler(item,position), AccountHandler.getInstance().getAccessToken(), item.userInfo.getAiaiNum());
 				break;
 			}
 			case 1:{//拉黑。

@@ -117,7 +117,7 @@ public class FollowListActivity extends BaseActionBarActivity implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //用于取消关注
-                        userProcessor.followUser(new JsonHttpResponseHandler() {
+                        userProcessor.unfollowUser(new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 super.onSuccess(statusCode, headers, response);

@@ -262,11 +262,11 @@ public class SingleChatSettingActivity extends BaseActionBarActivity implements 
                 }
             });
         } else if (userInfo.getIsFollow() == 0) {
-            // followUser2 is sent with a follow handler and followUser with an unfollow handler,
+            // followUser2 is sent with a follow handler and unfollowUser with an unfollow handler,
             // so the handler flag decides how the result is applied.
             userProcessor.followUser2(new GuanZhuAboutHandler(true), AccountHandler.getInstance().getAccessToken(), userInfo.getAiaiNum());
         } else {
-            userProcessor.followUser(new GuanZhuAboutHandler(false), AccountHandler.getInstance().getAccessToken(), userInfo.getAiaiNum());
+            userProcessor.unfollowUser(new GuanZhuAboutHandler(false), AccountHandler.getInstance().getAccessToken(), userInfo.getAiaiNum());
         }
     }
 

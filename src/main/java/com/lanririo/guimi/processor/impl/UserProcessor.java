@@ -423,7 +423,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void followUser(JsonHttpResponseHandler uiCallbackHandler,
+	public void unfollowUser(JsonHttpResponseHandler uiCallbackHandler,
 			String token, String uid)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();

@@ -132,7 +132,7 @@ public class ContactsFragment extends BaseFragment implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								userProcessor.followUser(
+								userProcessor.unfollowUser(
 										new JsonHttpResponseHandler() {
 											@Override
 											public void onSuccess(

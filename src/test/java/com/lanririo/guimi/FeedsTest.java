@@ -277,7 +277,7 @@ public class FeedsTest {
 		Host.signIn("13900000907", "abc123");
 		Host.api("api/add_feeds", "token", AccountHandler.getInstance().getAccessToken(), "content", "路人的动态");
 		Host.signIn("13900000908", "abc123");
-		Host.post(h -> new UserProcessor(RuntimeEnvironment.getApplication()).followUser2(h, AccountHandler.getInstance().getAccessToken(), rita));
+		Host.post(h -> new UserProcessor(RuntimeEnvironment.getApplication()).followUser(h, AccountHandler.getInstance().getAccessToken(), rita));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.navigateToFragment(MainActivity.TAG_DISCOVER);
 		ListView[] list = new ListView[1];

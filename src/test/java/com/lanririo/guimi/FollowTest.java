@@ -99,7 +99,7 @@ public class FollowTest {
 		assertEquals(bella, shown.getAiaiNum());
 
 		// the follow request of the profile's follow button
-		assertEquals(0, Host.post(h -> users().followUser2(h, AccountHandler.getInstance().getAccessToken(), bella)).optInt("ret", -1));
+		assertEquals(0, Host.post(h -> users().followUser(h, AccountHandler.getInstance().getAccessToken(), bella)).optInt("ret", -1));
 
 		FollowListActivity follows = Robolectric.buildActivity(FollowListActivity.class).setup().get();
 		ListView list = follows.findViewById(R.id.list);
@@ -148,7 +148,7 @@ public class FollowTest {
 	@Test
 	public void followedUserSeesTheFollowerInTheFansList() {
 		Host.post(h -> users().updateNickname(h, AccountHandler.getInstance().getAccessToken(), "Anna"));
-		Host.post(h -> users().followUser2(h, AccountHandler.getInstance().getAccessToken(), bella));
+		Host.post(h -> users().followUser(h, AccountHandler.getInstance().getAccessToken(), bella));
 		Host.signIn("13900000002", "abc123");
 		UserFansListActivity fans = Robolectric.buildActivity(UserFansListActivity.class).setup().get();
 		Host.idleUntil(() -> listShows(fans.findViewById(R.id.abl_listview), "Anna"), "Anna in Bella's fans list");
@@ -157,7 +157,7 @@ public class FollowTest {
 	/** "More" of the search screen looks through the people followed: a part of the name in other case finds them. */
 	@Test
 	public void searchAmongFollowsFindsAFollowedUserByPartOfTheName() {
-		Host.post(h -> users().followUser2(h, AccountHandler.getInstance().getAccessToken(), bella));
+		Host.post(h -> users().followUser(h, AccountHandler.getInstance().getAccessToken(), bella));
 		Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class).putExtra("SearchName", "bEL");
 		SearchAllActivity found = Robolectric.buildActivity(SearchAllActivity.class, search).setup().get();
 		ListView list = found.findViewById(R.id.scroll);
@@ -171,7 +171,7 @@ public class FollowTest {
 		Host.post(h -> new PhotoProcessor(RuntimeEnvironment.getApplication()).uploadIdPhoto(h,
 				AccountHandler.getInstance().getAccessToken(), Define.host + "id.png?width=300&height=400"));
 		Host.signIn("13900000001", "abc123");
-		Host.post(h -> users().followUser2(h, AccountHandler.getInstance().getAccessToken(), bella));
+		Host.post(h -> users().followUser(h, AccountHandler.getInstance().getAccessToken(), bella));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.idleUntil(() -> shows(main, "Bella") && shows(main, "1粉丝") && shows(main, "已关注"), "Bella followed in the ID photo strip");
 	}

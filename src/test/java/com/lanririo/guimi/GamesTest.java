@@ -237,7 +237,7 @@ public class GamesTest {
 		nickname("小伙伴");
 		AccountInfo me = Host.signIn("13800001703", "secret17");
 		HXHelper.login(RuntimeEnvironment.getApplication());
-		assertEquals(0, Host.post(h -> new UserProcessor(RuntimeEnvironment.getApplication()).followUser2(h, AccountHandler.getInstance().getAccessToken(),
+		assertEquals(0, Host.post(h -> new UserProcessor(RuntimeEnvironment.getApplication()).followUser(h, AccountHandler.getInstance().getAccessToken(),
 				friend.getAiaiNum())).optInt("ret", -1));
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), GameInviteActivity.class).putExtra("game_room_id", "U1701")
 				.putExtra("game_model_key", 1);

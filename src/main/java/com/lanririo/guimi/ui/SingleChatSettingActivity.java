@@ -262,9 +262,9 @@ public class SingleChatSettingActivity extends BaseActionBarActivity implements 
                 }
             });
         } else if (userInfo.getIsFollow() == 0) {
-            // followUser2 is sent with a follow handler and unfollowUser with an unfollow handler,
+            // followUser is sent with a follow handler and unfollowUser with an unfollow handler,
             // so the handler flag decides how the result is applied.
-            userProcessor.followUser2(new GuanZhuAboutHandler(true), AccountHandler.getInstance().getAccessToken(), userInfo.getAiaiNum());
+            userProcessor.followUser(new GuanZhuAboutHandler(true), AccountHandler.getInstance().getAccessToken(), userInfo.getAiaiNum());
         } else {
             userProcessor.unfollowUser(new GuanZhuAboutHandler(false), AccountHandler.getInstance().getAccessToken(), userInfo.getAiaiNum());
         }

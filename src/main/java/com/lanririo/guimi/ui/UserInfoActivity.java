@@ -1791,7 +1791,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                     // The icon is set to the followed state optimistically.
                     // GuanZhuHandler.onFailure reverts it and resets isFollow.
                     favouriteImage.setImageResource(R.drawable.user_icon_faverite_selected);
-                    userProcessor.followUser2(new GuanZhuHandler(), accessToken, aiaiNum);
+                    userProcessor.followUser(new GuanZhuHandler(), accessToken, aiaiNum);
                     getTitleBar().getRightButton().setVisibility(View.VISIBLE);
                 }
                 break;

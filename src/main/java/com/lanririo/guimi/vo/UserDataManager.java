@@ -45,7 +45,7 @@ public class UserDataManager {
 	public void followUser(Context context, String friendId,OnFollowUserListener onFollowUserListener) {
 		this.onFollowUserListener = onFollowUserListener;
 		// 请求码 1：关注
-		getUserProcessor().followUser2(new UserNetListener(1),
+		getUserProcessor().followUser(new UserNetListener(1),
 				AccountHandler.getInstance().getAccessToken(),  friendId);
 	}
 

@@ -227,7 +227,7 @@ public class UserProcessor implements IUserProcessor
 		}
 	}
 
-	public void followUser2(JsonHttpResponseHandler uiCallbackHandler,
+	public void followUser(JsonHttpResponseHandler uiCallbackHandler,
 			String token, String uid)
 	{
 		// token，uid

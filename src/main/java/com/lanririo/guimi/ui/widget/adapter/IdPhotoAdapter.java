@@ -145,7 +145,7 @@ public class IdPhotoAdapter extends BaseAdapter {
                              if (photos.get(position).userinfo.getIsBlock() == 1) {
                                  new ComDialog(context, "", context.getString(R.string.you_must_remove_the_one_from_blacklist_before_follow), 1, false).show();
                              } else {
-                                 userProcessor.followUser2(new GuanZhuHandler(position), AccountHandler.getInstance().getAccessToken(), photos.get(position).userinfo.getAiaiNum());
+                                 userProcessor.followUser(new GuanZhuHandler(position), AccountHandler.getInstance().getAccessToken(), photos.get(position).userinfo.getAiaiNum());
 
                              }
 

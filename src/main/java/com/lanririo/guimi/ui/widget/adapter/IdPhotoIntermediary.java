@@ -162,7 +162,7 @@ public class IdPhotoIntermediary implements IRecyclerViewIntermediary{
                        }else {
                            // The handler keeps the position so the follow count and state can be
                            // updated when the response arrives.
-                           userProcessor.followUser2(new GuanZhuHandler(position),AccountHandler.getInstance().getAccessToken(),
+                           userProcessor.followUser(new GuanZhuHandler(position),AccountHandler.getInstance().getAccessToken(),
                                    photoInfos.get(position).userinfo.getAiaiNum());
                        }
                    }

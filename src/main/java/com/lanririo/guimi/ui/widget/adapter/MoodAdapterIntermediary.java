@@ -149,7 +149,7 @@ public class MoodAdapterIntermediary implements IRecyclerViewIntermediary {
             if (userProcessor == null) {
                 userProcessor = new UserProcessor(context);
             }
-            userProcessor.followUser2(new GuanZhuAboutHandler(position, view), AccountHandler.getInstance()
+            userProcessor.followUser(new GuanZhuAboutHandler(position, view), AccountHandler.getInstance()
                     .getAccessToken(), userinfo.getAiaiNum());
         }
     }

@@ -26,9 +26,9 @@ public interface IUserProcessor {
      */
     void uploadUserPhotos(JsonHttpResponseHandler handler, String token, List<String> files);
     /**
-     * Local state change with no handler.
+     * Cancels the requests made with this processor's context; no handler.
      */
-    void setUserOnlineStatus(boolean online);
+    void cancelRequests(boolean mayInterruptIfRunning);
     /**
      * Unfollows the user given by the second string.
      */

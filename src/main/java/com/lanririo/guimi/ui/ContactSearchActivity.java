@@ -694,7 +694,7 @@ public class ContactSearchActivity extends BaseActionBarActivity implements
         // gone.
         EventBus.getDefault().unregister(this);
         destroyed = true;
-        userProcessor.setUserOnlineStatus(true);
+        userProcessor.cancelRequests(true);
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -664,7 +664,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         if (userProcessor!= null){
             // Pending requests are cancelled so their handlers do not touch views after the
             // activity is gone.
-            userProcessor.setUserOnlineStatus(true);
+            userProcessor.cancelRequests(true);
         }
     }
 }

@@ -1867,7 +1867,7 @@ public class MessageAdapter extends BaseAdapter {
         if (bigImgHandler != null) {
             bigImgHandler.removeCallbacksAndMessages(null);
             if (userProcessor != null) {
-                userProcessor.setUserOnlineStatus(true);
+                userProcessor.cancelRequests(true);
             }
         }
     }

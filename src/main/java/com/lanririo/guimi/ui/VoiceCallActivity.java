@@ -672,7 +672,7 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
         }
         // userProcessor is only set in getCallUserinfo, which onCreate always calls before this
         // can run.
-        userProcessor.setUserOnlineStatus(true);
+        userProcessor.cancelRequests(true);
         stopTimer();
         sensorManager.unregisterListener(this);
         darkScreen();

@@ -37,7 +37,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
     @Override
-	public void setUserOnlineStatus(boolean mayInterruptIfRunning) {
+	public void cancelRequests(boolean mayInterruptIfRunning) {
 		httpClient.cancelRequests(context, mayInterruptIfRunning);
 	}
 

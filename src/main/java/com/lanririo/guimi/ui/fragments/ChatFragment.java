@@ -3188,7 +3188,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 		}
 
 		if (userProcessor != null) {
-			userProcessor.setUserOnlineStatus(true);
+			userProcessor.cancelRequests(true);
 		}
 		// Unregistering here pairs with the @Subscribe handlers above; after this no bus event
 		// reaches the destroyed views.

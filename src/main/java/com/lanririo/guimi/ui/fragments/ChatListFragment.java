@@ -208,7 +208,7 @@ public class ChatListFragment extends BaseFragment implements SharedPreferences.
         preferences.unregisterOnSharedPreferenceChangeListener(this);
         EventBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(messageReceiver);
-        userProcessor.setUserOnlineStatus(true);
+        userProcessor.cancelRequests(true);
     }
 
     public void refresh() {

@@ -38,6 +38,6 @@ public interface IUserProcessor {
     void searchUsersByKeyword(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
     void rateUser(JsonHttpResponseHandler handler, String toToken, String params);
     void loadUserRelations(JsonHttpResponseHandler handler, String token, int type, boolean flag);
-    void removeUserTag(JsonHttpResponseHandler handler, String fromToken, String toToken);
+    void blockUser(JsonHttpResponseHandler handler, String fromToken, String toToken);
     void reportUser(JsonHttpResponseHandler handler, String toToken, String reason);
 }

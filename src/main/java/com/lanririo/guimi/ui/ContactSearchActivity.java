@@ -348,7 +348,7 @@ public class ContactSearchActivity extends BaseActionBarActivity implements
                         tmpitem.userInfo.getAiaiNum());
                 break;
             case 1:
-                userProcessor.removeUserTag(
+                userProcessor.blockUser(
                         new BottomDialogHandler(tmpitem,
                                 position),
                         AccountHandler.getInstance().getAccessToken(),

@@ -187,7 +187,7 @@ public class ContactsActivity extends BaseActionBarActivity implements
 				break;
 			}
 			case 1:{//拉黑。
-				processor.removeUserTag(new BottomDialogHandler(item,position), AccountHandler.getInstance().getAccessToken(), item.userInfo.getAiaiNum());
+				processor.blockUser(new BottomDialogHandler(item,position), AccountHandler.getInstance().getAccessToken(), item.userInfo.getAiaiNum());
 				break;
 			}
 			case 2:{//取消拉黑

@@ -226,11 +226,11 @@ public class SingleChatSettingActivity extends BaseActionBarActivity implements 
             case R.id.ascs_blacklist_btn:
                 if (requesting) return;
                 UserInfoActivity.needReload = true;
-                // When the user is not blocked, removeUserTag is called. On success,
+                // When the user is not blocked, blockUser is called. On success,
                 // BlockReportHandler(true) flips the stored block state in whichever direction
                 // applies.
                 if (this.userInfo.getIsBlock() == 0) {
-                    userProcessor.removeUserTag(new BlockReportHandler(true), AccountHandler.getInstance().getAccessToken(), this.userInfo.getAiaiNum());
+                    userProcessor.blockUser(new BlockReportHandler(true), AccountHandler.getInstance().getAccessToken(), this.userInfo.getAiaiNum());
                 } else {
                     userProcessor.reportUser(new BlockReportHandler(true), AccountHandler.getInstance().getAccessToken(), this.userInfo.getAiaiNum());
                 }

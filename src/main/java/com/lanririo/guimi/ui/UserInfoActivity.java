@@ -1955,7 +1955,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
             public void doBanPerson() {
                 pendingBlockAction = 1;
                 DiscoverPersonFragment.refreshOnResume = true;
-                userProcessor.removeUserTag(new BlockReportHandler(), accessToken, aiaiNum);
+                userProcessor.blockUser(new BlockReportHandler(), accessToken, aiaiNum);
             }
 
             @Override

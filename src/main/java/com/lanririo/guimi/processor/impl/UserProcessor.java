@@ -262,7 +262,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void removeUserTag(JsonHttpResponseHandler uiCallbackHandler,
+	public void blockUser(JsonHttpResponseHandler uiCallbackHandler,
 			String token, String uid)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();

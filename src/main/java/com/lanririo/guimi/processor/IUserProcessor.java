@@ -39,5 +39,5 @@ public interface IUserProcessor {
     void rateUser(JsonHttpResponseHandler handler, String toToken, String params);
     void loadUserRelations(JsonHttpResponseHandler handler, String token, int type, boolean flag);
     void blockUser(JsonHttpResponseHandler handler, String fromToken, String toToken);
-    void reportUser(JsonHttpResponseHandler handler, String toToken, String reason);
+    void unblockUser(JsonHttpResponseHandler handler, String token, String uid);
 }

@@ -355,7 +355,7 @@ public class ContactSearchActivity extends BaseActionBarActivity implements
                         tmpitem.userInfo.getAiaiNum());
                 break;
             case 2:
-                userProcessor.reportUser(
+                userProcessor.unblockUser(
                         new BottomDialogHandler(tmpitem,
                                 position),
                         AccountHandler.getInstance().getAccessToken(),

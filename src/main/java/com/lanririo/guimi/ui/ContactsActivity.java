@@ -191,7 +191,7 @@ public class ContactsActivity extends BaseActionBarActivity implements
 				break;
 			}
 			case 2:{//取消拉黑
-				processor.reportUser(new BottomDialogHandler(item,position), AccountHandler.getInstance().getAccessToken(), item.userInfo.getAiaiNum());
+				processor.unblockUser(new BottomDialogHandler(item,position), AccountHandler.getInstance().getAccessToken(), item.userInfo.getAiaiNum());
 				break;
 			}
 		}

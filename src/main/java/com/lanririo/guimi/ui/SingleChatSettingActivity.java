@@ -232,7 +232,7 @@ public class SingleChatSettingActivity extends BaseActionBarActivity implements 
                 if (this.userInfo.getIsBlock() == 0) {
                     userProcessor.blockUser(new BlockReportHandler(true), AccountHandler.getInstance().getAccessToken(), this.userInfo.getAiaiNum());
                 } else {
-                    userProcessor.reportUser(new BlockReportHandler(true), AccountHandler.getInstance().getAccessToken(), this.userInfo.getAiaiNum());
+                    userProcessor.unblockUser(new BlockReportHandler(true), AccountHandler.getInstance().getAccessToken(), this.userInfo.getAiaiNum());
                 }
                 break;
             case R.id.ascs_report_layout:

@@ -1812,7 +1812,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
                                     public void onClick(View v) {
                                         // 标志为取消拉黑操作
                                         pendingBlockAction = 0;
-                                        userProcessor.reportUser(new BlockReportHandler(), accessToken, aiaiNum);
+                                        userProcessor.unblockUser(new BlockReportHandler(), accessToken, aiaiNum);
                                         dialogUtils.hide();
                                     }
                                 }, new View.OnClickListener() {

@@ -245,7 +245,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void reportUser(JsonHttpResponseHandler uiCallbackHandler,
+	public void unblockUser(JsonHttpResponseHandler uiCallbackHandler,
 			String token, String uid)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();
@@ -624,10 +624,6 @@ public class UserProcessor implements IUserProcessor
 	}
 
 
-	/**
-	 * This overloads the three-argument reportUser, but it posts to a different endpoint using the
-	 * keys "report_uid" and "report_reason".
-	 */
 	public void reportUser(JsonHttpResponseHandler uiCallbackHandler,
 			String token, String uid, String content)
 	{

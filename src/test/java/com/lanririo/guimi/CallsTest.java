@@ -234,7 +234,7 @@ public class CallsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.idleUntil(() -> LongConnectionManager.getInstance().isConnected(), "the long connection");
 		Userinfo peer = new Userinfo();
-		UserDao.fillUserFull(Host.post(h -> new UserProcessor(main).updateUserField(h, AccountHandler.getInstance().getAccessToken(), callee[0])).getJSONObject("result"), peer);
+		UserDao.fillUserFull(Host.post(h -> new UserProcessor(main).getUserInfo(h, AccountHandler.getInstance().getAccessToken(), callee[0])).getJSONObject("result"), peer);
 		try (Phone phone = new Phone(callee[1])) {
 			new CallInvitePresenter(main, callee[0]).requestCallWithPrice(1, peer);
 			ShadowDialog.getLatestDialog().findViewById(R.id.base_right_btn).performClick();

@@ -18,9 +18,9 @@ public interface IUserProcessor {
     void loadUsersByGender(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
     void loadUsersByGenderAndKeyword(JsonHttpResponseHandler handler, String token, int gender, boolean flag, String query);
     /**
-     * Updates a single field chosen by its name.
+     * Fetches one user's info by uid.
      */
-    void updateUserField(JsonHttpResponseHandler handler, String fieldName, String fieldValue);
+    void getUserInfo(JsonHttpResponseHandler handler, String token, String uid);
     /**
      * Files are passed as string paths.
      */

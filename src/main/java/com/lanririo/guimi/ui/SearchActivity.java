@@ -270,7 +270,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
         }
         isSearching = true;
         UserProcessor user = new UserProcessor(this);
-        user.updateUserField(new SearchResponseHandler(), AccountHandler.getInstance().getAccessToken(), aiaiNum);
+        user.getUserInfo(new SearchResponseHandler(), AccountHandler.getInstance().getAccessToken(), aiaiNum);
 
         return isSearching;
     }

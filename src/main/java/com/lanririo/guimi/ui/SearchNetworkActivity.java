@@ -118,7 +118,7 @@ public class SearchNetworkActivity extends BaseActionBarActivity {
         }
 
         UserProcessor userProcessor = new UserProcessor(SearchNetworkActivity.this);
-        userProcessor.updateUserField(new SearchResponseHandler(), AccountHandler
+        userProcessor.getUserInfo(new SearchResponseHandler(), AccountHandler
                 .getInstance().getAccessToken(), userTx);
 
 
@@ -344,7 +344,7 @@ public class SearchNetworkActivity extends BaseActionBarActivity {
                     searchKeyword = getTitleBar()
                             .getmSearchEditText().getText().toString();
                     UserProcessor userProcessor = new UserProcessor(SearchNetworkActivity.this);
-                    userProcessor.updateUserField(new SearchResponseHandler(), AccountHandler
+                    userProcessor.getUserInfo(new SearchResponseHandler(), AccountHandler
                             .getInstance().getAccessToken(), searchKeyword);
                 }
                 // Returning false lets the framework go on with its default handling of the

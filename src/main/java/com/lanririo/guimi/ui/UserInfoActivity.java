@@ -815,7 +815,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
             // Cached data from the intent is shown first, with fromNetwork set to false;
             // GetUserHandler then calls setData(true) once the full profile arrives.
             setData(false);
-            userProcessor.updateUserField(new GetUserHandler(this), accessToken, aiaiNum);
+            userProcessor.getUserInfo(new GetUserHandler(this), accessToken, aiaiNum);
         } else {
             loginAccount = AccountHandler.getInstance().getLoginUser();
 

@@ -332,7 +332,7 @@ public class VideoCallActivity extends VideoActivity implements OnClickListener 
 			}, 500);
 			updateView();
 		}  else {
-			new UserProcessor(VideoCallActivity.this).updateUserField(new SearchResponseHandler(), AccountHandler.getInstance().getAccessToken(), HXHelper.getAiaiNum(peerUsername));
+			new UserProcessor(VideoCallActivity.this).getUserInfo(new SearchResponseHandler(), AccountHandler.getInstance().getAccessToken(), HXHelper.getAiaiNum(peerUsername));
 		}
 
 		// Both branches do the same thing, so the user_type check has no effect on the result.

@@ -492,7 +492,7 @@ public class VoiceCallActivity extends CallActivity implements SensorEventListen
         userProcessor = new UserProcessor(VoiceCallActivity.this);
         // The callee's profile is looked up by converting the chat username back to its account
         // number; the result fills userInfo in SearchResponseHandler.
-        userProcessor.updateUserField(new SearchResponseHandler(), AccountHandler.getInstance().getAccessToken(), HXHelper.toAiaiNum(callerId));
+        userProcessor.getUserInfo(new SearchResponseHandler(), AccountHandler.getInstance().getAccessToken(), HXHelper.toAiaiNum(callerId));
     }
 
     private void updateView() {

@@ -27,7 +27,7 @@ public class UserInfoManager {
     public void getUserInfo(String userId,OnGetUserInfoListener onGetUserInfoListener){
         setOnGetUserInfoListener(onGetUserInfoListener);
         UserProcessor userProcessor =new UserProcessor(GuimiApplication.getInstance());
-        userProcessor.updateUserField(new GetUserInfoHandler(),AccountHandler.getInstance().getAccessToken(),userId);
+        userProcessor.getUserInfo(new GetUserInfoHandler(),AccountHandler.getInstance().getAccessToken(),userId);
     }
     OnGetUserInfoListener onGetUserInfoListener;
     public void setOnGetUserInfoListener(OnGetUserInfoListener onGetUserInfoListener) {

@@ -191,7 +191,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void updateUserField(JsonHttpResponseHandler uiCallbackHandler,
+	public void getUserInfo(JsonHttpResponseHandler uiCallbackHandler,
 			String token, String username)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();

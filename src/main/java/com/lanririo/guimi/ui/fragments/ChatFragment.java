@@ -1529,7 +1529,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     private void requestChatUserInfo() {
         UserProcessor userProcessor = new UserProcessor(getActivity());
-        userProcessor.updateUserField(new JsonHttpResponseHandler() {
+        userProcessor.getUserInfo(new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

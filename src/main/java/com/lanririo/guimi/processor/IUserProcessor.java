@@ -22,9 +22,9 @@ public interface IUserProcessor {
      */
     void getUserInfo(JsonHttpResponseHandler handler, String token, String uid);
     /**
-     * Files are passed as string paths.
+     * The uids are sent as one comma-separated list.
      */
-    void uploadUserPhotos(JsonHttpResponseHandler handler, String token, List<String> files);
+    void getUsersByIds(JsonHttpResponseHandler handler, String token, List<String> uids);
     /**
      * Cancels the requests made with this processor's context; no handler.
      */

@@ -226,7 +226,7 @@ public class DeleteChatHistoryActivity extends BaseActionBarActivity implements 
         //从网络中取出用户信息
         if (aiaiNums != null && aiaiNums.size() > 0) {
 
-            userProcessor.uploadUserPhotos(new JsonHttpResponseHandler() {
+            userProcessor.getUsersByIds(new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

@@ -69,7 +69,7 @@ public class UserProcessor implements IUserProcessor
     }
 
 	@Override
-	public void uploadUserPhotos(
+	public void getUsersByIds(
 			JsonHttpResponseHandler uiCallbackHandler, String token,
 			List<String> uids)
 	{

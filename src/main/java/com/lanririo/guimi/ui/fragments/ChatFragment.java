@@ -539,7 +539,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     List<String> userIds = (List<String>) message.obj;
                     // obj must be a List<String> of user ids. The handler fetches their profiles
                     // and then shows the unknown-user tips for the same ids.
-                    userProcessor.uploadUserPhotos(new GetUnkonwUserHandler(getActivity(), userIds),
+                    userProcessor.getUsersByIds(new GetUnkonwUserHandler(getActivity(), userIds),
                             AccountHandler.getInstance().getAccessToken(), userIds);
                     break;
                 }

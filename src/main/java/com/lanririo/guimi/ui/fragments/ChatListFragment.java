@@ -354,7 +354,7 @@ public class ChatListFragment extends BaseFragment implements SharedPreferences.
         ((MessageFragment) getParentFragment()).initActionBar();
         adapter.notifyDataSetChanged();
         if (loadUserInfoList != null && loadUserInfoList.size() > 0) {
-            userProcessor.uploadUserPhotos(new JsonHttpResponseHandler() {
+            userProcessor.getUsersByIds(new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

@@ -82,7 +82,7 @@ public class FollowTest {
 	}
 
 	static JSONArray followsOf(String key) {
-		return Host.post(h -> users().searchUsers(h, AccountHandler.getInstance().getAccessToken(), 0, 20, true))
+		return Host.post(h -> users().getFollowList(h, AccountHandler.getInstance().getAccessToken(), 0, 20, true))
 				.optJSONObject("result").optJSONArray(key);
 	}
 

@@ -33,7 +33,7 @@ public interface IUserProcessor {
      * Unfollows the user given by the second string.
      */
     void unfollowUser(JsonHttpResponseHandler handler, String targetToken, String operationType);
-    void searchUsers(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender);
+    void getFollowList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender);
     void searchUsersByGender(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
     void searchUsersByKeyword(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
     void rateUser(JsonHttpResponseHandler handler, String toToken, String params);

@@ -391,7 +391,7 @@ public class ContactSearchActivity extends BaseActionBarActivity implements
 
                 break;
             default:
-                userProcessor.searchUsers(followResponseHandler, AccountHandler.getInstance().getAccessToken(),
+                userProcessor.getFollowList(followResponseHandler, AccountHandler.getInstance().getAccessToken(),
                         pageIndex, pageSize, true);
                 break;
         }

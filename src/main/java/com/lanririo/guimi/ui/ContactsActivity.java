@@ -227,7 +227,7 @@ public class ContactsActivity extends BaseActionBarActivity implements
 	void getData(){
 		switch (guideInfo.mode){
 			case 0:{//取消关注
-				processor.searchUsers(followHandler,AccountHandler.getInstance().getAccessToken(), this.page, this.pageSize, true);
+				processor.getFollowList(followHandler,AccountHandler.getInstance().getAccessToken(), this.page, this.pageSize, true);
 				break;
 			}
 			case 1:{//拉黑。
@@ -239,7 +239,7 @@ public class ContactsActivity extends BaseActionBarActivity implements
 				break;
 			}
 			default:
-				processor.searchUsers(followHandler,AccountHandler.getInstance().getAccessToken(), this.page, this.pageSize, true);
+				processor.getFollowList(followHandler,AccountHandler.getInstance().getAccessToken(), this.page, this.pageSize, true);
 				break;
 		}
 

@@ -78,7 +78,7 @@ public class FollowListActivity extends BaseActionBarActivity implements
         followHandler = new FollowResponseHandler();
         // Loads the first page at once; loadingLayout.onLoading below covers the screen until a
         // response arrives.
-        userProcessor.searchUsers(followHandler, AccountHandler.getInstance().getAccessToken(), pageIndex, pageSize, true);
+        userProcessor.getFollowList(followHandler, AccountHandler.getInstance().getAccessToken(), pageIndex, pageSize, true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -183,7 +183,7 @@ public class FollowListActivity extends BaseActionBarActivity implements
         // A refresh always restarts at page 0; the response handler then replaces the list instead
         // of appending to it.
         pageIndex = 0;
-        userProcessor.searchUsers(followHandler, accessToken, pageIndex, pageSize, true);
+        userProcessor.getFollowList(followHandler, accessToken, pageIndex, pageSize, true);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class FollowListActivity extends BaseActionBarActivity implements
         // once; the response handler skips duplicate entries when appending.
         if (!noMoreData && !isLoading) {
             isLoading = true;
-            userProcessor.searchUsers(followHandler, accessToken, pageIndex, pageSize, true);
+            userProcessor.getFollowList(followHandler, accessToken, pageIndex, pageSize, true);
         }
     }
 

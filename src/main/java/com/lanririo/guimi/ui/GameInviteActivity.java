@@ -311,7 +311,7 @@ public class GameInviteActivity extends BaseActionBarActivity implements GameInv
      * 获取我关注人数据
      */
     void getMyAttenttionData() {
-        userProcessor.searchUsers(new UserinfoDataHandler(), AccountHandler.getInstance().getAccessToken(), pageIndex, pageSize, true);
+        userProcessor.getFollowList(new UserinfoDataHandler(), AccountHandler.getInstance().getAccessToken(), pageIndex, pageSize, true);
     }
 
     /**

@@ -91,7 +91,7 @@ public class SearchAllActivity extends BaseActionBarActivity implements
         // and views from initView existing by the time the response is delivered on the main
         // thread.
         requesting = true;
-        userProcessor.searchUsers(followHandler, AccountHandler.getInstance()
+        userProcessor.getFollowList(followHandler, AccountHandler.getInstance()
                 .getAccessToken(), pageIndex, pageSize, true);
         initTitleBar();
         initView();
@@ -389,7 +389,7 @@ public class SearchAllActivity extends BaseActionBarActivity implements
             return;
         }
         requesting = true;
-        userProcessor.searchUsers(followHandler, accessToken, pageIndex, pageSize,
+        userProcessor.getFollowList(followHandler, accessToken, pageIndex, pageSize,
                 true);
     }
 

@@ -74,7 +74,7 @@ public class SearchNewActivity extends BaseActionBarActivity implements PullToRe
         userProcessor = new UserProcessor(this);
         // The first follow-list request goes out with page 0 before the views exist; onStart then
         // calls onRefresh, which resets page, so the second request asks for page 0 again.
-        userProcessor.searchUsers(followResponseHandler, AccountHandler.getInstance().getAccessToken(), page, pageSize,true);
+        userProcessor.getFollowList(followResponseHandler, AccountHandler.getInstance().getAccessToken(), page, pageSize,true);
         initTitleBar();
         initView();
         initDate();
@@ -252,7 +252,7 @@ public class SearchNewActivity extends BaseActionBarActivity implements PullToRe
     public void onRefresh() {
         // page is reset here, so each refresh requests the first page again.
         page = 0;
-        userProcessor.searchUsers(followResponseHandler, accessToken, page, pageSize,true);
+        userProcessor.getFollowList(followResponseHandler, accessToken, page, pageSize,true);
     }
 
     /**

@@ -100,7 +100,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void searchUsers(JsonHttpResponseHandler uiCallbackHandler,
+	public void getFollowList(JsonHttpResponseHandler uiCallbackHandler,
 			String token, int page, int limit, boolean accurate)
 	{
 		// token，page，limit，getallcount

@@ -320,7 +320,7 @@ public class ContactsFragment extends BaseFragment implements
 	public void onRefresh() {
 		// Resetting to 0 makes the handler replace the list instead of appending to it.
 		page = 0;
-		userProcessor.searchUsers(followResponseHandler,
+		userProcessor.getFollowList(followResponseHandler,
 				accessToken, page, pageSize, true);
 	}
 	@Override
@@ -328,7 +328,7 @@ public class ContactsFragment extends BaseFragment implements
 		
 		// noMoreData is set by the handler; while it is true, no further pages are requested.
 		if (!noMoreData) {
-            userProcessor.searchUsers(followResponseHandler,
+            userProcessor.getFollowList(followResponseHandler,
                     accessToken, page, pageSize, true);
         }
 	}

@@ -14,7 +14,7 @@ public interface IUserProcessor {
      * byGender decides whether the list is filtered by gender.
      */
     void loadUserList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender);
-    void loadUserListByKeyword(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
+    void getFollowListByKeyword(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
     void loadUsersByGender(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
     void loadUsersByGenderAndKeyword(JsonHttpResponseHandler handler, String token, int gender, boolean flag, String query);
     /**

@@ -374,7 +374,7 @@ public class ContactSearchActivity extends BaseActionBarActivity implements
         switch (guideInfo.mode)
         {
             case 0:
-                userProcessor.loadUserListByKeyword(followResponseHandler,
+                userProcessor.getFollowListByKeyword(followResponseHandler,
                         AccountHandler.getInstance().getAccessToken(),
                         pageIndex, pageSize, true, searchKeyword);
                 break;

@@ -121,7 +121,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void loadUserListByKeyword(JsonHttpResponseHandler uiCallbackHandler,
+	public void getFollowListByKeyword(JsonHttpResponseHandler uiCallbackHandler,
 									  String token, int page, int limit, boolean accurate, String keyword)
 	{
 		// token，page，limit，getallcount

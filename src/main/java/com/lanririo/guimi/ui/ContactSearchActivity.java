@@ -384,7 +384,7 @@ public class ContactSearchActivity extends BaseActionBarActivity implements
                         pageIndex, true, searchKeyword);
                 break;
             case 2:
-                userProcessor.searchUsersByKeyword(followResponseHandler, AccountHandler.getInstance().getAccessToken(),
+                userProcessor.getBlockList(followResponseHandler, AccountHandler.getInstance().getAccessToken(),
                         pageIndex, pageSize, true, searchKeyword);
                 break;
             case 3:

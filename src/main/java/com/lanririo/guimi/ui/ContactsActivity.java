@@ -235,7 +235,7 @@ public class ContactsActivity extends BaseActionBarActivity implements
 				break;
 			}
 			case 2:{//取消拉黑
-				processor.searchUsersByKeyword(followHandler, AccountHandler.getInstance().getAccessToken(), this.page, this.pageSize, true, "");
+				processor.getBlockList(followHandler, AccountHandler.getInstance().getAccessToken(), this.page, this.pageSize, true, "");
 				break;
 			}
 			default:

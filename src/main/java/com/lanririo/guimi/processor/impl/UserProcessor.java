@@ -143,7 +143,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void searchUsersByKeyword(JsonHttpResponseHandler uiCallbackHandler,
+	public void getBlockList(JsonHttpResponseHandler uiCallbackHandler,
 			String token, int page, int limit, boolean accurate, String keyword)
 	{
 		// token，page，limit，getallcount

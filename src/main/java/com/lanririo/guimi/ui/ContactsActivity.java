@@ -231,7 +231,7 @@ public class ContactsActivity extends BaseActionBarActivity implements
 				break;
 			}
 			case 1:{//拉黑。
-				processor.loadUsersByGender(followHandler, AccountHandler.getInstance().getAccessToken(), this.page, true);
+				processor.getFansList(followHandler, AccountHandler.getInstance().getAccessToken(), this.page, true);
 				break;
 			}
 			case 2:{//取消拉黑

@@ -78,7 +78,7 @@ public class UserFansListActivity extends BaseListActivity{
 	public void onLastItemVisible() {
 		if(!isLoading && !allLoaded){
 			String accessToken = AccountHandler.getInstance().getAccessToken();
-			userProcessor.loadUsersByGender(responseHandler,accessToken, currentPage, true);
+			userProcessor.getFansList(responseHandler,accessToken, currentPage, true);
 			isLoading = true;
 		}
 	}
@@ -86,7 +86,7 @@ public class UserFansListActivity extends BaseListActivity{
 	public void onRefresh() {
 		currentPage = 0;
 		String accessToken = AccountHandler.getInstance().getAccessToken();
-		userProcessor.loadUsersByGender(responseHandler, accessToken, currentPage, true);
+		userProcessor.getFansList(responseHandler, accessToken, currentPage, true);
 	}
 	class UserListHandler extends JsonHttpResponseHandler{
 

@@ -440,7 +440,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void loadUsersByGender(
+	public void getFansList(
 			JsonHttpResponseHandler uiCallbackHandler, String token, int gender,
 			boolean accurate)
 	{

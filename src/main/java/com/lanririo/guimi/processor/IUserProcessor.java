@@ -16,7 +16,7 @@ public interface IUserProcessor {
     void loadUserList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender);
     void getFollowListByKeyword(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
     void getFansList(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
-    void loadUsersByGenderAndKeyword(JsonHttpResponseHandler handler, String token, int gender, boolean flag, String query);
+    void getFansListByKeyword(JsonHttpResponseHandler handler, String token, int gender, boolean flag, String query);
     /**
      * Fetches one user's info by uid.
      */

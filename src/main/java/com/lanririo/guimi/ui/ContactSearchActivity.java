@@ -379,7 +379,7 @@ public class ContactSearchActivity extends BaseActionBarActivity implements
                         pageIndex, pageSize, true, searchKeyword);
                 break;
             case 1:
-                userProcessor.loadUsersByGenderAndKeyword(followResponseHandler,
+                userProcessor.getFansListByKeyword(followResponseHandler,
                         AccountHandler.getInstance().getAccessToken(),
                         pageIndex, true, searchKeyword);
                 break;

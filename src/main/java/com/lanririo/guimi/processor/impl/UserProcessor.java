@@ -463,7 +463,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void loadUsersByGenderAndKeyword(
+	public void getFansListByKeyword(
 			JsonHttpResponseHandler uiCallbackHandler, String token, int gender,
 			boolean accurate, String keyword)
 	{

@@ -34,7 +34,7 @@ public interface IUserProcessor {
      */
     void unfollowUser(JsonHttpResponseHandler handler, String targetToken, String operationType);
     void getFollowList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender);
-    void searchUsersByGender(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
+    void getPraiseList(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
     void getBlockList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
     void rateUser(JsonHttpResponseHandler handler, String toToken, String params);
     void loadUserRelations(JsonHttpResponseHandler handler, String token, int type, boolean flag);

@@ -77,7 +77,7 @@ public class UserBePraisedListActivity extends BaseListActivity{
 	public void onLastItemVisible() {
 		if(!isLoading && !allLoaded){
 			String accessToken = AccountHandler.getInstance().getAccessToken();
-			userProcessor.searchUsersByGender(responseHandler,accessToken, currentPage, true);
+			userProcessor.getPraiseList(responseHandler,accessToken, currentPage, true);
 			isLoading = true;
 		}
 	}
@@ -85,7 +85,7 @@ public class UserBePraisedListActivity extends BaseListActivity{
 	public void onRefresh() {
 		currentPage = 0;
 		String accessToken = AccountHandler.getInstance().getAccessToken();
-		userProcessor.searchUsersByGender(responseHandler, accessToken, currentPage, true);
+		userProcessor.getPraiseList(responseHandler, accessToken, currentPage, true);
 	}
 	class UserListHandler extends JsonHttpResponseHandler{
 

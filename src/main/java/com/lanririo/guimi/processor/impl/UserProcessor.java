@@ -528,7 +528,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void searchUsersByGender(
+	public void getPraiseList(
 			JsonHttpResponseHandler uiCallbackHandler, String token,
 			int gender, boolean accurate)
 	{

@@ -37,7 +37,7 @@ public interface IUserProcessor {
     void getPraiseList(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
     void getBlockList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
     void rateUser(JsonHttpResponseHandler handler, String toToken, String params);
-    void loadUserRelations(JsonHttpResponseHandler handler, String token, int type, boolean flag);
+    void getVisitorList(JsonHttpResponseHandler handler, String token, int type, boolean flag);
     void blockUser(JsonHttpResponseHandler handler, String fromToken, String toToken);
     void unblockUser(JsonHttpResponseHandler handler, String token, String uid);
 }

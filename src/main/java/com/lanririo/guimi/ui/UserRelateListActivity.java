@@ -112,7 +112,7 @@ public class UserRelateListActivity extends BaseListActivity
 		// 判断是否异步加载数据
 		if (isLoading == false && !allLoaded)
 		{
-			userProcessor.loadUserRelations(responseHandler, accessToken, currentPage, true);
+			userProcessor.getVisitorList(responseHandler, accessToken, currentPage, true);
 			isLoading = true;
 		}
 	}
@@ -125,7 +125,7 @@ public class UserRelateListActivity extends BaseListActivity
 		switch (pageType)
 		{
 		case 1:
-			userProcessor.loadUserRelations(responseHandler, accessToken, currentPage, true);
+			userProcessor.getVisitorList(responseHandler, accessToken, currentPage, true);
 			break;
 		}
 	}

@@ -603,7 +603,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void loadUserRelations(JsonHttpResponseHandler uiCallbackHandler,
+	public void getVisitorList(JsonHttpResponseHandler uiCallbackHandler,
 			String token, int uid, boolean accurate)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface IUserProcessor {
     void loadUserInfo(JsonHttpResponseHandler handler, String token);
-    void loadUserInfoByType(JsonHttpResponseHandler handler, String token, int type);
+    void getRemoteMessageList(JsonHttpResponseHandler handler, String token, int type);
     /**
      * byGender decides whether the list is filtered by gender.
      */

@@ -149,7 +149,7 @@ public class RemoteMessageActivity extends BaseActionBarActivity implements Adap
 				// The retry click uses a fresh handler and does not set loading. A retry can
 				// therefore overlap with a scroll-triggered load, and both requests start from the
 				// same nextOffset.
-				userProcessor.loadUserInfoByType(new RemoteJsonHandler(), AccountHandler.getInstance().getAccessToken(), nextOffset);
+				userProcessor.getRemoteMessageList(new RemoteJsonHandler(), AccountHandler.getInstance().getAccessToken(), nextOffset);
 			}
 		});
 
@@ -176,7 +176,7 @@ public class RemoteMessageActivity extends BaseActionBarActivity implements Adap
 		// A new page is requested only when no request is pending and the previous response did
 		// not reach totalCount.
 		if (!loading && !noMoreData) {
-			userProcessor.loadUserInfoByType(jsonHandler, AccountHandler.getInstance().getAccessToken(), nextOffset);
+			userProcessor.getRemoteMessageList(jsonHandler, AccountHandler.getInstance().getAccessToken(), nextOffset);
 			loading = true;
 		}
 	}
@@ -204,7 +204,7 @@ public class RemoteMessageActivity extends BaseActionBarActivity implements Adap
 		if (!loading) {
 			// The assignment inside the call resets nextOffset to 0 before the request goes out.
 			// This is what makes RemoteJsonHandler clear the old rows when the response arrives.
-			userProcessor.loadUserInfoByType(jsonHandler, AccountHandler.getInstance().getAccessToken(), nextOffset = 0);
+			userProcessor.getRemoteMessageList(jsonHandler, AccountHandler.getInstance().getAccessToken(), nextOffset = 0);
 			loading = true;
 		}
 	}

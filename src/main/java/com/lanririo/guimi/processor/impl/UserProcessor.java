@@ -549,7 +549,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void loadUserInfoByType(
+	public void getRemoteMessageList(
 			JsonHttpResponseHandler uiCallbackHandler, String token, int type)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();

@@ -105,7 +105,7 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
             public void onLoadingClick() {
                 // Retry from the loading layout uses a fresh handler and does not set the loading
                 // flag, so it can overlap a request already in flight.
-                userProcessor.loadUserInfoByType(new RemoteJsonHandler(), AccountHandler.getInstance().getAccessToken(), loadedCount);
+                userProcessor.getRemoteMessageList(new RemoteJsonHandler(), AccountHandler.getInstance().getAccessToken(), loadedCount);
             }
         });
         okCancelDialog = new OkCancelDialog(getActivity());
@@ -135,7 +135,7 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onLastItemVisible() {
         if (!loading && !noMoreData) {
-            userProcessor.loadUserInfoByType(jsonHandler, AccountHandler.getInstance().getAccessToken(), loadedCount);
+            userProcessor.getRemoteMessageList(jsonHandler, AccountHandler.getInstance().getAccessToken(), loadedCount);
             loading = true;
         }
     }
@@ -145,7 +145,7 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
         if (!loading) {
             // Resets the offset to 0 before the request, which makes the handler clear the old
             // list when the response arrives.
-            userProcessor.loadUserInfoByType(jsonHandler, AccountHandler.getInstance().getAccessToken(), loadedCount = 0);
+            userProcessor.getRemoteMessageList(jsonHandler, AccountHandler.getInstance().getAccessToken(), loadedCount = 0);
             loading = true;
         }
     }

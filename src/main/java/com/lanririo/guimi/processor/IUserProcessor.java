@@ -36,7 +36,7 @@ public interface IUserProcessor {
     void getFollowList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender);
     void getPraiseList(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
     void getBlockList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
-    void rateUser(JsonHttpResponseHandler handler, String toToken, String params);
+    void deleteRemoteMessage(JsonHttpResponseHandler handler, String toToken, String params);
     void getVisitorList(JsonHttpResponseHandler handler, String token, int type, boolean flag);
     void blockUser(JsonHttpResponseHandler handler, String fromToken, String toToken);
     void unblockUser(JsonHttpResponseHandler handler, String token, String uid);

@@ -229,7 +229,7 @@ public class RemoteMessageActivity extends BaseActionBarActivity implements Adap
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				progressDialog.show();
-				userProcessor.rateUser(new JsonHttpResponseHandler() {
+				userProcessor.deleteRemoteMessage(new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						super.onSuccess(statusCode, headers, response);

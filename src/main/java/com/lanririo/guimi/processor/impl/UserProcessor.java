@@ -568,7 +568,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void rateUser(JsonHttpResponseHandler uiCallbackHandler,
+	public void deleteRemoteMessage(JsonHttpResponseHandler uiCallbackHandler,
 			String token, String msgId)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();

@@ -181,7 +181,7 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
                 progressDialog.show();
                 // The index is read again when the request is sent and after the reply. If the
                 // list changed in between, a different row can be removed.
-                userProcessor.rateUser(new JsonHttpResponseHandler() {
+                userProcessor.deleteRemoteMessage(new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);

@@ -8,7 +8,7 @@ import java.util.List;
  * User operations; results reach the handler passed to each call.
  */
 public interface IUserProcessor {
-    void loadUserInfo(JsonHttpResponseHandler handler, String token);
+    void deleteAllRemoteMessages(JsonHttpResponseHandler handler, String token);
     void getRemoteMessageList(JsonHttpResponseHandler handler, String token, int type);
     /**
      * byGender decides whether the list is filtered by gender.

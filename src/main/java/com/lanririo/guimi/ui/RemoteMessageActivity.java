@@ -273,7 +273,7 @@ public class RemoteMessageActivity extends BaseActionBarActivity implements Adap
 
 	public void deleteAllMessage() {
 		progressDialog.show();
-		userProcessor.loadUserInfo(new JsonHttpResponseHandler() {
+		userProcessor.deleteAllRemoteMessages(new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

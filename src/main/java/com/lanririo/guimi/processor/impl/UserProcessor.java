@@ -585,7 +585,7 @@ public class UserProcessor implements IUserProcessor
 	}
 
 	@Override
-	public void loadUserInfo(
+	public void deleteAllRemoteMessages(
 			JsonHttpResponseHandler uiCallbackHandler, String token)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();

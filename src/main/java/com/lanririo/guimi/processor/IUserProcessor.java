@@ -9,14 +9,14 @@ import java.util.List;
  */
 public interface IUserProcessor {
     void deleteAllRemoteMessages(JsonHttpResponseHandler handler, String token);
-    void getRemoteMessageList(JsonHttpResponseHandler handler, String token, int type);
+    void getRemoteMessageList(JsonHttpResponseHandler handler, String token, int offset);
     /**
-     * byGender decides whether the list is filtered by gender.
+     * gender decides which users the list holds.
      */
-    void loadUserList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender);
-    void getFollowListByKeyword(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
-    void getFansList(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
-    void getFansListByKeyword(JsonHttpResponseHandler handler, String token, int gender, boolean flag, String query);
+    void loadUserList(JsonHttpResponseHandler handler, String token, int page, int gender, boolean accurate);
+    void getFollowListByKeyword(JsonHttpResponseHandler handler, String token, int page, int limit, boolean accurate, String keyword);
+    void getFansList(JsonHttpResponseHandler handler, String token, int page, boolean accurate);
+    void getFansListByKeyword(JsonHttpResponseHandler handler, String token, int page, boolean accurate, String keyword);
     /**
      * Fetches one user's info by uid.
      */
@@ -30,14 +30,14 @@ public interface IUserProcessor {
      */
     void cancelRequests(boolean mayInterruptIfRunning);
     /**
-     * Unfollows the user given by the second string.
+     * Unfollows the user given by uid.
      */
-    void unfollowUser(JsonHttpResponseHandler handler, String targetToken, String operationType);
-    void getFollowList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender);
-    void getPraiseList(JsonHttpResponseHandler handler, String token, int gender, boolean flag);
-    void getBlockList(JsonHttpResponseHandler handler, String token, int page, int pageSize, boolean byGender, String query);
-    void deleteRemoteMessage(JsonHttpResponseHandler handler, String toToken, String params);
-    void getVisitorList(JsonHttpResponseHandler handler, String token, int type, boolean flag);
-    void blockUser(JsonHttpResponseHandler handler, String fromToken, String toToken);
+    void unfollowUser(JsonHttpResponseHandler handler, String token, String uid);
+    void getFollowList(JsonHttpResponseHandler handler, String token, int page, int limit, boolean accurate);
+    void getPraiseList(JsonHttpResponseHandler handler, String token, int page, boolean accurate);
+    void getBlockList(JsonHttpResponseHandler handler, String token, int page, int limit, boolean accurate, String keyword);
+    void deleteRemoteMessage(JsonHttpResponseHandler handler, String token, String msgId);
+    void getVisitorList(JsonHttpResponseHandler handler, String token, int page, boolean accurate);
+    void blockUser(JsonHttpResponseHandler handler, String token, String uid);
     void unblockUser(JsonHttpResponseHandler handler, String token, String uid);
 }

@@ -381,7 +381,7 @@ public class GoodsOrderDetailActivity extends BaseActionBarActivity implements V
     void getDefaultAddress() {
 
         // Fetches the user's address list. AddressHandler takes the first entry as the default.
-        treasureProcessor.loadMyFights(new AddressHandler(this), AccountHandler.getInstance().getAccessToken());
+        treasureProcessor.getDefaultAddress(new AddressHandler(this), AccountHandler.getInstance().getAccessToken());
     }
 
     @Override

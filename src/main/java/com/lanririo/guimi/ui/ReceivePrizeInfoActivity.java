@@ -164,7 +164,7 @@ public class ReceivePrizeInfoActivity extends BaseActionBarActivity implements V
         if(!receivePrize){
             // Before the claim, the first address on the account is used as the default. After the
             // claim, the address and delivery data stored for this prize are fetched.
-            treasureProcessor.loadMyFights(new AddressHandler(this), AccountHandler.getInstance().getAccessToken());
+            treasureProcessor.getDefaultAddress(new AddressHandler(this), AccountHandler.getInstance().getAccessToken());
         }else{
             treasureProcessor.loadFightStatus(new ReceivedHandler(this), AccountHandler.getInstance().getAccessToken(), goodsFightId);
         }

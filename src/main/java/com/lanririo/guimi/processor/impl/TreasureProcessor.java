@@ -174,7 +174,7 @@ public class TreasureProcessor implements ITreasureProcessor
 		}
 	}
 
-	public void loadMyFights(JsonHttpResponseHandler uiCallbackHandler,
+	public void getDefaultAddress(JsonHttpResponseHandler uiCallbackHandler,
 			String token)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();

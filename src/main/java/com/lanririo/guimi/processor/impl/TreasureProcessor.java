@@ -204,7 +204,7 @@ public class TreasureProcessor implements ITreasureProcessor
 		}
 	}
 
-	public void loadWinners(JsonHttpResponseHandler uiCallbackHandler,
+	public void getAddressList(JsonHttpResponseHandler uiCallbackHandler,
 			String token, String limit, String page)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();

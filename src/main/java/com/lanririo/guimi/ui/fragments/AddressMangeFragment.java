@@ -132,7 +132,7 @@ public class AddressMangeFragment extends BaseSimpleListFragment {
     @Override
     protected void getData() {
         super.getData();
-        treasureProcessor.loadWinners(dataHandler, AccountHandler.getInstance().getAccessToken(), pageSize + "", page + "");
+        treasureProcessor.getAddressList(dataHandler, AccountHandler.getInstance().getAccessToken(), pageSize + "", page + "");
     }
 
     @Override

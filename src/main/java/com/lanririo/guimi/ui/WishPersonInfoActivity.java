@@ -53,7 +53,7 @@ public class WishPersonInfoActivity extends BaseActionBarActivity implements
         processor = new TreasureProcessor(this);
         // Only the game coin balance from this response is used; the screen first shows the cached
         // value set in initView.
-        processor.loadLatestFights(new DataHandler(this),
+        processor.getGameCoinConfig(new DataHandler(this),
                 AccountHandler.getInstance().getAccessToken());
     }
 

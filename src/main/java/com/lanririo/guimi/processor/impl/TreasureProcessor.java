@@ -344,7 +344,7 @@ public class TreasureProcessor implements ITreasureProcessor
 		}
 	}
 
-	public void loadLatestFights(JsonHttpResponseHandler uiCallbackHandler,
+	public void getGameCoinConfig(JsonHttpResponseHandler uiCallbackHandler,
 			String token)
 	{
 		TreeMap<String, String> originalParams = new TreeMap<String, String>();

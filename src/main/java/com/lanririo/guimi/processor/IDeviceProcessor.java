@@ -3,8 +3,8 @@ package com.lanririo.guimi.processor;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
- * Reports this device's id, push token, channel and platform.
+ * Binds a device to the account by its mac, model and name.
  */
 public interface IDeviceProcessor {
-    void reportDevice(JsonHttpResponseHandler handler, String deviceId, String pushToken, String channel, String platform);
+    void bindDevice(JsonHttpResponseHandler handler, String token, String mac, String model, String devicename);
 }

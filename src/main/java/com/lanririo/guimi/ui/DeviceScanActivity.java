@@ -589,7 +589,7 @@ public class DeviceScanActivity extends BaseActionBarActivity implements View.On
 								GuimiApplication.getInstance().setLastConnectedDeviceInfo(
 										name, deviceType, displayName);
 
-								deviceProcessor.reportDevice(
+								deviceProcessor.bindDevice(
 										new BindDeviceHandler(),
 										AccountHandler.getInstance().getAccessToken(),
 										name, "" + deviceType, displayName);
@@ -597,7 +597,7 @@ public class DeviceScanActivity extends BaseActionBarActivity implements View.On
 								GuimiApplication.getInstance().setLastConnectedDeviceInfo(
 										deviceInfo.getMacAddress(), deviceType, displayName);
 
-								deviceProcessor.reportDevice(
+								deviceProcessor.bindDevice(
 										new BindDeviceHandler(),
 										AccountHandler.getInstance().getAccessToken(),
 										deviceInfo.getMacAddress(), "" + deviceType, displayName);

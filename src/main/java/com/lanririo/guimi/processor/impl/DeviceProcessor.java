@@ -36,7 +36,7 @@ public class DeviceProcessor implements IDeviceProcessor {
     }
 
     @Override
-    public void reportDevice(JsonHttpResponseHandler handler, String token, String mac, String model, String devicename) {
+    public void bindDevice(JsonHttpResponseHandler handler, String token, String mac, String model, String devicename) {
         TreeMap<String, String> treeMap = new TreeMap<String, String>();
         treeMap.put("token", token);
         treeMap.put("mac", mac);

@@ -11,9 +11,9 @@ public interface ILoginProcessor {
     void loginWithPhone(JsonHttpResponseHandler handler, String phoneNumber);
     void loginWithPassword(JsonHttpResponseHandler handler, String phoneNumber, String password);
     /**
-     * Only stores a preference, so it takes no handler.
+     * Cancels the requests made with this processor's context, so it takes no handler.
      */
-    void setLoginRemembered(boolean remembered);
+    void cancelRequests(boolean ignored);
     void logout(JsonHttpResponseHandler handler, String token);
     /**
      * Requests a code that is then used for phone login.

@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 					public void onCancel(DialogInterface paramDialogInterface) {
 						// Cancelling the dialog marks the login as remembered, the same as leaving
 						// the screen in onDestroy.
-						loginProcessor.setLoginRemembered(true);
+						loginProcessor.cancelRequests(true);
 					}
 				});
 		TitleBar titleBar = getTitleBar();
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		loginProcessor.setLoginRemembered(true);
+		loginProcessor.cancelRequests(true);
 		ImageUtils.releaseViewImages(getWindow().getDecorView());
 		Tools.clearInputMethodLeaks(this);
 	}

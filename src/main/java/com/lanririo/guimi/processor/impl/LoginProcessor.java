@@ -17,7 +17,7 @@ import java.util.TreeMap;
 
 /**
  * Login, logout and third-party login requests. The three login calls pass the context to post, so
- * setLoginRemembered can cancel them.
+ * cancelRequests can cancel them.
  */
 public class LoginProcessor implements ILoginProcessor {
     private String tag = getClass().getSimpleName();// 获取当前类名称 LoginProcessor
@@ -31,7 +31,7 @@ public class LoginProcessor implements ILoginProcessor {
     }
 
     @Override
-    public void setLoginRemembered(boolean isRemembered) {
+    public void cancelRequests(boolean ignored) {
         // The flag is ignored. This only cancels in-flight requests tagged with this context,
         // interrupting running ones.
         client.cancelRequests(context, true);
@@ -93,7 +93,7 @@ public class LoginProcessor implements ILoginProcessor {
         RequestParams params = ParamsUtils.buildSignedParams(map, context);
         if (params != null) {
             Log.d(tag, "logout start ");
-            // Unlike the login calls, no context is passed here, so setLoginRemembered cannot
+            // Unlike the login calls, no context is passed here, so cancelRequests cannot
             // cancel a logout.
             client.post(Define.logoutUrl,params,handler);
         }

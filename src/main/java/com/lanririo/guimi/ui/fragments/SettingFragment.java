@@ -279,7 +279,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		if (loginProcessor != null) {
-			loginProcessor.setLoginRemembered(true);
+			loginProcessor.cancelRequests(true);
 			loginProcessor = null;
 		}
 

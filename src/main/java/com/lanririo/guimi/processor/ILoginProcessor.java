@@ -16,7 +16,7 @@ public interface ILoginProcessor {
     void cancelRequests(boolean ignored);
     void logout(JsonHttpResponseHandler handler, String token);
     /**
-     * Requests a code that is then used for phone login.
+     * Trades a WeChat login code for an access token.
      */
-    void requestLoginCode(JsonHttpResponseHandler handler, String phoneNumber);
+    void getWeiXinAccessToken(JsonHttpResponseHandler handler, String wxcode);
 }

@@ -466,7 +466,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 		if (this.wxLoginPending) {
 			if (resp != null) {
 				GetWxTokenHandler handler = new GetWxTokenHandler(this);
-				loginProcessor.requestLoginCode(handler, resp.code);
+				loginProcessor.getWeiXinAccessToken(handler, resp.code);
 			} else {
 				// Returning to this screen with no stored response is treated as a failed
 				// authorization.

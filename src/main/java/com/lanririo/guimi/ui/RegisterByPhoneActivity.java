@@ -774,7 +774,7 @@ public class RegisterByPhoneActivity extends BaseActionBarActivity implements Vi
         SendAuth.Resp resp = GuimiApplication.getInstance().getResp();
         if (wxLoginPending) {
             if (resp != null) {
-                loginProcessor.requestLoginCode(new GetWxTokenHandler(this), resp.code);
+                loginProcessor.getWeiXinAccessToken(new GetWxTokenHandler(this), resp.code);
             } else {
                 doThirdAuthFail();
             }

@@ -100,7 +100,7 @@ public class LoginProcessor implements ILoginProcessor {
     }
 
     @Override
-    public void requestLoginCode(JsonHttpResponseHandler handler, String wxcode) {
+    public void getWeiXinAccessToken(JsonHttpResponseHandler handler, String wxcode) {
         // This calls the WeChat OAuth endpoint directly. It is not signed with buildSignedParams,
         // and the app secret and code travel in the query string.
         String reqUrl = String.format(Define.wxApiUrl + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",

@@ -179,7 +179,8 @@ public class CallsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// a new account is sent on to choose its gender first
 		Host.idleUntil(() -> shadowOf(main).getNextStartedActivity() != null, "the information screen");
-		Host.idleUntil(() -> LongConnectionManager.getInstance().isConnected() && EMClient.getInstance().isConnected(), "the long connection");
+		// a first connect that fails is tried again after 10 s
+		Host.idleUntil(() -> LongConnectionManager.getInstance().isConnected() && EMClient.getInstance().isConnected(), "the long connection", 600);
 		return me;
 	}
 

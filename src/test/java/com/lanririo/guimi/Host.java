@@ -136,7 +136,12 @@ final class Host {
 
 	/** Runs the main looper until the condition holds, for at most 20 s. */
 	static void idleUntil(BooleanSupplier done, String what) {
-		for (int i = 0; i < 200; i++) {
+		idleUntil(done, what, 200);
+	}
+
+	/** The same for the given number of 100 ms rounds. */
+	static void idleUntil(BooleanSupplier done, String what, int rounds) {
+		for (int i = 0; i < rounds; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.getAsBoolean())
 				return;

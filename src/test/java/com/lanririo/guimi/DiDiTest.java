@@ -315,7 +315,14 @@ public class DiDiTest {
 		Host.idleUntil(() -> screen.findViewById(R.id.avc_call_success_layout).getVisibility() == View.VISIBLE, "the call in progress");
 		CallsTest.asPeer(recipient, () -> EMClient.getInstance().callManager().endCall());
 		Host.idleUntil(screen::isFinishing, "the call screen closing");
-		assertEquals(90, Host.api("api/get_account_info", "token", AccountHandler.getInstance().getAccessToken()).getInt("balance_coin"));
+		// the call's end reaches the server over the long connection, after the screen closes
+		Host.idleUntil(() -> {
+			try {
+				return Host.api("api/get_account_info", "token", AccountHandler.getInstance().getAccessToken()).getInt("balance_coin") == 90;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}, "the passenger billed 10 coins");
 		assertEquals(10, Host.api("api/get_account_info", "token", taker).getInt("charm_total"));
 	}
 }

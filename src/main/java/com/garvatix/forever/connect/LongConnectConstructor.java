@@ -80,11 +80,12 @@ public class LongConnectConstructor {
 
             // Android 13 (TIRAMISU) and later require receivers of non-system broadcasts to
             // declare whether they are exported. RECEIVER_NOT_EXPORTED limits this one to
-            // broadcasts from this app.
+            // broadcasts from this app; before that, the app's own signature permission does.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                this.context.registerReceiver(loginReceiver, filter);
+                this.context.registerReceiver(loginReceiver, filter,
+                        this.context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
 

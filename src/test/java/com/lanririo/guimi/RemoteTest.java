@@ -277,6 +277,39 @@ public class RemoteTest {
 		}
 	}
 
+	@Test
+	public void controlWithALongPatternLongerThanOneReadReachesTheOwnersToy() throws Exception {
+		String[] applicant = CallsTest.account("toy-pattern@x.cn");
+		AccountInfo me = CallsTest.signInToMain("13800002005");
+		BluetoothGatt toy = connectToy();
+		try (Owner phone = new Owner(applicant[1])) {
+			JSONObject apply = new JSONObject().put("action", "apply").put("tk", "5").put("access_token", applicant[1]).put("to", me.getAiaiNum());
+			String[] sid = new String[1];
+			Host.idleUntil(() -> {
+				try {
+					phone.send(apply);
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+				return !(sid[0] = phone.next("apply_status").optString("s_id")).isEmpty();
+			}, "the owner on the remote channel");
+			assertEquals("ok", phone.next("conn_status").getString("status"));
+			// a pattern of 1200 steps: the packet takes more than one read of the owner's app
+			JSONObject control = new JSONObject().put("action", "control").put("tk", "6").put("access_token", applicant[1]).put("s_id", sid[0])
+					.put("body", new JSONObject().put("model", CrlPacket.Model.aiai_standrad_3.getValue()).put("delay", 0).put("data", 0)
+							.put("list_data", String.join(",", java.util.Collections.nCopies(1200, "5"))).put("list_duration", 100));
+			Host.idleUntil(() -> {
+				try {
+					phone.send(control);
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+				assertEquals("ok", phone.next("control_status").optString("status"));
+				return shadowOf(toy).getLatestWrittenBytes()[0] == CrlPacket.Model.aiai_standrad_3.getValue();
+			}, "the long control on the owner's toy");
+		}
+	}
+
 	/** Signing out, as AccountHandler.logout does, ends the remote session of the test's user. */
 	@After
 	public void signOut() {

@@ -8,11 +8,13 @@ import android.os.Message;
 import com.garvatix.forever.connect.log.LogUtils;
 import com.garvatix.forever.connect.model.ReaderPacket;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -23,10 +25,14 @@ import java.util.Set;
 public class PacketReader {
     public static final String logTag = PacketReader.class.getSimpleName();
     /**
-     * A single fixed 2048-byte buffer is reused for every read. A message longer than that, or two
-     * messages in one read, reach the parser split or concatenated, because there is no framing.
+     * A single fixed 2048-byte buffer is reused for every read. A message longer than that arrives
+     * across several reads, and one read may hold several messages.
      */
     private ByteBuffer readBuffer = ByteBuffer.allocate(2048);
+    /**
+     * The bytes read after the last newline, kept until the rest of their message arrives.
+     */
+    private ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private Selector selector;
     private XMPPConnection connection;
     private HandlerThread handlerThread;
@@ -124,11 +130,22 @@ public class PacketReader {
                                 try {
                                     byte[] buffer = new byte[readBuffer.limit()];
                                     readBuffer.get(buffer);
-                                    // Bytes are decoded per read. A multi-byte UTF-8 character
-                                    // split across reads is corrupted.
+                                    // Only the messages up to the last newline are decoded and
+                                    // parsed, one a line; the rest waits for the next read.
+                                    pending.write(buffer, 0, buffer.length);
+                                    buffer = pending.toByteArray();
+                                    int end = buffer.length;
+                                    while (end > 0 && buffer[end - 1] != '\n') {
+                                        end--;
+                                    }
+                                    pending.reset();
+                                    pending.write(buffer, end, buffer.length - end);
+                                    buffer = Arrays.copyOf(buffer, end);
                                     String strbuffer = new String(buffer, "UTF-8");
                                     LogUtils.logDebug(logTag, "开始解析包,:" + strbuffer);
-                                    dispatchPacket(PacketParserUtils.parsePacket(strbuffer));
+                                    for (String line : strbuffer.split("\n")) {
+                                        dispatchPacket(PacketParserUtils.parsePacket(line));
+                                    }
                                 } catch (Exception e) {
                                     if (Define.debug) {
                                         e.printStackTrace();

@@ -6,10 +6,12 @@ import com.lanririo.guimi.remote.model.Packet;
 import com.lanririo.guimi.util.LogUtils;
 import com.lanririo.guimi.util.Tools;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -28,9 +30,13 @@ public class PacketReader {
     private Selector selector;
     /**
      * Reused for every read and guarded by the per-key lock, so a message longer than 2048 bytes
-     * arrives across several reads and is parsed in pieces.
+     * arrives across several reads.
      */
     private ByteBuffer buffer = ByteBuffer.allocate(2048);
+    /**
+     * The bytes read after the last newline, kept until the rest of their packet arrives.
+     */
+    private ByteArrayOutputStream pending;
     private ExecutorService executor;
 
     protected PacketReader(XMPPConnection connection) {
@@ -45,6 +51,7 @@ public class PacketReader {
     protected void init() {
         this.selector = connection.selector;
         closed = false;
+        pending = new ByteArrayOutputStream();
         // The loop receives its own thread so a previous reader can tell it has been replaced and
         // exit.
         readerThread = new Thread() {
@@ -125,6 +132,17 @@ public class PacketReader {
                             try{
                                 byte[] data = new byte[buffer.limit()];
                                 buffer.get(data);
+                                // Only the packets up to the last newline are parsed; the rest
+                                // waits for the next read.
+                                pending.write(data, 0, data.length);
+                                data = pending.toByteArray();
+                                int end = data.length;
+                                while (end > 0 && data[end - 1] != '\n') {
+                                    end--;
+                                }
+                                pending.reset();
+                                pending.write(data, end, data.length - end);
+                                data = Arrays.copyOf(data, end);
                                 LogUtils.info("Origin packet read: " + TAG, new String(data,"UTF-8"));
                                 Log.i("packetHeart","ReciverPaket:"+new String(data,"UTF-8"));
                                 String packetRead = new String(data,"UTF-8");
@@ -142,9 +160,11 @@ public class PacketReader {
                                 }else{
                                     // Keep-alive replies are dropped here so collectors and
                                     // listeners never see them.
-                                    Packet pkt = PacketParserUtils.parsePacket(new String(data,"UTF-8"));
-                                    if (pkt.getAction() != Packet.Action.alive) {
-                                        processPacket(pkt);
+                                    for (String line : packetRead.split("\n")) {
+                                        Packet pkt = PacketParserUtils.parsePacket(line);
+                                        if (pkt.getAction() != Packet.Action.alive) {
+                                            processPacket(pkt);
+                                        }
                                     }
                                 }
                             }catch (Exception e){

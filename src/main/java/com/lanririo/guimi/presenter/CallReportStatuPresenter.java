@@ -70,11 +70,11 @@ public class CallReportStatuPresenter extends BaseNetPresenter implements Handle
             for (CallStatuLocalInfo temp : array) {
                 // Records whose start and end both succeeded are skipped and never deleted here.
                 if (!CallStatusPresenter.isCallSuccessful(temp)) {
+                    // Counted before the request is issued, so its callback cannot run first;
+                    // canReport blocks new passes until this count returns to 0.
+                    pendingReports.incrementAndGet();
                     SmApi.getInstance().reportCallStatu(temp,
                             new ReportCallBack(lifecycleManager, temp.getOrderNo()));
-                    // Counted after the request is issued; canReport blocks new passes until this
-                    // count returns to 0.
-                    pendingReports.incrementAndGet();
                 }
             }
         }

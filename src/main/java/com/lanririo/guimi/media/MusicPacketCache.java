@@ -27,7 +27,11 @@ public class MusicPacketCache {
     }
 
     public void addPacket(CrlPacket cmd) {
-        packets.addLast(cmd);
+        // Appended under the lock MusicPacketConsumer.consume holds while it reads and removes
+        // packets on the timer thread.
+        synchronized (MusicPacketConsumer.class) {
+            packets.addLast(cmd);
+        }
         // An immediate consume happens only when the threshold is above 1 and has been reached;
         // with consume_4 that is the fourth queued packet. At threshold 1, packets wait for the
         // timer.

@@ -37,6 +37,7 @@ import com.lanririo.guimi.ui.JoinGroupApplyActivity;
 import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.LyGroupProfileModifyActivity;
 import com.lanririo.guimi.ui.PhotoChoiceActivity;
+import com.lanririo.guimi.ui.fragments.GroupMemberBlackListFragment;
 import com.lanririo.guimi.ui.fragments.LyGroupListFragment;
 import com.lanririo.guimi.ui.sm.CreateGroupActivity;
 import com.lanririo.guimi.ui.sm.LyGroupInfoActivity;
@@ -392,6 +393,28 @@ public class GroupsTest {
 		click(join);
 		Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ChatTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你已被禁止加入该群"), "the refusal");
 		assertEquals(apply, join.getText().toString());
+	}
+
+	@Test
+	public void blacklistOfMoreThanOnePageShowsTheNextPageAtItsEnd() throws Exception {
+		Host.bindServices();
+		member("13800000811", "secret811");
+		createGroup(3, "钓鱼社");
+		String groupId = ((GroupInfo) tapInClassList(3, "钓鱼社").getParcelableExtra("group_info")).groupId;
+		GroupsProcessor groups = new GroupsProcessor(RuntimeEnvironment.getApplication());
+		String token = AccountHandler.getInstance().getAccessToken();
+		for (int i = 0; i < 21; i++) {
+			String uid = Host.api("api/register", "username", "angler" + i + "@fish.example", "password", "secret").getString("uid");
+			Host.post(h -> groups.blackGroupMember(h, token, groupId, uid));
+		}
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), GroupMemberBlackListActivity.class).putExtra("group_id", groupId);
+		GroupMemberBlackListActivity black = Robolectric.buildActivity(GroupMemberBlackListActivity.class, start).setup().get();
+		ListView rows = black.findViewById(R.id.abl_listview);
+		Host.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, "the first page");
+		int first = rows.getAdapter().getCount();
+		// the user scrolls to the end of the first page
+		((GroupMemberBlackListFragment) black.getSupportFragmentManager().findFragmentById(R.id.ajml_content)).onLastItemVisible();
+		Host.idleUntil(() -> rows.getAdapter().getCount() == first + 1, "the 21st blacklisted user");
 	}
 
 	@Test

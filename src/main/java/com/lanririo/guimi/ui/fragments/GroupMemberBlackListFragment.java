@@ -43,8 +43,6 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 	private String groupId;
 	private LoadingDialog loadingDialog;
 	
-	/** 当前页数（在数据为0的时候，代表第一页） */
-	protected int currentPage = 0;
 	/** 每页获取的个数 */
 	protected int blackListPageSize = 20;
 
@@ -144,9 +142,9 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 	@Override
 	protected void getData() {
 		super.getData();
-		// Requests the page numbered by currentPage, holding blackListPageSize rows, for this group.
+		// Requests the page numbered by page, holding blackListPageSize rows, for this group.
 		processor.getGroupBlacklistPage(dataHandler, AccountHandler.getInstance()
-				.getAccessToken(), currentPage, blackListPageSize, groupId);
+				.getAccessToken(), page, blackListPageSize, groupId);
 	}
 
 	@Override
@@ -159,7 +157,7 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 				int all_count = result.optInt("all_count");
 				// Page 0 means a fresh load or refresh, so earlier rows are dropped; later pages
 				// are appended.
-				if(currentPage == 0){
+				if(page == 0){
 					memberList.clear();
 				}
 				memberList.addAll(GroupMemberInfo.parseListForBlack(result
@@ -171,7 +169,7 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 				}
 				// Pages are zero-based: with all_count 45 and blackListPageSize 20, page 2 covers up to 60
 				// rows, so 45 <= 60 marks the end.
-				if (all_count <= (currentPage + 1) * blackListPageSize) {
+				if (all_count <= (page + 1) * blackListPageSize) {
 					noMoreData = true;
 				}
 				adapter.notifyDataSetChanged();
@@ -230,10 +228,10 @@ public class GroupMemberBlackListFragment extends BaseSimpleListFragment {
 	 */
 	private void decreaseCurrentPage() {
 		// Never lets the page go below 0, even after repeated errors on the first page.
-		if (currentPage > 0) {
-			currentPage--;
+		if (page > 0) {
+			page--;
 		} else {
-			currentPage = 0;
+			page = 0;
 		}
 	}
 	

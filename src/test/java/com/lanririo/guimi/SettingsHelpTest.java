@@ -22,8 +22,10 @@ import com.lanririo.guimi.ui.CommonSetActivity;
 import com.lanririo.guimi.ui.FeedBackNavigationActivity;
 import com.lanririo.guimi.ui.FeedBackRecordActivity;
 import com.lanririo.guimi.ui.FeedbackDetailInfoActivity;
+import com.lanririo.guimi.ui.GrowthCenterHelpActivity;
 import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.PostNewsGridActivity;
+import com.lanririo.guimi.ui.fragments.HelpFragment;
 import com.lanririo.guimi.ui.sm.SmLoginActivity;
 import com.lanririo.guimi.ui.widget.GuideDialog;
 
@@ -161,6 +163,13 @@ public class SettingsHelpTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof GuideDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, serverAccount(token).optJSONObject("result").optInt("incognito_visit"));
+	}
+
+	@Test
+	public void helpPageOpensUnderItsHostsTitleBar() {
+		GrowthCenterHelpActivity host = Robolectric.buildActivity(GrowthCenterHelpActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(R.id.content_layout, new HelpFragment()).commitNow();
+		assertEquals(host.getString(R.string.help), host.getTitleBar().getTitleText().getText().toString());
 	}
 
 	static View findList(View v) {

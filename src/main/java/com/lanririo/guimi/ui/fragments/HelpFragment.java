@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.lanririo.guimi.Define;
 import com.lanririo.guimi.R;
+import com.lanririo.guimi.ui.BaseActionBarActivity;
 import com.lanririo.guimi.ui.ChatActivity;
 import com.lanririo.guimi.ui.widget.TitleBar;
 import com.lanririo.guimi.util.PrefUtils;
@@ -88,6 +89,7 @@ public class HelpFragment extends BaseFragment implements  View.OnKeyListener  {
     	// recreated.
     	webView.loadUrl(getHelpUrl());
 		
+		titleBar = ((BaseActionBarActivity) getActivity()).getTitleBar();
 		initActionBar();
 		return v;
 	}

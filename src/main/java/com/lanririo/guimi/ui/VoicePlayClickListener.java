@@ -55,6 +55,17 @@ public class VoicePlayClickListener implements View.OnClickListener, AudioManage
         Light
     }
 
+    public VoicePlayClickListener(EMMessage message, ImageView voiceIcon, BadgeView unreadBadge, MessageAdapter adapter, Context context) {
+        this.message = message;
+        voiceBody = (EMVoiceMessageBody) message.getBody();
+        this.voiceIcon = voiceIcon;
+        this.unreadBadge = unreadBadge;
+        this.adapter = adapter;
+        this.context = context;
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        chatType = message.getChatType();
+    }
+
     /**
      * Resets the icon to the still image for the message's direction, releases the player and
      * clears the shared play state, then refreshes the list.

@@ -1,5 +1,6 @@
 package com.lanririo.guimi.ui.widget;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -11,8 +12,7 @@ import com.lanririo.guimi.vo.Gift;
 import java.util.List;
 
 /**
- * Seven-day sign-in dialog. Nothing here sets gifts, so it must be assigned before onCreate or
- * setAttendanceData fails.
+ * Seven-day sign-in dialog for the gifts handed to its constructor, one per day.
  */
 public class DailyAttendanceDialog extends BaseDialog implements View.OnClickListener {
     private List<Gift> gifts;
@@ -29,8 +29,10 @@ public class DailyAttendanceDialog extends BaseDialog implements View.OnClickLis
     private AttendanceView attendanceView7;
     OnAttendanceClickListener listener;
 
-    protected DailyAttendanceDialog() {
-        super(null);
+    public DailyAttendanceDialog(Context context, List<Gift> gifts, OnAttendanceClickListener listener) {
+        super(context);
+        this.gifts = gifts;
+        this.listener = listener;
     }
 
     @Override

@@ -15,6 +15,11 @@ public class AndroidBug5497Workaround {
     private int usableHeight;
     private FrameLayout.LayoutParams contentLayoutParams;
 
+    AndroidBug5497Workaround(View contentView) {
+        this.contentView = contentView;
+        contentLayoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+    }
+
     /**
      * Call on each global layout; it acts only when the visible height changes.
      */

@@ -167,6 +167,25 @@ public class GiftTest {
 		assertEquals("x2", text(list.getAdapter().getView(1, null, list), R.id.agr_tv_amount));
 	}
 
+	/** Switching to the sent tab before the received gifts have loaded: each tab's header shows its own totals. */
+	@Test
+	public void giftTotalsStayWithTheirTabWhenTheTabChangesWhileLoading() throws Exception {
+		String[] giver = CallsTest.account("13800001310");
+		StubServer.giveCoins(giver[0], 20);
+		Host.bindServices();
+		AccountInfo me = Host.signIn("13800001311", "secret13");
+		StubServer.giveCoins(me.getAiaiNum(), 20);
+		Host.api("api/new_present_order", "token", giver[1], "to_uid", me.getAiaiNum(), "gift_id", "3", "count", "2");
+		Host.api("api/new_present_order", "token", AccountHandler.getInstance().getAccessToken(), "to_uid", giver[0], "gift_id", "3", "count", "1");
+		ActivityController<GiftRecordActivity> controller = Robolectric.buildActivity(GiftRecordActivity.class).create();
+		controller.get().findViewById(R.id.agr_layout_send_gift).performClick();
+		GiftRecordActivity screen = controller.start().resume().visible().get();
+		Host.idleUntil(() -> rows(screen, "receive") == 2 && rows(screen, "give") == 2, "both tabs' records");
+		assertEquals("1", text(screen.getWindow().getDecorView(), R.id.agr_tv_gift_amount));
+		screen.findViewById(R.id.agr_layout_receive_gift).performClick();
+		assertEquals("2", text(screen.getWindow().getDecorView(), R.id.agr_tv_gift_amount));
+	}
+
 	/** The rows of a gift tab's list, its header included. */
 	private static int rows(GiftRecordActivity screen, String tab) {
 		Fragment shown = screen.getSupportFragmentManager().findFragmentByTag(tab);

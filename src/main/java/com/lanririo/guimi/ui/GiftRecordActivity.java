@@ -332,12 +332,12 @@ public class GiftRecordActivity extends BaseActionBarActivity implements View.On
     }
 
     /**
-     * Stores the totals against whichever tab is current when this is called, then redraws the
-     * header. A result that arrives after the user has switched tabs is stored under the new tab.
+     * Stores the totals against tab (0 receive, 1 send, 2 system), the tab whose list loaded them,
+     * then redraws the header for the current tab.
      */
-    public void refreshGiftAmountAndValue(int total, long value)
+    public void refreshGiftAmountAndValue(int tab, int total, long value)
     {
-        switch (currentTable)
+        switch (tab)
         {
             case 0:
                 receiveCount = total;

@@ -175,7 +175,7 @@ public class GiftFragment extends BaseSimpleListFragment {
                 } else {
                     adapter.onLoading();
                 }
-                ((GiftRecordActivity) getActivity()).refreshGiftAmountAndValue(presentOrderTotal,presentOrderTotalAMount);
+                ((GiftRecordActivity) getActivity()).refreshGiftAmountAndValue(recordType - 1, presentOrderTotal,presentOrderTotalAMount);
             } else {
                 //出错处理
                 doError(ErrorProcessor.getErrorMessage(getActivity(), response), true);

@@ -144,6 +144,10 @@ public class GroupLabelFragment extends BaseFragment {
      * 推荐群组列表
      */
     class RecommentGroupHandler extends NativeJsonHttpResponseHandler {
+        // The sort this request was sent with; a sort change that came while it loaded is loaded
+        // when it finishes.
+        private int requestSortMode = sortMode;
+
         public RecommentGroupHandler(Context context) {
             super(context);
         }
@@ -158,6 +162,9 @@ public class GroupLabelFragment extends BaseFragment {
         public void onFinish() {
             super.onFinish();
             loading = false;
+            if (requestSortMode != sortMode) {
+                getGroupList();
+            }
         }
 
         @Override

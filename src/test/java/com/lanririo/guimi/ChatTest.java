@@ -456,6 +456,27 @@ public class ChatTest {
 		assertEquals(0, chats.getConversationSize());
 	}
 
+	/** A revoke notice (kept sticky for later screens) came before the messages tab opened: the tab opens and lists the chat. */
+	@Test
+	public void messagesTabOpensWithARevokeNoticePending() throws Exception {
+		Host.bindServices();
+		AccountInfo[] users = meAndPeer("13900000636", "13900000637");
+		EMMessage sent = peerSends(users, () -> {
+			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+			message.addBody(new EMTextMessageBody("hello there"));
+			return message;
+		});
+		org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.lanririo.guimi.event.RefreshMessageAdapterEvent(sent, sent.getMsgId()));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.navigation_bar).findViewWithTag(3).performClick();
+		idle(5);
+		MessageFragment messages = (MessageFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MESSAGE);
+		ChatListFragment chats = (ChatListFragment) messages.getChildFragmentManager().getFragments().get(0);
+		Host.idleUntil(() -> chats.getConversationSize() == 1, "the conversation in the list");
+		// the event bus catches a failing subscriber and only logs it as an error
+		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == android.util.Log.ERROR));
+	}
+
 	static class Callback implements EMCallBack {
 		public void onSuccess() {
 		}

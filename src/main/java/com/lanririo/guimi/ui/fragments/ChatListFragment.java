@@ -137,9 +137,6 @@ public class ChatListFragment extends BaseFragment implements SharedPreferences.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         adminTopList = new ArrayList<>();
         userTopList = new ArrayList<>();
 
@@ -149,6 +146,9 @@ public class ChatListFragment extends BaseFragment implements SharedPreferences.
         userProcessor = new UserProcessor(getActivity());
         adapter = new ChatHistoryAdapter(conversations,adminTopList);
         listView.setAdapter(adapter);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         loadConversationsWithRecentChat();
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garvatix.forever.connect.LongConnectionManager;
 import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.GenderChoseActivity;
 import com.lanririo.guimi.ui.MainActivity;
@@ -30,6 +32,7 @@ import com.lanririo.guimi.ui.sm.SmMyVideoActivity;
 import com.lanririo.guimi.ui.sm.SmPerCertificationActivity;
 import com.lanririo.guimi.ui.sm.SmPerfectInformationActivity;
 import com.lanririo.guimi.ui.sm.SmRegisterActivity;
+import com.lanririo.guimi.ui.sm.SmVideoListPlayActivity;
 import com.lanririo.guimi.ui.sm.SmVipKindActivity;
 import com.lanririo.guimi.ui.sm.SmVoiceSettingActivity;
 import com.lanririo.guimi.ui.sm.widget.SmPerfectInfoItem;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +58,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -368,5 +373,35 @@ public class SmSideTest {
 		click(play, R.id.delete_btn);
 		assertTrue("the video was not deleted", waitFor(play::isFinishing));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The signed-in user's own uploaded video, opened in the video list once it is listed there and calls can be applied for. */
+	static SmVideoListPlayActivity myVideoList() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		// a first connect that fails is tried again after 10 s
+		Host.idleUntil(() -> LongConnectionManager.getInstance().isConnected(), "the long connection", 600);
+		myVideo();
+		Intent open = new Intent().putExtra("uid", AccountHandler.getInstance().getLoginUser().getAiaiNum());
+		SmVideoListPlayActivity play = Robolectric.buildActivity(SmVideoListPlayActivity.class, open).setup().get();
+		assertTrue("no video listed", waitFor(() -> !play.getMList().isEmpty()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return play;
+	}
+
+	@Test
+	public void callFromVideoListWaitsForItsPermissionsToBeGranted() throws Exception {
+		Host.signIn("13712340213", "secret12");
+		SmVideoListPlayActivity play = myVideoList();
+		click(play, R.id.voice_call_layout);
+		ShadowActivity.PermissionsRequest asked = shadowOf(play).getLastRequestedPermission();
+		int[] answers = new int[asked.requestedPermissions.length];
+		int shown = ShadowDialog.getShownDialogs().size();
+		Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
+		play.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+		assertEquals("a call was placed without its permissions", shown, ShadowDialog.getShownDialogs().size());
+		Arrays.fill(answers, PackageManager.PERMISSION_GRANTED);
+		play.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+		// the call goes ahead as far as the VIP check, which stops a user without VIP
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 }

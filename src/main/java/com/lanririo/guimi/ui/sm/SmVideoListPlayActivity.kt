@@ -136,7 +136,7 @@ class SmVideoListPlayActivity : BaseActivity(), IUserVideoListView, EasyPermissi
             finish()
         }
 
-        // Call type 1 checks the camera and audio permissions with request code 278. The denied
+        // Call type 1 checks the camera and audio permissions with request code 278. The granted
         // callback matches on that same code.
         voiceCallLayout.setOnClickListener {
             callType = 1
@@ -265,9 +265,8 @@ class SmVideoListPlayActivity : BaseActivity(), IUserVideoListView, EasyPermissi
         mCallPresenter.applyCall(callType)
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        // startCall runs from the denied callback as well, when the request code and denied
-        // permissions match the call type's set.
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+        // startCall runs once the request code and granted permissions match the call type's set.
         if (RxPermissionUtil.checkSequenceEqualAndCount(278,
             requestCode,RxPermissionUtil.cameraAudioPermissions,perms) ||
                 RxPermissionUtil.checkSequenceEqualAndCount(279,
@@ -276,7 +275,7 @@ class SmVideoListPlayActivity : BaseActivity(), IUserVideoListView, EasyPermissi
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
 
     }
 

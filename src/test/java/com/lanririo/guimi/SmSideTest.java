@@ -404,4 +404,14 @@ public class SmSideTest {
 		// the call goes ahead as far as the VIP check, which stops a user without VIP
 		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
+
+	@Test
+	public void voiceCallFromVideoListNeedsOnlyTheMicrophone() throws Exception {
+		Host.signIn("13712340214", "secret12");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		SmVideoListPlayActivity play = myVideoList();
+		int shown = ShadowDialog.getShownDialogs().size();
+		play.findViewById(R.id.voice_call_layout).performClick();
+		assertEquals("the voice call was not placed", shown + 1, ShadowDialog.getShownDialogs().size());
+	}
 }

@@ -136,10 +136,10 @@ class SmVideoListPlayActivity : BaseActivity(), IUserVideoListView, EasyPermissi
             finish()
         }
 
-        // Call type 1 checks the camera and audio permissions with request code 278. The granted
-        // callback matches on that same code.
-        voiceCallLayout.setOnClickListener {
-            callType = 1
+        // Call type 2 (video) checks the camera and audio permissions with request code 278. The
+        // granted callback matches on that same code.
+        videoCallLayout.setOnClickListener {
+            callType = 2
             if (EasyPermissions.hasPermissions(this,*RxPermissionUtil.cameraAudioPermissions)) {
                 startCall()
             } else {
@@ -148,9 +148,9 @@ class SmVideoListPlayActivity : BaseActivity(), IUserVideoListView, EasyPermissi
             }
         }
 
-        // Call type 2 checks only the record-audio permission, with request code 279.
-        videoCallLayout.setOnClickListener {
-            callType = 2
+        // Call type 1 (voice) checks only the record-audio permission, with request code 279.
+        voiceCallLayout.setOnClickListener {
+            callType = 1
             if (EasyPermissions.hasPermissions(this,  *RxPermissionUtil.recordAudioPermission)) {
                 startCall()
             } else {

@@ -35,6 +35,7 @@ import com.lanririo.guimi.ui.sm.SmRegisterActivity;
 import com.lanririo.guimi.ui.sm.SmVideoListPlayActivity;
 import com.lanririo.guimi.ui.sm.SmVipKindActivity;
 import com.lanririo.guimi.ui.sm.SmVoiceSettingActivity;
+import com.lanririo.guimi.ui.sm.widget.SmPagerIndicator;
 import com.lanririo.guimi.ui.sm.widget.SmPerfectInfoItem;
 import com.lanririo.guimi.ui.sm.widget.SmStartCertificationActivity;
 
@@ -413,5 +414,16 @@ public class SmSideTest {
 		int shown = ShadowDialog.getShownDialogs().size();
 		play.findViewById(R.id.voice_call_layout).performClick();
 		assertEquals("the voice call was not placed", shown + 1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void pagerIndicatorRedrawsOnPageChange() {
+		SmPagerIndicator dots = new SmPagerIndicator(RuntimeEnvironment.getApplication());
+		dots.setBoxAcount(3);
+		dots.measure(0, 0);
+		dots.layout(0, 0, dots.getMeasuredWidth(), dots.getMeasuredHeight());
+		shadowOf(dots).clearWasInvalidated();
+		dots.setSelectedPosition(1);
+		assertTrue("the old dot stays highlighted", shadowOf(dots).wasInvalidated());
 	}
 }

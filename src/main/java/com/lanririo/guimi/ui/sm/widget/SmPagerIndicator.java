@@ -67,8 +67,8 @@ public class SmPagerIndicator extends View {
 
     public void setSelectedPosition(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        // Only the colors change, yet this requests a layout, which also leads to a redraw.
-        requestLayout();
+        // Only the colors change, so a redraw is enough.
+        invalidate();
     }
 
     @Override

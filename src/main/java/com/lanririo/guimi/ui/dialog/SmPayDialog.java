@@ -115,9 +115,9 @@ public class SmPayDialog extends BaseDialog{
     }
 
     /**
-     * Tapping the dialog's outer area closes it without choosing a method.
+     * Tapping the cancel image closes the dialog without choosing a method.
      */
-    @OnClick(R.id.dialog_sm_pay_way)
+    @OnClick(R.id.cancle_img)
     public void onViewClicked() {
         dismiss();
     }

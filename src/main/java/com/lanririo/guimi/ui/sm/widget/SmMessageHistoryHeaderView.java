@@ -170,7 +170,7 @@ public class SmMessageHistoryHeaderView extends FrameLayout implements IMessageH
         }
     }
 
-    @OnClick(R.id.cancel)
+    @OnClick(R.id.cancle_img)
     public void onViewClicked() {
         // The close button hides only the root layout; this view itself stays visible.
         rootLayout.setVisibility(GONE);

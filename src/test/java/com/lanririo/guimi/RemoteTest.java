@@ -244,35 +244,16 @@ public class RemoteTest {
 		AccountInfo me = CallsTest.signInToMain("13800002004");
 		BluetoothGatt toy = connectToy();
 		try (Owner phone = new Owner(applicant[1])) {
-			JSONObject apply = new JSONObject().put("action", "apply").put("tk", "3").put("access_token", applicant[1]).put("to", me.getAiaiNum());
-			String[] sid = new String[1];
-			// the owner's app opens its remote channel after logging in
-			Host.idleUntil(() -> {
-				try {
-					phone.send(apply);
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-				return !(sid[0] = phone.next("apply_status").optString("s_id")).isEmpty();
-			}, "the owner on the remote channel");
+			String sid = appliedTo(phone, applicant[1], me, "3");
 			// the owner's app takes the invitation and lets the toy be driven
 			JSONObject accepted = phone.next("conn_status");
 			assertEquals("ok", accepted.getString("status"));
-			assertEquals(sid[0], accepted.getString("s_id"));
+			assertEquals(sid, accepted.getString("s_id"));
 			// two controls, then stop, reach the owner's toy
 			for (CrlPacket.Model model : new CrlPacket.Model[]{CrlPacket.Model.aiai_touch, CrlPacket.Model.aiai_standrad_3, CrlPacket.Model.stop}) {
-				JSONObject control = new JSONObject().put("action", "control").put("tk", "4").put("access_token", applicant[1]).put("s_id", sid[0])
+				JSONObject control = new JSONObject().put("action", "control").put("tk", "4").put("access_token", applicant[1]).put("s_id", sid)
 						.put("body", new JSONObject().put("model", model.getValue()).put("delay", 0).put("data", 0));
-				// sent again while the owner's phone hasn't read it (packets read together are read as one)
-				Host.idleUntil(() -> {
-					try {
-						phone.send(control);
-					} catch (Exception e) {
-						throw new AssertionError(e);
-					}
-					assertEquals("ok", phone.next("control_status").optString("status"));
-					return shadowOf(toy).getLatestWrittenBytes()[0] == model.getValue();
-				}, model + " on the owner's toy");
+				untilOnToy(phone, control, toy, model + " on the owner's toy");
 			}
 		}
 	}
@@ -283,31 +264,43 @@ public class RemoteTest {
 		AccountInfo me = CallsTest.signInToMain("13800002005");
 		BluetoothGatt toy = connectToy();
 		try (Owner phone = new Owner(applicant[1])) {
-			JSONObject apply = new JSONObject().put("action", "apply").put("tk", "5").put("access_token", applicant[1]).put("to", me.getAiaiNum());
-			String[] sid = new String[1];
-			Host.idleUntil(() -> {
-				try {
-					phone.send(apply);
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-				return !(sid[0] = phone.next("apply_status").optString("s_id")).isEmpty();
-			}, "the owner on the remote channel");
+			String sid = appliedTo(phone, applicant[1], me, "5");
 			assertEquals("ok", phone.next("conn_status").getString("status"));
 			// a pattern of 1200 steps: the packet takes more than one read of the owner's app
-			JSONObject control = new JSONObject().put("action", "control").put("tk", "6").put("access_token", applicant[1]).put("s_id", sid[0])
+			JSONObject control = new JSONObject().put("action", "control").put("tk", "6").put("access_token", applicant[1]).put("s_id", sid)
 					.put("body", new JSONObject().put("model", CrlPacket.Model.aiai_standrad_3.getValue()).put("delay", 0).put("data", 0)
 							.put("list_data", String.join(",", java.util.Collections.nCopies(1200, "5"))).put("list_duration", 100));
-			Host.idleUntil(() -> {
-				try {
-					phone.send(control);
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-				assertEquals("ok", phone.next("control_status").optString("status"));
-				return shadowOf(toy).getLatestWrittenBytes()[0] == CrlPacket.Model.aiai_standrad_3.getValue();
-			}, "the long control on the owner's toy");
+			untilOnToy(phone, control, toy, "the long control on the owner's toy");
 		}
+	}
+
+	/** Applies, as the applicant's phone, to drive the signed-in user's toy; returns the session id. */
+	private static String appliedTo(Owner phone, String token, AccountInfo me, String tk) throws Exception {
+		JSONObject apply = new JSONObject().put("action", "apply").put("tk", tk).put("access_token", token).put("to", me.getAiaiNum());
+		String[] sid = new String[1];
+		// the owner's app opens its remote channel after logging in
+		Host.idleUntil(() -> {
+			try {
+				phone.send(apply);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return !(sid[0] = phone.next("apply_status").optString("s_id")).isEmpty();
+		}, "the owner on the remote channel");
+		return sid[0];
+	}
+
+	/** Sends the control, again while the owner's phone hasn't acted on it, until the toy is written its model. */
+	private static void untilOnToy(Owner phone, JSONObject control, BluetoothGatt toy, String what) {
+		Host.idleUntil(() -> {
+			try {
+				phone.send(control);
+				assertEquals("ok", phone.next("control_status").optString("status"));
+				return shadowOf(toy).getLatestWrittenBytes()[0] == control.getJSONObject("body").getInt("model");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}, what);
 	}
 
 	/** Signing out, as AccountHandler.logout does, ends the remote session of the test's user. */

@@ -149,13 +149,7 @@ public class GiftTest {
 
 	@Test
 	public void receivedGiftsStayOnTheirTabAfterTheScreenIsRecreated() throws Exception {
-		String[] giver = CallsTest.account("13800001308");
-		StubServer.giveCoins(giver[0], 20);
-		Host.bindServices();
-		AccountInfo me = Host.signIn("13800001309", "secret13");
-		StubServer.giveCoins(me.getAiaiNum(), 20);
-		Host.api("api/new_present_order", "token", giver[1], "to_uid", me.getAiaiNum(), "gift_id", "3", "count", "2");
-		Host.api("api/new_present_order", "token", AccountHandler.getInstance().getAccessToken(), "to_uid", giver[0], "gift_id", "3", "count", "1");
+		giftsBothWays("13800001308", "13800001309");
 		ActivityController<GiftRecordActivity> controller = Robolectric.buildActivity(GiftRecordActivity.class).setup();
 		Host.idleUntil(() -> rows(controller.get(), "receive") == 2, "the received record");
 		controller.get().findViewById(R.id.agr_layout_send_gift).performClick();
@@ -170,13 +164,7 @@ public class GiftTest {
 	/** Switching to the sent tab before the received gifts have loaded: each tab's header shows its own totals. */
 	@Test
 	public void giftTotalsStayWithTheirTabWhenTheTabChangesWhileLoading() throws Exception {
-		String[] giver = CallsTest.account("13800001310");
-		StubServer.giveCoins(giver[0], 20);
-		Host.bindServices();
-		AccountInfo me = Host.signIn("13800001311", "secret13");
-		StubServer.giveCoins(me.getAiaiNum(), 20);
-		Host.api("api/new_present_order", "token", giver[1], "to_uid", me.getAiaiNum(), "gift_id", "3", "count", "2");
-		Host.api("api/new_present_order", "token", AccountHandler.getInstance().getAccessToken(), "to_uid", giver[0], "gift_id", "3", "count", "1");
+		giftsBothWays("13800001310", "13800001311");
 		ActivityController<GiftRecordActivity> controller = Robolectric.buildActivity(GiftRecordActivity.class).create();
 		controller.get().findViewById(R.id.agr_layout_send_gift).performClick();
 		GiftRecordActivity screen = controller.start().resume().visible().get();
@@ -184,6 +172,17 @@ public class GiftTest {
 		assertEquals("1", text(screen.getWindow().getDecorView(), R.id.agr_tv_gift_amount));
 		screen.findViewById(R.id.agr_layout_receive_gift).performClick();
 		assertEquals("2", text(screen.getWindow().getDecorView(), R.id.agr_tv_gift_amount));
+	}
+
+	/** Signs in the second phone's user, who is given two of gift 3 by the first phone's user and gives one back. */
+	private static void giftsBothWays(String giverPhone, String myPhone) throws Exception {
+		String[] giver = CallsTest.account(giverPhone);
+		StubServer.giveCoins(giver[0], 20);
+		Host.bindServices();
+		AccountInfo me = Host.signIn(myPhone, "secret13");
+		StubServer.giveCoins(me.getAiaiNum(), 20);
+		Host.api("api/new_present_order", "token", giver[1], "to_uid", me.getAiaiNum(), "gift_id", "3", "count", "2");
+		Host.api("api/new_present_order", "token", AccountHandler.getInstance().getAccessToken(), "to_uid", giver[0], "gift_id", "3", "count", "1");
 	}
 
 	/** The rows of a gift tab's list, its header included. */

@@ -431,11 +431,8 @@ public class ChatTest {
 			return message;
 		});
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.navigation_bar).findViewWithTag(3).performClick();
-		idle(5);
-		MessageFragment messages = (MessageFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MESSAGE);
-		ChatListFragment chats = (ChatListFragment) messages.getChildFragmentManager().getFragments().get(0);
-		Host.idleUntil(() -> chats.getConversationSize() == 1, "the conversation in the list");
+		ChatListFragment chats = chatList(main);
+		MessageFragment messages = (MessageFragment) chats.getParentFragment();
 		messages.initActionBar();
 		TitleBar bar = messages.getView().findViewById(R.id.message_titlebar);
 		assertEquals(View.VISIBLE, bar.getRightIcon().getVisibility());
@@ -468,13 +465,19 @@ public class ChatTest {
 		});
 		org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.lanririo.guimi.event.RefreshMessageAdapterEvent(sent, sent.getMsgId()));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		chatList(main);
+		// the event bus catches a failing subscriber and only logs it as an error
+		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == android.util.Log.ERROR));
+	}
+
+	/** The chat list of the main screen's messages tab, once it lists the one conversation. */
+	static ChatListFragment chatList(MainActivity main) throws InterruptedException {
 		main.findViewById(R.id.navigation_bar).findViewWithTag(3).performClick();
 		idle(5);
 		MessageFragment messages = (MessageFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MESSAGE);
 		ChatListFragment chats = (ChatListFragment) messages.getChildFragmentManager().getFragments().get(0);
 		Host.idleUntil(() -> chats.getConversationSize() == 1, "the conversation in the list");
-		// the event bus catches a failing subscriber and only logs it as an error
-		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == android.util.Log.ERROR));
+		return chats;
 	}
 
 	static class Callback implements EMCallBack {

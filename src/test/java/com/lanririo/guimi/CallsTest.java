@@ -335,6 +335,8 @@ public class CallsTest {
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the main screen opens the long connection anew; a packet sent before it connects is dropped
+		Host.idleUntil(() -> LongConnectionManager.getInstance().isConnected(), "the long connection");
 		shadowOf(app).clearNextStartedActivities();
 		try (Phone phone = new Phone(callee[1])) {
 			new CallInvitePresenter(main, callee[0]).applyCall(1);

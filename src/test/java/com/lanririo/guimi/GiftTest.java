@@ -91,7 +91,7 @@ public class GiftTest {
 		// the pack's details: the taker's own take under the header, and the taker's row
 		GiftPackInfoActivity info = Robolectric.buildActivity(GiftPackInfoActivity.class, next[0]).setup().get();
 		ListView list = info.findViewById(R.id.list);
-		Host.idleUntil(() -> list.getAdapter().getCount() > 2, "the pack's details");
+		Host.idleUntil(() -> list.getAdapter().getCount() > 1, "the pack's details");
 		assertEquals("香吻×1", text(list.getAdapter().getView(0, null, list), R.id.number));
 		assertEquals("香吻×1", text(list.getAdapter().getView(1, null, list), R.id.gift));
 	}

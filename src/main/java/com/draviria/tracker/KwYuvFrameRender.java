@@ -87,6 +87,8 @@ public class KwYuvFrameRender implements ActivityChangeCallback {
 
     private int mRotation;
     private int mFrameId;
+    private int mWidth;
+    private int mHeight;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public KwRenderResult renderFrame(KwYuvFrame frame) {
@@ -123,9 +125,20 @@ public class KwYuvFrameRender implements ActivityChangeCallback {
             Log.i("FtTracker", "init surface");
             isInitSurface = false;
             trackerContext.onSurfaceCreated(getContext());
-            // The FBOs are created at the first frame's w and h and are never rebuilt when the
-            // frame size changes, except nv21ToRgbaFBO after onResume.
             trackerContext.onSurfaceChanged(1000, 600, w, h);
+        } else if (w != mWidth || h != mHeight) {
+            trackerContext.onSurfaceChanged(1000, 600, w, h);
+        }
+        // The FBOs are created at the frame's w and h, and both are rebuilt below when the frame
+        // size changes, e.g. after a camera resolution switch; nv21ToRgbaFBO also after onResume.
+        if (w != mWidth || h != mHeight) {
+            mWidth = w;
+            mHeight = h;
+            needReleaseNv21ToRgbaFBO = true;
+            if (rgbaToNv21FBO != null) {
+                rgbaToNv21FBO.release();
+                rgbaToNv21FBO = null;
+            }
         }
         if (needReleaseNv21ToRgbaFBO) {
             needReleaseNv21ToRgbaFBO = false;

@@ -17,7 +17,11 @@ public class SenorPacketCache {
     }
 
     public void addPacket(CrlPacket p) {
-        packets.addLast(p);
+        // Appended under the lock SenorPacketConsumer.sendNext holds while it reads and removes
+        // the head on the timer thread.
+        synchronized (SenorPacketConsumer.class) {
+            packets.addLast(p);
+        }
     }
 
     /**

@@ -68,26 +68,28 @@ public class SenorPacketConsumer {
 
     /**
      * The sending flag makes a sendNext() called again from inside onPacket return without
-     * sending.
+     * sending. The class lock is the one SenorPacketCache.addPacket appends under.
      */
     public void sendNext() {
-        if (sending == false) {
-            sending = true;
-            lastSendTime = System.currentTimeMillis();
+        synchronized (SenorPacketConsumer.class) {
+            if (sending == false) {
+                sending = true;
+                lastSendTime = System.currentTimeMillis();
 
-            if (SenorPacketCache.getInstance().getPackets().size() >= 1) {
-                CrlPacket p = SenorPacketCache.getInstance().getPackets().get(0);
+                if (SenorPacketCache.getInstance().getPackets().size() >= 1) {
+                    CrlPacket p = SenorPacketCache.getInstance().getPackets().get(0);
 
-                if (listener != null) {
-                    listener.onPacket(p);
+                    if (listener != null) {
+                        listener.onPacket(p);
+                    }
+
+                    // The head is removed only after the listener returns, so a throwing listener
+                    // leaves it queued.
+                    SenorPacketCache.getInstance().getPackets().remove(0);
                 }
 
-                // The head is removed only after the listener returns, so a throwing listener
-                // leaves it queued.
-                SenorPacketCache.getInstance().getPackets().remove(0);
+                sending = false;
             }
-
-            sending = false;
         }
     }
 

@@ -13,6 +13,13 @@ public class PacketCollector {
 	private  Connection connection;
 	private boolean cancelled;
 	/**
+	 * Made by the connection whose packet collector table it is added to, so cancel can remove it.
+	 */
+	public PacketCollector(Connection connection, PacketFilter filter) {
+		this.connection = connection;
+		this.filter = filter;
+	}
+	/**
 	 * Synchronized so the drop-oldest loop below runs as one step per packet.
 	 */
 	protected synchronized void queuePacket(Packet packet){

@@ -28,6 +28,7 @@ import com.lanririo.guimi.ui.PostNewsGridActivity;
 import com.lanririo.guimi.ui.fragments.HelpFragment;
 import com.lanririo.guimi.ui.sm.SmLoginActivity;
 import com.lanririo.guimi.ui.widget.GuideDialog;
+import com.lanririo.guimi.util.Utils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -163,6 +164,14 @@ public class SettingsHelpTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof GuideDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, serverAccount(token).optJSONObject("result").optInt("incognito_visit"));
+	}
+
+	@Test
+	public void settingsAlertShowsItsMessage() {
+		Host.signIn("13712340104", "secret12");
+		CommonSetActivity set = Robolectric.buildActivity(CommonSetActivity.class).setup().get();
+		Utils.showAlertDialog(set, "设置失败");
+		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置失败"));
 	}
 
 	@Test

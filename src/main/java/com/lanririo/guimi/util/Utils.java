@@ -37,6 +37,7 @@ public class Utils {
 
 	public static void showAlertDialog(final Activity activity, String title, String content, View.OnClickListener listener) {
 		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
+		dialog.show();
 		dialog.setContentView(R.layout.dialog_action_alert);
 
 		if (!TextUtils.isEmpty(title)) {
@@ -70,7 +71,6 @@ public class Utils {
 		}
 
 		btn_cancel.setOnClickListener(dismissListener);
-		dialog.show();
 	}
 
 	public static void showAlertDialog(Activity activity, String content) {

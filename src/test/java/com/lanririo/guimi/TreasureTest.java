@@ -21,6 +21,7 @@ import com.lanririo.guimi.ui.TreasurePayActivity;
 import com.lanririo.guimi.ui.WishCodeListActivity;
 import com.lanririo.guimi.ui.WishPersonInfoActivity;
 import com.lanririo.guimi.ui.widget.ComDialog;
+import com.lanririo.guimi.vo.TreasureDetailInfo;
 import com.lanririo.guimi.vo.TreasureInfo;
 
 import org.junit.BeforeClass;
@@ -31,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,6 +134,19 @@ public class TreasureTest {
 		detail.findViewById(R.id.htd_wishing_statu_layout_substitute).performClick();
 		Activity codes = Robolectric.buildActivity(WishCodeListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		Host.idleUntil(() -> GamesTest.shows(codes.getWindow().getDecorView(), "10000002"), "the codes");
+	}
+
+	@Test
+	public void drawDetailCanBePassedOnAsSerializable() throws Exception {
+		Host.bindServices();
+		Host.signIn("13800001605", "secret16");
+		String token = AccountHandler.getInstance().getAccessToken();
+		TreasureDetailInfo detail = TreasureDetailInfo.parse(Host.post(h -> new TreasureProcessor(RuntimeEnvironment.getApplication())
+				.loadFightDetail(h, token, "1", "1")).optJSONObject("result"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(detail);
+		TreasureDetailInfo passed = (TreasureDetailInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("数码商品", passed.treasureBaseInfo.goodsName);
 	}
 
 	@Test

@@ -272,7 +272,7 @@ public class TreasureDetailInfo implements Serializable {
 	/**
 	 * key is the lookup key in skuMap, e.g. "4;6" for spec items 4 and 6.
 	 */
-	public static class GoodsSkuBean{
+	public static class GoodsSkuBean implements Serializable{
 
 		//格式如："4;6",其中"4"和"6"为spec_item_id,分号分隔
 		public String key;
@@ -292,12 +292,12 @@ public class TreasureDetailInfo implements Serializable {
 
 	}
 
-	public static class GoodsSpecBean {
+	public static class GoodsSpecBean implements Serializable {
 		public String specName;
 		public List<SpecItem> specItemList = new ArrayList<>();
 
 
-		public static class SpecItem {
+		public static class SpecItem implements Serializable {
 			public int itemId;
 			public String itemName;
 			public boolean isSelected;//是否选中颜色或尺寸等

@@ -3,13 +3,14 @@ package com.lanririo.guimi.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TreasureInfo implements Parcelable {
+public class TreasureInfo implements Parcelable, Serializable {
 	public static final int LOTTERY_STATUS_COUNTDOWN=1;//正在倒计时
 	public static final int LOTTERY_STATUS_FINISHING=2;//正在开奖
 	public static final int TREASURE_STATUS_WISHING=1;//夺宝中

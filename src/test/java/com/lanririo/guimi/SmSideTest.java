@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvatix.forever.connect.LongConnectionManager;
+import com.garvatix.lib.SysTools;
 import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.GenderChoseActivity;
 import com.lanririo.guimi.ui.MainActivity;
@@ -246,7 +247,19 @@ public class SmSideTest {
 		Intent next = routed();
 		assertEquals(SmStartCertificationActivity.class.getName(), next.getComponent().getClassName());
 
-		SmStartCertificationActivity start = Robolectric.buildActivity(SmStartCertificationActivity.class, next).setup().get();
+		SmStartCertificationActivity start = certificationWithPhoto(next);
+		click(start, R.id.right_txt);
+
+		assertTrue("the request was not sent", waitFor(() -> held().optInt("certify_status") == 1));
+		assertEquals(1, AccountHandler.getInstance().getLoginUser().getCertificteStatue());
+		SmPerCertificationActivity again = Robolectric.buildActivity(SmPerCertificationActivity.class).setup().get();
+		assertEquals("审核中", ((TextView) again.findViewById(R.id.certification_btn)).getText().toString());
+		assertTrue(!again.findViewById(R.id.certification_btn).isEnabled());
+	}
+
+	/** The certification screen opened with the intent, a description typed and one photo chosen from the album. */
+	static SmStartCertificationActivity certificationWithPhoto(Intent open) throws Exception {
+		SmStartCertificationActivity start = Robolectric.buildActivity(SmStartCertificationActivity.class, open).setup().get();
 		type(start, R.id.desc_input_edit_txt, "本人照片");
 		RecyclerView photos = start.findViewById(R.id.photo_list_view);
 		photos.measure(0, 0);
@@ -261,13 +274,18 @@ public class SmSideTest {
 		}
 		ArrayList<Uri> uris = new ArrayList<>(List.of(Uri.fromFile(pic)));
 		shadowOf(start).receiveResult(choose, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("uris", uris));
-		click(start, R.id.right_txt);
+		return start;
+	}
 
-		assertTrue("the request was not sent", waitFor(() -> held().optInt("certify_status") == 1));
-		assertEquals(1, AccountHandler.getInstance().getLoginUser().getCertificteStatue());
-		SmPerCertificationActivity again = Robolectric.buildActivity(SmPerCertificationActivity.class).setup().get();
-		assertEquals("审核中", ((TextView) again.findViewById(R.id.certification_btn)).getText().toString());
-		assertTrue(!again.findViewById(R.id.certification_btn).isEnabled());
+	@Test
+	public void certificationWhosePhotoUploadIsRefusedShowsTheRefusal() throws Exception {
+		Host.signIn("13712340215", "secret12");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		SmStartCertificationActivity start = certificationWithPhoto(null);
+		// the account logs in on another phone, so the server refuses this phone's upload
+		Host.api("api/get_token", "code", Host.api("api/get_code", "username", "13712340215", "password", SysTools.genPwdJni("secret12")).getString("code"));
+		click(start, R.id.right_txt);
+		assertTrue("the refusal is not shown", waitFor(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "账号已在其他设备登录")));
 	}
 
 	@Test

@@ -16,13 +16,13 @@ public class PostFeedPresenter extends StartCertificationPresenter{
 
     /**
      * Without pictures the feed is posted with a null picture list; with pictures the upload
-     * results are passed straight through, and an unsuccessful upload is not checked here.
+     * results are passed straight through, and an unsuccessful upload is reported instead of posting.
      */
     public void postFeed2(){
 
         if (view.getUris() != null && view.getUris().size() > 0) {
             buildUploadObservable().flatMap(
-                    imgRes -> SmApi.getInstance().postFeed(view.getCertificationDesc(), imgRes.getResult(), view.getTopId())).subscribe(new CommonNetworkCallback<BaseNetModel>(lifecycleManager) {
+                    imgRes -> !imgRes.isSuccess() ? this.<BaseNetModel>uploadRefused(imgRes) : SmApi.getInstance().postFeed(view.getCertificationDesc(), imgRes.getResult(), view.getTopId())).subscribe(new CommonNetworkCallback<BaseNetModel>(lifecycleManager) {
                 @Override
                 protected void onRealNetRequestSuccuss(BaseNetModel baseNetModel) {
                     view.requestSuccess();

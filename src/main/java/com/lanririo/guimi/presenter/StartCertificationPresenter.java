@@ -3,6 +3,7 @@ package com.lanririo.guimi.presenter;
 import android.net.Uri;
 
 import com.lanririo.guimi.GuimiApplication;
+import com.lanririo.guimi.net.ResponseException;
 import com.lanririo.guimi.net.sm.CommonNetworkCallback;
 import com.lanririo.guimi.net.sm.SmApi;
 import com.lanririo.guimi.presenter.IView.IStartCertificationView;
@@ -69,8 +70,21 @@ public class StartCertificationPresenter extends BaseNetPresenter {
 
     protected Observable<SmCertificationSubmitInfo> startCertify2(
             SmUploadPicResultInfo uploadResult) {
+        if (!uploadResult.isSuccess()) {
+            return uploadRefused(uploadResult);
+        }
         return SmApi.getInstance()
                 .startCertify(view.getCertificationDesc(), uploadResult.getResult());
+    }
+
+    /**
+     * A refused upload as the error the callback reports, with the server's message, so nothing is
+     * sent on with a missing upload result.
+     */
+    protected <T> Observable<T> uploadRefused(SmUploadPicResultInfo uploadResult) {
+        ResponseException exception = new ResponseException();
+        exception.setMessage(uploadResult.getErrormsg());
+        return Observable.error(exception);
     }
 
 

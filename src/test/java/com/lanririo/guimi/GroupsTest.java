@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -37,6 +39,7 @@ import com.lanririo.guimi.ui.JoinGroupApplyActivity;
 import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.LyGroupProfileModifyActivity;
 import com.lanririo.guimi.ui.PhotoChoiceActivity;
+import com.lanririo.guimi.ui.fragments.GroupLabelFragment;
 import com.lanririo.guimi.ui.fragments.GroupMemberBlackListFragment;
 import com.lanririo.guimi.ui.fragments.LyGroupListFragment;
 import com.lanririo.guimi.ui.sm.CreateGroupActivity;
@@ -58,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -372,6 +376,7 @@ public class GroupsTest {
 		GroupMemberListActivity members = open(nextScreen("the members"), GroupMemberListActivity.class);
 		ListView rows = members.findViewById(R.id.abl_listview);
 		Host.idleUntil(() -> rowAt(rows, "阿山") >= 0, "阿山 among the members");
+		assertTrue("the owner can swipe 阿山's row open", ((SwipeLayout) row(rows, "阿山")).isSwipeEnabled());
 		int at = rowAt(rows, "阿山");
 		assertTrue(rows.getOnItemLongClickListener().onItemLongClick(rows, null, at, at));
 		pick("拉黑");
@@ -415,6 +420,18 @@ public class GroupsTest {
 		// the user scrolls to the end of the first page
 		((GroupMemberBlackListFragment) black.getSupportFragmentManager().findFragmentById(R.id.ajml_content)).onLastItemVisible();
 		Host.idleUntil(() -> rows.getAdapter().getCount() == first + 1, "the 21st blacklisted user");
+	}
+
+	@Test
+	public void aGroupListAnsweredAfterTheUserLeftIsDropped() throws Exception {
+		// signed out, so the list is answered with the sign-in's expiry
+		if (AccountHandler.getInstance().isLogin())
+			AccountHandler.getInstance().logout(RuntimeEnvironment.getApplication());
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, GroupLabelFragment.newInstance(0)).commitNow();
+		// the user leaves before the answer comes
+		host.pause().stop().destroy();
+		ChatTest.idle(20);
 	}
 
 	@Test

@@ -171,6 +171,11 @@ public class GroupLabelFragment extends BaseFragment {
         public void onSuccess(int statusCode, Header[] headers,
                               JSONObject response) {
             super.onSuccess(statusCode, headers, response);
+            // A reply that comes after the user left has no screen or context to show on, so it
+            // is dropped; onActivityCreated loads the list again if the fragment comes back.
+            if (!isAdded()) {
+                return;
+            }
             emptyView.setVisibility(View.GONE);
             try {
                 if (response.getInt("ret") == 0) {
@@ -246,6 +251,9 @@ public class GroupLabelFragment extends BaseFragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             super.onFailure(statusCode, headers, throwable, response);
+            if (!isAdded()) {
+                return;
+            }
             doError(ErrorProcessor.getErrorMessage(getActivity(), statusCode, throwable, response), true);
         }
     }

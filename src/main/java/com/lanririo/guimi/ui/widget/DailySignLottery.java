@@ -31,8 +31,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Dialog that runs a highlight around a grid of prize slots; prizes and slotIndices must be set
- * before show, since the adapter and the spin handler read them.
+ * Dialog that runs a highlight around a grid of prize slots; prizes must be set before show,
+ * since the adapter reads them.
  */
 public class DailySignLottery extends Dialog {
 
@@ -98,6 +98,13 @@ public class DailySignLottery extends Dialog {
         round = 1;
         currentPosition = 0;
         itemViews = new SparseArray<>();
+        // The 8 slots around the centre of the 3x3 grid, clockwise from the top left: spin
+        // position 0..7 lights grid position 0, 1, 2, 5, 8, 7, 6, 3.
+        slotIndices = new SparseArray<>();
+        int[] ring = {0, 1, 2, 5, 8, 7, 6, 3};
+        for (int i = 0; i < ring.length; i++) {
+            slotIndices.put(i, ring[i]);
+        }
         continuousInfoView.setText(continuousInfo);
         experienceView.setText(experienceText);
         tomorrowExperienceView.setText(tomorrowExperience);

@@ -82,6 +82,18 @@ public class ShowcaseView extends View {
         a.recycle();
     }
 
+    /**
+     * Sets the hole to cut: its centre in parent coordinates, its width and height, and its
+     * corner radius, all in pixels.
+     */
+    public void setHole(Point center, int width, int height, int radius) {
+        holeCenter.set(center.x, center.y);
+        holeWidth = width;
+        holeHeight = height;
+        holeRadius = radius;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -1,15 +1,16 @@
 package com.lanririo.guimi.ui.widget.ObservableScrollView;
 
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 public abstract class CacheFragmentStatePagerAdapter extends
 		FragmentStatePagerAdapter {
 
 	/**
-	 * Passes null as the FragmentManager to the superclass.
+	 * Passes the FragmentManager that holds the pages to the superclass.
 	 */
-	protected CacheFragmentStatePagerAdapter() {
-		super(null);
+	protected CacheFragmentStatePagerAdapter(FragmentManager fm) {
+		super(fm);
 	}
 
 }

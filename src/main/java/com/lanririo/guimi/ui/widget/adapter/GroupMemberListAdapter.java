@@ -91,14 +91,14 @@ public class GroupMemberListAdapter extends BaseSwipeAdapter {
         signatureTV.setText(member.userinfo.getSignature());
         certificationFlagTV.setVisibility(SmCertificationUtil.isUserCertifyPass(member.userinfo.getCertifyStatus())?View.VISIBLE:View.INVISIBLE);
 
-        // All branches here disable swiping, so the blacklist and delete buttons cannot be
-        // revealed by swipe. The else branch also sets LayDown mode and closes the row, so a
-        // recycled row that was open shows closed.
+        // Only an owner or admin (list modes 2 and 3) outside pick mode can swipe an ordinary
+        // member's row to reveal the blacklist and delete buttons. That branch also sets LayDown
+        // mode and closes the row, so a recycled row that was open shows closed.
         if (!GroupMemberListFragment.isPickMode) {
             if (listMode == 0 || listMode == 1 || member.memberType != GroupMemberInfo.MEMBER_TYPE_GROUP_NORMAL) {
                 swipeLayout.setSwipeEnabled(false);
             } else {
-                swipeLayout.setSwipeEnabled(false);
+                swipeLayout.setSwipeEnabled(true);
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
                 swipeLayout.close();
             }

@@ -17,8 +17,8 @@ public class RadarFilterAdapter extends BaseSimpleAdapter<PersonalLable> {
      * Starts at 0, so the first item is drawn as selected until the field is changed.
      */
     private int selectedPosition;
-    private int selectedBackgroundRes;
-    private int normalBackgroundRes;
+    private int selectedBackgroundRes = R.drawable.sm_shape_filter_lable_selected;
+    private int normalBackgroundRes = R.drawable.sm_shape_filter_label_normal;
 
     @Override
     protected View handleData(final int position, View convertView, ViewGroup parent) {

@@ -158,6 +158,7 @@ public class RadarMoodAdapter extends EndLessAdapter {
 			avatar = (XAADraweeView) convertView.findViewById(R.id.avatar);
 			vipImage = (ImageView) convertView.findViewById(R.id.vip);
 			price = (TextView) convertView.findViewById(R.id.price);
+			callButton = (ImageView) convertView.findViewById(R.id.iv_call_icon);
 
 			// The hierarchy must be set before getHierarchy() is used on the next line.
 			avatar.setHierarchy(FrescoUtils

@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +36,9 @@ import com.lanririo.guimi.ui.TopicActivity;
 import com.lanririo.guimi.ui.UserFeedsActivity;
 import com.lanririo.guimi.ui.fragments.AttentionFragment;
 import com.lanririo.guimi.ui.sm.dialog.SmCustomizeDialog;
+import com.lanririo.guimi.ui.widget.PullListView4Community;
+import com.lanririo.guimi.ui.widget.PullListViewSuit4ViewPager;
+import com.lanririo.guimi.ui.widget.PullToRefreshGridView;
 import com.lanririo.guimi.vo.Feed;
 
 import org.json.JSONObject;
@@ -288,5 +295,65 @@ public class FeedsTest {
 			return list[0] != null && rowOf(list[0], "海边的视频") >= 0;
 		}, "the followed user's video in the follow tab");
 		assertEquals(-1, rowOf(list[0], "路人的动态"));
+	}
+
+	/** The view laid out at the given size, touched down at the first point (x, y), moved through the rest and lifted at the last. */
+	private static void drag(View view, int width, int height, int... points) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+		for (int i = 0; i < points.length; i += 2)
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1], 0));
+	}
+
+	/** The list with a row, pulled down from its top by 900 px, well past its header's height. */
+	private static void pullDown(AbsListView list) {
+		list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, new String[] {"动态"}));
+		drag(list, 480, 1000, 100, 10, 100, 20, 100, 910);
+	}
+
+	/** A pull-to-refresh grid pulled down past its header refreshes, with the header showing it in the grid. */
+	@Test
+	public void gridPulledDownPastItsHeaderRefreshesShowingTheHeader() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		PullToRefreshGridView grid = new PullToRefreshGridView(screen);
+		boolean[] refreshed = new boolean[1];
+		grid.setOnRefreshListener(() -> refreshed[0] = true);
+		pullDown(grid);
+		assertTrue(refreshed[0]);
+		assertTrue(shows(grid, screen.getString(R.string.refreshing)));
+	}
+
+	/** The community list pulled down past its header refreshes. */
+	@Test
+	public void communityListPulledDownPastItsHeaderRefreshes() {
+		PullListView4Community list = new PullListView4Community(Robolectric.buildActivity(Activity.class).setup().get());
+		boolean[] refreshed = new boolean[1];
+		list.setOnRefreshListener(() -> refreshed[0] = true);
+		pullDown(list);
+		assertTrue(refreshed[0]);
+	}
+
+	/** The list made for a view pager, pulled down past its header, refreshes with the header showing it. */
+	@Test
+	public void pagerListPulledDownPastItsHeaderRefreshesShowingTheHeader() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		PullListViewSuit4ViewPager list = new PullListViewSuit4ViewPager(screen);
+		boolean[] refreshed = new boolean[1];
+		list.setOnRefreshListener(() -> refreshed[0] = true);
+		pullDown(list);
+		assertTrue(refreshed[0]);
+		assertTrue(shows(list, screen.getString(R.string.refreshing)));
+	}
+
+	/** The people list's tab strip, 400 px wide over 2000 px of tabs, dragged 200 px to the left. */
+	@Test
+	public void tabStripDraggedScrollsAsFarAsTheFingerMoved() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		View page = LayoutInflater.from(screen).inflate(R.layout.activity_people_list, null);
+		((ViewGroup) page.findViewById(R.id.apl_layout_list)).addView(new View(screen), 2000, 40);
+		View strip = page.findViewById(R.id.apl_horizontal_scrollview);
+		drag(strip, 400, 40, 300, 20, 200, 20, 100, 20);
+		assertEquals(200, strip.getScrollX());
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanririo.guimi.ui.widget;
 
+import android.content.Context;
 import android.widget.SimpleAdapter;
 
 import java.util.HashMap;
@@ -18,8 +19,8 @@ public abstract class DragAndPullToRefreshAdapter extends SimpleAdapter {
         return super.getItem(position);
     }
 
-    protected DragAndPullToRefreshAdapter() {
-        // Passes nulls to SimpleAdapter, so subclasses must override the data-reading methods.
-        super(null, null, 0, null, null);
+    protected DragAndPullToRefreshAdapter(Context context) {
+        // Passes null data to SimpleAdapter, so subclasses must override the data-reading methods.
+        super(context, null, 0, null, null);
     }
 }

@@ -75,7 +75,8 @@ public class ESHorizontalScrollView extends HorizontalScrollView {
 		}else{
 			commOnTouchEvent(ev);
 			
-			handled=super.onTouchEvent(ev);
+			// commOnTouchEvent already scrolled for a move; passing it on would scroll it again.
+			handled=ev.getAction()==MotionEvent.ACTION_MOVE || super.onTouchEvent(ev);
 			
 			
 		}

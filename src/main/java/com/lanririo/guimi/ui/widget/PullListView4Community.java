@@ -365,4 +365,19 @@ public class PullListView4Community extends ListView implements
 	public interface OnLastItemVisibleListener {
 		public void onLastItemVisible();
 	}
+
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
+		this.refreshListener = refreshListener;
+		pullEnabled = true;
+	}
+
+	public void setOnLastItemVisibleListener(OnLastItemVisibleListener lastItemVisibleListener) {
+		this.lastItemVisibleListener = lastItemVisibleListener;
+	}
+
+	public void onRefreshComplete() {
+		pullState = 3;
+		refreshing = false;
+		changeHeaderViewByState();
+	}
 }

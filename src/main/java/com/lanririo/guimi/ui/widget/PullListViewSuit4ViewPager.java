@@ -351,6 +351,21 @@ public class PullListViewSuit4ViewPager extends ListView implements AbsListView.
 		public void onLastItemVisible();
 	}
 
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
+		this.refreshListener = refreshListener;
+		pullEnabled = true;
+	}
+
+	public void setOnLastItemVisibleListener(OnLastItemVisibleListener lastItemVisibleListener) {
+		this.lastItemVisibleListener = lastItemVisibleListener;
+	}
+
+	public void onRefreshComplete() {
+		headerState = DONE;
+		refreshing = false;
+		changeHeaderViewByState();
+	}
+
 	private static final int PULL_TO_REFRESH = 1;
 	private static final int RELEASE_TO_REFRESH = 0;
 	private static final int REFRESHING = 2;

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -22,7 +21,7 @@ import com.lanririo.guimi.R;
  * A GridView with a pull-down refresh header. Unlike the feeds list, the header rests fully hidden
  * at a top padding of -headerHeight.
  */
-public class PullToRefreshGridView extends GridView implements AbsListView.OnScrollListener {
+public class PullToRefreshGridView extends GridViewWithHeaderAndFooter implements AbsListView.OnScrollListener {
     private final static int STATE_RELEASE_TO_REFRESH = 0;
 
     private final static int STATE_PULL_TO_REFRESH = 1;
@@ -106,6 +105,7 @@ public class PullToRefreshGridView extends GridView implements AbsListView.OnScr
         headerView.invalidate();
 
         Log.v("size", "width:" + headerWidth + " height:" + headerHeight);
+        addHeaderView(headerView);
         setOnScrollListener(this);
 
         flipUpAnimation = new RotateAnimation(0, -180, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -281,8 +281,8 @@ public class PullToRefreshGridView extends GridView implements AbsListView.OnScr
                 Log.v("listview", "当前状态，下拉刷新");
                 break;
             case STATE_REFRESHING:
-                // Zero padding shows the whole header while refreshing. Nothing in this class
-                // returns the header to done afterwards.
+                // Zero padding shows the whole header while refreshing, until onRefreshComplete
+                // returns the header to done.
                 headerView.setPadding(0, 0, 0, 0);
 
                 progressBar.setVisibility(View.VISIBLE);
@@ -331,5 +331,15 @@ public class PullToRefreshGridView extends GridView implements AbsListView.OnScr
 
     public interface OnRefreshListener {
         public void onRefresh();
+    }
+
+    public void setOnRefreshListener(OnRefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+        refreshEnabled = true;
+    }
+
+    public void onRefreshComplete() {
+        headerState = STATE_DONE;
+        changeHeaderViewByState();
     }
 }

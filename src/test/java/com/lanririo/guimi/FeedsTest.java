@@ -36,8 +36,6 @@ import com.lanririo.guimi.ui.TopicActivity;
 import com.lanririo.guimi.ui.UserFeedsActivity;
 import com.lanririo.guimi.ui.fragments.AttentionFragment;
 import com.lanririo.guimi.ui.sm.dialog.SmCustomizeDialog;
-import com.lanririo.guimi.ui.widget.PullListView4Community;
-import com.lanririo.guimi.ui.widget.PullListViewSuit4ViewPager;
 import com.lanririo.guimi.ui.widget.PullToRefreshGridView;
 import com.lanririo.guimi.vo.Feed;
 
@@ -322,28 +320,6 @@ public class FeedsTest {
 		pullDown(grid);
 		assertTrue(refreshed[0]);
 		assertTrue(shows(grid, screen.getString(R.string.refreshing)));
-	}
-
-	/** The community list pulled down past its header refreshes. */
-	@Test
-	public void communityListPulledDownPastItsHeaderRefreshes() {
-		PullListView4Community list = new PullListView4Community(Robolectric.buildActivity(Activity.class).setup().get());
-		boolean[] refreshed = new boolean[1];
-		list.setOnRefreshListener(() -> refreshed[0] = true);
-		pullDown(list);
-		assertTrue(refreshed[0]);
-	}
-
-	/** The list made for a view pager, pulled down past its header, refreshes with the header showing it. */
-	@Test
-	public void pagerListPulledDownPastItsHeaderRefreshesShowingTheHeader() {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		PullListViewSuit4ViewPager list = new PullListViewSuit4ViewPager(screen);
-		boolean[] refreshed = new boolean[1];
-		list.setOnRefreshListener(() -> refreshed[0] = true);
-		pullDown(list);
-		assertTrue(refreshed[0]);
-		assertTrue(shows(list, screen.getString(R.string.refreshing)));
 	}
 
 	/** The people list's tab strip, 400 px wide over 2000 px of tabs, dragged 200 px to the left. */

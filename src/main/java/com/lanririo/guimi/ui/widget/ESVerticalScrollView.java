@@ -96,7 +96,8 @@ public class ESVerticalScrollView extends ScrollView {
         }
 
 
-        return super.onTouchEvent(event);
+        // commOnTouchEvent already scrolled for a move; passing it on would scroll it again.
+        return event.getAction() == MotionEvent.ACTION_MOVE || super.onTouchEvent(event);
     }
 
     public void commOnTouchEvent(MotionEvent ev) {

@@ -81,7 +81,7 @@ public class DiDiTest {
 	}
 
 	/** A new sign-in of the account on the server, as another device's: its token. */
-	private static String token(String phone) throws Exception {
+	static String token(String phone) throws Exception {
 		String code = Host.api("api/get_code", "username", phone, "password", SysTools.genPwdJni("secret12")).getString("code");
 		return Host.api("api/get_token", "code", code).getString("access_token");
 	}

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvatix.forever.connect.LongConnectionManager;
-import com.garvatix.lib.SysTools;
 import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.GenderChoseActivity;
 import com.lanririo.guimi.ui.MainActivity;
@@ -283,7 +282,7 @@ public class SmSideTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		SmStartCertificationActivity start = certificationWithPhoto(null);
 		// the account logs in on another phone, so the server refuses this phone's upload
-		Host.api("api/get_token", "code", Host.api("api/get_code", "username", "13712340215", "password", SysTools.genPwdJni("secret12")).getString("code"));
+		DiDiTest.token("13712340215");
 		click(start, R.id.right_txt);
 		assertTrue("the refusal is not shown", waitFor(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "账号已在其他设备登录")));
 	}

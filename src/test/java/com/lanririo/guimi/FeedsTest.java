@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +38,11 @@ import com.lanririo.guimi.ui.TopicActivity;
 import com.lanririo.guimi.ui.UserFeedsActivity;
 import com.lanririo.guimi.ui.fragments.AttentionFragment;
 import com.lanririo.guimi.ui.sm.dialog.SmCustomizeDialog;
+import com.lanririo.guimi.ui.widget.MultiPointTouchImageView;
 import com.lanririo.guimi.ui.widget.PullToRefreshGridView;
+import com.lanririo.guimi.ui.widget.XAADraweeView;
+import com.lanririo.guimi.ui.widget.adapter.ThemeFragmentNewAdapter;
+import com.lanririo.guimi.vo.Circle;
 import com.lanririo.guimi.vo.Feed;
 
 import org.json.JSONObject;
@@ -331,5 +337,28 @@ public class FeedsTest {
 		View strip = page.findViewById(R.id.apl_horizontal_scrollview);
 		drag(strip, 400, 40, 300, 20, 200, 20, 100, 20);
 		assertEquals(200, strip.getScrollX());
+	}
+
+	/** A 200 px picture in the middle of a 480 by 800 frame, dragged 10 px and let go, stays inside the frame where it was. */
+	@Test
+	public void zoomablePictureLetGoInsideItsFrameStaysWhereItWas() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout frame = new FrameLayout(screen);
+		MultiPointTouchImageView picture = new MultiPointTouchImageView(screen);
+		frame.addView(picture, new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
+		drag(frame, 480, 800, 240, 400, 250, 410);
+		assertEquals(140, picture.getLeft());
+		assertEquals(300, picture.getTop());
+	}
+
+	/** The themes list's friends-circle header loads the bundled friends-circle picture. */
+	@Test
+	public void themesHeaderShowsTheFriendsCirclePicture() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		View header = new ThemeFragmentNewAdapter(screen, new java.util.ArrayList<Circle>()).getView(0, null, new ListView(screen));
+		XAADraweeView image = (XAADraweeView) header.findViewById(R.id.df_friends_circle_img);
+		java.util.regex.Matcher uri = java.util.regex.Pattern.compile("res://com.lanririo.guimi/(\\d+)").matcher(image.getController().toString());
+		assertTrue(uri.find());
+		assertEquals(R.drawable.ic_friends_circle, Integer.parseInt(uri.group(1)));
 	}
 }

@@ -322,6 +322,24 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 		public void onRefresh();
 	}
 
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
+		this.refreshListener = refreshListener;
+		pullRefreshEnabled = true;
+	}
+
+	public void setDragListener(DragListener dragListener) {
+		this.dragListener = dragListener;
+	}
+
+	public void setSortListener(SortBang sortListener) {
+		DragSortAndPullToRefreshListView.sortListener = sortListener;
+	}
+
+	public void onRefreshComplete() {
+		pullState = DONE;
+		changeHeaderViewByState();
+	}
+
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -71,6 +72,9 @@ public class MultiPointTouchImageView extends ImageView {
 		if (baseWidth == 0) {
 			baseWidth = right - left;
 		}
+		// The rebound keeps the frame inside the parent, in the parent's coordinates.
+		maxWidth = ((View) getParent()).getWidth();
+		maxHeight = ((View) getParent()).getHeight();
 	}
 
 	@Override

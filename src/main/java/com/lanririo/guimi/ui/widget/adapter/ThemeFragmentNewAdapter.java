@@ -107,7 +107,8 @@ public class ThemeFragmentNewAdapter extends BaseAdapter {
             XAADraweeView circleImageView = (XAADraweeView) convertView.findViewById(R.id.df_friends_circle_img);
 
             circleImageView.setHierarchy(FrescoUtils.createHierarchyWithRadiusDp(circleImageView.getContext(), 0));
-            // Loads a bundled resource by numeric id, which changes if resources are regenerated.
+            // Loads the bundled friends-circle picture by numeric id, which res/values/public.xml
+            // pins to drawable ic_friends_circle.
             Uri uri = Uri.parse("res://com.lanririo.guimi/2130838039");
             circleImageView.setImageURI(uri);
 

@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.lanririo.guimi.ui.DeviceScanActivity;
 import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.RemoteAuthActivity;
 import com.lanririo.guimi.ui.RemoteMessageActivity;
+import com.lanririo.guimi.ui.fragments.RemoteMessageFragment;
 import com.lanririo.guimi.ui.widget.ComDialog;
 import com.lanririo.guimi.util.IPListUtils;
 import com.lanririo.guimi.vo.RemoteMessage;
@@ -207,6 +209,16 @@ public class RemoteTest {
 			assertEquals(owner[0], first.getAiaiNum());
 			assertEquals("遥控了TA的玩具", first.getInfo());
 		}
+	}
+
+	@Test
+	public void remoteMessagesAnsweredAfterTheUserLeftAreDropped() throws Exception {
+		Host.signIn("13800002006", "secret20");
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RemoteMessageFragment()).commitNow();
+		// the user leaves before the answer comes
+		host.pause().stop().destroy();
+		ChatTest.idle(20);
 	}
 
 	@Test

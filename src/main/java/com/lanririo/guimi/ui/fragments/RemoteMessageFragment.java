@@ -198,6 +198,9 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                         super.onFailure(statusCode, headers, throwable, response);
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         Toast.makeText(getActivity(), R.string.delete_failed, Toast.LENGTH_SHORT).show();
                     }
@@ -338,6 +341,12 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
+            // A reply that comes after the user left has no screen or context to show on, so it
+            // is dropped; clearing loading lets onResume load again if the fragment comes back.
+            if (!isAdded()) {
+                loading = false;
+                return;
+            }
             try {
                 // Any nonzero ret goes through the failure path; a missing key throws and is
                 // caught below.
@@ -394,6 +403,10 @@ public class RemoteMessageFragment extends BaseFragment implements AdapterView.O
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             super.onFailure(statusCode, headers, throwable, response);
+            if (!isAdded()) {
+                loading = false;
+                return;
+            }
             Toast.makeText(GuimiApplication.getInstance(), ErrorProcessor.getErrorMessage(GuimiApplication.getInstance(), response), Toast.LENGTH_SHORT).show();
             if (messages != null && messages.size() != 0)
                 loadingLayout.onHide();

@@ -270,6 +270,11 @@ public class ChatRoomOrGroupsFragment extends BaseSimpleListFragment
     @Override
     protected void doOnSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.doOnSuccess(statusCode, headers, response);
+        // A page that comes after the user left has no context to show on, so it is dropped;
+        // onActivityCreated loads the list again if the fragment comes back.
+        if (!isAdded()) {
+            return;
+        }
         try {
             int ret = response.getInt("ret");
             if (ret == 0) {
@@ -407,6 +412,11 @@ public class ChatRoomOrGroupsFragment extends BaseSimpleListFragment
         @Override
         public void onError(int code, String error)
         {
+            // A result that comes after the user left has no screen to show on, so it is dropped.
+            if (!isAdded())
+            {
+                return;
+            }
             enterRoomDialog.dismiss();
             LogUtils.info(TAG, "join room fail : " + error);
             Message msg = handler.obtainMessage();
@@ -426,6 +436,10 @@ public class ChatRoomOrGroupsFragment extends BaseSimpleListFragment
         @Override
         public void onSuccess(EMChatRoom value)
         {
+            if (!isAdded())
+            {
+                return;
+            }
             enterRoomDialog.dismiss();
             LogUtils.info(TAG, "join room success : " + value.getName());
             // 加入聊天室后，用聊天室当前成员数更新人数

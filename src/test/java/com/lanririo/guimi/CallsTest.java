@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.garvatix.forever.connect.LongConnectionManager;
+import com.garvatix.forever.connect.log.ConnectionLocalLog;
 import com.garvatix.forever.connect.presenter.ApplyPlayCallback;
 import com.garvatix.forever.connect.presenter.ApplyPlayPresenter;
 
@@ -358,5 +359,13 @@ public class CallsTest {
 			assertEquals(0, Host.api("api/get_account_info", "token", AccountHandler.getInstance().getAccessToken()).getInt("balance_coin"));
 			assertEquals(10, Host.api("api/get_account_info", "token", callee[1]).getInt("charm_total"));
 		}
+	}
+
+	/** A line logged on the long connection's own log is in what the log upload reads. */
+	@Test
+	public void lineLoggedForTheLongConnectionIsWrittenToItsLocalLog() {
+		signInToMain("13800001107");
+		ConnectionLocalLog.getInstance().log("heart packet sent");
+		Host.idleUntil(() -> ConnectionLocalLog.getInstance().readAll().contains(":heart packet sent\r\n"), "the logged line");
 	}
 }

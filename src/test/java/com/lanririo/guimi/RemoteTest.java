@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -284,6 +285,33 @@ public class RemoteTest {
 							.put("list_data", String.join(",", java.util.Collections.nCopies(1200, "5"))).put("list_duration", 100));
 			untilOnToy(phone, control, toy, "the long control on the owner's toy");
 		}
+	}
+
+	@Test
+	public void usersWhoOpenedTheRadarAreCardsOnTheControlScreenWithTheConstellationOfTheirBirthday() throws Exception {
+		// the first has no birthday yet; the second was born on March 5
+		for (String name : new String[]{"radar-new", "radar-born"}) {
+			String token = CallsTest.account(name + "@x.cn")[1];
+			Host.api("api/update_account_info", "token", token, "nickname", name);
+			if (name.equals("radar-born"))
+				Host.api("api/update_account_info", "token", token, "birthday", "1990-3-5 00:00:00");
+			Host.api("api/radar_open", "token", token);
+		}
+		Host.bindServices();
+		Host.signIn("13800002006", "secret20");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.navigateToFragment(MainActivity.TAG_CONTROL);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager cards = main.findViewById(R.id.fig_view_pager);
+		TextView[] born = new TextView[1];
+		Host.idleUntil(() -> {
+			for (int i = 0; i < cards.getChildCount(); i++)
+				if ("radar-born".equals(((TextView) cards.getChildAt(i).findViewById(R.id.iipc_name)).getText().toString()))
+					born[0] = cards.getChildAt(i).findViewById(R.id.iipc_base_info);
+			return born[0] != null;
+		}, "the radar cards");
+		assertEquals(2, cards.getAdapter().getCount());
+		assertEquals("男  0  " + main.getString(R.string.pisces), born[0].getText().toString());
 	}
 
 	/** Applies, as the applicant's phone, to drive the signed-in user's toy; returns the session id. */

@@ -135,15 +135,10 @@ public class CardItem implements Parcelable {
 			obj.picList = jsonObject.optString("picList");
 		}
 
-		// Expects the form "yyyy-MM-dd ...". Only the date part before the first space is used,
-		// and the year and month are its first two "-" parts. For "1990-05-12 00:00:00", this
-		// gives 1990 and 5. A value in any other form throws.
+		// Expects the form "yyyy-M-d HH:mm:ss"; the month and day give the constellation. An empty
+		// value, or one without a date and a time, gives an empty constellation.
 		if (jsonObject.has("birthday")) {
-			String str = jsonObject.optString("birthday");
-			String birthday = str.split(" ")[0];
-			obj.constellation = Tools.getConstellation(
-					Integer.valueOf(birthday.split("-")[0]),
-					Integer.valueOf(birthday.split("-")[1]));
+			obj.constellation = Tools.getConstellationFromDate(jsonObject.optString("birthday"));
 		}
 
 		if (jsonObject.has("user_status")) {
@@ -170,7 +165,7 @@ public class CardItem implements Parcelable {
 	}
 
 	/**
-	 * The first failing element, such as a malformed birthday, ends parsing. Items already parsed
+	 * The first failing element ends parsing. Items already parsed
 	 * are kept and returned.
 	 */
 	public static List<CardItem> parseListInfo(JSONArray jsonArray) {

@@ -52,6 +52,13 @@ public class ConnectionLocalLog implements Handler.Callback{
         return Holder.instance;
     }
 
+    /**
+     * Hands the line to the log thread, which stamps it with the time and appends it.
+     */
+    public void log(String content) {
+        handler.obtainMessage(0, content).sendToTarget();
+    }
+
     @Override
     public boolean handleMessage(Message msg) {
         String logContent = (String) msg.obj;

@@ -19,6 +19,7 @@ import com.garvatix.forever.connect.presenter.ApplyPlayPresenter;
 
 import com.hyphenate.chat.EMClient;
 import com.lanririo.guimi.dao.UserDao;
+import com.lanririo.guimi.globalmsg.LongConnectionControl;
 import com.lanririo.guimi.huanxin.HXHelper;
 import com.lanririo.guimi.obj.AccountInfo;
 import com.lanririo.guimi.presenter.CallInvitePresenter;
@@ -29,6 +30,7 @@ import com.lanririo.guimi.ui.MainActivity;
 import com.lanririo.guimi.ui.VideoCallActivity;
 import com.lanririo.guimi.ui.VoiceCallActivity;
 import com.lanririo.guimi.ui.sm.SmCallInsufficientBalanceActivity;
+import com.lanririo.guimi.util.FileUtils;
 import com.lanririo.guimi.util.IPListUtils;
 import com.lanririo.guimi.vo.Userinfo;
 
@@ -361,11 +363,16 @@ public class CallsTest {
 		}
 	}
 
-	/** A line logged on the long connection's own log is in what the log upload reads. */
+	/** A line logged on the long connection's own log is uploaded; then that log is cleared and the crash log kept. */
 	@Test
-	public void lineLoggedForTheLongConnectionIsWrittenToItsLocalLog() {
+	public void lineLoggedForTheLongConnectionIsUploadedAndOnlyThatLogCleared() {
 		signInToMain("13800001107");
+		Application app = RuntimeEnvironment.getApplication();
+		FileUtils.writeLogFile(app, "crash");
 		ConnectionLocalLog.getInstance().log("heart packet sent");
 		Host.idleUntil(() -> ConnectionLocalLog.getInstance().readAll().contains(":heart packet sent\r\n"), "the logged line");
+		LongConnectionControl.getInstance().uploadLocalLog();
+		Host.idleUntil(() -> ConnectionLocalLog.getInstance().readAll().isEmpty(), "the uploaded log cleared");
+		assertTrue(FileUtils.getCrashLogFile(app).exists());
 	}
 }

@@ -107,9 +107,9 @@ public class LongConnectionControl {
                 .subscribe(new CommonNetworkCallback<BaseNetModel>(new LifecycleManagerFactory()) {
                     @Override
                     protected void onRealNetRequestSuccuss(BaseNetModel result) {
-                        // The local log directory is deleted only after the report request
+                        // The connection log directory is deleted only after the report request
                         // succeeds; on failure the logs stay for a later upload.
-                        File logDir = FileUtils.getLogDirectory(GuimiApplication.getInstance());
+                        File logDir = com.garvatix.forever.connect.log.FileUtils.getLongConnectionDir(GuimiApplication.getInstance());
                         if (logDir.exists()) {
                             FileUtils.deleteRecursively(logDir);
                         }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.lanririo.guimi.ui.AddressManageActivity;
 import com.lanririo.guimi.ui.GoodsOrderDetailActivity;
 import com.lanririo.guimi.ui.MallGoodsDetailActivity;
 import com.lanririo.guimi.ui.MallGoodsPayActivity;
+import com.lanririo.guimi.ui.ShopActivity;
 import com.lanririo.guimi.vo.AddressInfo;
 import com.lanririo.guimi.vo.gson.MallOrderInfo;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +135,19 @@ public class MallTest {
 		Host.idleUntil(() -> (wechat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, "WeChat pay");
 		Robolectric.buildActivity(Class.forName(wechat[0].getComponent().getClassName()).asSubclass(Activity.class), wechat[0]).setup();
 		Host.idleUntil(() -> "not paid".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "the unpaid answer");
+	}
+
+	@Test
+	public void shopGuideAnsweredAfterTheUserLeftIsDropped() throws Exception {
+		Host.bindServices();
+		Host.signIn("13800001503", "secret15");
+		ActivityController<ShopActivity> shop = Robolectric.buildActivity(ShopActivity.class).create().start().resume();
+		WebView web = shop.get().findViewById(R.id.web_view);
+		String guide = shadowOf(web).getLastLoadedUrl();
+		// the user leaves before the server's guide address comes
+		shop.pause().stop().destroy();
+		ChatTest.idle(20);
+		assertEquals(guide, shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** Opens the goods' screen, taps the button once the goods is loaded and confirms one piece of its buy dialog's first choice. */

@@ -343,6 +343,11 @@ public class ShopActivity extends BaseActionBarActivity implements View.OnKeyLis
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
+            // A reply that comes after the screen closed would load into the destroyed WebView and
+            // show the dialog on a finished window, so it is dropped.
+            if (isDestroyed()) {
+                return;
+            }
 
             try {
                 // Only ret == 0 with a "result" object counts; other replies leave currentUrl as
@@ -380,6 +385,9 @@ public class ShopActivity extends BaseActionBarActivity implements View.OnKeyLis
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            if (isDestroyed()) {
+                return;
+            }
 
             // 网络加载失败后，加载默认引导页
             webView.loadUrl(defaultShopUrl);

@@ -2,10 +2,12 @@ package com.lanririo.guimi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import com.lanririo.guimi.processor.impl.UserProcessor;
 import com.lanririo.guimi.stubserver.StubServer;
 import com.lanririo.guimi.ui.ChatActivity;
 import com.lanririo.guimi.ui.GroupInfoActivity;
+import com.lanririo.guimi.ui.GroupInviteFanceListActivity;
 import com.lanririo.guimi.ui.GroupMemberBlackListActivity;
 import com.lanririo.guimi.ui.GroupMemberListActivity;
 import com.lanririo.guimi.ui.GroupSearchActivity;
@@ -432,6 +435,29 @@ public class GroupsTest {
 		// the user leaves before the answer comes
 		host.pause().stop().destroy();
 		ChatTest.idle(20);
+	}
+
+	@Test
+	public void anInviteAnsweredAfterTheUserLeftShowsNoDialog() throws Exception {
+		Host.bindServices();
+		member("13800000812", "secret812");
+		createGroup(3, "围棋社");
+		String groupId = ((GroupInfo) tapInClassList(3, "围棋社").getParcelableExtra("group_info")).groupId;
+		// a fan to invite
+		String[] fan = CallsTest.account("go812@go.example");
+		Host.api("api/follow", "token", fan[1], "uid", AccountHandler.getInstance().getLoginUser().getAiaiNum());
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), GroupInviteFanceListActivity.class)
+				.putExtra("group_id", groupId).putExtra("group_name", "围棋社");
+		ActivityController<GroupInviteFanceListActivity> invite = Robolectric.buildActivity(GroupInviteFanceListActivity.class, start).setup();
+		ListView rows = invite.get().findViewById(R.id.abl_listview);
+		Host.idleUntil(() -> rows.getCount() == 2, "the fan under the header");
+		rows.performItemClick(null, 1, 1);
+		Dialog before = ShadowDialog.getLatestDialog();
+		click(invite.get().findViewById(R.id.aif_invite_tv));
+		// the user leaves before the invite's answer comes
+		invite.pause().stop().destroy();
+		ChatTest.idle(20);
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -302,20 +302,27 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         public void onStart() {
             super.onStart();
             inviting = true;
-            progressDialog.show();
+            if (!isDestroyed()) {
+                progressDialog.show();
+            }
         }
 
         @Override
         public void onFinish() {
             super.onFinish();
             inviting = false;
-            progressDialog.dismiss();
+            if (!isDestroyed()) {
+                progressDialog.dismiss();
+            }
         }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers,
                               JSONObject response) {
             super.onSuccess(statusCode, headers, response);
+            if (isDestroyed()) {
+                return;
+            }
             try{
                 int ret = response.getInt("ret");
 
@@ -464,7 +471,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         public void onSuccess(int statusCode, Header[] headers,
                               JSONObject response) {
             super.onSuccess(statusCode, headers, response);
-            if (this != dataHandler) {
+            if (this != dataHandler || isDestroyed()) {
                 return;
             }
             loadingLayout.onHide();
@@ -479,7 +486,7 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
         public void onFailure(int statusCode, Header[] headers,
                               Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            if (this != dataHandler) {
+            if (this != dataHandler || isDestroyed()) {
                 return;
             }
            loadingLayout.onHide();
@@ -662,8 +669,8 @@ public class GroupInviteFanceListActivity extends BaseActionBarActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         if (userProcessor!= null){
-            // Pending requests are cancelled so their handlers do not touch views after the
-            // activity is gone.
+            // Cancels only the requests posted with this context. The list and invite requests
+            // are posted without it, so their handlers drop replies that come after destroy.
             userProcessor.cancelRequests(true);
         }
     }

@@ -632,14 +632,14 @@ class AlipayRechargeHandler extends NativeJsonHttpResponseHandler {
     }
 
     private void payByWx() {
-        // The adapter's position indexes the channel's own list when that list is non-empty, and
-        // panelInfos otherwise. It assumes both lists are in the same order as the displayed
-        // items.
+        // The adapter's position indexes the displayed list: the channel's own list when the
+        // channel layout copied it in (its pay style is selected and it is non-empty), and
+        // panelInfos otherwise.
         selectedPos = rechargeAdapter.getSelectedPos();
         payMethodName = "微信支付";
         progressDialog.show();
         RechargePanelInfo rechargePanelInfo = null;
-        if (wxPanelInfos != null && wxPanelInfos.size() > 0) {
+        if (payStyle == 1 && wxPanelInfos != null && wxPanelInfos.size() > 0) {
             rechargePanelInfo = wxPanelInfos.get(selectedPos);
         } else {
             rechargePanelInfo = panelInfos.get(selectedPos);
@@ -664,7 +664,7 @@ class AlipayRechargeHandler extends NativeJsonHttpResponseHandler {
         }
         progressDialog.show();
         RechargePanelInfo rechargePanelInfo = null;
-        if (alipayPanelInfos != null && alipayPanelInfos.size() > 0) {
+        if (payStyle == 2 && alipayPanelInfos != null && alipayPanelInfos.size() > 0) {
             rechargePanelInfo = alipayPanelInfos.get(selectedPos);
         } else {
             rechargePanelInfo = panelInfos.get(selectedPos);

@@ -327,14 +327,6 @@ public class DragSortAndPullToRefreshListView extends ListView implements AbsLis
 		pullRefreshEnabled = true;
 	}
 
-	public void setDragListener(DragListener dragListener) {
-		this.dragListener = dragListener;
-	}
-
-	public void setSortListener(SortBang sortListener) {
-		DragSortAndPullToRefreshListView.sortListener = sortListener;
-	}
-
 	public void onRefreshComplete() {
 		pullState = DONE;
 		changeHeaderViewByState();
